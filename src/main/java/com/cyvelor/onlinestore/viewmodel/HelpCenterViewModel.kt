@@ -1,0 +1,96 @@
+package com.cyvelor.onlinestore.viewmodel
+
+import android.app.Application
+import android.util.Log
+
+import androidx.lifecycle.AndroidViewModel
+
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
+import com.cyvelor.onlinestore.models.ErrorVO
+import com.cyvelor.onlinestore.network.RestClient
+import com.cyvelor.onlinestore.network.response.BaseResponse
+import com.cyvelor.onlinestore.network.response.HelpCenterResponse
+import com.cyvelor.onlinestore.view.HelpCenterView
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class HelpCenterViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Must be set through setView before loadHelpCenter runs, because the callbacks use !! on it.
+     */
+    var mView: HelpCenterView? = null
+
+    fun setView(view: HelpCenterView) {
+        this.mView = view
+    }
+
+    fun loadHelpCenter() {
+        val call = RestClient.getApiService().getHelpCenter()
+        call.enqueue(object : Callback<HelpCenterResponse> {
+            override fun onFailure(call: Call<HelpCenterResponse>, t: Throwable) {
+                Log.e("Throwable", t.message.toString())
+                // The failure cause is logged here before the view is told, since
+                // showNetworkFailed receives no detail.
+                mView!!.showNetworkFailed();
+            }
+
+            override fun onResponse(call: Call<HelpCenterResponse>, response: Response<HelpCenterResponse>) {
+                if (response.isSuccessful) {
+                    val body = response.body()!!
+                    // -1 gets its own branch but shows the same error as the else branch.
+                    when (body.responseCode) {
+                        -1 -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
+                        1 -> mView!!.showHelpCenter(body)
+                        // As in the feed calls, a null errorList sends nothing to the view, and
+                        // any exception here, including a failed ErrorVO cast, is dropped.
+                        1000 -> try {
+                            if (body.errorList != null) {
+                                if (body.errorList.size > 0) {
+                                    val vo = body.errorList[0] as ErrorVO
+                                    mView!!.showError(vo.errorMessage, 1000)
+                                } else {
+                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                }
+                            }
+                        } catch (e: Exception) {
+                        }
+
+                        // Unlike the feed calls, 1001 is honoured inside a successful body too. An
+                        // expired session is shown the same way whether the server answers with
+                        // 2xx or an error status.
+                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
+                        else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
+                    }
+                } else {
+                    val parser = JsonParser()
+                    try {
+                        val jsonObject = parser.parse(response.errorBody()!!.string())
+                        val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
+                        if (res.responseCode == 1001) {
+                            mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
+                        } else if (res.errorList != null) {
+                            if (res.errorList.size > 0) {
+                                val vo = res.errorList[0] as ErrorVO
+                                // Error-body failures other than 1001 are always reported as 500,
+                                // regardless of the actual HTTP status.
+                                mView!!.showError(vo.errorMessage, 500)
+                            } else {
+                                mView!!.showError(res.responseMessage.toString(), 500)
+                            }
+                        } else {
+                            mView!!.showError(res.responseMessage.toString(), 500)
+                        }
+                    } catch (e: JsonParseException) {
+                        mView!!.showError(e.message.toString(), 500)
+                    }
+
+                }
+            }
+        })
+    }
+}

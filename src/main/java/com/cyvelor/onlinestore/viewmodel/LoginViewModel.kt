@@ -1,0 +1,92 @@
+package com.cyvelor.onlinestore.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
+import com.cyvelor.onlinestore.network.RestClient
+import com.cyvelor.onlinestore.network.request.LoginRequest
+import com.cyvelor.onlinestore.network.response.BaseResponse
+import com.cyvelor.onlinestore.network.response.LoginResponse
+import com.cyvelor.onlinestore.view.LoginView
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Sends the sign-in request and reports the result to the attached LoginView.
+ */
+class LoginViewModel(application: Application) : AndroidViewModel(application) {
+    var mView: LoginView? = null
+
+    /**
+     * Call this before trySignIn. The callbacks use mView with !! and throw if it is null.
+     */
+    fun setView(loginView: LoginView) {
+        mView = loginView
+    }
+
+    fun trySignIn(request: LoginRequest) {
+        RestClient.getApiService().login(request).enqueue(object: Callback<LoginResponse> {
+            // Transport failure with no HTTP reply. Unlike HomeViewModel, nothing is logged here.
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
+                mView!!.showNetworkFailed()
+            }
+
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                if (response.isSuccessful) {
+                    val response1 = response.body()!!
+                    // There is no 1001 branch for a 2xx body. A session code there falls to else
+                    // and is shown as a plain error. Only a non-2xx error body reaches
+                    // showInvalidSession.
+                    when (response1.responseCode) {
+                        1 -> mView!!.showLoginSuccess(response1)
+                        -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
+                        // Only the first errorList entry is shown. A null errorList produces no
+                        // view call.
+                        1000 -> try {
+                            if (response1.errorList != null) {
+                                if (response1.errorList!!.size > 0) {
+                                    mView!!.showError(response1.errorList!![0].errorMessage, 1000)
+                                } else {
+                                    mView!!.showError(response1.responseMessage.toString(), 1000)
+                                }
+                            }
+                        } catch (e: Exception) {
+                        }
+                        else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
+                    }
+                } else {
+                    val parser = JsonParser()
+                    try {
+                        val element: JsonElement = parser.parse(response.errorBody()!!.string())
+                        val response1 = Gson().fromJson(element, BaseResponse::class.java)
+                        // The error body's own code selects the invalid-session path. Everything
+                        // else is reported with code 500.
+                        if (response1.responseCode == 1001) {
+                            mView!!.showInvalidSession(
+                                response1.responseMessage!!,
+                                response1.responseCode
+                            )
+                        } else {
+                            if (response1.errorList != null) {
+                                if (response1.errorList!!.size > 0) {
+                                    mView!!.showError(response1.errorList!![0].errorMessage, 500)
+                                } else {
+                                    mView!!.showError(response1.responseMessage.toString(), 500)
+                                }
+                            } else {
+                                mView!!.showError(response1.responseMessage.toString(), 500)
+                            }
+                        }
+                    } catch (e: JsonParseException) {
+                        mView!!.showError(e.message.toString(), 500)
+                    }
+                }
+            }
+
+        })
+    }
+}

@@ -1,0 +1,108 @@
+package com.cyvelor.onlinestore.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
+import com.cyvelor.onlinestore.network.RestClient
+import com.cyvelor.onlinestore.network.request.SendOTPRequest
+import com.cyvelor.onlinestore.network.response.BaseResponse
+import com.cyvelor.onlinestore.network.response.SendOTPResponse
+import com.cyvelor.onlinestore.view.VerifyOTPView
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Sends OTP requests and reports every outcome to the attached view. setView must run before
+ * requestOTP, because every callback dereferences mView with !!.
+ */
+class VerifyOTPViewModel(application: Application) : AndroidViewModel(application) {
+    var mView: VerifyOTPView? = null
+
+
+    fun setView(view: VerifyOTPView) {
+        mView = view
+    }
+
+    fun requestOTP(request: SendOTPRequest) {
+        val call = RestClient.getApiService().requestOTP(request)
+
+        // Retrofit runs the call in the background; on Android its callbacks arrive on the main
+        // thread.
+        call.enqueue(object : Callback<SendOTPResponse> {
+            override fun onResponse(call: Call<SendOTPResponse>, response: Response<SendOTPResponse>) {
+                if (response.isSuccessful) {
+                    val res = response.body()!!
+                    // The responseCode in the body decides the outcome, not the HTTP status. 1 is
+                    // success, 1000 shows the first errorList message, and -1 or any other code
+                    // shows responseMessage with that code.
+                    when (res.responseCode) {
+                        -1 -> {
+                            mView!!.showError(res.responseMessage!!, res.responseCode)
+                        }
+                        1 -> {
+                            mView!!.showRequestOTPSuccess(res)
+                        }
+                        1000 -> {
+                            try {
+                                if (res.errorList != null) {
+                                    if (res.errorList!!.isNotEmpty()) {
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage, 1000)
+                                    } else {
+                                        mView!!.showError(res.responseMessage.toString(), 1000)
+                                    }
+                                }
+                            } catch (e: Exception) {
+
+                            }
+                        }
+                        else -> {
+                            mView!!.showError(res.responseMessage!!, res.responseCode)
+                        }
+                    }
+                } else {
+                    // For a non-2xx status, the error body is read as a BaseResponse. 1001 means
+                    // the session is invalid; every other code reaches the view as 500, whatever
+                    // the HTTP status was.
+                    val parser = JsonParser()
+                    try {
+                        val element = parser.parse(response.errorBody()!!.string())
+                        val res = Gson().fromJson(element, BaseResponse::class.java)
+
+                        when (res.responseCode) {
+                            1001 -> {
+                                mView!!.showInvalidSession(res.responseMessage!!, res.responseCode)
+                            }
+                            else -> {
+                                if (res.errorList != null) {
+                                    if (res.errorList!!.isNotEmpty()) {
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage, 500)
+                                    } else {
+                                        mView!!.showError(res.responseMessage.toString(), 500)
+
+                                    }
+                                } else {
+                                    mView!!.showError(res.responseMessage.toString(), 500)
+                                }
+                            }
+                        }
+
+                    } catch (e: JsonParseException) {
+                        mView!!.showError(e.message.toString(), 500)
+                    }
+                }
+            }
+
+            // Called only for transport problems such as no connection or a timeout, never for a
+            // server error code.
+            override fun onFailure(call: Call<SendOTPResponse>, t: Throwable) {
+                mView!!.showNetworkFailed()
+            }
+        })
+    }
+}

@@ -1,0 +1,52 @@
+package es.welrera.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+
+import es.welrera.data.vos.MerchantVO
+import es.welrera.ui.home.PaymentTypeFragment
+
+/**
+ * Every page gets the full merchant list, so pages differ only in their titles.
+ */
+class FragmentVPAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAdapter(fragmentManager) {
+
+    private var mItems : ArrayList<MerchantVO> = ArrayList()
+    private var mfristItems : ArrayList<MerchantVO> = ArrayList()
+    private var mmoreItems : ArrayList<MerchantVO> = ArrayList()
+
+    override fun getItem(position: Int): Fragment {
+       if (position == 0) {
+           return PaymentTypeFragment.newInstance(mItems)
+       } else if (position == 1){
+           return PaymentTypeFragment.newInstance(mItems)
+       } else {
+           return PaymentTypeFragment.newInstance(mItems)
+       }
+
+    }
+
+    override fun getCount(): Int {
+        // One page per merchant. An empty list shows no pages.
+        return mItems.size
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        // Only the first page is titled "Group". Every later page is "Individual".
+        if (position == 0){
+            return "Group"
+        } else {
+            return "Individual"
+        }
+
+    }
+
+    fun setData(merchantVO: List<MerchantVO>) {
+        mItems.clear()
+        // The list must be an ArrayList at runtime, or this cast throws ClassCastException.
+        mItems = merchantVO as ArrayList<MerchantVO>
+        notifyDataSetChanged()
+    }
+
+}

@@ -1,0 +1,76 @@
+package es.welrera.base
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Subclasses supply the row view and binding; clicks are reported through onCarTicketClickEvent.
+ */
+abstract class BaseRV4Adapter<MODEL>(
+        private val context: Context,
+        listener: OnViewHolderClickListener<MODEL>?
+) : RecyclerView.Adapter<BaseRV4Adapter<MODEL>.ViewHolder>() {
+    private var viewHolderClickListener: OnViewHolderClickListener<MODEL>?
+    private var items: ArrayList<MODEL> = ArrayList()
+    private var lastPosition = -1
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
+        return ViewHolder(createView(context, viewGroup, viewType))
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        bindView(holder, getItem(position))
+    }
+
+    override fun getItemCount(): Int {
+        return items.size
+    }
+
+    protected abstract fun bindView(vh: ViewHolder, item: MODEL?)
+    protected abstract fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View
+    private fun getItem(index: Int): MODEL? {
+        // Indexes past the end give null, so bindView and the listener must handle a null item.
+        return if (index < items.size) items[index] else null
+    }
+
+    fun addData(list: List<MODEL>) {
+        items.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    fun setData(list: MutableList<MODEL>) {
+        items.clear()
+        // Requires an ArrayList; it is kept without copying, and the old list is emptied before
+        // the swap.
+        items = list as ArrayList<MODEL>
+        notifyDataSetChanged()
+    }
+
+    fun clearData() {
+        items.clear()
+        notifyDataSetChanged()
+    }
+
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        private var selfView: View
+
+        init {
+            selfView = view
+            // Position and item are looked up when the click happens.
+            view.setOnClickListener { v ->
+                viewHolderClickListener?.onCarTicketClickEvent(view, adapterPosition, getItem(adapterPosition))
+            }
+        }
+    }
+
+    fun interface OnViewHolderClickListener<T> {
+        fun onCarTicketClickEvent(v: View, position: Int, item: T?)
+    }
+
+    init {
+        // With a null listener, clicks are ignored.
+        viewHolderClickListener = listener
+    }
+}

@@ -1,0 +1,30 @@
+package es.welrera.data.vos
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every field is nullable and defaulted, so absent keys keep these defaults. Explicit nulls also
+ * fit. Amounts are Int, each paired with a TextDesc string.
+ */
+class CreditTopUpTopupVO (
+    @SerializedName("transactionStatus")
+    val transactionStatus : String? = "",
+    @SerializedName("transactionDesc")
+    val transactionDesc : String? = "",
+    @SerializedName("transferAgentId")
+    val transferAgentId : Int? = 0,
+    @SerializedName("transferAgentName")
+    val transferAgentName : String? = "",
+    @SerializedName("transferAgentPhone")
+    val transferAgentPhone : String? = "",
+    @SerializedName("transferAgentRemainingBalanceTextDesc")
+    val transferAgentRemainingBalanceTextDesc : String? = "",
+    @SerializedName("transferAgentRemainingBalance")
+    val transferAgentRemainingBalance : Int? = 0,
+    @SerializedName("transferAmount")
+    val transferAmount : Int? = 0,
+    @SerializedName("transferAmountTextDesc")
+    val transferAmountTextDesc : String? = "",
+    @SerializedName("transferFee")
+    val transferFee : Int? = 0
+)

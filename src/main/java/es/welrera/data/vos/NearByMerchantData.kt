@@ -1,0 +1,7 @@
+package es.welrera.data.vos
+
+import com.google.gson.annotations.SerializedName
+
+class NearByMerchantData(@SerializedName("nearAgentList")
+                    val nearAgentList:List<NearByMerchantVO>
+)

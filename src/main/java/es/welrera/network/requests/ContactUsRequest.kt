@@ -1,0 +1,8 @@
+package es.welrera.network.requests
+
+/**
+ * Has no fields, so Gson serializes an instance as an empty JSON object.
+ */
+class ContactUsRequest {
+
+}

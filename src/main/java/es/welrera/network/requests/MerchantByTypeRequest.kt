@@ -1,0 +1,5 @@
+package es.welrera.network.requests
+
+data class MerchantByTypeRequest(
+    val merchantType: Int
+)

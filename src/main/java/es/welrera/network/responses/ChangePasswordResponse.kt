@@ -1,0 +1,9 @@
+package es.welrera.network.responses
+
+import es.welrera.data.vos.ErrorVO
+import es.welrera.network.requests.EmptyRequest
+
+/**
+ * EmptyRequest is the data type, so the outcome is read from the inherited code checks.
+ */
+class ChangePasswordResponse: BaseObjectResponse<EmptyRequest, ErrorVO>()

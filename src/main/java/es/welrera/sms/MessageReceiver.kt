@@ -1,0 +1,3 @@
+package es.welrera.sms
+
+class MessageReceiver

@@ -1,0 +1,7 @@
+package es.welrera.ui.home
+
+/**
+ * It has no members and is not a Fragment.
+ */
+class OperatorOtherDetailFragment {
+}

@@ -1,0 +1,8 @@
+package es.welrera.view;
+
+/**
+ * Declares no members; only the implicit no-argument constructor exists.
+ */
+public class dfdfd {
+
+}

@@ -1,0 +1,86 @@
+package es.welrera.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+
+import es.welrera.mvp.views.AddContactView
+import es.welrera.network.RestClient
+import es.welrera.network.requests.AddContactRequest
+import es.welrera.network.responses.AddContactResponse
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class AddContactViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Must be set through setViewAddContact before a callback from addNewContact runs, or reading
+     * it throws.
+     */
+    lateinit var mView: AddContactView
+
+    fun setViewAddContact(addContactView: AddContactView) {
+        mView = addContactView
+    }
+
+    fun addNewContact(agentId: Long, sessionId: String, request: AddContactRequest) {
+
+        val addSendRequest = RestClient.getApiService(false).addNewContact(
+            agentId,
+            sessionId,
+            request
+        )
+
+        addSendRequest.enqueue(object : Callback<AddContactResponse> {
+            override fun onResponse(
+                call: Call<AddContactResponse>,
+                response: Response<AddContactResponse>
+            ) {
+                // Checks run in this order: success, then code 1001 as an invalid session, then
+                // isResponseFail, then the errors list. A 1001 reply reaches mInvalidSession even
+                // when isResponseFail would also hold.
+                if (response.body()!!.isResponseSuccess()) {
+                    mView.showAddContactSuccess(response.body()!!)
+                } else {
+                    if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                        mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
+                    } else {
+                        if (response.body()!!.isResponseFail()) {
+                            mView.showAddContactFailed(
+                                response.body()!!.message!!,
+                                response.body()!!.code!!
+                            )
+                            return
+                        }
+
+                        try {
+                            // Only the first field error is shown. Any exception here, such as
+                            // from a null message or code, is swallowed and the view gets no
+                            // callback.
+                            if (response.body()!!.errors.size > 0) {
+                                val error = response.body()!!.errors[0]
+                                mView.showAddContactFailed(error.errorMessage, error.fieldErrorCode)
+                            } else {
+                                mView.showAddContactFailed(
+                                    response.body()!!.message!!,
+                                    response.body()!!.code!!
+                                )
+                            }
+                        } catch (ignored: Exception) {
+                        }
+                    }
+                }
+            }
+
+            // Transport failures reach the view with code 500 and the throwable's message.
+            override fun onFailure(call: Call<AddContactResponse>, t: Throwable) {
+                mView.showAddContactFailed(t.message!!, 500)
+            }
+        })
+
+
+    }
+
+}

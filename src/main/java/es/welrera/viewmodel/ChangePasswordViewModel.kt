@@ -1,0 +1,84 @@
+package es.welrera.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import es.welrera.data.vos.ErrorVO
+import es.welrera.mvp.views.ChangePasswordView
+import es.welrera.network.RestClient
+import es.welrera.network.requests.ChangePasswordRequest
+import es.welrera.network.responses.ChangePasswordResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Sends a password change and reports the result to changePasswordView. setViewChangePassword must
+ * run before any response arrives, because every callback dereferences the view with !!.
+ */
+class ChangePasswordViewModel(application : Application) : AndroidViewModel(application) {
+    var changePasswordView : ChangePasswordView? = null
+
+    fun setViewChangePassword(changePasswordView: ChangePasswordView) {
+        this.changePasswordView = changePasswordView
+    }
+
+    fun saveChangePassword(agentId: Long, sessionId: String, request: ChangePasswordRequest) {
+        RestClient.getApiService(false).changePassword(agentId, sessionId, request)
+            .enqueue(object : Callback<ChangePasswordResponse>{
+                override fun onResponse(
+                    call: Call<ChangePasswordResponse>,
+                    response: Response<ChangePasswordResponse>
+                ) {
+                    // Only 2xx responses reach the view. The body is then checked in a fixed
+                    // order: success, fail, session code 1001, and finally the errors list.
+                    if (response.isSuccessful) {
+                        val json = response.body()!!
+
+                        if (json.isResponseSuccess()) {
+                            changePasswordView!!.showChangePasswordSuccess(json.getMessage()!!, json.getCode()!!)
+                        }
+                        else {
+                            if (json.isResponseFail()) {
+                                changePasswordView!!.showFailed(json.getMessage()!!, json.getCode()!!)
+                            }
+                            else {
+                                // This test runs only after isResponseFail, so a fail response
+                                // that carries code 1001 is still shown through showFailed.
+                                if (json.getCode() != null && json.getCode() == 1001) {
+                                    changePasswordView!!.showInvalidSession(
+                                        json.getMessage()!!,
+                                        json.getCode()!!
+                                    )
+                                }
+                                else {
+                                    try {
+                                        // When the body lists errors, only the first one is shown,
+                                        // and its field error code replaces the response code.
+                                        if (response.body()!!.getErrors().size > 0) {
+                                            val errorVO = response.body()!!
+                                                .getErrors()[0] as ErrorVO
+                                            changePasswordView!!.showFailed(
+                                                errorVO.getErrorMessage(),
+                                                errorVO.getFieldErrorCode()
+                                            )
+                                        } else {
+                                            changePasswordView!!.showFailed(
+                                                json.getMessage()!!,
+                                                json.getCode()!!
+                                            )
+                                        }
+                                    } catch (e: Exception) {
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<ChangePasswordResponse>, t: Throwable) {
+                    // A transport failure has no server code, so 500 is passed in its place.
+                    changePasswordView!!.showFailed(t.message!!, 500)
+                }
+            })
+    }
+}

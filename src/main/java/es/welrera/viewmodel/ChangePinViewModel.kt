@@ -1,0 +1,83 @@
+package es.welrera.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import es.welrera.data.vos.ErrorVO
+import es.welrera.mvp.views.ChangePinView
+import es.welrera.network.RestClient
+import es.welrera.network.requests.ChangePinRequest
+import es.welrera.network.responses.ChangePinResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Same flow as the password change, for the PIN. setViewChangePin must run first, because the
+ * callbacks use !! on changePinView.
+ */
+class ChangePinViewModel(application : Application) : AndroidViewModel(application) {
+    var changePinView: ChangePinView? = null
+
+    fun setViewChangePin(changePinView: ChangePinView) {
+        this.changePinView = changePinView
+    }
+
+    fun saveChangePin(agentId: Long, sessionId: String, request: ChangePinRequest) {
+        RestClient.getApiService(false).changePin(agentId, sessionId, request)
+            .enqueue(object : Callback<ChangePinResponse> {
+                override fun onResponse(
+                    call: Call<ChangePinResponse>,
+                    response: Response<ChangePinResponse>
+                ) {
+                    // Non-2xx responses are not passed to the view. For 2xx responses the order is
+                    // success, fail, code 1001, then the errors list.
+                    if (response.isSuccessful) {
+                        val json = response.body()!!
+
+                        if (json.isResponseSuccess()) {
+                            changePinView!!.showChangePinSuccess(json.getMessage()!!, json.getCode()!!)
+                        }
+                        else {
+                            if (json.isResponseFail()) {
+                                changePinView!!.showFailed(json.getMessage()!!, json.getCode()!!)
+                            }
+                            else {
+                                // This is tested after isResponseFail, so a fail response with
+                                // code 1001 is reported as a failure, not as an invalid session.
+                                if (json.getCode() != null && json.getCode() == 1001) {
+                                    changePinView!!.showInvalidSession(
+                                        json.getMessage()!!,
+                                        json.getCode()!!
+                                    )
+                                } else {
+                                    try {
+                                        // Only the first ErrorVO is reported, and its field error
+                                        // code stands in for the response code.
+                                        if (response.body()!!.getErrors().size > 0) {
+                                            val errorVO = response.body()!!
+                                                .getErrors()[0] as ErrorVO
+                                            changePinView!!.showFailed(
+                                                errorVO.getErrorMessage(),
+                                                errorVO.getFieldErrorCode()
+                                            )
+                                        } else {
+                                            changePinView!!.showFailed(
+                                                json.getMessage()!!,
+                                                json.getCode()!!
+                                            )
+                                        }
+                                    } catch (e: Exception) {
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<ChangePinResponse>, t: Throwable) {
+                    // When no response was received, 500 is used as the code.
+                    changePinView!!.showFailed(t.message!!, 500)
+                }
+            })
+    }
+}

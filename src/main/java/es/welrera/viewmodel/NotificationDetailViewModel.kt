@@ -1,0 +1,69 @@
+package es.welrera.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+
+import es.welrera.data.vos.ErrorVO
+import es.welrera.mvp.views.NotificationDetailView
+import es.welrera.network.RestClient
+import es.welrera.network.requests.NotificationDetailRequest
+import es.welrera.network.responses.NotificationDetailResponse
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Loads one notification's detail for an agent session and forwards the result to the attached
+ * view.
+ */
+class NotificationDetailViewModel(application: Application) : AndroidViewModel(application) {
+    /**
+     * Must be attached before a response arrives, because onResponse dereferences it with !!.
+     */
+    var notiView: NotificationDetailView?=null
+    fun setNotiDetailView(notiView: NotificationDetailView){
+        this.notiView=notiView
+    }
+    fun getNotificationDetail(agentId: Long?, sessionId: String,request: NotificationDetailRequest){
+        RestClient.getApiService().getNotificationDetailData(agentId,sessionId,request)
+            .enqueue(object : Callback<NotificationDetailResponse> {
+            override fun onFailure(call: Call<NotificationDetailResponse>, t: Throwable) {
+                // A transport failure has no server code, so 500 is used; nothing is shown if no
+                // view is set.
+                notiView?.displayFailNotiMsg(t.message!!, 500)
+            }
+
+            override fun onResponse(
+                call: Call<NotificationDetailResponse>,
+                response: Response<NotificationDetailResponse>
+            ) {
+                if(response.body()!!.isResponseSuccess()) {
+                    notiView!!.displaySuccessNotiMsg(response.body()!!.message!!,response.body()!!.data!!)
+                }
+                else if(response.body()!!.isResponseFail()){
+                    notiView!!.displayFailNotiMsg(response.body()!!.message!!,response.body()!!.code!!)
+                }
+                else if(response.body()!!.code!=null && response.body()!!.code==1001){
+                    notiView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
+                }
+                else {
+                    try {
+                        // Only the first error entry is reported; an empty list falls back to the
+                        // body message with code 500.
+                        if(response.body()!!.errors.size>0){
+                            val errorVO = response.body()!!.errors[0] as ErrorVO
+                            notiView!!.displayFailNotiMsg(errorVO.errorMessage,errorVO.fieldErrorCode)
+
+                        }
+                        else{
+                            notiView!!.displayFailNotiMsg(response.body()!!.message!!,500)
+                        }
+                    }catch (e: java.lang.Exception){}
+                }
+            }
+
+        })
+    }
+}

@@ -1,0 +1,174 @@
+package es.welrera.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import es.welrera.data.vos.ErrorVO
+import es.welrera.mvp.views.ReportView
+import es.welrera.network.RestClient
+import es.welrera.network.requests.MerchantIdRequest
+import es.welrera.network.requests.ReportRequest
+import es.welrera.network.responses.MerchantListPreloadResponse
+import es.welrera.network.responses.ProductListByMerchantResponse
+import es.welrera.network.responses.ReportResponse
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class ReportViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * All three loaders share this view. onResponse uses !!, so setViewReport must run before any
+     * load call.
+     */
+    var reportView: ReportView? = null
+
+    fun setViewReport(reportView: ReportView) {
+        this.reportView = reportView
+    }
+
+    fun loadMerchantList(agentId: Long?, sessionId: String) {
+        // Uses getApiService's default loadLocalHost, while loadReportList passes false
+        // explicitly.
+        RestClient.getApiService()
+            .getPreloadMerchantList(agentId, sessionId)
+            .enqueue(object : Callback<MerchantListPreloadResponse> {
+                override fun onResponse(call: Call<MerchantListPreloadResponse>, response: Response<MerchantListPreloadResponse>) {
+                    // Non-2xx responses are dropped without notifying the view.
+                    if (response.isSuccessful) {
+
+                        val responseBody = response.body()!!
+                        if (responseBody.isResponseSuccess()) {
+
+
+                            reportView!!.showPreloadMerchantList(responseBody)
+
+                        } else if (responseBody.isResponseFail()) {
+                            reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
+
+                        } else {
+                            // code 1001 means the session is no longer valid
+                            if (responseBody.code != null && responseBody.code == 1001) {
+                                reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
+                            } else {
+                                // Exceptions here, such as a failed ErrorVO cast or a null message
+                                // or code, are swallowed, and the view gets no callback.
+                                try {
+                                    if (response.body()!!.errors.size > 0) {
+                                        val errors = response.body()!!.errors[0] as ErrorVO
+                                        // Only the first error is shown. Its fieldErrorCode is
+                                        // passed in place of the response code.
+                                        reportView!!.showReportFailed(errors.errorMessage, errors.fieldErrorCode)
+                                    } else {
+                                        reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
+                                    }
+                                } catch (e: Exception) {
+
+                                }
+
+                            }
+                        }
+                    }
+                }
+
+                override fun onFailure(call: Call<MerchantListPreloadResponse>, t: Throwable) {
+                    // A transport failure has no server code, so a fixed 500 is passed. A null
+                    // throwable message throws.
+                    reportView?.showReportFailed(t.message!!, 500)
+                }
+            })
+    }
+
+    fun loadProductByMerchant(agentId: Long?, sessionId: String, request: MerchantIdRequest) {
+
+        // Same default loadLocalHost as loadMerchantList.
+        RestClient.getApiService()
+            .getProductListByMerchant(agentId, sessionId, request)
+            .enqueue(object : Callback<ProductListByMerchantResponse> {
+                override fun onResponse(call: Call<ProductListByMerchantResponse>, response: Response<ProductListByMerchantResponse>) {
+                    if (response.isSuccessful) {
+
+                        val responseBody = response.body()!!
+                        if (responseBody.isResponseSuccess()) {
+
+
+                            reportView!!.showProductsByMechant(responseBody)
+
+                        } else if (responseBody.isResponseFail()) {
+                            reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
+
+                        } else {
+                            // code 1001 means the session is no longer valid
+                            if (responseBody.code != null && responseBody.code == 1001) {
+                                reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
+                            } else {
+                                try {
+                                    if (response.body()!!.errors.size > 0) {
+                                        val errors = response.body()!!.errors[0] as ErrorVO
+                                        reportView!!.showReportFailed(errors.errorMessage, errors.fieldErrorCode)
+                                    } else {
+                                        reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
+                                    }
+                                } catch (e: Exception) {
+
+                                }
+
+                            }
+                        }
+                    }
+                }
+
+                // Transport failures for the product list are ignored, so the view receives no
+                // callback at all.
+                override fun onFailure(call: Call<ProductListByMerchantResponse>, t: Throwable) {
+
+                }
+            })
+
+
+    }
+
+    fun loadReportList(agentId: Long?, sessionId: String, request: ReportRequest) {
+        // Unlike the other two loaders, this one passes loadLocalHost = false.
+        RestClient.getApiService(loadLocalHost = false).getReportList(agentId, sessionId, request).enqueue(object : Callback<ReportResponse> {
+            override fun onResponse(call: Call<ReportResponse>, response: Response<ReportResponse>) {
+                if (response.isSuccessful) {
+
+                    val responseBody = response.body()!!
+                    if (responseBody.isResponseSuccess()) {
+
+
+                        reportView!!.showReportSuccess(responseBody)
+
+                    } else if (responseBody.isResponseFail()) {
+                        reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
+
+                    } else {
+                        // code 1001 means the session is no longer valid
+                        if (responseBody.code != null && responseBody.code == 1001) {
+                            reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
+                        } else {
+                            // Swallowed exceptions leave the view without any result or error
+                            // callback.
+                            try {
+                                if (response.body()!!.errors.size > 0) {
+                                    val errors = response.body()!!.errors[0] as ErrorVO
+                                    reportView!!.showReportFailed(errors.errorMessage, errors.fieldErrorCode)
+                                } else {
+                                    reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
+                                }
+                            } catch (e: Exception) {
+
+                            }
+
+                        }
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<ReportResponse>, t: Throwable) {
+                // A fixed 500 stands in for the code because no response exists.
+                reportView?.showReportFailed(t.message!!, 500)
+            }
+        })
+    }
+}

@@ -104,7 +104,7 @@ class AddNewContactActivity : BaseActivity(), AddContactView {
             // Built from the field text at the moment of the tap; name and phone are passed as
             // typed.
             var mAddContactRequest = AddContactRequest(profileBitmapByteArray, findViewById<TextInputEditText>(R.id.et_name).text.toString(), findViewById<TextInputEditText>(R.id.et_phone).text.toString())
-            mAddViewModel.addNewContact(userAgent!!.agentId, userAgent.sessionId, mAddContactRequest)
+            mAddViewModel.addNewContact(userAgent!!.agentId.toLong(), userAgent.sessionId, mAddContactRequest)
             // The form stays hidden until one of the view callbacks calls hideProgress.
             showProgress()
         }

@@ -23,7 +23,8 @@ import es.welrera.ShweGoalAgentApp
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    internal lateinit var baseApp: ShweGoalAgentApp
+    internal val baseApp: ShweGoalAgentApp
+        get() = application as ShweGoalAgentApp
 
     companion object {
         const val PERMISSIONS_REQUEST_GALLERY = 902
@@ -77,7 +78,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the context before any resources load, so strings follow the locale from the
         // localize manager. newBase must not be null here.
-        super.attachBaseContext(ShweGoalAgentApp.getLocalizeManager()
+        super.attachBaseContext(ShweGoalAgentApp.localizeManager
                 .setLocale(newBase!!))
     }
 

@@ -36,7 +36,8 @@ import java.util.Calendar
 import java.util.Locale
 
 abstract class BaseWithPrintActivity : AppCompatActivity(), TopUpItemDelegate {
-    internal lateinit var baseApp: ShweGoalAgentApp
+    internal val baseApp: ShweGoalAgentApp
+        get() = application as ShweGoalAgentApp
 
     private var isBold = false
     private var isUnderLine = false
@@ -226,7 +227,7 @@ abstract class BaseWithPrintActivity : AppCompatActivity(), TopUpItemDelegate {
         // printerType 2 sends ESC/POS bytes over Bluetooth or serial, and 1 uses the built-in
         // printer obtained through the bound service. Any other value only shows a dialog.
         if (user.printerType == 2) {
-            if (baseApp.isBluetooth()) {
+            if (baseApp.isBluetooth) {
                 printByBluTooth("Hello My Friend (Sample Name)!!!")
             } else {
                 printBySerial(printObject, description)

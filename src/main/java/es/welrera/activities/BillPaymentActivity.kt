@@ -84,7 +84,7 @@ class BillPaymentActivity : BaseActivity(), MerchantByTypeView, BaseAdapter.OnVi
     }
 
 
-    override fun onBillPaymentClick(paymentVO: MerchantVO?) {
+    override fun onBillPaymentClick(paymentVO: MerchantVO) {
         if (paymentVO != null) {
             startActivity(BillPaymentDetailActivity.newInstance(this, paymentVO))
         }

@@ -178,7 +178,7 @@ class ContactListActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListene
         // An empty result shows the no-contact label in place of the list. If the search field is
         // not empty, the label says no match was found.
         if ((response.data as ContactListVO).contactList.isNotEmpty()) {
-            this.mContactAdapter.setData((response.data as ContactListVO).contactList)
+            this.mContactAdapter.setData((response.data as ContactListVO).contactList.toMutableList())
             findViewById<RecyclerView>(R.id.rv_contact_list).visibility = View.VISIBLE
             findViewById<AppCompatTextView>(R.id.tvNoContact).visibility = View.GONE
         } else {
@@ -219,7 +219,7 @@ class ContactListActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListene
         showErrorDialog(message)
     }
 
-    override fun onClick(view: View, position: Int, item: MyContactVO) {
+    override fun onClick(view: View, position: Int, item: MyContactVO?) {
 
     }
 

@@ -77,7 +77,7 @@ class GiftCardActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListener<M
         mViewModel.getMerchantTypeList(request)
     }
 
-    override fun onGiftCardClick(paymentVO: MerchantVO?) {
+    override fun onGiftCardClick(paymentVO: MerchantVO) {
         // Null items are ignored.
         if (paymentVO !==null) {
             startActivity(GiftCardDetailActivity.newInstance(this,paymentVO))
@@ -92,7 +92,7 @@ class GiftCardActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListener<M
         return list
     }
 
-    override fun onClick(view: View, position: Int, item: MerchantVO) {
+    override fun onClick(view: View, position: Int, item: MerchantVO?) {
 
     }
 

@@ -72,7 +72,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback {
         setListeners()
         setObservers()
     }
-    override fun onDeviceConnected(deviceManager: AidlDeviceManager) {
+    override fun onDeviceConnected(deviceManager: AidlDeviceManager?) {
 
     }
     private fun checkLocationGPSPermission() {
@@ -206,7 +206,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback {
     /**
      * Map taps only move an existing marker. Before the first fix places one, taps are ignored.
      */
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         googleMap?.isMyLocationEnabled = true
 

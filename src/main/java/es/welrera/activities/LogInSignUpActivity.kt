@@ -71,7 +71,7 @@ class LogInSignUpActivity : BaseActivity() {
             loginView()
         }
     }
-    override fun onDeviceConnected(deviceManager: AidlDeviceManager) {
+    override fun onDeviceConnected(deviceManager: AidlDeviceManager?) {
 
     }
 

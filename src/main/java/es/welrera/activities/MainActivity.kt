@@ -1053,8 +1053,7 @@ class MainActivity :
     /**
      * Application context, also used for toasts posted from the printer callback.
      */
-    override val myContext: Context
-        get() = this.applicationContext
+    override fun getMyContext(): Context = this.applicationContext
 
     override fun showForceUpdate(errorVO: ErrorVO, code: Int) {
         showForceUpdateDialog(errorVO)
@@ -1347,7 +1346,7 @@ class MainActivity :
         override fun onPrintError(code: Int) {
             this@MainActivity.runOnUiThread {
                 Toast.makeText(
-                    this@MainActivity.myContext,
+                    this@MainActivity.getMyContext(),
                     getMessStr(code),
                     Toast.LENGTH_SHORT
                 ).show()
@@ -1357,7 +1356,7 @@ class MainActivity :
         override fun onPrintOutOfPaper() {
             this@MainActivity.runOnUiThread {
                 Toast.makeText(
-                    this@MainActivity.myContext,
+                    this@MainActivity.getMyContext(),
                     this@MainActivity.resources.getString(R.string.printer_need_paper),
                     Toast.LENGTH_SHORT
                 ).show()

@@ -167,7 +167,7 @@ class NrcPinCodeActivity : BaseActivity(), NRCPinCodeView {
         //Ignore
     }
 
-    override fun onDeviceConnected(deviceManager: AidlDeviceManager) {
+    override fun onDeviceConnected(deviceManager: AidlDeviceManager?) {
     }
 
     // Hides the form while a request runs so the user cannot change a selection or save again.

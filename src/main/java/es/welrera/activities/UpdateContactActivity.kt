@@ -102,7 +102,7 @@ class UpdateContactActivity : BaseActivity(), UpdateContactView {
         findViewById<MaterialButton>(R.id.btSave).setOnClickListener{
             // mContactId is the value last passed to newIntent.
             val vo = MyContactVO(mContactId,profileBitmapByteArray,findViewById<TextInputEditText>(R.id.et_name).text.toString(),findViewById<TextInputEditText>(R.id.et_phone).text.toString())
-            mUpdateViewModel.updateContactView(userAgent!!.agentId, userAgent.sessionId,vo)
+            mUpdateViewModel.updateContactView(userAgent!!.agentId.toLong(), userAgent.sessionId,vo)
             // The form stays hidden until a success or failure callback calls hideProgress.
             showProgress()
         }
@@ -115,7 +115,7 @@ class UpdateContactActivity : BaseActivity(), UpdateContactView {
 
     private fun loadContactDetail(){
         val vo = ContactIdRequest(mContactId)
-        mUpdateViewModel.loadContactView(userAgent!!.agentId, userAgent.sessionId,vo)
+        mUpdateViewModel.loadContactView(userAgent!!.agentId.toLong(), userAgent.sessionId,vo)
         showProgress()
     }
 

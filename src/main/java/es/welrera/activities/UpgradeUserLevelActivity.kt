@@ -248,7 +248,7 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
             frontNrcString,
                backNrcString,
             scanString,
-            null,
+            businessLicenseString,
             !initialStatus,
             edt_address.text.toString(),
             etLat.text.toString(),
@@ -495,7 +495,7 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
         showForceUpdateDialog(errorVO)
     }
 
-    override fun getMyContext(): Context? {
+    override fun getMyContext(): Context {
         return this
     }
 

@@ -17,15 +17,15 @@ class AgentLocationAdapter(context: Context, listener: BaseAdapter.OnViewHolderC
     var context: Context? = null
 
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Keeps the context from the most recent createView call.
         this.context = context
         return inflater.inflate(R.layout.item_agent_location, viewGroup, false)
     }
 
 
-    override fun bindView(viewHolder: ViewHolder, item: String) {
+    override fun bindView(viewHolder: ViewHolder, item: String?) {
 
     }
 

@@ -23,8 +23,8 @@ class CarTicketAdapter(
     /**
      * Binding uses the context kept here, so createView must run before bindView.
      */
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_ticket, viewGroup, false)

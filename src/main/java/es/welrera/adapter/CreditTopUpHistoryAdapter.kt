@@ -52,7 +52,7 @@ class CreditTopUpHistoryAdapter(private var creditTopUpHistoryList : MutableList
     /**
      * Clears first and then copies, so passing the adapter's own list would leave it empty.
      */
-    fun setData(moneyTransferHistory: MutableList<CreditTopUpVO>) {
+    fun setData(moneyTransferHistory: List<CreditTopUpVO>) {
         creditTopUpHistoryList.clear()
         creditTopUpHistoryList.addAll(moneyTransferHistory)
         notifyDataSetChanged()

@@ -18,9 +18,9 @@ class DashboardItemAdapter(
 
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
 
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_dashboard, viewGroup, false)

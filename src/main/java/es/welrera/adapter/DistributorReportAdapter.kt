@@ -18,8 +18,8 @@ class DistributorReportAdapter(
 
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE)
                 as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_report, viewGroup, false)

@@ -29,8 +29,8 @@ class GiftCardAdapter(context: Context, listener: OnViewHolderClickListener<Merc
     /**
      * The context is kept in a field, but bindView does not use that field.
      */
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater: LayoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_gift_card, viewGroup, false)
     }

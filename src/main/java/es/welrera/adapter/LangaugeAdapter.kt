@@ -32,8 +32,8 @@ class LangaugeAdapter (context: Context, delegate : LanguageDelegate) : BaseAdap
      * The context is stored for bindView's colour lookups. RecyclerView always creates a view
      * before binding it, so it is set by then.
      */
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater: LayoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater: LayoutInflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_language, viewGroup, false)
     }

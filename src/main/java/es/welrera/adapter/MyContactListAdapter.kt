@@ -24,9 +24,9 @@ class MyContactListAdapter(context: Context, listener: OnViewHolderClickListener
     /**
      * The context is stored so bindView can pass it to Glide.
      */
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
         val inflater: LayoutInflater =
-            context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+            context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_my_contact, viewGroup, false)
     }

@@ -20,8 +20,8 @@ class OperatorAdapter(context: Context, listener: BaseAdapter.OnViewHolderClickL
      * Stores the inflating context so bindView can pass it to Glide; each view is created here
      * before it is bound.
      */
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_operator, viewGroup, false)
     }

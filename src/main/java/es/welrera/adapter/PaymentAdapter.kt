@@ -23,8 +23,8 @@ class PaymentAdapter(context: Context, listener: BaseRV2Adapter.OnViewHolderClic
      * was created.
      */
     var context: Context? = null
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.item_payment, viewGroup, false)
     }

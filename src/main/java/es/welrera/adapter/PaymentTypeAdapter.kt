@@ -24,8 +24,8 @@ class PaymentTypeAdapter(context: Context, listener: BaseRV2Adapter.OnViewHolder
     var mSelectedPosition = -1
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.payment_item, viewGroup, false)
     }

@@ -23,8 +23,8 @@ class PhoneContactListAdapter(
      * Captured in createView for Glide in bindView. The !! throws if no view was created yet.
      */
     var context: Context? = null
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(R.layout.phone_contact_item, viewGroup, false)
     }

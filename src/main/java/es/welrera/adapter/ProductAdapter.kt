@@ -28,8 +28,8 @@ class ProductAdapter(context: Context, listener: BaseRV3Adapter.OnViewHolderClic
         fun onClickAction(productItem: ProductVO)
     }
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater =  context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater =  context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // bindView reads this stored context for Glide and colours, so a view must be created
         // before any bind.
         this.context = context

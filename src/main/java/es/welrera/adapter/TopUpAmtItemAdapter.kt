@@ -32,12 +32,12 @@ class TopUpAmtItemAdapter(
     var mDelegate = delegate
 
     override fun createView(
-        context: Context,
-        viewGroup: ViewGroup,
+        context: Context?,
+        viewGroup: ViewGroup?,
         viewType: Int
     ): View {
 
-        val inflater = context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context!!.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         this.context = context
         return inflater.inflate(
             R.layout.topupamt_item,

@@ -21,12 +21,12 @@ class TransactionHistoryAdapter(
     var context: Context? = null
 
     override fun createView(
-        context: Context,
-        viewGroup: ViewGroup,
+        context: Context?,
+        viewGroup: ViewGroup?,
         viewType: Int
     ): View {
 
-        val inflater = context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = context!!.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // Keeps the context from the most recent createView call.
         this.context = context
         return inflater.inflate(

@@ -24,8 +24,8 @@ class VoucherAdapter(
 
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(
             LAYOUT_INFLATER_SERVICE
         ) as LayoutInflater
         // bindView reads this stored context with !!, so a bind that runs before any createView

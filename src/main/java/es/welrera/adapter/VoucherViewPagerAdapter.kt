@@ -14,14 +14,14 @@ import es.welrera.data.vos.MerchantVO
 /**
  * Splits the merchant list into ViewPager pages of four, each shown as a two-column grid.
  */
-class VoucherViewPagerAdapter(private val mContext: Context,var mListener: BaseRV3Adapter.OnViewHolderClickListener<MerchantVO?>) : PagerAdapter() {
-    private var mData: List<MerchantVO?> = ArrayList()
+class VoucherViewPagerAdapter(private val mContext: Context,var mListener: BaseRV3Adapter.OnViewHolderClickListener<MerchantVO>) : PagerAdapter() {
+    private var mData: List<MerchantVO> = ArrayList()
     private var mSelectedCategoryId = 1
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val view = LayoutInflater.from(mContext).inflate(R.layout.view_pager_item_voucher, container, false)
         view.findViewById<RecyclerView>(R.id.rvVoucher).layoutManager = GridLayoutManager(mContext, 2)
         // each page shows up to four merchants
-        val data: MutableList<MerchantVO?> = ArrayList()
+        val data: MutableList<MerchantVO> = ArrayList()
         // The first page takes at most four items, or the whole list when fewer than four exist.
         if (position == 0) {
             if (mData.size < 4) {
@@ -58,12 +58,12 @@ class VoucherViewPagerAdapter(private val mContext: Context,var mListener: BaseR
         }
     }
 
-    fun setData(categories: List<MerchantVO?>) {
+    fun setData(categories: List<MerchantVO>) {
         mData = categories
         notifyDataSetChanged()
     }
 
-    fun setCategoryId(categoryId: Int, categories: List<MerchantVO?>) {
+    fun setCategoryId(categoryId: Int, categories: List<MerchantVO>) {
         mData = categories
         mSelectedCategoryId = categoryId
         notifyDataSetChanged()

@@ -15,8 +15,8 @@ class YCDCPayerHistoryAdapter(context: Context, delegate: PayYCDCDelegate, liste
     var mDelegate: PayYCDCDelegate?
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var view: View?
         this.context = context
         run { view = inflater.inflate(R.layout.item_ycdc_payer_history, viewGroup, false)

@@ -14,8 +14,8 @@ class YcdcBillHistoryAdapter(context: Context, delegate: ViewReceiptDelegate, li
     var mDelegate: ViewReceiptDelegate?
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var view: View?
         this.context = context
         run { view = inflater.inflate(R.layout.item_ycdc_bill_history, viewGroup, false)
@@ -36,9 +36,9 @@ class YcdcBillHistoryAdapter(context: Context, delegate: ViewReceiptDelegate, li
         viewHolder.itemView.findViewById<TextView>(R.id.tvStatus).text = item.paymentStatus
         viewHolder.itemView.findViewById<TextView>(R.id.tvViewReceipt).setOnClickListener {
 
-            // The URL is unwrapped only on tap, so a null PDFDownloadURL binds normally and throws
+            // The URL is unwrapped only on tap, so a null pDFDownloadURL binds normally and throws
             // only when the receipt link is tapped.
-            mDelegate!!.onTapViewReceipt(item.PDFDownloadURL!!)
+            mDelegate!!.onTapViewReceipt(item.pDFDownloadURL!!)
 
         }
     }

@@ -15,8 +15,8 @@ import es.welrera.data.vos.YcdcTopupHistoryVO
 class YcdcTopupHistoryAdapter(context: Context, listener: BaseRV2Adapter.OnViewHolderClickListener<YcdcTopupHistoryVO?>) : BaseRV2Adapter<YcdcTopupHistoryVO?>(context, listener) {
     var context: Context? = null
 
-    override fun createView(context: Context, viewGroup: ViewGroup, viewType: Int): View {
-        val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+    override fun createView(context: Context?, viewGroup: ViewGroup?, viewType: Int): View {
+        val inflater = context!!.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         var view: View?
         this.context = context
         run { view = inflater.inflate(R.layout.item_ycdc_bill_history, viewGroup, false)

@@ -5,8 +5,8 @@ import com.google.maps.android.clustering.ClusterItem
 import es.welrera.data.vos.NearByMerchantVO
 
 /**
- * Map cluster item. Only the NearByMerchantVO constructor attaches a merchant, so getMerchant
- * returns null for the other two constructors.
+ * Map cluster item. Only the NearByMerchantVO constructor attaches a merchant, so merchant
+ * is null for the other two constructors.
  */
 class MarkerItem : ClusterItem {
 
@@ -33,13 +33,12 @@ class MarkerItem : ClusterItem {
         this.merchantListVO = merchantListVO
     }
 
-    override fun getPosition(): LatLng? {
-        return mPosition
+    override fun getPosition(): LatLng {
+        return mPosition!!
     }
 
-    fun getMerchant(): NearByMerchantVO? {
-        return merchantListVO
-    }
+    val merchant: NearByMerchantVO?
+        get() = merchantListVO
 
     /**
      * Title and snippet are always empty strings.

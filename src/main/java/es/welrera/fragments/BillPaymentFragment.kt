@@ -132,7 +132,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
     private var mPhoneNo: String? = ""
     private lateinit var mOperatorName: String
-    private var mPinCode: String? = ""
+    private var mPinCode: String = ""
     private var mUserGuideUrl: String? = ""
     private var mTitleUserGuide: String? = ""
     lateinit var mView: View
@@ -165,11 +165,11 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
     }
 
     override fun onClickEvent(view: View, position: Int, item: ProductVO?) {
-        Toast.makeText(context, item?.getName(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, item?.name, Toast.LENGTH_SHORT).show()
     }
 
     override fun onItemClick(view: View, position: Int, item: TopUpItemVO?) {
-        Toast.makeText(context, item?.getName(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, item?.name, Toast.LENGTH_SHORT).show()
     }
 
     override fun onCreateView(
@@ -442,7 +442,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      * the same first id.
      */
     private fun onLoadingHome() {
-        mOperatorAdapter.setData(generateOperatorData())
+        mOperatorAdapter.setData(generateOperatorData().toMutableList())
         merchantId = generateOperatorData()[0].id!!.toInt()
         onLoadingOperatorList()
     }
@@ -464,14 +464,14 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      */
     override fun displaySuccessCategoryByMerchant(
         message: String,
-        dataList: ProductCategoryListDataVO?
+        dataList: ProductCategoryListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         // A null or empty category list leaves the product section in its current state and only
         // hides the progress bar.
-        if (dataList?.getProductCategoryList() != null && dataList.getProductCategoryList().isNotEmpty()) {
-            categoryId = dataList.getProductCategoryList()[0]!!.id
-            dataList.getProductCategoryList().forEach {
+        if (dataList?.productCategoryList != null && dataList.productCategoryList.isNotEmpty()) {
+            categoryId = dataList.productCategoryList[0]!!.id
+            dataList.productCategoryList.forEach {
                 Log.e("PRODUCT_CATEGORY", it?.id.toString() + "====" + it?.name + "====" + it?.code)
             }
             onLoadingNew(mView)
@@ -497,7 +497,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
     override fun displaySuccessProductListByProductCategoryId(
         message: String,
-        dataList: ProductListDataVO?
+        dataList: ProductListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         // An empty or missing product list hides the amount and PIN section, because no product
@@ -505,12 +505,12 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
         if (dataList != null) {
             //RV Product
 
-            if (dataList.getProductList().size > 0) {
+            if (dataList.productList.size > 0) {
                 isHasCategory(true)
-                productAdapter.setData(dataList.getProductList())
+                productAdapter.setData(dataList.productList.toMutableList())
             } else {
                 isHasCategory(false)
-                productAdapter.setData(listOf())
+                productAdapter.setData(mutableListOf())
             }
         } else {
             isHasCategory(false)
@@ -530,13 +530,13 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      */
     override fun displaySuccessProductItemsByProductId(
         message: String,
-        dataList: ProductItemListDataVO?
+        dataList: ProductItemListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         if (dataList != null) {
             mProductItemId = -1
-            val dynaminFieldVOCustomerId = dataList.getDynamicFields()[0]
-            val dynaminFieldVOInvoiceId = dataList.getDynamicFields()[1]
+            val dynaminFieldVOCustomerId = dataList.dynamicFields[0]
+            val dynaminFieldVOInvoiceId = dataList.dynamicFields[1]
 
             etCustomerId.setText("")
             etInvoiceId.setText("")
@@ -544,8 +544,8 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
             //Direct TopUp Field Visibility
             if (mDirectTopUp != null) {
                 if (mDirectTopUp == 1) {
-                    if (dynaminFieldVOCustomerId.getShowFlag() != null) {
-                        if (dynaminFieldVOCustomerId.getShowFlag() == 1) {
+                    if (dynaminFieldVOCustomerId.showFlag != null) {
+                        if (dynaminFieldVOCustomerId.showFlag == 1) {
                             requireView().findViewById<RelativeLayout>(R.id.rlPhoneNumber).visibility = View.GONE
                         }
                     }
@@ -553,23 +553,23 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
             }
 
             //TopUp Field Information View Data
-            if (dynaminFieldVOCustomerId.getShowFlag() == 0) {
+            if (dynaminFieldVOCustomerId.showFlag == 0) {
                 rlCustomerId.visibility = View.GONE
             } else {
                 rlCustomerId.visibility = View.VISIBLE
-                etCustomerId.hint = dynaminFieldVOCustomerId.getFieldName()
+                etCustomerId.hint = dynaminFieldVOCustomerId.fieldName
             }
 
-            if (dynaminFieldVOInvoiceId.getShowFlag() == 0) {
+            if (dynaminFieldVOInvoiceId.showFlag == 0) {
                 rlInvoiceId.visibility = View.GONE
             } else {
                 rlInvoiceId.visibility = View.VISIBLE
-                etInvoiceId.hint = dynaminFieldVOInvoiceId.getFieldName()
+                etInvoiceId.hint = dynaminFieldVOInvoiceId.fieldName
             }
 
 
-            if (dataList.getProductItemList().size > 0) {
-                topUpAmtItemAdapter.setData(dataList.getProductItemList())
+            if (dataList.productItemList.size > 0) {
+                topUpAmtItemAdapter.setData(dataList.productItemList.toMutableList())
 
                 //SpinnerAdapter
                 val spinnerList: MutableList<TopUpItemVO> = mutableListOf(
@@ -581,7 +581,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                     )
                 )
 
-                dataList.getProductItemList().forEach {
+                dataList.productItemList.forEach {
                     spinnerList.add(it)
                 }
 
@@ -599,7 +599,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                         ""
                     )
                 )
-                topUpAmtItemAdapter.setData(listOf())
+                topUpAmtItemAdapter.setData(mutableListOf())
                 topUpAmtSpinnerAdapter =
                     ProductTopupSpinnerAdapter(billActivity, spinnerList)
                 spAmount.adapter = topUpAmtSpinnerAdapter
@@ -618,7 +618,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      */
     override fun displaySuccessAgentProductItemsSales(
         message: String,
-        dataList: AgentProductItemSalesVO?
+        dataList: AgentProductItemSalesVO
     ) {
         progressLoading?.visibility = View.GONE
         buttonTopUp.isEnabled = true
@@ -633,22 +633,22 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 if (user != null) {
                     // If either balance value is null, the !! throws. The stored user is then not
                     // saved, and the old cached balance stays.
-                    user.remainingBalance = dataList.getAgentRemainingBalance()!!
-                    user.remainingBalanceDesc = dataList.getAgentRemainingBalanceTextDesc()!!
+                    user.remainingBalance = dataList.agentRemainingBalance!!
+                    user.remainingBalanceDesc = dataList.agentRemainingBalanceTextDesc!!
                     PreferenceUtils.setAgentUser(user)
                 }
             } catch (exp: Exception) {
             }
 
             try {
-                val printingVO = PrintingVO("Acme Pay", "Ph:09123456789", dataList.getShopName(), null,
-                    dataList.getTransactionRef(), null, dataList.getMerchantName(), dataList.getProductItemName(), dataList.getPinCode(), dataList.getDestPhone(),
-                    dataList.getPrintMessage1(), dataList.getPrintMessage2())
+                val printingVO = PrintingVO("Acme Pay", "Ph:09123456789", dataList.shopName, null,
+                    dataList.transactionRef, null, dataList.merchantName, dataList.productItemName, dataList.pinCode, dataList.destPhone,
+                    dataList.printMessage1, dataList.printMessage2)
                 // This shows only one receipt dialog at a time. A result that arrives while one is
                 // open is not shown.
                 if (!mConfirmDialog!!.isAdded) {
-                    mConfirmDialog = PrintConfirmationDialog(mDelegate!!, printingVO, getString(R.string.str_information), dataList.getPinCode().toString(), dataList.getDestPhone(),
-                        dataList.getTransactionStatusDesc()!!, true)
+                    mConfirmDialog = PrintConfirmationDialog(mDelegate!!, printingVO, getString(R.string.str_information), dataList.pinCode.toString(), dataList.destPhone,
+                        dataList.transactionStatusDesc!!, true)
                     mConfirmDialog!!.show(billActivity.supportFragmentManager, "Dialog")
                     mConfirmDialog!!.isCancelable = false
                 }
@@ -731,21 +731,21 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      * The merchant list is expected to hold at least three groups. Groups 0 and 2 are combined,
      * and group 1 is skipped. Fewer groups throws.
      */
-    override fun displaySuccessHome(message: String, dataList: MerchantDataVO?) {
+    override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
         progressLoading?.visibility = View.GONE
-        if (dataList?.getMerchantList() != null && dataList.getMerchantList()
+        if (dataList?.merchantList != null && dataList.merchantList
                 .isNotEmpty()
         ) {
             val mutableMerHotCardList = mutableListOf<MerchantVO>()
             val merchantHotCardList =
-                (dataList.getMerchantList()[0] as MerchantListVO).getMerchants()
+                (dataList.merchantList[0] as MerchantListVO).merchants
             mutableMerHotCardList.addAll(merchantHotCardList!!)
-            val merchantHotList = (dataList.getMerchantList()[2] as MerchantListVO).getMerchants()
+            val merchantHotList = (dataList.merchantList[2] as MerchantListVO).merchants
             mutableMerHotCardList.addAll(merchantHotList!!)
 
             // The bus ticket entry uses merchant type 9000, which onCategoryClickAction checks to
             // open the ticket web page instead of loading categories.
-            if (dataList.getSettingResponse() != null && dataList.getSettingResponse()!!.getShowBusTicket() != null && dataList.getSettingResponse()!!.getShowBusTicket()!!) {
+            if (dataList.settingResponse != null && dataList.settingResponse!!.showBusTicket != null && dataList.settingResponse!!.showBusTicket!!) {
                 mutableMerHotCardList.add(
                     MerchantVO(
                         9000,
@@ -761,8 +761,8 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
             if (mutableMerHotCardList.isNotEmpty()) {
                 val merchant =
-                    (dataList.getMerchantList()[0] as MerchantListVO).getMerchants()
-                mOperatorAdapter.setData(merchant!!)
+                    (dataList.merchantList[0] as MerchantListVO).merchants
+                mOperatorAdapter.setData(merchant!!.toMutableList())
 
                 // The first merchant of the combined list becomes the default selection, and its
                 // categories are loaded straight away.
@@ -795,7 +795,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      */
     override fun onTapAmount(item: TopUpItemVO) {
         commissionAmount.visibility = View.VISIBLE
-        commissionAmount.text = item.getCommissionAmount()
+        commissionAmount.text = item.commissionAmount
     }
 
     /**
@@ -811,16 +811,16 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 id: Long
             ) {
                 val item = topUpAmtSpinnerAdapter.getItem(position)!!
-                when (item.getId()) {
+                when (item.id) {
                     -1 -> {
-                        mProductItemId = item.getId()!!
-                        mTopUpName = item.getName().toString()
+                        mProductItemId = item.id!!
+                        mTopUpName = item.name.toString()
                     }
                     else -> {
                         commissionAmount.visibility = View.VISIBLE
-                        commissionAmount.text = item.getCommissionAmount()
-                        mProductItemId = item.getId()!!
-                        mTopUpName = item.getName().toString()
+                        commissionAmount.text = item.commissionAmount
+                        mProductItemId = item.id!!
+                        mTopUpName = item.name.toString()
 
                     }
                 }
@@ -946,7 +946,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 id = 4,
                 name = "MPT",
                 "",
-                icon = R.drawable.mpt_operator,
+                localImagePath = R.drawable.mpt_operator,
                 1,
                 1
             )
@@ -956,7 +956,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 id = 6,
                 name = "Ooredoo",
                 "",
-                icon = R.drawable.ooredoo_operator,
+                localImagePath = R.drawable.ooredoo_operator,
                 1,
                 1
             )
@@ -966,7 +966,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 id = 5,
                 name = "ATOM",
                 "",
-                icon = R.drawable.atom_operator,
+                localImagePath = R.drawable.atom_operator,
                 1,
                 1
             )
@@ -976,7 +976,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 id = 7,
                 name = "MyTel",
                 "",
-                icon = R.drawable.mytel_operator,
+                localImagePath = R.drawable.mytel_operator,
                 1,
                 1
             )
@@ -986,7 +986,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 id = 9,
                 name = "MECTel",
                 "",
-                icon = R.drawable.mec_operator,
+                localImagePath = R.drawable.mec_operator,
                 1,
                 1
             )
@@ -998,10 +998,10 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      * The product selection is cleared and the form hidden before anything loads. This stops an
      * item from the previous merchant staying selected.
      */
-    override fun onCategoryClickAction(categoryItem: MerchantVO?) {
-        productAdapter.setMSelectedPosition(-1)
+    override fun onCategoryClickAction(categoryItem: MerchantVO) {
+        productAdapter.mSelectedPosition = -1
         isHasCategory(false)
-        if (categoryItem!!.getMerchantType() == 9000){
+        if (categoryItem!!.merchantType == 9000){
             goToBusTicket()
         }else{
             progressLoading?.visibility = View.VISIBLE
@@ -1029,15 +1029,15 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      * Choosing a product resets the commission to 0 Ks until a new amount is picked. The product's
      * user-guide URL must be non-null, because it is dereferenced below.
      */
-    override fun onClickAction(product: ProductVO?) {
-        mDirectTopUp = product!!.isDirectTopup()
+    override fun onClickAction(product: ProductVO) {
+        mDirectTopUp = product!!.isDirectTopup
         progressLoading?.visibility = View.VISIBLE
         mOperatorName = product.merchantName.toString()
 
         commissionAmount.visibility = View.GONE
         commissionAmount.text = "0 Ks"
 
-        mUserGuideUrl = product.getProductUserGuideDocumentURL()
+        mUserGuideUrl = product.productUserGuideDocumentURL
         mTitleUserGuide = product.name
 
         // The guide link is only shown when a URL exists, so the listener that opens it always has
@@ -1049,7 +1049,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
         }
 
         // the phone number field is only shown for direct top-up products
-        if (product.isDirectTopup() == 1) {
+        if (product.isDirectTopup == 1) {
             requireView().findViewById<RelativeLayout>(R.id.rlPhoneNumber).visibility = View.VISIBLE
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rlPhoneNumber).visibility = View.GONE
@@ -1057,7 +1057,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
         // The item list for this product fills the amount grid, the spinner and the dynamic fields
         // in displaySuccessProductItemsByProductId.
-        val mItemByProduct = GetProductItemsByProductIdRequest(product.getId())
+        val mItemByProduct = GetProductItemsByProductIdRequest(product.id)
         operatorDetailViewModel.getProductItemsByProductId(
             agent.toLong(),
             session,

@@ -480,9 +480,9 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      * the item response may hide it again. The user guide URL must be non-null, or the `!!` below
      * throws.
      */
-    override fun onClickAction(product: ProductVO?) {
+    override fun onClickAction(product: ProductVO) {
 
-        mDirectTopUp = product!!.isDirectTopup()
+        mDirectTopUp = product!!.isDirectTopup
         progressLoading?.visibility = View.VISIBLE
         mOperatorName = product.merchantName.toString()
         commissionAmount.visibility = View.GONE
@@ -495,7 +495,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             tvUserGuide.visibility = View.GONE
         }
 
-        if (product.isDirectTopup() == 1) {
+        if (product.isDirectTopup == 1) {
             requireView().findViewById<RelativeLayout>(R.id.rlPhoneNumber).visibility = View.VISIBLE
         } else {
             requireView().findViewById<RelativeLayout>(R.id.rlPhoneNumber).visibility = View.GONE
@@ -539,7 +539,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      * categories load first.
      */
     private fun onLoadingHome() {
-        mOperatorAdapter.setData(generateOperatorData())
+        mOperatorAdapter.setData(generateOperatorData().toMutableList())
         merchantId = generateOperatorData()[0].id.toInt()
         onLoadingOperatorList()
 
@@ -571,7 +571,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      */
     override fun displaySuccessCategoryByMerchant(
         message: String,
-        dataList: ProductCategoryListDataVO?
+        dataList: ProductCategoryListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         if (dataList != null && dataList.productCategoryList.size > 0) {
@@ -600,7 +600,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      * becomes the merchant whose categories load. The bus ticket entry uses merchantType 9000,
      * which onCategoryClickAction routes to the web view.
      */
-    override fun displaySuccessHome(message: String, dataList: MerchantDataVO?) {
+    override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
         progressLoading?.visibility = View.GONE
         if (dataList != null && dataList.merchantList.size > 0) {
             val merchantData = mutableListOf<MerchantVO>()
@@ -614,8 +614,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
                     MerchantVO(
                         id = 9000L,
                         name = "Bus Ticket",
-                        operatorName = "",
-                        icon = R.drawable.mpt,
+                        imagePath = "",
+                        localImagePath = R.drawable.mpt,
                         status = 1,
                         merchantType = 9000
                     )
@@ -624,7 +624,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
 
             if (merchantData.size > 0) {
                 val operator = (dataList.merchantList[0] as MerchantListVO).merchants!!
-                mOperatorAdapter.setData(operator)
+                mOperatorAdapter.setData(operator.toMutableList())
                 merchantId = merchantData[0].id.toInt()
                 onLoadingOperatorList()
             }
@@ -644,14 +644,14 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      */
     override fun displaySuccessProductListByProductCategoryId(
         message: String,
-        dataList: ProductListDataVO?
+        dataList: ProductListDataVO
     ) {
         progressLoading?.visibility = View.GONE
 
         if (dataList != null) {
             if ((dataList.productList.size) > 0) {
                 isHasCategory(true)
-                productAdapter.setData(dataList.productList)
+                productAdapter.setData(dataList.productList.toMutableList())
             } else {
                 isHasCategory(false)
                 productAdapter.setData(mutableListOf())
@@ -675,7 +675,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      */
     override fun displaySuccessProductItemsByProductId(
         message: String,
-        dataList: ProductItemListDataVO?
+        dataList: ProductItemListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         if (dataList != null) {
@@ -708,7 +708,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
                 rlInvoiceId.visibility = View.GONE
             }
             if (dataList.productItemList.size > 0) {
-                topUpAmtItemAdapter.setData(dataList.productItemList)
+                topUpAmtItemAdapter.setData(dataList.productItemList.toMutableList())
 
 
                 // Id -1 marks the "select amount" placeholder entry
@@ -753,7 +753,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      */
     override fun displaySuccessAgentProductItemsSales(
         message: String,
-        dataList: AgentProductItemSalesVO?
+        dataList: AgentProductItemSalesVO
     ) {
         progressLoading?.visibility = View.GONE
         buttonTopUp.isEnabled = true
@@ -764,11 +764,11 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
         if (dataList != null) {
             progressLoading?.visibility = View.GONE
             try {
-                val agentUser = PreferenceUtils.agentUser
+                val agentUser = PreferenceUtils.getAgentUser()
                 if (agentUser != null) {
                     agentUser.remainingBalance = dataList.agentRemainingBalance!!
                     agentUser.remainingBalanceDesc = dataList.agentRemainingBalanceTextDesc!!
-                    PreferenceUtils.agentUser = agentUser
+                    PreferenceUtils.setAgentUser(agentUser)
                 }
             } catch (e: Exception) {
             }
@@ -1020,9 +1020,9 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      * Clears the product selection and hides the purchase controls before anything loads, so a
      * product from the previous merchant cannot stay selected.
      */
-    override fun onCategoryClickAction(categoryItem: MerchantVO?) {
+    override fun onCategoryClickAction(categoryItem: MerchantVO) {
 
-        productAdapter.setMSelectedPosition(-1)
+        productAdapter.mSelectedPosition = -1
         isHasCategory(false)
         // merchantType 9000 marks the bus ticket entry added in displaySuccessHome. It opens a web
         // page instead of loading categories.
@@ -1045,8 +1045,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             MerchantVO(
                 id = 4,
                 name = "MPT",
-                operatorName = "",
-                icon = R.drawable.mpt_operator,
+                imagePath = "",
+                localImagePath = R.drawable.mpt_operator,
                 status = 1,
                 merchantType = 1
             )
@@ -1055,8 +1055,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             MerchantVO(
                 id = 6,
                 name = "Ooredoo",
-                operatorName = "",
-                icon = R.drawable.ooredoo_operator,
+                imagePath = "",
+                localImagePath = R.drawable.ooredoo_operator,
                 status = 1,
                 merchantType = 1
             )
@@ -1066,8 +1066,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             MerchantVO(
                 id = 5,
                 name = "ATOM",
-                operatorName = "",
-                icon = R.drawable.atom_operator,
+                imagePath = "",
+                localImagePath = R.drawable.atom_operator,
                 status = 1,
                 merchantType = 1
             )
@@ -1077,8 +1077,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             MerchantVO(
                 id = 7,
                 name = "MyTel",
-                operatorName = "",
-                icon = R.drawable.mytel_operator,
+                imagePath = "",
+                localImagePath = R.drawable.mytel_operator,
                 status = 1,
                 merchantType = 1
             )
@@ -1088,8 +1088,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             MerchantVO(
                 id = 9,
                 name = "MECTel",
-                operatorName = "",
-                icon = R.drawable.mec_operator,
+                imagePath = "",
+                localImagePath = R.drawable.mec_operator,
                 status = 1,
                 merchantType = 1
             )

@@ -90,7 +90,7 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             fusedLocationClient.requestLocationUpdates(
-                locationRequest,
+                locationRequest!!,
                 locationCallback,
                 null
             )
@@ -171,7 +171,7 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
         createLocationRequest()
 
         locationCallback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 locationResult ?: return
                 // A result can batch several fixes; each is passed on in order, so updateLatLng
                 // ends on the last one.

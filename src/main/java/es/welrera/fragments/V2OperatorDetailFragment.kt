@@ -386,20 +386,17 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
                 mPhoneNo = rootView.top_up_phone_number.text.toString()
                 mPinCode = rootView.et_pin_number.text.toString()
                 if (!mTopUpConfirmDialog.isAdded) {
-                    // Same field reuse as the receipt: orderNo carries the operator name,
-                    // shopAddress the amount name, outerDescription the PIN and orderType the
-                    // phone.
                     val vo = PrintingVO(
-                        shopName = "Northwind Shop",
-                        shopPhone = "Ph:" + "09123456789",
-                        shopLogo = "",
-                        orderAt = "",
-                        orderNo = mOperatorName,
-                        shopAddress = mTopUpName,
-                        outerDescription = mPinCode,
-                        orderType = mPhoneNo,
-                        orderedItems = "",
-                        kitchenName = ""
+                        title = "Northwind Shop",
+                        subTitle = "Ph:" + "09123456789",
+                        shopName = "",
+                        saleReferenceNo = "",
+                        merchantName = mOperatorName,
+                        productName = mTopUpName,
+                        pinCode = mPinCode,
+                        phoneNo = mPhoneNo,
+                        printMessage1 = "",
+                        printMessage2 = ""
                     )
 
                     mTopUpConfirmDialog = TopUpConfirmationDialog(
@@ -469,7 +466,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
     // product must be non-null. Its isDirectTopup flag is kept for the sale request and for the
     // phone-row decisions when the items arrive.
-    override fun onClickAction(product: ProductVO?) {
+    override fun onClickAction(product: ProductVO) {
         mDirectTopUp = product!!.isDirectTopup
         progressLoading?.visibility = View.VISIBLE
         mOperatorName = product.merchantName.toString()
@@ -508,7 +505,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
         if (categoryList.size > 0) {
             try {
                 val requestData =
-                    GetProductListByProductCategoryIdRequest(productCategoryId = categoryList[Constants.operatorCount])
+                    GetProductListByProductCategoryIdRequest(categoryId = categoryList[Constants.operatorCount])
                 operatorDetailViewModel.getProductListByProductCategoryId(
                     agent.toLong(),
                     session,
@@ -542,7 +539,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
     private fun onLoadingNew(view: View?) {
         try {
             val requestData =
-                GetProductListByProductCategoryIdRequest(productCategoryId = categoryId!!)
+                GetProductListByProductCategoryIdRequest(categoryId = categoryId!!)
             operatorDetailViewModel.getProductListByProductCategoryId(
                 agent.toLong(),
                 session,
@@ -558,7 +555,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
     // list sends no product request.
     override fun displaySuccessCategoryByMerchant(
         message: String,
-        dataList: ProductCategoryListDataVO?
+        dataList: ProductCategoryListDataVO
     ) {
         if (dataList != null) {
             if (dataList.productCategoryList.size > 0) {
@@ -586,14 +583,14 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
     // old list. A null or empty list hides the whole product and amount section.
     override fun displaySuccessProductListByProductCategoryId(
         message: String,
-        dataList: ProductListDataVO?
+        dataList: ProductListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         if (dataList != null) {
-            productAdapter.setMSelectedPosition(-1)
+            productAdapter.mSelectedPosition = -1
             if (dataList.productList.size > 0) {
                 isHasCategory(true)
-                productAdapter.setData(dataList.productList)
+                productAdapter.setData(dataList.productList.toMutableList())
             } else {
                 isHasCategory(false)
                 productAdapter.setData(arrayListOf())
@@ -611,7 +608,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
     override fun displaySuccessProductItemsByProductId(
         message: String,
-        dataList: ProductItemListDataVO?
+        dataList: ProductItemListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         if (dataList != null) {
@@ -654,7 +651,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
             if (dataList.productItemList.size > 0) {
                 //RecyclerView
-                topUpAmtItemAdapter.setData(dataList.productItemList)
+                topUpAmtItemAdapter.setData(dataList.productItemList.toMutableList())
                 //Spinner
                 val spinnerList: MutableList<TopUpItemVO> = mutableListOf()
                 // Placeholder with id -1 at position 0. Selecting it keeps mProductItemId at -1,
@@ -699,7 +696,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
     // sale needs fresh input, even when dataList is null.
     override fun displaySuccessAgentProductItemsSales(
         message: String,
-        dataList: AgentProductItemSalesVO?
+        dataList: AgentProductItemSalesVO
     ) {
         progressLoading?.visibility = View.GONE
         buttonTopUp.isEnabled = true
@@ -711,32 +708,29 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
         if (dataList != null) {
             progressLoading?.visibility = View.GONE
             // A null balance or balance text throws before the write back, so
-            // PreferenceUtils.agentUser keeps its old values.
+            // the stored agent user keeps its old values.
             try {
-                val mUserDetailVO = PreferenceUtils.agentUser
+                val mUserDetailVO = PreferenceUtils.getAgentUser()
                 if (mUserDetailVO != null) {
                     mUserDetailVO.remainingBalance = dataList.agentRemainingBalance!!
                     mUserDetailVO.remainingBalanceDesc = dataList.agentRemainingBalanceTextDesc!!
-                    PreferenceUtils.agentUser = mUserDetailVO
+                    PreferenceUtils.setAgentUser(mUserDetailVO)
                 }
             } catch (e: Exception) {
             }
 
             try {
-                // PrintingVO fields are reused for receipt data: shopLogo holds the shop name,
-                // orderAt the transaction reference, orderNo the merchant, shopAddress the item,
-                // outerDescription the PIN and orderType the destination phone.
                 val vo = PrintingVO(
-                    shopName = "Acme Pay",
-                    shopPhone = "Ph:" + "09123456789",
-                    shopLogo = dataList.shopName,
-                    orderAt = dataList.transactionRef,
-                    orderNo = dataList.merchantName,
-                    shopAddress = dataList.productItemName,
-                    outerDescription = dataList.pinCode,
-                    orderType = dataList.destPhone,
-                    orderedItems = dataList.printMessage1,
-                    kitchenName = dataList.printMessage2
+                    title = "Acme Pay",
+                    subTitle = "Ph:" + "09123456789",
+                    shopName = dataList.shopName,
+                    saleReferenceNo = dataList.transactionRef,
+                    merchantName = dataList.merchantName,
+                    productName = dataList.productItemName,
+                    pinCode = dataList.pinCode,
+                    phoneNo = dataList.destPhone,
+                    printMessage1 = dataList.printMessage1,
+                    printMessage2 = dataList.printMessage2
                 )
                 // Prevents a second receipt dialog while one is already attached. The dialog can't
                 // be cancelled, so it is closed through its own buttons.
@@ -805,13 +799,13 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
             ""
         }
         val requestData = GetAgentProductItemsSalesRequest(
-            phone = mPhoneNo,
-            isDirectTopUp = mDirectTopUp,
+            destPhone = mPhoneNo,
+            directTopup = mDirectTopUp,
             productItemId = mProductItemId,
             pinCode = mPinCode,
-            agentProductId = agent,
-            CustomerID = customerId,
-            InvoiceID = invoiceId
+            agentId = agent,
+            accountCode = customerId,
+            invoiceId = invoiceId
         )
         operatorDetailViewModel.getAgentProductItemsSales(
             agent.toLong(),
@@ -822,7 +816,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
     // merchantList must have at least three entries with non-null merchants. Entries 0 and 2 are
     // read directly, and a shorter list or null merchants throws.
-    override fun displaySuccessHome(message: String, dataList: MerchantDataVO?) {
+    override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
         progressLoading?.visibility = View.GONE
         if (dataList != null && dataList.merchantList.size > 0) {
             val mList: MutableList<MerchantVO> = mutableListOf()
@@ -836,7 +830,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
             // The first entry of the combined list becomes the default merchant whose categories
             // are loaded.
             if (mList.size > 0) {
-                mOperatorAdapter.setData(dataList.merchantList[0].merchants!!)
+                mOperatorAdapter.setData(dataList.merchantList[0].merchants!!.toMutableList())
                 merchantId = mList[0].id.toInt()
                 onLoadingOperatorList()
             }
@@ -944,9 +938,9 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
                         cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.PHOTO_URI))
                     val phoneContact =
                         PhoneContactVO(
-                            displayName = name,
+                            name = name,
                             phoneNumber = phoneNumber,
-                            photoUri = photoUri
+                            imagePath = photoUri
                         )
                     phoneContactList.add(phoneContact)
                 }
@@ -1039,8 +1033,8 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
     // The product selection is cleared and the section hidden before anything loads, so a failed
     // load leaves no products from the previous merchant on screen.
-    override fun onCategoryClickAction(categoryItem: MerchantVO?) {
-        productAdapter.setMSelectedPosition(-1)
+    override fun onCategoryClickAction(categoryItem: MerchantVO) {
+        productAdapter.mSelectedPosition = -1
         isHasCategory(false)
         // The bus ticket entry opens a web page instead of loading categories.
         if(categoryItem!!.merchantType == 9000)

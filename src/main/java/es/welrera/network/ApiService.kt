@@ -159,10 +159,10 @@ interface ApiService {
      * responses reach onError as an HttpException and never reach onNext.
      */
     @POST("agent/agentLogin")
-    fun agentLogin(@Body request: UserLoginRequest?): Observable<UserLoginResponse?>
+    fun agentLogin(@Body request: UserLoginRequest?): Observable<UserLoginResponse>
 
     @POST("agent/agentLogout")
-    fun agentLogout(@Body request: UserLogoutRequest?): Observable<UserLogoutResponse?>
+    fun agentLogout(@Body request: UserLogoutRequest?): Observable<UserLogoutResponse>
 
     @POST("home")
     fun getHome(): Call<HomeResponse>
@@ -482,7 +482,7 @@ interface ApiService {
      * AgentOtpLoginResponse. The shared request type means a field change affects both logins.
      */
     @POST("agent/authByOTP/agentLogin")
-    fun agentOtpLogin(@Body request: UserLoginRequest?): Observable<AgentOtpLoginResponse?>
+    fun agentOtpLogin(@Body request: UserLoginRequest?): Observable<AgentOtpLoginResponse>
 
     @POST("merchant/report/list")
     fun getPreloadMerchantList(

@@ -9,6 +9,16 @@ object EndPoints {
     const val BASE_URL = "https://service.example/api/api/"
     const val BASE_URL_OTHER = "https://mobile.service.example/api/api/"
 
+    /**
+     * When the JVM system property agent.baseUrl is set (e.g. "http://127.0.0.1:8080/"), it
+     * replaces the scheme, host and port of [url] and the path ('api/api/') is kept. Unset, [url]
+     * is returned as written.
+     */
+    fun hostOverride(url: String): String {
+        val base = System.getProperty("agent.baseUrl") ?: return url
+        return base.trimEnd('/') + java.net.URI(url).rawPath
+    }
+
     //Auth
     const val AGENT_OTP_REQUEST_LOGIN = "auth/login/otp-request"
     const val AGENT_OTP_VERIFY_LOGIN = "auth/login/otp-verify"

@@ -23,11 +23,11 @@ object Constants {
     const val carTicketCount = 6
     var mInvalidSession = false
     const val InvalidSessionErrorCode = 1001
+    const val TOPUP = 1
     /**
      * Mutable. It starts as TOPUP (1), while the type codes below are fixed.
      */
     var transactionTypeTopUp = TOPUP
-    const val TOPUP = 1
     const val BILL_PAYMENT = 2
     const val GIFT_CARD = 3
     const val BUS_TICKET = 4

@@ -25,7 +25,7 @@ import es.welrera.components.MarkerItem
 class MarkerRenderer(private val mContext: Context, map: GoogleMap, clusterManager: ClusterManager<MarkerItem>) :
     DefaultClusterRenderer<MarkerItem>(mContext, map, clusterManager) {
 
-    override fun onClusterItemRendered(cluster: MarkerItem?, marker: Marker?) {
+    override fun onClusterItemRendered(cluster: MarkerItem, marker: Marker) {
         // The elvis branch runs only when the item, its merchant or the mapIcon is null. The let
         // block always yields a non-null value, so a failed load never reaches the default icon.
         cluster?.merchant?.mapIcon?.let {
@@ -74,7 +74,7 @@ class MarkerRenderer(private val mContext: Context, map: GoogleMap, clusterManag
         return Bitmap.createScaledBitmap(imageBitmap, width, height, false)
     }
 
-    override fun shouldRenderAsCluster(cluster: Cluster<MarkerItem?>?): Boolean {
+    override fun shouldRenderAsCluster(cluster: Cluster<MarkerItem>): Boolean {
         return cluster!!.size > 3 // Render as a cluster only when it holds more than three items
     }
 

@@ -34,9 +34,14 @@ object PreferenceUtils {
     private const val AGENT = "AGENT"
     private const val PROFILE = "PROFILE"
 
-    fun setAgentUser(userVO: UserAgentDataVO) {
+    fun setAgentUser(userVO: UserAgentDataVO?) {
         shareEditor.putString(AGENT, gson.toJson(userVO))?.apply()
     }
+
+    // Property form of getAgentUser/setAgentUser; storing null reads back as null.
+    var agentUser: UserAgentDataVO?
+        @JvmName("agentUser") get() = getAgentUser()
+        @JvmName("agentUser") set(value) = setAgentUser(value)
 
     fun setNoti(notistatus: String) {
         shareEditor.putString("NOTI", notistatus)?.apply()
@@ -46,7 +51,7 @@ object PreferenceUtils {
         return sharePref.getString("NOTI", "")
     }
 
-    fun setLanguage(lanString: String) {
+    fun setLanguage(lanString: String?) {
         shareEditor.putString("LANG", lanString)?.apply()
     }
 
@@ -56,14 +61,13 @@ object PreferenceUtils {
     }
 
     fun getAgentUser(): UserAgentDataVO? {
-        // With nothing stored, the empty string parses to null in Gson, so isLoggedIn() returns
+        // With nothing stored, the empty string parses to null in Gson, so isLoggedIn is
         // false.
         return gson.fromJson(sharePref.getString(AGENT, ""), UserAgentDataVO::class.java)
     }
 
-    fun isLoggedIn(): Boolean {
-        return getAgentUser() != null
-    }
+    val isLoggedIn: Boolean
+        get() = getAgentUser() != null
 
     fun logout() {
         // Clears every key, including the language and the NOTI flag, not just the agent.

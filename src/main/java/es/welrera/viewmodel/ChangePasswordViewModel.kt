@@ -35,36 +35,36 @@ class ChangePasswordViewModel(application : Application) : AndroidViewModel(appl
                         val json = response.body()!!
 
                         if (json.isResponseSuccess()) {
-                            changePasswordView!!.showChangePasswordSuccess(json.getMessage()!!, json.getCode()!!)
+                            changePasswordView!!.showChangePasswordSuccess(json.message!!, json.code!!)
                         }
                         else {
                             if (json.isResponseFail()) {
-                                changePasswordView!!.showFailed(json.getMessage()!!, json.getCode()!!)
+                                changePasswordView!!.showFailed(json.message!!, json.code!!)
                             }
                             else {
                                 // This test runs only after isResponseFail, so a fail response
                                 // that carries code 1001 is still shown through showFailed.
-                                if (json.getCode() != null && json.getCode() == 1001) {
+                                if (json.code != null && json.code == 1001) {
                                     changePasswordView!!.showInvalidSession(
-                                        json.getMessage()!!,
-                                        json.getCode()!!
+                                        json.message!!,
+                                        json.code!!
                                     )
                                 }
                                 else {
                                     try {
                                         // When the body lists errors, only the first one is shown,
                                         // and its field error code replaces the response code.
-                                        if (response.body()!!.getErrors().size > 0) {
+                                        if (response.body()!!.errors.size > 0) {
                                             val errorVO = response.body()!!
-                                                .getErrors()[0] as ErrorVO
+                                                .errors[0] as ErrorVO
                                             changePasswordView!!.showFailed(
-                                                errorVO.getErrorMessage(),
-                                                errorVO.getFieldErrorCode()
+                                                errorVO.errorMessage,
+                                                errorVO.fieldErrorCode
                                             )
                                         } else {
                                             changePasswordView!!.showFailed(
-                                                json.getMessage()!!,
-                                                json.getCode()!!
+                                                json.message!!,
+                                                json.code!!
                                             )
                                         }
                                     } catch (e: Exception) {

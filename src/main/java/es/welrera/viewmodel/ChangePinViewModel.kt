@@ -35,35 +35,35 @@ class ChangePinViewModel(application : Application) : AndroidViewModel(applicati
                         val json = response.body()!!
 
                         if (json.isResponseSuccess()) {
-                            changePinView!!.showChangePinSuccess(json.getMessage()!!, json.getCode()!!)
+                            changePinView!!.showChangePinSuccess(json.message!!, json.code!!)
                         }
                         else {
                             if (json.isResponseFail()) {
-                                changePinView!!.showFailed(json.getMessage()!!, json.getCode()!!)
+                                changePinView!!.showFailed(json.message!!, json.code!!)
                             }
                             else {
                                 // This is tested after isResponseFail, so a fail response with
                                 // code 1001 is reported as a failure, not as an invalid session.
-                                if (json.getCode() != null && json.getCode() == 1001) {
+                                if (json.code != null && json.code == 1001) {
                                     changePinView!!.showInvalidSession(
-                                        json.getMessage()!!,
-                                        json.getCode()!!
+                                        json.message!!,
+                                        json.code!!
                                     )
                                 } else {
                                     try {
                                         // Only the first ErrorVO is reported, and its field error
                                         // code stands in for the response code.
-                                        if (response.body()!!.getErrors().size > 0) {
+                                        if (response.body()!!.errors.size > 0) {
                                             val errorVO = response.body()!!
-                                                .getErrors()[0] as ErrorVO
+                                                .errors[0] as ErrorVO
                                             changePinView!!.showFailed(
-                                                errorVO.getErrorMessage(),
-                                                errorVO.getFieldErrorCode()
+                                                errorVO.errorMessage,
+                                                errorVO.fieldErrorCode
                                             )
                                         } else {
                                             changePinView!!.showFailed(
-                                                json.getMessage()!!,
-                                                json.getCode()!!
+                                                json.message!!,
+                                                json.code!!
                                             )
                                         }
                                     } catch (e: Exception) {

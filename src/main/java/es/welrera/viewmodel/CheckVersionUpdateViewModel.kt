@@ -37,24 +37,24 @@ class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(
                         // Code 1001 is tested before isResponseFail here, unlike in the password
                         // and PIN view models. A fail response carrying 1001 therefore goes to
                         // mInvalidSession.
-                        if (response.body()!!.getCode() != null && response.body()!!.getCode() == 1001) {
-                            mView.mInvalidSession(response.body()!!.getMessage()!!, response.body()!!.getCode()!!)
+                        if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                            mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                         } else {
                             if(response.body()!!.isResponseFail()) {
-                                mView.showCheckVersionUpdateFailed(response.body()!!.getMessage()!!, response.body()!!.getCode()!!)
+                                mView.showCheckVersionUpdateFailed(response.body()!!.message!!, response.body()!!.code!!)
                             } else {
                                 try {
                                     // Only the first ErrorVO is shown, with its field error code
                                     // as the code.
-                                    if (response.body()!!.getErrors().size > 0) {
-                                        val errorVO = response.body()!!.getErrors()[0] as ErrorVO
+                                    if (response.body()!!.errors.size > 0) {
+                                        val errorVO = response.body()!!.errors[0] as ErrorVO
                                         mView.showCheckVersionUpdateFailed(
-                                            errorVO.getErrorMessage(),
-                                            errorVO.getFieldErrorCode()
+                                            errorVO.errorMessage,
+                                            errorVO.fieldErrorCode
                                         )
                                     } else {
                                         //show error message
-                                        mView.showCheckVersionUpdateFailed(response.body()!!.getMessage()!!, response.body()!!.getCode()!!)
+                                        mView.showCheckVersionUpdateFailed(response.body()!!.message!!, response.body()!!.code!!)
                                     }
                                 } catch (e: Exception) {
                                 }

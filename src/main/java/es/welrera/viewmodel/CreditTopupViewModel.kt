@@ -52,11 +52,11 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
             ) {
                 // Retrofit gives a null body for a non-2xx HTTP reply, so such a reply throws here
                 // and never reaches the view.
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessCreditTopUpPaymentTypeList(
                         response.body()!!.message!!,
                         response.body()!!.data as PaymentTypeListDataVO)
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     creditTopUpView!!.displayFailCreditTopUpPaymentTypeList(
                         response.body()!!.message!!,
                         response.body()!!.code!!)
@@ -110,7 +110,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
             ) {
                 // Unlike the payment-type list, there is no isResponseFail branch here. Every
                 // reply that is not a success goes through the 1001 check and the error list.
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessCreditTopUpTouUp(
                         response.body()!!.message!!,
                         response.body()!!.data as CreditTopUpTopupVO)
@@ -160,7 +160,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<ProcessBalanceTransferResponse?>,
                 response: Response<ProcessBalanceTransferResponse?>
             ) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessProcessBalanceTransfer(
                         response.body()!!.message!!,
                         response.body()!!.data as ProcessBalanceTransferVO)
@@ -206,7 +206,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<BalanceTransferResponse?>,
                 response: Response<BalanceTransferResponse?>
             ) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessBalanceTransfer(
                         response.body()!!.message!!,
                         response.body()!!.data as BalanceTransferVO)

@@ -27,7 +27,7 @@ class CustomerTopupViewModel(application: Application) : AndroidViewModel(applic
 
     fun getCustomerTopupSuccessOrNot(agentId : Long?, sessionId: String, request: CustomerTopupRequest){
 
-        RestClient.getApiService().customerTopup(agentId, sessionId = sessionId, request).enqueue(object : Callback<CustomerTopupResponse>{
+        RestClient.getApiService().customerTopup(agentId, session = sessionId, request).enqueue(object : Callback<CustomerTopupResponse>{
             // Transport or conversion failures carry no server code, so 500 is passed. With no
             // view set, nothing happens.
             override fun onFailure(call: Call<CustomerTopupResponse>, t: Throwable) {

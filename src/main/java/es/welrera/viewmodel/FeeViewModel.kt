@@ -28,7 +28,7 @@ class FeeViewModel(application: Application) : AndroidViewModel(application) {
     fun getCalculatedFeeAmt(agentId : Long?, sessionId: String, request: CalculateFeeRequest){
 
         RestClient.getApiService(false).calculatedFeeAmt(agentId, sessionId,
-            calculateFeeRequest = request).enqueue(object :Callback<CalculateFeeResponse> {
+            request = request).enqueue(object :Callback<CalculateFeeResponse> {
             // Transport failures are reported with code 500, since no server code exists.
             override fun onFailure(call: Call<CalculateFeeResponse>, t: Throwable) {
                 feelcalculate?.displayFailCalculateFee(t.message!!, 500)

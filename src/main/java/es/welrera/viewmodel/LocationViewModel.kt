@@ -45,7 +45,7 @@ class LocationViewModel: ViewModel() {
         }
 
         locationCallback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 locationResult ?: return
                 // postValue keeps only the latest pending value, so of a batch posted before the
                 // main thread runs, observers may see only the last.

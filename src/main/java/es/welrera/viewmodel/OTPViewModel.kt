@@ -49,14 +49,14 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
             ) {
                 // Branches are checked in a fixed order: the success flag first, then the fail
                 // flag, then the errors list. A body that sets both flags is treated as a success.
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     // The call message.toString() on a null message gives the text "null" and does
                     // not throw. The data field must be non-null here.
                     otpView!!.displaySuccessResendOTPMessage(
                         response.body()!!.message.toString(),
                         response.body()!!.data!!
                     )
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     otpView!!.displayFailureResendOTPMessage(
                         response.body()!!.message!!,
                         ArrayList()
@@ -204,12 +204,12 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<RegisterSuccessResponse>,
                 response: Response<RegisterSuccessResponse>
             ) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     otpView!!.displaySuccessRegisterMsg(
                         response.body()!!.message!!,
                         response.body()!!.data!!
                     )
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     otpView!!.displayFailureRegisterMsg(
                         response.body()!!.message!!,
                         response.body()!!.code!!
@@ -256,12 +256,12 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<CheckSignUpValidationResponse>,
                 response: Response<CheckSignUpValidationResponse>
             ) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     otpView!!.displaySuccessResendOTPMessageForgentPassword(
                         response.message(),
                         response.body()!!.data!!
                     )
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     otpView!!.displayFailureRegisterMsg(
                         response.body()!!.message!!,
                         response.body()!!.code!!
@@ -306,12 +306,12 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<UserLoginResponse>,
                 response: Response<UserLoginResponse>
             ) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     otpView!!.showLoginOtpVerifySuccess(
                         response.body()!!.message!!,
                         response.body()!!.data!!
                     )
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     otpView!!.showLoginOtpVerifyFailed(
                         response.body()!!.message!!,
                         response.body()!!.code!!
@@ -357,12 +357,12 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<OTPResendResponse>,
                 response: Response<OTPResendResponse>
             ) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     otpView!!.showResendLoginOtpSuccess(
                         response.body()!!.message.toString(),
                         response.body()!!.data!!
                     )
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     otpView!!.showResendLoginOtpFailed(response.body()!!.message!!, ArrayList())
                 } else if (response.body()!!.errors.size > 0) {
                     try {

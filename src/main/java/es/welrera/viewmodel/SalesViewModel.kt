@@ -43,9 +43,9 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                     override fun onResponse(call: Call<SalesHistoryResponse>, response: Response<SalesHistoryResponse>) {
                         // Order matters here. A body marked failed that also has code 1001 is
                         // shown as a plain failure, not as an invalid session.
-                        if (response.body()!!.isResponseSuccess) {
+                        if (response.body()!!.isResponseSuccess()) {
                             salesHistoryView!!.displaySuccessSalesHistory(response.body()!!.message!!, response.body()!!.data!!)
-                        } else if (response.body()!!.isResponseFail) {
+                        } else if (response.body()!!.isResponseFail()) {
                             salesHistoryView!!.displayFailSalesHistory(response.body()!!.message!!, response.body()!!.code!!)
                         } else if (response.body()!!.code == 1001) {
                             salesHistoryView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)

@@ -35,11 +35,11 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
         // directly.
         call.enqueue(object : Callback<AddContactResponse> {
             override fun onResponse(call: Call<AddContactResponse>, response: Response<AddContactResponse>) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     mView.showContactDetailSuccess(response.body()!!)
                 } else if (response.body()!!.code == 1001) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     mView.showContactDetailFailed(response.body()!!.message!!, response.body()!!.code!!)
                 } else {
 
@@ -74,11 +74,11 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
                 .updateContact(agentId, sessionId, request)
         call.enqueue(object : Callback<AddContactResponse> {
             override fun onResponse(call: Call<AddContactResponse>, response: Response<AddContactResponse>) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     mView.showContactUpdateSuccess(response.body()!!)
                 } else if (response.body()!!.code == 1001) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
-                } else if (response.body()!!.isResponseFail) {
+                } else if (response.body()!!.isResponseFail()) {
                     mView.showContactUpdateFailed(response.body()!!.message!!, response.body()!!.code!!)
                 } else {
 

@@ -32,13 +32,13 @@ class UploadKYCViewModel(application: Application):AndroidViewModel(application)
                 call: Call<SuccessResponse>,
                 response: Response<SuccessResponse>
             ) {
-                if (response.body()!!.isResponseSuccess){
+                if (response.body()!!.isResponseSuccess()){
                     mView.showUploadKYCSuccess(response.body()!!)
                 }else{
                     if (response.body()!!.code==1001){
                         mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     }else{
-                        if (response.body()!!.isResponseFail) {
+                        if (response.body()!!.isResponseFail()) {
                             mView.showUploadKYCFailed(response.body()!!.message!!, response.body()!!.code!!)
                         }else {
                             try {

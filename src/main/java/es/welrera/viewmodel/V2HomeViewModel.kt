@@ -31,7 +31,7 @@ class V2HomeViewModel(application: Application) : AndroidViewModel(application) 
             }
 
             override fun onResponse(call: Call<HomeResponse>, response: Response<HomeResponse>) {
-                if (response.body()!!.isResponseSuccess) {
+                if (response.body()!!.isResponseSuccess()) {
                     mView!!.successHomeData(response.body()!!.message!!, response.body()!!.data!!)
                 } else {
                     if (response.body()!!.code == 1001) {
@@ -42,7 +42,7 @@ class V2HomeViewModel(application: Application) : AndroidViewModel(application) 
                     } else {
                         // A response flagged as failed is reported with the fixed code 100, not
                         // the code carried in the body.
-                        if (response.body()!!.isResponseFail)
+                        if (response.body()!!.isResponseFail())
                             mView!!.failHomeData(
                                 response.body()!!.message!!,
                                 100

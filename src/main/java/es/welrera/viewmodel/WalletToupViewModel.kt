@@ -34,13 +34,13 @@ class WalletToupViewModel(application: Application) : AndroidViewModel(applicati
                     call: Call<WalletTopupHistoryResponse>,
                     response: Response<WalletTopupHistoryResponse>
                 ) {
-                    if (response.body()!!.isResponseSuccess) {
+                    if (response.body()!!.isResponseSuccess()) {
                         walletTopupView!!.displaySuccessWalletTopup(response.body()!!.message!!,response.body()!!.data!!)
                     } else {
                         // isResponseFail is checked before code 1001 here, unlike the other
                         // screens. A failed response carrying 1001 therefore reaches
                         // displayFailWalletTopup, not mInvalidSession.
-                        if (response.body()!!.isResponseFail)
+                        if (response.body()!!.isResponseFail())
                             walletTopupView!!.displayFailWalletTopup(
                                 response.body()!!.message!!,
                                 response.body()!!.code!!

@@ -25,7 +25,7 @@ class YCDCPayerViewModel(application: Application) : AndroidViewModel(applicatio
                 // If the body is missing, the HTTP status message is shown with code 500 instead
                 // of reading any body fields.
                 if (response.body() != null) {
-                    if (response.body()!!.isResponseSuccess) {
+                    if (response.body()!!.isResponseSuccess()) {
                         mYCDCPayerView!!.showSuccessYCDCPayer(response.body()!!)
                     } else {
                         // There is no isResponseFail branch here. Any non-success body whose code

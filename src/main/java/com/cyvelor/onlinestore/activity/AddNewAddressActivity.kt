@@ -95,7 +95,7 @@ class AddNewAddressActivity : BaseActivity(), AddNewAddressView {
         // ViewModelProvider hands back the same view model after a configuration change, so view
         // is set again to point callbacks at the current activity.
         mViewModel = ViewModelProvider(this)[AddNewAddressViewModel::class.java]
-        mViewModel.view = this
+        mViewModel.setView(this)
     }
 
     private fun clickEvents() {

@@ -106,7 +106,7 @@ open class BaseActivity : AppCompatActivity() {
     fun onTapLanguage(language: String) {
         val localeManager = LocaleManager(this)
         // Picking the current language does nothing, which avoids a needless restart.
-        if (language != localeManager.language) {
+        if (language != localeManager.getLanguage()) {
             localeManager.setNewLocale(this, language)
             reOpenApp()
         }
@@ -124,7 +124,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun attachBaseContext(base: Context?) {
         // Runs before onCreate. It sets localeManager for onConfigurationChanged and wraps the
         // context so resources resolve in the saved language.
-        localeManager = LocaleManager(base)
+        localeManager = LocaleManager(base!!)
         super.attachBaseContext(localeManager.setLocale(base!!))
     }
 

@@ -169,7 +169,7 @@ class FeedDetailActivity : BaseActivity(), FeedView {
         if (feedVO != null) {
             showLoading()
             val request = FeedLikeRequest()
-            request.setArticleId(feedVO?.articleId)
+            request.articleId = feedVO?.articleId
             mViewModel.getArticleDetail(request)
         }
     }
@@ -177,7 +177,7 @@ class FeedDetailActivity : BaseActivity(), FeedView {
     private fun callFeedLikeApi(data: FeedVO) {
         showLoading()
         val request = FeedLikeRequest()
-        request.setArticleId(data.articleId)
+        request.articleId = data.articleId
         mViewModel.likeArticle(request)
     }
 

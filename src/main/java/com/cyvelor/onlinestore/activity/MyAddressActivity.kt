@@ -103,7 +103,7 @@ class MyAddressActivity : BaseActivity(), MyAddressDelegate, MyAddressView {
         ConfirmationDialog(
             getString(R.string.str_confirmation),
             getString(R.string.str_delete_confirmation),
-            action = {
+            onPositiveClicked = {
                 mDeleteAddressVO=item
                 deleteDeliveryAddress()
 
@@ -204,7 +204,7 @@ class MyAddressActivity : BaseActivity(), MyAddressDelegate, MyAddressView {
     private fun hideLoading() {
         // Every response and error path calls this, so it dismisses only when the dialog is
         // actually showing.
-        if (progressBar.getDialog().isShowing) progressBar.getDialog().dismiss()
+        if (progressBar.dialog.isShowing) progressBar.dialog.dismiss()
 
     }
 

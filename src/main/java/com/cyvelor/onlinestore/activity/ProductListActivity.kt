@@ -99,7 +99,7 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
 
     private fun getSubCategoryList(categoryId: Int) {
         val request = SubCategoryRequest()
-        request.setMainCategoryId(categoryId)
+        request.mainCategoryId = categoryId
         // The sorting-type request shows no loader of its own; this one covers both and is hidden
         // by showSubCategoryList.
         showLoading()

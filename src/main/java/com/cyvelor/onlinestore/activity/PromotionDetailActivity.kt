@@ -137,7 +137,7 @@ class PromotionDetailActivity : BaseActivity(), PromotionDetailView,
     private fun callPromotionDetailApi(promotionVO: PromotionDataVO) {
         showLoading()
         val request = PromotionDetailRequest()
-        request.setPromotionId(promotionVO.id)
+        request.promotionId = promotionVO.id
         mViewModel.getPromotionDetail(request)
     }
 
@@ -154,9 +154,9 @@ class PromotionDetailActivity : BaseActivity(), PromotionDetailView,
             showLoading()
             val request = AddToCartRequest()
             // A null item throws here.
-            request.setItemId(item!!.itemId)
+            request.itemId = item!!.itemId
             // Each tap adds a quantity of 1 for the item.
-            request.setTotalQuantity(1)
+            request.totalQuantity = 1
             mViewModel.addToCart(request)
         }
     }

@@ -115,7 +115,7 @@ class ShopAddressActivity : BaseActivity(), OnMapReadyCallback, ShopListView, Sh
     /**
      * Both zoom-control lines run, so the later false is the value that remains.
      */
-    override fun onMapReady(googleMap: GoogleMap?) {
+    override fun onMapReady(googleMap: GoogleMap) {
         mMap = googleMap
         googleMap!!.uiSettings.isZoomControlsEnabled = true
         mMap!!.uiSettings.isMapToolbarEnabled = false

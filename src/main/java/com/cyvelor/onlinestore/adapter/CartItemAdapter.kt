@@ -18,11 +18,10 @@ class CartItemAdapter(context: Activity, val delegate: CartDelegate) :
     }
 
     /**
-     * Replaces the item at position and redraws only that row. If dataList is null, nothing is
-     * stored but the row is still redrawn.
+     * Replaces the item at position and redraws only that row.
      */
     fun updateCartItem(position: Int, itemVO: CartItemVO) {
-        dataList?.set(position, itemVO)
+        items[position] = itemVO
         notifyItemChanged(position)
     }
 

@@ -66,7 +66,7 @@ class OfficialShopCategoryAdapter(
             defaultSelect = -1
             // Applied directly because selectedId changed during this bind and no rebind is
             // requested.
-            selectedDataChange(viewHolder, position, itemList)
+            selectedDataChange(viewHolder, position, getItemList())
         }
     }
 

@@ -50,7 +50,7 @@ class OfficialShopProductCategoryAdapter(context: Activity, delegate: CategoryDe
 
     override fun onBindViewHolder(holder: BaseViewHolder<CategoryVO>, position: Int) {
         super.onBindViewHolder(holder, position)
-        val item = getItems()[position]
+        val item = items[position]
         // While an id is pending, rows with a null or different id are drawn unselected.
         if (mCategoryId > 0) {
             if (item.categoryId == null || item.categoryId != mCategoryId) {

@@ -64,7 +64,7 @@ class OfficialShopProductNewCategoryAdapter(
             selectedId = item.categoryId!!
             defaultSelect = -1
             // Colours are applied directly since selectedId changed during this bind.
-            selectedDataChange(viewHolder, position, itemList)
+            selectedDataChange(viewHolder, position, getItemList())
         }
     }
 

@@ -7,5 +7,5 @@ interface CartDelegate{
     /**
      * quantity and position are nullable, so implementers must handle missing values.
      */
-    fun onUpdateCartItem(cartItemVO : CartItemVO,quantity :Int?,position :Int?,reduceFlag: Boolean)
+    fun onUpdateCartItem(cartItemVO : CartItemVO?,quantity :Int?,position :Int?,reduceFlag: Boolean)
 }

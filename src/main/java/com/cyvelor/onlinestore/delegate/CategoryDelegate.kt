@@ -6,5 +6,5 @@ interface CategoryDelegate {
     /**
      * position comes with the tapped category so the implementer can track selection.
      */
-    fun onTapCategory(item: CategoryVO,position: Int)
+    fun onTapCategory(item: CategoryVO?,position: Int)
 }

@@ -6,6 +6,6 @@ import com.cyvelor.onlinestore.models.ProductItemVO
  * Product taps and add-to-cart taps both carry a ProductItemVO.
  */
 interface ProductItemDelegate{
-    fun onTapProduct(item : ProductItemVO)
+    fun onTapProduct(item : ProductItemVO?)
     fun onTapAddToCart(response: ProductItemVO)
 }

@@ -83,7 +83,7 @@ class AccountFragment : BaseFragment(), AccountDelegate,
             if (user != null) {
                 val request = GetProfileRequest()
                 // The stored user must have a customer id; a null one throws here.
-                request.setCustomerId(user.getCustomerId()!!)
+                request.customerId = user.customerId!!
                 // Loading shows only when a request is actually sent. Each view callback (data,
                 // error, invalid session, network failure) hides it again.
                 showLoading()
@@ -175,7 +175,7 @@ class AccountFragment : BaseFragment(), AccountDelegate,
     override fun onTapMyOrder(response: ProfileOrderVO) {
         // Ids match those assigned in initLayout. Every order screen needs a login; when logged
         // out each one goes to the login screen instead.
-        when (response.getMyorderID()) {
+        when (response.myorderID) {
             1 -> {
                 if (PreferenceUtil.isLoggedIn()) {
                     startActivity(ActiveOrdersActivity.newIntent(mContext))
@@ -210,7 +210,7 @@ class AccountFragment : BaseFragment(), AccountDelegate,
     override fun onTapMyService(response: ProfileServicesVO) {
         // Ids match those assigned in initLayout. Unlike the order entries, these open without a
         // login check.
-        when (response.getMyserviceID()) {
+        when (response.myserviceID) {
             1 -> {
                 startActivity(ShopAddressActivity.newIntent(mContext))
             }
@@ -236,12 +236,12 @@ class AccountFragment : BaseFragment(), AccountDelegate,
         hideLoading()
         // With no data the loading dialog still closes, and the views keep whatever they showed
         // before.
-        if (response.getData() != null) {
-            mView.tv_profile_phone_no.text = response.getData()!!.getPhoneNumber()
-            mView.tv_profile_name.text = response.getData()!!.getName()
+        if (response.data != null) {
+            mView.tv_profile_phone_no.text = response.data!!.phoneNumber
+            mView.tv_profile_name.text = response.data!!.name
             // Shows the default profile icon when the image URL fails to load.
             Glide.with(mContext)
-                .load(response.getData()!!.getProfileImageUrl())
+                .load(response.data!!.profileImageUrl)
                 .error(R.drawable.ic_profile)
                 .into(mView.iv_profile)
 
@@ -249,9 +249,9 @@ class AccountFragment : BaseFragment(), AccountDelegate,
             // PreferenceUtil.getUser reads see them. Nothing is saved when no user is stored.
             val user = PreferenceUtil.getUser()
             if (user != null) {
-                user.setName(response.getData()!!.getName())
-                user.setPhoneNumber(response.getData()!!.getPhoneNumber())
-                user.setProfileImageUrl(response.getData()!!.getProfileImageUrl())
+                user.name = response.data!!.name
+                user.phoneNumber = response.data!!.phoneNumber
+                user.profileImageUrl = response.data!!.profileImageUrl
                 PreferenceUtil.setUser(user)
             }
         }
@@ -278,8 +278,8 @@ class AccountFragment : BaseFragment(), AccountDelegate,
     private fun hideLoading() {
         // Only a dialog that is showing gets dismissed, so calling this without an earlier
         // showLoading does nothing.
-        if (progressBar.getDialog().isShowing) {
-            progressBar.getDialog().dismiss()
+        if (progressBar.dialog.isShowing) {
+            progressBar.dialog.dismiss()
         }
     }
 

@@ -270,7 +270,7 @@ class HomeLibFragment : BaseFragment(), HomeItemDelegate, HomeView, HomeOfficial
 
                     val categoryVO = CategoryVO()
                     categoryVO.categoryName = getString(R.string.str_more)
-                    categoryVO.isDefaultCategory = true
+                    categoryVO.isMore = true
 
                     categoryListSmData.add(categoryVO)
                     mCategoryAdapter.setNewData(categoryListSmData)

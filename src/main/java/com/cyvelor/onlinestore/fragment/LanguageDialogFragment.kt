@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textview.MaterialTextView
 import com.cyvelor.onlinestore.R
-import com.cyvelor.onlinestore.activity.MainActivity
+import com.cyvelor.onlinestore.activity.BaseActivity
 import com.cyvelor.onlinestore.app_locale.LocaleManager
 
 /**
@@ -24,14 +24,14 @@ class LanguageDialogFragment : DialogFragment() {
     // Selected language: 0 English, 1 Myanmar, 2 Chinese
     private var isMyanmar = 0
     /**
-     * Set in onAttach. The cast means the host must be MainActivity, which receives the chosen
-     * code.
+     * Set in onAttach. The host is a store BaseActivity (MainActivity or SettingActivity), which
+     * receives the chosen code.
      */
-    lateinit var mContext: MainActivity
+    lateinit var mContext: BaseActivity
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context as MainActivity
+        mContext = context as BaseActivity
     }
 
     override fun onCreateView(
@@ -93,7 +93,7 @@ class LanguageDialogFragment : DialogFragment() {
     }
 
     private fun onTapMyanmar() {
-        // Dismissed first, then the code is passed to MainActivity.onTapLanguage.
+        // Dismissed first, then the code is passed to the host's onTapLanguage.
         dismiss()
         mContext.onTapLanguage("my")
     }

@@ -213,7 +213,7 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
         // hideLoading, so the dialog shown here is always closed by whichever one arrives.
         showLoading()
         val mRequest = OfficialShopHomeRequest()
-        mRequest.setSupplierId(supplierId)
+        mRequest.supplierId = supplierId
         mOfficialShopHomeViewModel.getOfficialShopHome(mRequest)
     }
 

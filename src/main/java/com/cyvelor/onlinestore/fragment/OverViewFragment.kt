@@ -160,7 +160,7 @@ class OverViewFragment : BaseFragment() {
 
         // Observed with the activity as lifecycle owner. An empty list is ignored and the current
         // grid stays.
-        mViewModel.getBestSellerList().observe(mContext, Observer {
+        mViewModel.bestSellerList.observe(mContext, Observer {
             if(it.isNotEmpty()){
                 productBestSellerAdapter.setNewData(it)
             }

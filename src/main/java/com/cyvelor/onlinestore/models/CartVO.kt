@@ -8,10 +8,16 @@ import com.google.gson.annotations.SerializedName
  */
 class CartVO {
     @SerializedName("cartId")
-    var cartId: Int? = 0
+    var cartId: Long? = 0
 
     @SerializedName("itemId")
     var itemId: Int? = 0
+
+    @SerializedName("itemName")
+    var itemName: String? = ""
+
+    @SerializedName("description")
+    var description: String? = ""
 
     @SerializedName("itemImageUrl")
     var itemImageUrl: String? = ""
@@ -36,6 +42,12 @@ class CartVO {
 
     @SerializedName("totalCostDesc")
     var totalCostDesc: String? = ""
+
+    @SerializedName("discountText")
+    var discountText: String? = ""
+
+    @SerializedName("originalItemCostText")
+    var originalItemCostText: String? = ""
 
     @SerializedName("totalCartQty")
     var totalCartQty: Int? = 0

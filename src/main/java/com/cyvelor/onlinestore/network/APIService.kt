@@ -26,6 +26,7 @@ import com.cyvelor.onlinestore.network.request.PromotionDetailRequest
 import com.cyvelor.onlinestore.network.request.RemoveCartRequest
 import com.cyvelor.onlinestore.network.request.RemoveWishListByProductRequest
 import com.cyvelor.onlinestore.network.request.RemoveWishListRequest
+import com.cyvelor.onlinestore.network.request.OTPLoginRequest
 import com.cyvelor.onlinestore.network.request.SendOTPRequest
 import com.cyvelor.onlinestore.network.request.SetPrimaryAddressRequest
 import com.cyvelor.onlinestore.network.request.ShopListRequest
@@ -106,6 +107,13 @@ interface APIService {
     @POST(EndPoints.LOGIN)
     fun login(
         @Body req: LoginRequest
+    ): Call<LoginResponse>
+    /**
+     * Verifies the OTP sent by requestOTP; answers with the logged-in user like login.
+     */
+    @POST(EndPoints.OTP_LOGIN)
+    fun otpLogin(
+        @Body req: OTPLoginRequest
     ): Call<LoginResponse>
     @POST(EndPoints.LOGOUT)
     fun logout(

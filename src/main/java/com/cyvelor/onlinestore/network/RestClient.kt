@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder
 import com.cyvelor.onlinestore.ShweNanOoApp
 import com.cyvelor.onlinestore.app_locale.LocaleManager
 import com.cyvelor.onlinestore.utils.PreferenceUtil
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -24,7 +25,7 @@ class RestClient {
         val loggingInterceptor = HttpLoggingInterceptor()
         // BODY level logs full request and response bodies and all headers. This client redacts
         // nothing.
-        loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
 
         val httpClient = OkHttpClient.Builder()
             .readTimeout(30, TimeUnit.SECONDS)
@@ -47,7 +48,7 @@ class RestClient {
             .create()
 
         apiServices = Retrofit.Builder()
-            .baseUrl(EndPoints.BASE_URL)
+            .baseUrl(baseUrl())
             .addConverterFactory(GsonConverterFactory.create(gson))
             .client(httpClient.build())
             .build()
@@ -93,9 +94,9 @@ class RestClient {
             // value.
             try {
                 val localeManager =
-                    LocaleManager(ShweNanOoApp.context)
+                    LocaleManager(ShweNanOoApp.getContext())
 
-                langCode = localeManager.language
+                langCode = localeManager.getLanguage()
 
                 // fix zh lang code to cn
                 if (langCode == "zh") {
@@ -112,10 +113,23 @@ class RestClient {
     }
 
     companion object {
+        /**
+         * EndPoints.BASE_URL, unless the JVM system property "agent.baseUrl" (e.g.
+         * "http://127.0.0.1:8080/") is set: then its scheme, host and port replace those of
+         * BASE_URL, and BASE_URL's path ("store-api/api/") is kept.
+         */
+        fun baseUrl(): String {
+            val custom = System.getProperty("agent.baseUrl") ?: return EndPoints.BASE_URL
+            val target = HttpUrl.get(custom)
+            return HttpUrl.get(EndPoints.BASE_URL).newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port())
+                .build().toString()
+        }
+
         private fun getRetrofit(): Retrofit {
-           val  BASE_URL = EndPoints.BASE_URL
+           val  BASE_URL = baseUrl()
             val loggingInterceptor = HttpLoggingInterceptor()
-            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY)
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
             // keep session ids out of the logs
             loggingInterceptor.redactHeader("sessionId")
             loggingInterceptor.redactHeader("welreraSessionId")

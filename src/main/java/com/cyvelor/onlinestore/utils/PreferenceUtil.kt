@@ -58,6 +58,19 @@ object PreferenceUtil {
         return sharedPreferences().getInt(CART_COUNT, 0)
     }
 
+    // Property forms of the functions above, for callers that read them as properties; the JVM
+    // names differ from those of the functions.
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInProperty") get() = isLoggedIn()
+
+    var user: UserVO?
+        @JvmName("getUserProperty") get() = getUser()
+        @JvmName("setUserProperty") set(value) = sharedPreferences().edit().putString(USER, gson.toJson(value)).apply()
+
+    var cartCount: Int
+        @JvmName("getCartCountProperty") get() = getCartCount()
+        @JvmName("setCartCountProperty") set(value) = setCartCount(value)
+
     fun setCarryData(userVO: CarryDataVO) {
         sharedPreferences().edit().putString(CARRY_DATA, gson.toJson(userVO)).apply()
     }

@@ -6,7 +6,7 @@ import com.cyvelor.onlinestore.network.response.OrderHistoryResponse
  * Paged past orders; the view holds the load-more flag.
  */
 interface PastOrderView: BaseView {
-    fun getLoadMoreState(): Boolean
+    val loadMoreState: Boolean
     fun setLoadMoreState(loadMoreState: Boolean?)
     fun showPastOrder(response: OrderHistoryResponse)
 }

@@ -42,7 +42,7 @@ class ZoomImageViewHolder(itemView: View, val delegate: ImageDownDelegate) :
                 ) {
                     // The zoom settings are applied before setImage so the new image starts with
                     // them.
-                    view.findViewById<SubsamplingScaleImageView>(R.id.iv_zoom_image).minimumDpi = 80
+                    view.findViewById<SubsamplingScaleImageView>(R.id.iv_zoom_image).setMinimumDpi(80)
                     view.findViewById<SubsamplingScaleImageView>(R.id.iv_zoom_image)
                         .setPanLimit(1)
                     // The decoded bitmap is shown whole, without tiling.

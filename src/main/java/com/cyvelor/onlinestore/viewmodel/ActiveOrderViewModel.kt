@@ -38,7 +38,7 @@ class ActiveOrderViewModel(application: Application) : AndroidViewModel(applicat
      * expiry or error message.
      */
     fun loadActiveOrders(request: ActiveOrderRequest) {
-        RestClient.apiService.getActiveOrders(request).enqueue(object : Callback<ActiveOrderResponse> {
+        RestClient.getApiService().getActiveOrders(request).enqueue(object : Callback<ActiveOrderResponse> {
             override fun onFailure(call: Call<ActiveOrderResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 mView!!.showNetworkFailed()

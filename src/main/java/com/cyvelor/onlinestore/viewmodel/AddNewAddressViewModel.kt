@@ -40,7 +40,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
      * The township list goes to showTownshipList only when the response code is 1.
      */
     fun loadTownship(request: TownshipRequest) {
-        RestClient.apiService.getTownships(request).enqueue(object : Callback<TownshipResponse> {
+        RestClient.getApiService().getTownships(request).enqueue(object : Callback<TownshipResponse> {
             override fun onFailure(call: Call<TownshipResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 mView!!.showNetworkFailed()
@@ -116,7 +116,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
      * other two run independently, so their callbacks can reach mView in any order.
      */
     fun loadAllState() {
-        RestClient.apiService.getAllState().enqueue(object : Callback<StatesResponse> {
+        RestClient.getApiService().getAllState().enqueue(object : Callback<StatesResponse> {
             override fun onFailure(call: Call<StatesResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 mView!!.showNetworkFailed()
@@ -184,7 +184,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
      * error, session or network callback follows.
      */
     fun addNewAddress(request: AddDeliveryAddressRequest) {
-        RestClient.apiService.addDeliveryAddress(request).enqueue(object : Callback<AddDeliveryAddressResponse> {
+        RestClient.getApiService().addDeliveryAddress(request).enqueue(object : Callback<AddDeliveryAddressResponse> {
             override fun onFailure(call: Call<AddDeliveryAddressResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 mView!!.showNetworkFailed()

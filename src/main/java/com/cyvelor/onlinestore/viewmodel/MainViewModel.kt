@@ -33,7 +33,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     fun updateDeviceToken(request: UpdateDeviceTokenRequest) {
         // The call is enqueued, so this returns at once. On Android, Retrofit delivers both
         // callbacks on the main thread, so the view can be touched directly.
-        RestClient.apiService.updateDeviceToken(request).enqueue(object : Callback<UpdateDeviceTokenResponse> {
+        RestClient.getApiService().updateDeviceToken(request).enqueue(object : Callback<UpdateDeviceTokenResponse> {
 
             override fun onFailure(call: Call<UpdateDeviceTokenResponse>, t: Throwable) {
                 mView!!.showNetworkFailed()

@@ -40,7 +40,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
     fun loadDeliveryAddressList(request: GetDeliveryAddressRequest) {
         // Enqueued, so this method returns at once and the result arrives later on the main
         // thread.
-        RestClient.apiService.getDeliveryAddressList(request)
+        RestClient.getApiService().getDeliveryAddressList(request)
                 .enqueue(object : Callback<GetAllDeliveryAddressResponse> {
                     // Called for transport failures such as no connection or a timeout, and when
                     // the reply cannot be converted. The view gets no detail beyond
@@ -160,7 +160,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
     fun loadDeliveryAddressDelete(request: AddressDeleteRequest) {
         // Deletes one address. The endpoint replies with a plain BaseResponse, and on code 1 that
         // object is passed to deleteAddress as is.
-        RestClient.apiService.deleteAddress(request)
+        RestClient.getApiService().deleteAddress(request)
                 .enqueue(object : Callback<BaseResponse> {
                     override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                         Log.e("Throwable", t.message.toString())
@@ -260,7 +260,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
     fun setPrimaryAddress(request: SetPrimaryAddressRequest) {
         // Marks one address as primary. On code 1 the whole SetPrimaryAddressResponse is handed to
         // the view.
-        RestClient.apiService.setPrimaryAddress(request)
+        RestClient.getApiService().setPrimaryAddress(request)
                 .enqueue(object : Callback<SetPrimaryAddressResponse> {
                     override fun onFailure(call: Call<SetPrimaryAddressResponse>, t: Throwable) {
                         Log.e("Throwable", t.message.toString())

@@ -21,7 +21,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * Runs four API calls through RestClient.apiService and reports every outcome to mView. Each
+ * Runs four API calls through RestClient.getApiService() and reports every outcome to mView. Each
  * callback reads responseCode the same way: 1 passes the typed body to a success method on the
  * view, 1000 shows the first entry of errorList, 1001 signals an invalid session, and any other
  * code shows responseMessage with that code.
@@ -41,7 +41,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
     fun getProductListBySubCategory(request: GetProductBySubcategoryRequest) {
         // enqueue returns at once. Retrofit on Android runs these callbacks on the main thread, so
         // the view methods below are called from there.
-        RestClient.apiService.getProductBySubCategory(request).enqueue(object :
+        RestClient.getApiService().getProductBySubCategory(request).enqueue(object :
             Callback<GetProductBySubcategoryResponse> {
             override fun onFailure(call: Call<GetProductBySubcategoryResponse>, t: Throwable) {
                 // The throwable message is logged under the tag "Throwable". The view only learns
@@ -149,7 +149,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
      * Same response handling as getProductListBySubCategory. Success goes to showSubCategoryList.
      */
     fun getSubCategories(request: SubCategoryRequest) {
-        RestClient.apiService.getSubCategoryList(request).enqueue(object :
+        RestClient.getApiService().getSubCategoryList(request).enqueue(object :
             Callback<SubCategoryResponse> {
             override fun onFailure(call: Call<SubCategoryResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
@@ -239,7 +239,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
      * AddToCartResponse.
      */
     fun addToCart(request: AddToCartRequest) {
-        RestClient.apiService.addToCart(request).enqueue(object :
+        RestClient.getApiService().addToCart(request).enqueue(object :
             Callback<AddToCartResponse> {
             override fun onFailure(call: Call<AddToCartResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
@@ -327,7 +327,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
      * rules as the other calls.
      */
     fun getSortingTypeList() {
-        RestClient.apiService.getSortingTypeList().enqueue(object :
+        RestClient.getApiService().getSortingTypeList().enqueue(object :
             Callback<GetProductSortingTypeListResponse> {
             override fun onFailure(call: Call<GetProductSortingTypeListResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())

@@ -36,7 +36,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
      * pageNo is forwarded unchanged, so the caller keeps track of paging.
      */
     fun loadPromotionViewAll(pageNo : Int) {
-        RestClient.apiService.getPromotionViewAll(pageNo).enqueue(object : Callback<PromoAllResponse> {
+        RestClient.getApiService().getPromotionViewAll(pageNo).enqueue(object : Callback<PromoAllResponse> {
             override fun onFailure(call: Call<PromoAllResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 // Transport failures such as no connection or a timeout arrive here instead of in
@@ -140,7 +140,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
      * showAddToCart.
      */
     fun addToCart(request: AddToCartRequest) {
-        RestClient.apiService.addToCart(request).enqueue(object : Callback<AddToCartResponse> {
+        RestClient.getApiService().addToCart(request).enqueue(object : Callback<AddToCartResponse> {
             override fun onFailure(call: Call<AddToCartResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 mView!!.showNetworkFailed()

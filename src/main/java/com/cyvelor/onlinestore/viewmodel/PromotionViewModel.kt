@@ -25,7 +25,7 @@ class PromotionViewModel : BaseViewModel() {
     }
 
     fun getPromotionList() {
-        RestClient.apiService.getPromotionList().enqueue(object : Callback<PromotionListResponse> {
+        RestClient.getApiService().getPromotionList().enqueue(object : Callback<PromotionListResponse> {
             override fun onFailure(call: Call<PromotionListResponse>, t: Throwable) {
                 // The failure cause is not logged, and the view only receives showNetworkFailed.
                 mView!!.showNetworkFailed()

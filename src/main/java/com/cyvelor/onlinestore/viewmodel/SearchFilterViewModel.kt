@@ -31,7 +31,7 @@ class SearchFilterViewModel(application: Application) : AndroidViewModel(applica
     }
 
     fun getProductFilterList(request: ProductFilterRequest) {
-        RestClient.apiService.getProductFilter(request).enqueue(object : Callback<SearchFilterResponse> {
+        RestClient.getApiService().getProductFilter(request).enqueue(object : Callback<SearchFilterResponse> {
             override fun onFailure(call: Call<SearchFilterResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
                 mView!!.showNetworkFailed()

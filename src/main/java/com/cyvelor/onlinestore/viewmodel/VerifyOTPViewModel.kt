@@ -8,8 +8,10 @@ import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
 import com.cyvelor.onlinestore.network.RestClient
+import com.cyvelor.onlinestore.network.request.OTPLoginRequest
 import com.cyvelor.onlinestore.network.request.SendOTPRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
+import com.cyvelor.onlinestore.network.response.LoginResponse
 import com.cyvelor.onlinestore.network.response.SendOTPResponse
 import com.cyvelor.onlinestore.view.VerifyOTPView
 
@@ -101,6 +103,48 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
             // Called only for transport problems such as no connection or a timeout, never for a
             // server error code.
             override fun onFailure(call: Call<SendOTPResponse>, t: Throwable) {
+                mView!!.showNetworkFailed()
+            }
+        })
+    }
+
+    /**
+     * Logs in with the OTP the user typed. Outcomes are reported the same way as requestOTP.
+     */
+    fun otpLogin(request: OTPLoginRequest) {
+        RestClient.getApiService().otpLogin(request).enqueue(object : Callback<LoginResponse> {
+            override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
+                if (response.isSuccessful) {
+                    val res = response.body()!!
+                    when (res.responseCode) {
+                        1 -> mView!!.showOTPLoginSuccess(res)
+                        1000 -> {
+                            if (!res.errorList.isNullOrEmpty()) {
+                                mView!!.showError(res.errorList[0].errorMessage, 1000)
+                            } else {
+                                mView!!.showError(res.responseMessage.toString(), 1000)
+                            }
+                        }
+                        else -> mView!!.showError(res.responseMessage.toString(), res.responseCode)
+                    }
+                } else {
+                    try {
+                        val element = JsonParser().parse(response.errorBody()!!.string())
+                        val res = Gson().fromJson(element, BaseResponse::class.java)
+                        if (res.responseCode == 1001) {
+                            mView!!.showInvalidSession(res.responseMessage.toString(), res.responseCode)
+                        } else if (!res.errorList.isNullOrEmpty()) {
+                            mView!!.showError(res.errorList[0].errorMessage, 500)
+                        } else {
+                            mView!!.showError(res.responseMessage.toString(), 500)
+                        }
+                    } catch (e: JsonParseException) {
+                        mView!!.showError(e.message.toString(), 500)
+                    }
+                }
+            }
+
+            override fun onFailure(call: Call<LoginResponse>, t: Throwable) {
                 mView!!.showNetworkFailed()
             }
         })

@@ -12,9 +12,9 @@ import es.welrera.network.requests.UserLoginRequest
 interface AgentLoginModel {
     fun agentLoginRequest(request: UserLoginRequest,
                           fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit,
-                          success: (message: String?, data: UserAgentDataVO) -> Unit)
+                          success: (message: String, data: UserAgentDataVO) -> Unit)
 
     fun agentLoginOtpRequest(request: UserLoginRequest,
                           fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit,
-                          success: (message: String?, data: LoginOtpVO) -> Unit)
+                          success: (message: String, data: LoginOtpVO) -> Unit)
 }

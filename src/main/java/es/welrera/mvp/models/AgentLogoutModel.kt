@@ -9,5 +9,5 @@ import es.welrera.network.requests.UserLogoutRequest
 interface AgentLogoutModel {
     fun agentLogoutRequest(request: UserLogoutRequest,
                           fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit,
-                          success: (message: String?) -> Unit)
+                          success: (message: String) -> Unit)
 }

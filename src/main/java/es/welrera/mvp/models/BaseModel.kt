@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 
 import es.welrera.network.ApiService
+import es.welrera.network.EndPoints
 
 import java.util.concurrent.TimeUnit
 
@@ -26,11 +27,11 @@ abstract class BaseModel {
     fun initDB(context: Context,isMainServer: Boolean? = true) {
 
         // Only true selects the main server; both false and null pick the mobile server.
-        val baseUrl: String = if (isMainServer == true) {
+        val baseUrl: String = EndPoints.hostOverride(if (isMainServer == true) {
             "https://main-server.example/api/api/"
         } else {
             "https://mobile-server.example/api/api/"
-        }
+        })
 
         // Connect, write and read each time out after 60 seconds.
         val okHttpClient = OkHttpClient.Builder()

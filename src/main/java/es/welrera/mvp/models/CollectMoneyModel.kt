@@ -14,14 +14,14 @@ interface CollectMoneyModel {
     fun collectmoneyInfoRequest(agentId: Long?,
                                 sessionId: String,
                                 request: CollectMoneyRequest,
-                                fail: (errorMessage: String?, errorCode: Int, errors: List<ErrorVO>) -> Unit,
-                                success: (message: String?, data: MoneyCollectGetInfoVO) -> Unit)
+                                fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit,
+                                success: (message: String, data: MoneyCollectGetInfoVO) -> Unit)
 
 
     fun collectmoneyRequest(agentId: Long?,
                                 sessionId: String,
                                 request: CollectMoneyRequest,
-                                fail: (errorMessage: String?, errorCode: Int, errors: List<ErrorVO>) -> Unit,
-                                success: (message: String?, data: MoneyCollectVO) -> Unit)
+                                fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit,
+                                success: (message: String, data: MoneyCollectVO) -> Unit)
 
 }

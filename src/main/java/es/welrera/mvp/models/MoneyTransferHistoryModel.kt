@@ -11,8 +11,8 @@ interface MoneyTransferHistoryModel {
     fun getTransferHistoryData(agentId: Long?,
                                sessionId: String,
                                request: MoneyTransferHistoryRequest,
-                               fail: (errorMessage: String?, errorCode: Int) -> Unit,
-                               success: (message: String?, data: MoneyTransferHistoryVO) -> Unit)
+                               fail: (errorMessage: String, errorCode: Int) -> Unit,
+                               success: (message: String, data: MoneyTransferHistoryVO) -> Unit)
 
 
 }

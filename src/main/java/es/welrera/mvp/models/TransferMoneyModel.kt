@@ -13,7 +13,7 @@ interface TransferMoneyModel {
     fun getmoneyTransferRequest(agentId: Long?,
                                 sessionId: String,
                                 request: SendMoneyRequest,
-                                fail: (errorMessage: String?, errorCode: Int, errors: List<ErrorVO>) -> Unit,
-                                success: (message: String?, data: MoneyTransferVO) -> Unit)
+                                fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit,
+                                success: (message: String, data: MoneyTransferVO) -> Unit)
 
 }

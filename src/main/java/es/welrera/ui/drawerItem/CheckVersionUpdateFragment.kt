@@ -57,7 +57,7 @@ class CheckVersionUpdateFragment : BaseFragment(),
         mView.findViewById<MaterialButton>(R.id.btCheckUpdate).setOnClickListener {
             showProgress()
             var request = CheckVersionUpdateRequest(versionName, 1)
-            mViewModel.checkVersionUpdate(userAgent!!.agentId, userAgent!!.sessionId, request)
+            mViewModel.checkVersionUpdate(userAgent!!.agentId.toLong(), userAgent!!.sessionId, request)
         }
 
         return mView

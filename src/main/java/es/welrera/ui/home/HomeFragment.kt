@@ -176,7 +176,7 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
     /**
      * A null dataList changes nothing, so the loading panel stays as it was.
      */
-    override fun displaySuccessHome(message: String, dataList: MerchantDataVO?) {
+    override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
         if(dataList != null) {
             // A non-empty list is read by fixed index: 0 operators (top-up), 1 payment, 2 voucher,
             // 3 car ticket. Fewer than four entries, a non-MerchantListVO entry or null merchants
@@ -214,7 +214,7 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
                 if ((dataList.merchantList[3] as MerchantListVO).merchants!!.size > 0) {
                     vpCarTicket.visibility = View.VISIBLE
                     dotsIndicatorCarTicket.visibility = View.VISIBLE
-                    vpCarTicketAdapter.setData((dataList.merchantList[3] as MerchantListVO).merchants!!)
+                    vpCarTicketAdapter.setData((dataList.merchantList[3] as MerchantListVO).merchants!!.toMutableList())
                 } else {
                     vpCarTicket.visibility = View.GONE
                     dotsIndicatorCarTicket.visibility = View.GONE

@@ -155,27 +155,27 @@ class HomeNewFragment : BaseFragment(),
 
     override fun onCarTicketClickEvent(view: View, position: Int, item: MerchantVO?) {
 
-        Toast.makeText(context, item?.getName().toString(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, item?.name.toString(), Toast.LENGTH_SHORT).show()
 
     }
 
     override fun onClickEvent(view: View, position: Int, item: MerchantVO?) {
 
         // item must be non-null or this throws.
-        activity.swapFragment(OperatorFragment.newInstance(item!!.getId(), agent, session), true, true)
+        activity.swapFragment(OperatorFragment.newInstance(item!!.id, agent, session), true, true)
 
     }
 
     override fun onItemClick(view: View, position: Int, item: MerchantVO?) {
 
-        Toast.makeText(context, item?.getName().toString(), Toast.LENGTH_SHORT).show()
+        Toast.makeText(context, item?.name.toString(), Toast.LENGTH_SHORT).show()
 
     }
 
     override fun onClick(view: View, position: Int, item: MerchantVO?) {
 
         // 1000 and 2000 are ignored; 9000 is the bus ticket entry added in displaySuccessHome
-        when(item!!.getMerchantType()){
+        when(item!!.merchantType){
             1000,2000 -> {
 
             }
@@ -185,30 +185,30 @@ class HomeNewFragment : BaseFragment(),
             else -> {
                 // The header is hidden before the operator screen replaces this one.
                 activity.headerLayout.visibility = View.GONE
-                activity.swapFragment(OperatorFragment.newInstance(item.getId(), agent, session), true, true)
+                activity.swapFragment(OperatorFragment.newInstance(item.id, agent, session), true, true)
             }
         }
     }
 
-    override fun displaySuccessHome(message: String, dataList: MerchantDataVO?) {
+    override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
         if (dataList != null){
-            if (dataList.getMerchantList().size > 0){
+            if (dataList.merchantList.size > 0){
                 operatorMerchantList.clear()
 
                 when (true){
 
-                    dataList.getMerchantList().size > 0 -> {
+                    dataList.merchantList.size > 0 -> {
                         //operator
-                        val mList = (dataList.getMerchantList()[0] as MerchantListVO).getMerchants()
+                        val mList = (dataList.merchantList[0] as MerchantListVO).merchants
                         operatorMerchantList.addAll(mList!!)
 
-                        val gList = (dataList.getMerchantList()[2] as MerchantListVO).getMerchants()
+                        val gList = (dataList.merchantList[2] as MerchantListVO).merchants
                         operatorMerchantList.addAll(gList!!)
 
                         // Bus Ticket
-                        if (dataList.getSettingResponse() != null &&
-                            dataList.getSettingResponse().getShowBusTicket() != null
-                            && dataList.getSettingResponse().getShowBusTicket()) {
+                        if (dataList.settingResponse != null &&
+                            dataList.settingResponse.showBusTicket != null
+                            && dataList.settingResponse.showBusTicket) {
 
                             // A local entry with merchantType 9000, which onClick sends to
                             // goToBusTicket instead of an operator screen. It is added only when
@@ -227,10 +227,11 @@ class HomeNewFragment : BaseFragment(),
                         }
 
                     }
+                    else -> {}
                 }
 
                 //payment
-                val payAry = (dataList.getMerchantList()[1] as MerchantListVO).getMerchants()
+                val payAry = (dataList.merchantList[1] as MerchantListVO).merchants
                 // An empty payment list hides both the pager and its dots.
                 if (payAry!!.size <= 0) {
                     vpPayment.visibility = View.GONE
@@ -238,14 +239,14 @@ class HomeNewFragment : BaseFragment(),
                 }
 
                 //voucher
-                val vchrAry = (dataList.getMerchantList()[2] as MerchantListVO).getMerchants()
+                val vchrAry = (dataList.merchantList[2] as MerchantListVO).merchants
                 if (vchrAry!!.size <= 0) {
                     vpVoucher.visibility = View.GONE
                     dotsIndicatorVoucher.visibility = View.GONE
                 }
 
                 //ticket
-                val tktAry = (dataList.getMerchantList()[3] as MerchantListVO).getMerchants()
+                val tktAry = (dataList.merchantList[3] as MerchantListVO).merchants
                 if (tktAry!!.size <= 0) {
                     vpCarTicket.visibility = View.GONE
                     dotsIndicatorCarTicket.visibility = View.GONE
@@ -254,10 +255,10 @@ class HomeNewFragment : BaseFragment(),
                 // A missing group or a failed cast ends the title updates at that point. Titles
                 // already set stay, and the error is dropped.
                 try {
-                    textViewTopup.text = (dataList.getMerchantList()[0] as MerchantListVO).getTitle()
-                    textViewPayment.text = (dataList.getMerchantList()[1] as MerchantListVO).getTitle()
-                    textViewVoucher.text = (dataList.getMerchantList()[2] as MerchantListVO).getTitle()
-                    textViewCarTicket.text = (dataList.getMerchantList()[3] as MerchantListVO).getTitle()
+                    textViewTopup.text = (dataList.merchantList[0] as MerchantListVO).title
+                    textViewPayment.text = (dataList.merchantList[1] as MerchantListVO).title
+                    textViewVoucher.text = (dataList.merchantList[2] as MerchantListVO).title
+                    textViewCarTicket.text = (dataList.merchantList[3] as MerchantListVO).title
                 } catch (e: Exception) {
                 }
 

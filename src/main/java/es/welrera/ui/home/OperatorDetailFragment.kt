@@ -64,9 +64,9 @@ import kotlinx.android.synthetic.main.mpt_fragment_layout.view.*
 
 class OperatorDetailFragment : Fragment(),
     OperatorDetailView,
-    BaseRV3Adapter.OnViewHolderClickListener<ProductVO?>,
+    BaseRV3Adapter.OnViewHolderClickListener<ProductVO>,
     ProductAdapter.ProductItemClickActions,
-    BaseRV2Adapter.OnViewHolderClickListener<TopUpItemVO?>, ConfirmTopUpDelegate,
+    BaseRV2Adapter.OnViewHolderClickListener<TopUpItemVO>, ConfirmTopUpDelegate,
     TopUpAmountDelegate,
     PhoneContactDelegate {
 
@@ -274,20 +274,17 @@ class OperatorDetailFragment : Fragment(),
                 mPinCode = root.et_pin_number.text.toString()
 
                 if (!mTopUpConfirmDialog.isAdded) {
-                    // The print fields are reused for the confirmation view: amount holds the
-                    // operator name, description holds the chosen amount's name, and date holds
-                    // the phone number.
                     val vo = PrintingVO(
-                        shoptName = "Shwe Goal",
-                        phoneNo = "Ph:09123456789",
-                        open = "",
-                        accountNo = "",
-                        amount = mOperatorName,
-                        description = mTopUpName,
-                        pin = mPinCode,
-                        date = mPhoneNo,
-                        commission = "",
-                        total = ""
+                        title = "Shwe Goal",
+                        subTitle = "Ph:09123456789",
+                        shopName = "",
+                        saleReferenceNo = "",
+                        merchantName = mOperatorName,
+                        productName = mTopUpName,
+                        pinCode = mPinCode,
+                        phoneNo = mPhoneNo,
+                        printMessage1 = "",
+                        printMessage2 = ""
                     )
                     mTopUpConfirmDialog =
                         TopUpConfirmationDialog(this,vo,getString(R.string.topup_confirmation))
@@ -331,7 +328,7 @@ class OperatorDetailFragment : Fragment(),
         Toast.makeText(context, item?.name, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onClickAction(product: ProductVO?) {
+    override fun onClickAction(product: ProductVO) {
         // product must be non-null. The product's guide URL must also be non-null, because it is
         // dereferenced below.
         mDirectTopUp = product!!.isDirectTopup
@@ -360,7 +357,7 @@ class OperatorDetailFragment : Fragment(),
         operatorDetailViewModel.getProductItemsByProductId(
             agentId = agent.toLong(),
             sessionId = session,
-            getAgentProductItemsByProductIdRequest = productById
+            request = productById
         )
 
     }
@@ -372,13 +369,13 @@ class OperatorDetailFragment : Fragment(),
             // no product request is sent.
             try {
                 val productListByCategoryId =
-                    GetProductListByProductCategoryIdRequest(productCategoryId = categoryList[Constants.operatorCount])
+                    GetProductListByProductCategoryIdRequest(categoryId = categoryList[Constants.operatorCount])
                 operatorDetailViewModel.getProductListByProductCategoryId(
                     agentId = agent.toLong(),
                     sessionId = session,
                     versionCode = versionCode,
                     deviceType = deviceType,
-                    getProductListByProductCategoryIdRequest = productListByCategoryId
+                    request = productListByCategoryId
                 )
 
             } catch (e: Exception) {
@@ -393,14 +390,14 @@ class OperatorDetailFragment : Fragment(),
 
     override fun displaySuccessProductListByProductCategoryId(
         message: String,
-        productListDataVO: ProductListDataVO?
+        productListDataVO: ProductListDataVO
     ) {
         // Null data hides the form but leaves the product grid as it was. An empty list hides the
         // form and clears the grid.
         productListDataVO?.let { dataList ->
             if (dataList.productList.isNotEmpty()) {
                 isHasCategory(true)
-                productAdapter.setData(dataList.productList)
+                productAdapter.setData(dataList.productList.toMutableList())
             }else{
                 isHasCategory(false)
                 productAdapter.setData(ArrayList())
@@ -422,7 +419,7 @@ class OperatorDetailFragment : Fragment(),
 
     override fun displaySuccessProductItemsByProductId(
         message: String,
-        productItemListDataVO: ProductItemListDataVO?
+        productItemListDataVO: ProductItemListDataVO
     ) {
         progressLoading?.visibility = View.GONE
         productItemListDataVO?.let { dataList ->
@@ -458,7 +455,7 @@ class OperatorDetailFragment : Fragment(),
             }
                      if (dataList.productItemList.isNotEmpty()) {
                 // TopUp Amount
-                         topUpAmtItemAdapter.setData(dataList.productItemList)
+                         topUpAmtItemAdapter.setData(dataList.productItemList.toMutableList())
 
                          // A placeholder with id -1 sits at position 0, so spinner positions are
                          // one ahead of productItemList. For example, 3 product items give 4
@@ -496,7 +493,7 @@ class OperatorDetailFragment : Fragment(),
     // TopUp Now
     override fun displaySuccessAgentProductItemsSales(
         message: String,
-        agentProductItemsSalesVO: AgentProductItemSalesVO?
+        agentProductItemsSalesVO: AgentProductItemSalesVO
     ) {
         progressLoading?.visibility = View.GONE
         buttonTopUp.isEnabled = true
@@ -530,16 +527,16 @@ class OperatorDetailFragment : Fragment(),
             }
             try {
                 val printData =  PrintingVO(
-                    shoptName = "Shwe Bill",
-                    phoneNo = "Ph:09123456789",
-                    open = dataList.shopName,
-                    accountNo = dataList.transactionRef,
-                    amount = dataList.merchantName,
-                    description = dataList.productItemName,
-                    pin = dataList.pinCode,
-                    date = dataList.destPhone,
-                    commission = dataList.printMessage1,
-                    total = dataList.printMessage2
+                    title = "Shwe Bill",
+                    subTitle = "Ph:09123456789",
+                    shopName = dataList.shopName,
+                    saleReferenceNo = dataList.transactionRef,
+                    merchantName = dataList.merchantName,
+                    productName = dataList.productItemName,
+                    pinCode = dataList.pinCode,
+                    phoneNo = dataList.destPhone,
+                    printMessage1 = dataList.printMessage1,
+                    printMessage2 = dataList.printMessage2
                 )
                 // Only one print dialog is shown at a time. It cannot be cancelled, so the user
                 // must act on it.
@@ -634,18 +631,18 @@ class OperatorDetailFragment : Fragment(),
 
         val productList =
             GetAgentProductItemsSalesRequest(
-                destinationPhoneNo = mPhoneNo,
-                directTopupFlag = mDirectTopUp,
+                destPhone = mPhoneNo,
+                directTopup = mDirectTopUp,
                 productItemId = mProductItemId,
                 agentId = agent,
                 pinCode = mPinCode,
-                customerId = customerId,
+                accountCode = customerId,
                 invoiceId = invoiceId
             )
         operatorDetailViewModel.getAgentProductItemsSales(
             agentId = agent.toLong(),
             sessionId = session,
-            getAgentProductItemsSalesRequest = productList
+            request = productList
         )
     }
 

@@ -101,7 +101,7 @@ class OperatorFragment : Fragment(), OperatorView {
 
     override fun displaySuccessCategoryByMerchant(
         message: String,
-        dataList: ProductCategoryListDataVO?
+        dataList: ProductCategoryListDataVO
     ) {
         if (dataList != null) {
             if (dataList.productCategoryList.size > 0) {

@@ -42,7 +42,7 @@ class PaymentTypeFragment : BaseFragment(), BaseRV2Adapter.OnViewHolderClickList
     ): View? {
         val view = inflater.inflate(R.layout.fragment_payment_type, container, false)
         val paymentAdapter = PaymentAdapter(activity!!,this)
-        paymentAdapter.setData(merchantVOList)
+        paymentAdapter.setData(merchantVOList.toMutableList())
         // The grid has three items per row.
         view.findViewById<RecyclerView>(R.id.rvPaymentType).layoutManager = GridLayoutManager(activity!!,3)
         view.findViewById<RecyclerView>(R.id.rvPaymentType).adapter = paymentAdapter

@@ -42,7 +42,7 @@ class VoucherListFragment : Fragment(), BaseRV3Adapter.OnViewHolderClickListener
     ): View? {
         val view = inflater.inflate(R.layout.fragment_voucher_list, container, false)
         val voucherAdapter = VoucherAdapter(activity!!,this)
-        voucherAdapter.setData(merchantVOList)
+        voucherAdapter.setData(merchantVOList.toMutableList())
         // Vouchers are laid out three per row.
         view.findViewById<RecyclerView>(R.id.rvVoucher).layoutManager = GridLayoutManager(activity!!,3)
         view.findViewById<RecyclerView>(R.id.rvVoucher).adapter = voucherAdapter

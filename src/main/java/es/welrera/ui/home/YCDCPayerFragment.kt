@@ -71,7 +71,7 @@ class YCDCPayerFragment : Fragment(), YCDCPayerView {
         mView?.findViewById<MaterialButton>(R.id.btn_ok)?.setOnClickListener {
             // The tax payer ID is read when OK is tapped, so an empty field sends an empty string.
             mViewModel.paidYCDCPayer(agent.toLong(), session, YCDCPayerRequest().apply {
-                this.setTaxPayerID(mView?.findViewById<TextInputEditText>(R.id.edInvoiceNo)?.text.toString())
+                this.taxPayerID = mView?.findViewById<TextInputEditText>(R.id.edInvoiceNo)?.text.toString()
             })
             showProgress()
         }
@@ -92,12 +92,12 @@ class YCDCPayerFragment : Fragment(), YCDCPayerView {
         hideProgress()
 
         // With no data or no bill list, only the spinner is hidden and nothing else is shown.
-        if (response.getData()!=null && response.getData()?.activeBillList!=null){
+        if (response.data!=null && response.data?.activeBillList!=null){
             mView?.findViewById<TextInputEditText>(R.id.edInvoiceNo)?.setText("")
             mView?.findViewById<TextInputEditText>(R.id.edInvoiceNo)?.clearFocus()
             // The bill list reaches the next screen through YCDCPayerListActivity's companion, not
             // through intent extras.
-            startActivity(YCDCPayerListActivity.newInstance(activity.applicationContext,agent,session,response.getData()?.activeBillList!!))
+            startActivity(YCDCPayerListActivity.newInstance(activity.applicationContext,agent,session,response.data?.activeBillList!!))
         }
 
     }

@@ -30,7 +30,7 @@ import java.util.ArrayList
 /**
  * Lists the active bills found by the lookup. Each row's pay action sends one payment request.
  */
-class YCDCPayerListActivity : AppCompatActivity() , PayYCDCDelegate, YcdcPaymentView , BaseRV2Adapter.OnViewHolderClickListener<YCDCPayerVO>{
+class YCDCPayerListActivity : AppCompatActivity() , PayYCDCDelegate, YcdcPaymentView , BaseRV2Adapter.OnViewHolderClickListener<YCDCPayerVO?>{
     private lateinit var mViewModel: YcdcPaymentViewModel
 
     companion object {
@@ -64,7 +64,7 @@ class YCDCPayerListActivity : AppCompatActivity() , PayYCDCDelegate, YcdcPayment
         mViewModel.setViewYcdcPaymenr(this)
 
         val adapter = YCDCPayerHistoryAdapter(this,this,this)
-        adapter.setData(mYCDCPayerVO!!)
+        adapter.setData(mYCDCPayerVO!!.toMutableList<YCDCPayerVO?>())
         findViewById<RecyclerView>(R.id.rvYCDCPayerHistory).layoutManager = LinearLayoutManager(
                 this,
                 LinearLayoutManager.VERTICAL,
@@ -85,14 +85,14 @@ class YCDCPayerListActivity : AppCompatActivity() , PayYCDCDelegate, YcdcPayment
     /**
      * Row taps do nothing; payment starts only from onTapPay.
      */
-    override fun onItemClick(view: View, position: Int, item: YCDCPayerVO) {
+    override fun onItemClick(view: View, position: Int, item: YCDCPayerVO?) {
     }
 
 
     override fun onTapPay(data: YCDCPayerVO) {
             // The amount's string form must be a whole number. For example, "1500" parses, but
             // "1500.50" throws NumberFormatException.
-            mViewModel.paidYcdcBill(agent.toLong(), session, YcdcPaymentRequest(data.getBillAmount().toString().toInt(),data.getBillNo().toString()))
+            mViewModel.paidYcdcBill(agent.toLong(), session, YcdcPaymentRequest(data.billAmount.toString().toInt(),data.billNo.toString()))
             showProgress()
     }
 
@@ -104,7 +104,7 @@ class YCDCPayerListActivity : AppCompatActivity() , PayYCDCDelegate, YcdcPayment
             // A second success arriving while the dialog is showing is not displayed.
             if (!dialog.isAdded){
                 // An empty server message is replaced with a fixed success text.
-                dialog = InformationDialog("Information", if (response.getMessage().toString()=="")"Payment Successfully !!!"else response.getMessage().toString(),true)
+                dialog = InformationDialog("Information", if (response.message.toString()=="")"Payment Successfully !!!" else response.message.toString(),true)
                 dialog.show(supportFragmentManager,"Dialog")
                 dialog.isCancelable = false
             }

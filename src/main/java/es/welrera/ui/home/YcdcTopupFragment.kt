@@ -29,7 +29,7 @@ class YcdcTopupFragment : Fragment(), YcdcTopupView, YcdcPaidDelegate {
     var mConfirmDialog = YcdcBillConfirmDialog(this,"Information", "", false)
 
     companion object{
-        // Held as Int and passed to the view model unchanged, unlike the bill screen's string id.
+        // Held as Int and widened to Long for the view model, unlike the bill screen's string id.
         var agent = 0
         var session = ""
         fun newInstance(agentId:Int,sessionId:String): YcdcTopupFragment {
@@ -77,7 +77,7 @@ class YcdcTopupFragment : Fragment(), YcdcTopupView, YcdcPaidDelegate {
     override fun onTapPaidOk() {
         // The top-up code is sent exactly as typed, without trimming.
         val ycdcTopupRequest = YcdcTopupRequest(mView.findViewById<TextInputEditText>(R.id.edittext_topupCode).text.toString())
-        mViewModel.callYcdcTopup(agent, session, ycdcTopupRequest)
+        mViewModel.callYcdcTopup(agent.toLong(), session, ycdcTopupRequest)
         showProgress()
     }
 

@@ -244,9 +244,9 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
     private fun loginWithPhone(loginId: String, phoneno: String, pinpassword: String) {
         val request = UserLoginRequest(
             loginId = loginId,
-            phoneNo = phoneno,
-            pin = pinpassword,
-            loginType = 1
+            phoneNumber = phoneno,
+            password = pinpassword,
+            deviceType = 1
         )
         agentLoginPresenter.onTapLoginOtp(request)
 
@@ -290,7 +290,7 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
         // agentId came from a number's toString, so toLong parses it back.
         updateToken(Constants.agentId.toLong(), Constants.session)
 
-        myContext?.let {
+        getMyContext().let {
             i.putExtras(bundle)
             // Clearing the task means Back from the main screen does not return to login.
             i.flags = (Intent.FLAG_ACTIVITY_CLEAR_TASK

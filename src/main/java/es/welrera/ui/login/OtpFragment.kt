@@ -266,24 +266,24 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
      */
     private fun resendOTPCode(phone: String) {
         requireView().findViewById<View>(R.id.vpLoading)?.visibility = View.VISIBLE
-        val reqeust = OTPResendRequest(phone_no = phone)
+        val reqeust = OTPResendRequest(destPhone = phone)
         if (isRegistering) {
             otpViewModel!!.resendOTPRequest(reqeust)
         } else {
-            val reqeust = PhoneNoReqest(phone_no = phone)
+            val reqeust = PhoneNoReqest(phoneNo = phone)
             otpViewModel!!.resendOTPForgetPassword(reqeust)
         }
     }
 
     private fun resendLoginOTP(phone: String) {
         requireView().findViewById<View>(R.id.vpLoading)?.visibility = View.VISIBLE
-        val reqeust = OTPResendRequest(phone_no = phone)
+        val reqeust = OTPResendRequest(destPhone = phone)
         otpViewModel!!.resendLoginOTPRequest(reqeust)
     }
 
     private fun verifyOTPCode(phone: String, otp: String) {
         requireView().findViewById<View>(R.id.vpLoading)?.visibility = View.VISIBLE
-        val reqeust = OTPVerifyRequest(otp = otp, token = otpToken, phone_no = phone)
+        val reqeust = OTPVerifyRequest(otpCode = otp, token = otpToken, destPhone = phone)
         if (isRegistering) {
             otpViewModel!!.verifyOTPRequest(reqeust)
         } else {
@@ -293,7 +293,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
 
     private fun verifyLoginOtp(phone: String, otp: String) {
         requireView().findViewById<View>(R.id.vpLoading)?.visibility = View.VISIBLE
-        val reqeust = LoginOtpVerifyRequest(otp = otp, token = otpToken, phone_no = phone, verify_as = 1)
+        val reqeust = LoginOtpVerifyRequest(otpCode = otp, token = otpToken, destPhone = phone, deviceType = 1)
         otpViewModel!!.verifyOtpUserLogin(reqeust)
 
     }
@@ -363,7 +363,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
         requireView().findViewById<View>(R.id.vpLoading)?.visibility = View.GONE
         userAgentVO = agentVO
         // Newly registered agents are marked as needing KYC, matching the needKycData extra below.
-        userAgentVO!!.kycRequired = true
+        userAgentVO!!.isKycRequired = true
         Log.d("agentId", userAgentVO!!.agentId.toString())
 
         Toast.makeText(logInActivity, message, Toast.LENGTH_SHORT).show()
@@ -381,7 +381,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
 
         intent.putExtras(bundle)
 
-        PreferenceUtils.agentUser = userAgentVO
+        PreferenceUtils.setAgentUser(userAgentVO!!)
 
         Constants.agentId = userAgentVO!!.agentId.toString()
         val session = userAgentVO!!.sessionId
@@ -444,7 +444,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
 
         intent.putExtras(bundle)
 
-        PreferenceUtils.agentUser = userAgentVO
+        PreferenceUtils.setAgentUser(userAgentVO!!)
 
         Constants.agentId = userAgentVO!!.agentId.toString()
         Constants.session = userAgentVO!!.sessionId
@@ -481,7 +481,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
         bundle.putString("balance", userAgentVO!!.remainingBalance.toString())
         bundle.putString("balancedesc", userAgentVO!!.remainingBalanceDesc.toString())
         intent.putExtras(bundle)
-        PreferenceUtils.agentUser = userAgentVO
+        PreferenceUtils.setAgentUser(userAgentVO!!)
         Constants.agentId = userAgentVO!!.agentId.toString()
         Constants.session = userAgentVO!!.sessionId
         Constants.agentPhoneNo = userAgentVO!!.phoneNo

@@ -548,13 +548,13 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
 
     override fun displaySuccessSignUpValidation(message: String, data: OTPStatusVO) {
         view?.findViewById<View?>(R.id.vpLoading)?.visibility = View.GONE
-        // Sign-up passes an empty login request, together with isLogIn = false, to the shared OTP
+        // Sign-up passes an empty login request, together with isLogin = false, to the shared OTP
         // screen.
         val userLoginRequest = UserLoginRequest("", "", "", 1)
         // If the server sends no token or expire_mins, the !! throws a NullPointerException here
         // instead of opening the OTP screen.
         activity.otpView(phone, data.otp_auth_data.token!!, registerData, true,
-            isLogIn = false, userLoginRequest = userLoginRequest,data.otp_auth_data.expire_mins!!)
+            isLogin = false, loginData = userLoginRequest,data.otp_auth_data.expire_mins!!)
     }
 
     override fun displayFailureSignUpValidation(message: String, code: Int) {

@@ -97,7 +97,7 @@ open class AgentLocationMapFragment : Fragment(), OnMapReadyCallback, ClusterMan
             // A null Looper delivers callbacks on the calling thread's looper, which is the main
             // thread here.
             fusedLocationClient.requestLocationUpdates(
-                locationRequest,
+                locationRequest!!,
                 locationCallback,
                 null /* Looper */
             )
@@ -165,7 +165,7 @@ open class AgentLocationMapFragment : Fragment(), OnMapReadyCallback, ClusterMan
         geofencingClient = LocationServices.getGeofencingClient(requireActivity())
         createLocationRequest()
         locationCallback = object : LocationCallback() {
-            override fun onLocationResult(locationResult: LocationResult?) {
+            override fun onLocationResult(locationResult: LocationResult) {
                 locationResult ?: return
                 for (location in locationResult.locations) {
                     val lng = LatLng(location.latitude, location.longitude)

@@ -385,11 +385,11 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
         creditTopUpViewModel!!.confirmBalanceTransfer(agent.toLong(), session, requestModel)
     }
 
-    override fun onItemClick(view: View, position: Int, item: PaymentTypeVO) {
+    override fun onItemClick(view: View, position: Int, item: PaymentTypeVO?) {
 
     }
 
-    override fun displaySuccessCreditTopUpTouUp(message: String, dataLists: CreditTopUpTopupVO?) {
+    override fun displaySuccessCreditTopUpTouUp(message: String, dataLists: CreditTopUpTopupVO) {
         if (dataLists != null) {
             Toast.makeText(activity.applicationContext, dataLists.transactionDesc, Toast.LENGTH_LONG).show()
             // The payment type is reset to -1 before leaving, so the static value does not carry
@@ -405,7 +405,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
         showErrorDialog(message)
     }
 
-    override fun displaySuccessBalanceTransfer(message: String, dataLists: BalanceTransferVO?) {
+    override fun displaySuccessBalanceTransfer(message: String, dataLists: BalanceTransferVO) {
         if (dataLists != null) {
             // The cached agent balance is updated before the success dialog shows. Both balance
             // fields in the response must be non-null, or !! throws here.
@@ -423,7 +423,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
         showErrorDialog(message)
     }
 
-    override fun displaySuccessProcessBalanceTransfer(message: String, dataLists: ProcessBalanceTransferVO?) {
+    override fun displaySuccessProcessBalanceTransfer(message: String, dataLists: ProcessBalanceTransferVO) {
         // Any exception, including a null dataLists, is swallowed. Fields after the failing line
         // then keep their previous values.
         try {
@@ -451,7 +451,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
         showErrorDialog(message)
     }
 
-    override fun displaySuccessCreditTopUpPaymentTypeList(message: String, dataLists: PaymentTypeListDataVO?) {
+    override fun displaySuccessCreditTopUpPaymentTypeList(message: String, dataLists: PaymentTypeListDataVO) {
         if (dataLists != null) {
             if (dataLists.paymentTypeList.count() > 0) {
                 // Items are appended to paymentTypeList, which is not cleared here, so each call

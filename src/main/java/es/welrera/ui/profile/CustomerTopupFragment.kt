@@ -74,10 +74,10 @@ class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), Cu
         cViewModel = ViewModelProvider(this).get(CustomerTopupViewModel::class.java)
         // The view models call back into this fragment, so these references must be set before any
         // request is made.
-        cViewModel.customerTopupView = this
+        cViewModel.setCustomerTopupView(this)
 
         feeViewModel = ViewModelProvider(this).get(FeeViewModel::class.java)
-        feeViewModel.viewFee = this
+        feeViewModel.setViewFee(this)
 
         dest_Phone = view.findViewById(R.id.cphoneNo)
         samount = view.findViewById(R.id.camount)

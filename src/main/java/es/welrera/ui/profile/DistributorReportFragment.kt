@@ -281,7 +281,7 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
 
     }
 
-    override fun onItemClick(view: View, position: Int, item: DistributorCommisionItem) {
+    override fun onItemClick(view: View, position: Int, item: DistributorCommisionItem?) {
 
     }
 

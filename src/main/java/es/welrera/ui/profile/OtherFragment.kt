@@ -1,4 +1,4 @@
-package es.welrera.ui.Profile
+package es.welrera.ui.profile
 
 import android.content.Context
 import android.os.Bundle

@@ -664,7 +664,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
 
             userAgentVO.status = profileData.status
 
-            userAgentVO.oldAccountFirstTimeLogin = profileData.isOldAccountFirstTimeLogin
+            userAgentVO.isOldAccountFirstTimeLogin = profileData.isOldAccountFirstTimeLogin
 
             PreferenceUtils.setAgentUser(userAgentVO)
 
@@ -919,7 +919,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
     private val mRegionList: MutableList<NRCRegionsRefVO> = java.util.ArrayList()
     private val mNRCTownshipRefVO: MutableList<NRCTownshipRefVO> = java.util.ArrayList()
 
-    override fun showSuccessSetPinCode(response: BaseResponse<*>) {
+    override fun showSuccessSetPinCode(response: BaseResponse) {
 
     }
 
@@ -959,7 +959,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
                         // The first region is loaded straight away so the NRC township spinner has
                         // data. This call passes agent 0 and an empty session, unlike the profile
                         // calls.
-                        val request = NRCTownshipByRegionRequest(0, 1, null)
+                        val request = NRCTownshipByRegionRequest()
                         request.region_id = selectedRegionID
                         nrcViewModel.getNrcByTownship(
                             0, "", request

@@ -178,10 +178,10 @@ class ProfileFragment(
         val profileNoteRequest = AgentProfileRequest(agentId = agentUser.agentId)
         this.profileModel!!.getAgentProfileData(
             agentId = agentUser.agentId.toLong(),
-            session = agentUser.sessionId,
-            appVersion = "2.8",
-            device = 1,
-            aspr = profileNoteRequest
+            sessionId = agentUser.sessionId,
+            versionCode = "2.8",
+            devicetype = 1,
+            request = profileNoteRequest
         )
     }
 
@@ -194,35 +194,35 @@ class ProfileFragment(
         //add items to list
         dashboardItems.add(
             DashboardItem(
-                drawableId = R.drawable.ic_credit_card_black_24dp,
+                dashboardItemLogo = R.drawable.ic_credit_card_black_24dp,
                 dashboardItemName = (getString(R.string.str_credit_topup)))
         )
 
         //add items to list
         dashboardItems.add(
             DashboardItem(
-                drawableId = R.drawable.ic_compare_black_24dp,
+                dashboardItemLogo = R.drawable.ic_compare_black_24dp,
                 dashboardItemName = (getString(R.string.str_credit_topup_history)))
         )
 
         //add items to list
         dashboardItems.add(
                 DashboardItem(
-                        drawableId = R.drawable.ic_lock_black_24dp,
+                        dashboardItemLogo = R.drawable.ic_lock_black_24dp,
                         dashboardItemName = (getString(R.string.str_change_password)))
         )
 
         //add items to list
         dashboardItems.add(
             DashboardItem(
-                drawableId = R.drawable.ic_location_on_black_24dp,
+                dashboardItemLogo = R.drawable.ic_location_on_black_24dp,
                 dashboardItemName = (getString(R.string.str_agent_location)))
         )
 
         //add items to list
         dashboardItems.add(
             DashboardItem(
-                drawableId = R.drawable.ic_report,
+                dashboardItemLogo = R.drawable.ic_report,
                 dashboardItemName = (getString(R.string.str_report)))
         )
 
@@ -231,7 +231,7 @@ class ProfileFragment(
             //add items to list
             dashboardItems.add(
                 DashboardItem(
-                    drawableId = R.drawable.ic_dashboard_black_24dp,
+                    dashboardItemLogo = R.drawable.ic_dashboard_black_24dp,
                     dashboardItemName = (getString(R.string.str_dustributor_report)))
             )
         }
@@ -312,7 +312,7 @@ class ProfileFragment(
             agentUser?.latitude = profileData.latitude
             agentUser?.longitude = profileData.longitude
             agentUser?.printerType = profileData.printerType
-            agentUser?.oldAccountFirstTimeLogin = profileData.isOldAccountFirstTimeLogin
+            agentUser?.isOldAccountFirstTimeLogin = profileData.isOldAccountFirstTimeLogin
             // The updated agent is written back to preferences, so later requests use the session
             // id from this response.
             PreferenceUtils.agentUser = agentUser!!

@@ -85,8 +85,7 @@ class ScanFragment : Fragment(), QrCheckView {
         showErrorDialog (message)
     }
 
-    override val myContext: Context
-        get() = activity.applicationContext
+    override fun getMyContext(): Context = activity.applicationContext
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

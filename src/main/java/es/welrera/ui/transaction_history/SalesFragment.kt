@@ -137,7 +137,7 @@ class SalesFragment: Fragment(), SalesHistoryView {
             // prePageNo 2 only after a refresh, newInstance or filter with that value; every other
             // page is appended.
             if(prePageNo == 2){
-                salesList = datalists.saleHistory
+                salesList = datalists.saleHistory.toMutableList()
                 sAdapter.setData(salesList)
             }else{
                 // Later pages append into salesList, the list last handed to setData, then redraw

@@ -243,7 +243,7 @@ class TransactionHistoryFragment(
             dialog.show()
         }
     }
-    override fun onClick(view: View, position: Int, item: String) {
+    override fun onClick(view: View, position: Int, item: String?) {
 
     }
 

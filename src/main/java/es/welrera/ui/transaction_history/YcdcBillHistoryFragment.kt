@@ -24,7 +24,7 @@ import es.welrera.network.responses.YcdcBillHistoryListResponse
 import es.welrera.util.Constants
 import es.welrera.viewmodel.YcdcBillHistoryViewModel
 
-class YcdcBillHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<YcdcBillHistoryItemVO>, YcdcBillHistoryView, ViewReceiptDelegate{
+class YcdcBillHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<YcdcBillHistoryItemVO?>, YcdcBillHistoryView, ViewReceiptDelegate{
     lateinit var mContext: Context
     lateinit var mView: View
 

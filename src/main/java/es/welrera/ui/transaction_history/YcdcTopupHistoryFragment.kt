@@ -23,7 +23,7 @@ import es.welrera.network.responses.YcdcTopupHistoryListResponse
 import es.welrera.util.Constants
 import es.welrera.viewmodel.YcdcTopupHistoryViewModel
 
-class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<YcdcTopupHistoryVO>,YcdcTopupHistoryView{
+class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<YcdcTopupHistoryVO?>,YcdcTopupHistoryView{
 
     companion object {
         /**
@@ -136,7 +136,7 @@ class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickLis
         // fresh adapter, and an empty one shows the empty view instead of the list.
         if (!response.data!!.topupResponse!!.isEmpty()){
             val adapter = YcdcTopupHistoryAdapter(mContext, this)
-            adapter.setData(response.data!!.topupResponse!!)
+            adapter.setData(response.data!!.topupResponse!!.toMutableList())
             mView.findViewById<RecyclerView>(R.id.rvYcdcTopupHistory).adapter=adapter
             mView.findViewById<View>(R.id.svpEmpty).visibility=View.GONE
             mView.findViewById<RecyclerView>(R.id.rvYcdcTopupHistory).visibility=View.VISIBLE

@@ -1,4 +1,4 @@
-package es.welrera.ui.TransferMoney
+package es.welrera.ui.transferMoney
 
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -90,9 +90,9 @@ class ReceiveMoneyFragment : Fragment(), ReceiveMoneyConfirmView {
         }
     }
 
-    // Null while the fragment is not attached.
-    override fun getMyContext(): Context? {
-       return context
+    // Throws while the fragment is not attached.
+    override fun getMyContext(): Context {
+       return requireContext()
     }
 
 

@@ -68,13 +68,13 @@ class TransferConfirmFragment(
     }
 
     /*in case of failed*/
-    override fun displayFailToTransferMoney(message: String, code: Int, errorList: List<ErrorVO>) {
+    override fun displayFailToTransferMoney(message: String, code: Int, errorList: List<ErrorVO>?) {
         activity.runOnUiThread {
             showErrorDialog(message)
         }
-        // errorList must hold at least one entry; an empty list throws IndexOutOfBoundsException
-        // here, after the dialog is posted.
-        Log.d("Fail Message.....", errorList[0].errorMessage)
+        // errorList must be non-null and hold at least one entry, else this throws here, after
+        // the dialog is posted.
+        Log.d("Fail Message.....", errorList!![0].errorMessage)
     }
 
     override fun getMyContext(): Context {

@@ -14,7 +14,7 @@ class AddDeliveryAddressRequest {
     var contactNo: String = ""
 
     @SerializedName("customerId")
-    var customerId: Long = 0
+    var customerId: Int = 0
 
     @SerializedName("id")
     var id: Long = 0

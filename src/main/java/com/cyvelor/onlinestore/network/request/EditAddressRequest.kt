@@ -16,7 +16,7 @@ class EditAddressRequest {
     var contactNo: String = ""
 
     @SerializedName("customerId")
-    var customerId: Long = 0
+    var customerId: Int = 0
 
     @SerializedName("id")
     var id: Long = 0

@@ -27,7 +27,7 @@ class OrderConfirmRequest {
 
     //cartIdList
     @SerializedName("cartIdList")
-    var cardList: MutableList<Long> = mutableListOf()
+    var cardList: List<Long> = mutableListOf()
 
     //payment type code
     @SerializedName("paymentTypeCode")

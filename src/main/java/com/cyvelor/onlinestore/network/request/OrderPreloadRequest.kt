@@ -9,5 +9,5 @@ class OrderPreloadRequest {
 
     //cartIdList
     @SerializedName("cartIdList")
-    var cartIdList: MutableList<Long>? = mutableListOf()
+    var cartIdList: List<Long>? = mutableListOf()
 }

@@ -13,5 +13,5 @@ class CartResponseBody {
     @SerializedName("totalCostDesc")
     var totalCostDesc: String? = ""
     @SerializedName("cartResponses")
-    var cartResponses: List<CartItemVO>? = ArrayList()
+    var cartResponses: MutableList<CartItemVO>? = ArrayList()
 }

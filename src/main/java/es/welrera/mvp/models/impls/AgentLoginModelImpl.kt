@@ -23,7 +23,7 @@ object AgentLoginModelImpl : BaseModel() , AgentLoginModel {
 
     override fun agentLoginRequest(request : UserLoginRequest,
                                    fail: (errorMessage:String, errorCode : Int, errors : List<ErrorVO>) -> Unit,
-                                   success: (message: String? ,userAgentData : UserAgentDataVO) -> Unit) {
+                                   success: (message: String ,userAgentData : UserAgentDataVO) -> Unit) {
         // The request runs on the io scheduler, and both callbacks run on the Android main thread.
         theApi.agentLogin(request)
             .subscribeOn(Schedulers.io())
@@ -67,7 +67,7 @@ object AgentLoginModelImpl : BaseModel() , AgentLoginModel {
     /**
      * Same flow as agentLoginRequest, against the OTP endpoint and yielding LoginOtpVO.
      */
-    override fun agentLoginOtpRequest(request: UserLoginRequest, fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit, success: (message: String?, data: LoginOtpVO) -> Unit) {
+    override fun agentLoginOtpRequest(request: UserLoginRequest, fail: (errorMessage: String, errorCode: Int, errors: List<ErrorVO>) -> Unit, success: (message: String, data: LoginOtpVO) -> Unit) {
         theApi.agentOtpLogin(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -19,7 +19,7 @@ object AgentLogoutModelImpl : BaseModel() , AgentLogoutModel {
 
     override fun agentLogoutRequest(request : UserLogoutRequest,
                                    fail: (errorMessage:String, errorCode : Int, errors : List<ErrorVO>) -> Unit,
-                                   success: (message: String?) -> Unit) {
+                                   success: (message: String) -> Unit) {
         theApi.agentLogout(request)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

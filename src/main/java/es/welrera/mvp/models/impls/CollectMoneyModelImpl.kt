@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
  */
 object  CollectMoneyModelImpl:BaseModel(),CollectMoneyModel{
     override fun collectmoneyRequest(agentId: Long?, sessionId: String, request: CollectMoneyRequest, fail: (String, Int, List<ErrorVO>) -> Unit, success: (String, MoneyCollectVO) -> Unit) {
-        getTheApi().moneyCollect(agentId,sessionId,request)
+        theApi.moneyCollect(agentId,sessionId,request)
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ReceiveMoneyResponse>{
                 override fun onComplete() {
@@ -48,7 +48,7 @@ object  CollectMoneyModelImpl:BaseModel(),CollectMoneyModel{
     }
 
     override fun collectmoneyInfoRequest(agentId: Long?, sessionId: String, request: CollectMoneyRequest, fail: (String, Int, List<ErrorVO>) -> Unit, success: (String, MoneyCollectGetInfoVO) -> Unit) {
-        getTheApi().moneyCollectInfo(agentId,sessionId,request)
+        theApi.moneyCollectInfo(agentId,sessionId,request)
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<ReceiveMoneyInfoResponse>{
                 override fun onComplete() {

@@ -16,7 +16,7 @@ object MoneyTransferHistoryModelImpl :BaseModel(),MoneyTransferHistoryModel{
     ) -> Unit) {
 
         // With no observeOn, fail and success run on an io thread.
-        getTheApi().moneyTransferHistory(agentId,sessionId,request)
+        theApi.moneyTransferHistory(agentId,sessionId,request)
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<MoneyTransferHistoryResponse>{
                 override fun onComplete() {
@@ -29,7 +29,7 @@ object MoneyTransferHistoryModelImpl :BaseModel(),MoneyTransferHistoryModel{
 
                     // The outcome here follows isResponseSuccess, not the errors list. On failure,
                     // the first error's message and code are reported.
-                    if (t.isResponseSuccess){
+                    if (t.isResponseSuccess()){
                         success(t.message!!,t.data!!)
                     }else{
                         fail(t.errors[0].errorMessage,t.errors[0].fieldErrorCode)

@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 
 object TransferMoneyModelImpl : BaseModel(),TransferMoneyModel{
     override fun getmoneyTransferRequest(agentId: Long?, sessionId: String, request: SendMoneyRequest, fail: (String, Int, List<ErrorVO>) -> Unit, success: (String, MoneyTransferVO) -> Unit) {
-        getTheApi().moneyTransfer(agentId,sessionId,request)
+        theApi.moneyTransfer(agentId,sessionId,request)
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<SendMoneyResponse>{
                 override fun onComplete() {
@@ -26,7 +26,7 @@ object TransferMoneyModelImpl : BaseModel(),TransferMoneyModel{
                 override fun onNext(t: SendMoneyResponse) {
                     // The outcome follows isResponseSuccess. On failure, the first error gives the
                     // message and code, and the full list is forwarded.
-                    if (t.isResponseSuccess){
+                    if (t.isResponseSuccess()){
                         success(t.message!!,t.data!!)
                     }else{
                         fail(t.errors[0].errorMessage,t.errors[0].fieldErrorCode,t.errors)

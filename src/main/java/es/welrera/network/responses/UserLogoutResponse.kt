@@ -1,0 +1,6 @@
+package es.welrera.network.responses
+
+/**
+ * Carries only the code, message and errors inherited from BaseResponse.
+ */
+class UserLogoutResponse : BaseResponse()

@@ -3,7 +3,8 @@
  * The in-memory state every answer is computed from: agents, sessions, reset tokens, the
  * place and NRC reference lists, banners, the sale catalog (merchants > categories > products >
  * items), the sales and balance transfers made, each agent's contacts and KYC, notifications,
- * uploaded pictures. Seeded from one plain data file (seed.json).
+ * uploaded pictures; and the online store's part (StoreState). Seeded from one plain data file
+ * (seed.json).
  */
 package es.welrera.stubserver;
 
@@ -142,6 +143,8 @@ public final class State {
     private final Map<String, byte[]> files = new HashMap<>();
     /** "http://127.0.0.1:PORT/", set by the server once it listens: the start of file URLs. */
     volatile String baseUrl = "http://127.0.0.1/";
+    /** The online store's part (seed.json's "store" block), served under /store-api/api/. */
+    final StoreState store;
 
     State(JsonObject seed) {
         JsonObject settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
@@ -161,6 +164,7 @@ public final class State {
         merchants = array(seed, "merchants");
         printers = array(seed, "printers");
         contactUs = seed.has("contactUs") ? seed.getAsJsonObject("contactUs") : new JsonObject();
+        store = new StoreState(seed.has("store") ? seed.getAsJsonObject("store") : new JsonObject());
         indexCatalog();
         LocalDateTime now = LocalDateTime.now();
         for (JsonElement e : array(seed, "sales")) {
@@ -250,6 +254,11 @@ public final class State {
         if (p.startsWith("+")) p = p.substring(1);
         if (p.startsWith("959")) p = "0" + p.substring(2);
         return p;
+    }
+
+    /** The online store's part. */
+    public StoreState store() {
+        return store;
     }
 
     // ---- agents

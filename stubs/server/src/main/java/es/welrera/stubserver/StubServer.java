@@ -1,8 +1,9 @@
 /*
- * Stand-in for the backend servers of the es.welrera app (not shipped with the app): one HTTP
- * server on 127.0.0.1 that the app reaches when all its base URLs point at http://127.0.0.1:PORT/.
+ * Stand-in for the backend servers of the es.welrera app and its online store (not shipped with
+ * the app): one HTTP server on 127.0.0.1 that the app reaches when all its base URLs point at
+ * http://127.0.0.1:PORT/.
  *   /api/api/...        the agent API (AgentApi), also standing in for the SMS gateway (SmsGateway)
- *   /store-api/api/...  the online store's API (not served yet)
+ *   /store-api/api/...  the online store's API (StoreApi, StoreShopApi, StoreOrderApi)
  *   GET /files/...      pictures the app uploaded (contacts, profile, KYC) and each agent's QR
  *                       code picture (/files/qr/<agentId>.png), whose URLs the answers carry
  *   GET /b2b_mobile_web/home.html?saleAgentId=..  the bus ticket web page the app opens
@@ -35,11 +36,13 @@ public final class StubServer {
     private final ExecutorService pool;
     private final State state;
     private final AgentApi agentApi;
+    private final StoreApi storeApi;
 
     private StubServer(HttpServer http, State state) {
         this.http = http;
         this.state = state;
         this.agentApi = new AgentApi(state);
+        this.storeApi = new StoreApi(state);
         state.baseUrl = getBaseUrl(); // bound already: uploaded pictures get URLs on this port
         this.pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
@@ -62,7 +65,7 @@ public final class StubServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             StubServer server = new StubServer(http, state);
             http.start();
-            System.out.println("Stub server (agent backend stand-in) on " + server.getBaseUrl());
+            System.out.println("Stub server (agent and store backend stand-in) on " + server.getBaseUrl());
             return server;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -103,11 +106,17 @@ public final class StubServer {
                         Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 if (call.agentId() != 0) line += " (agent " + call.agentId() + ")";
                 answer = agentApi.handle(call);
+            } else if (path.startsWith(STORE_API) && "POST".equals(ex.getRequestMethod())) {
+                StoreApi.Call call = new StoreApi.Call(path.substring(STORE_API.length()),
+                        headerNumber(ex, "customerId"), header(ex, "sessionId"), header(ex, "languageCode"),
+                        (int) headerNumber(ex, "pageNo"),
+                        Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+                if (call.customerId() > 0) line += " (customer " + call.customerId() + ")";
+                answer = storeApi.handle(call);
             } else if ("GET".equals(ex.getRequestMethod()) && WebPages.serve(ex, state)) {
                 System.out.println(line + " -> 200");
                 return;
             }
-            // STORE_API: later issues add the store's handlers here.
             if (answer == null) {
                 System.out.println(line + " -> 404, not served");
                 reply(ex, 404, Json.obj("responseCode", 404, "responseMessage", "Not served by the stub server: " + line));
@@ -149,6 +158,7 @@ public final class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port, args.length > 1 ? Path.of(args[1]) : null);
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("Agent API: " + server.getBaseUrl() + "api/api/   (Ctrl-C stops)");
+        System.out.println("Agent API: " + server.getBaseUrl() + "api/api/   Store API: " + server.getBaseUrl()
+                + "store-api/api/   (Ctrl-C stops)");
     }
 }

@@ -207,6 +207,7 @@ class MainActivity :
 
         if (agent != null) {
             usessionId = agent.sessionId
+            Constants.session = agent.sessionId
             agentId = agent.agentId.toString()
             agentName = agent.name
             phoneNo = agent.phoneNo
@@ -406,6 +407,7 @@ class MainActivity :
 
             tvTitleAmount.text = agentInfo.remainingBalanceDesc
             nav_balance.text = agentInfo.remainingBalanceDesc
+            headerBalance.text = agentInfo.remainingBalanceDesc
             currentAccountLevel = agentInfo.accountLevel
 
             // With the application context, this Glide request is not bound to the activity

@@ -1,6 +1,7 @@
 package es.welrera.ui.profile
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -22,6 +23,7 @@ import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 
 import es.welrera.R
 import es.welrera.activities.MainActivity
+import es.welrera.activities.ProfileActivity
 import es.welrera.adapter.AdAdapter
 import es.welrera.adapter.DashboardItemAdapter
 import es.welrera.base.BaseAdapter
@@ -154,14 +156,9 @@ class ProfileFragment(
           Set up view model
         */
         profileModel = ViewModelProvider(this).get(ProfileViewModel::class.java)
-        // The view is registered before the request below is made, so the profile callbacks can
-        // reach this fragment.
+        // The view is registered before the request in onResume is made, so the profile callbacks
+        // can reach this fragment.
         profileModel!!.setViewforProfile(this)
-
-        /*
-            Api call for profile data
-        */
-        onLoadingProfileData()
 
         return view
     }
@@ -261,9 +258,7 @@ class ProfileFragment(
 
         // edit Profile
         requireView().findViewById<MaterialButton>(R.id.bt_editProfile).setOnClickListener {
-            activity.swapFragment(
-                ProfileEditFragment.newInstance(),
-                true, true)
+            startActivity(Intent(activity, ProfileActivity::class.java))
         }
 
     }
@@ -278,6 +273,10 @@ class ProfileFragment(
 
     override fun onResume() {
         super.onResume()
+        /*
+            Api call for profile data, again on return from ProfileActivity
+        */
+        onLoadingProfileData()
     }
 
 

@@ -1,0 +1,98 @@
+package es.welrera.ui.profile
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import es.welrera.AppHost
+import es.welrera.HomeLogin
+import es.welrera.R
+import es.welrera.activities.MainActivity
+import es.welrera.activities.ProfileActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileFragmentTest {
+    @Before fun setUp() = AppHost.start()
+    @After fun tearDown() = AppHost.stop()
+
+    private fun profileTab(main: MainActivity): ProfileFragment {
+        HomeLogin.tab(main, R.id.app_bar_profile)
+        return HomeLogin.content(main) as ProfileFragment
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun profileTabShowsTheAgentAndEachDashboardItemOpensItsScreen() {
+        AppHost.server.state().agent(101).agentType = 1 // a distributor also gets the distributor report
+        val main = HomeLogin.login().get()
+        val profile = profileTab(main).requireView()
+        AppHost.waitUntil { text(profile, R.id.tvUserName) == "Aung Aung" }
+        assertEquals("09420000001", text(profile, R.id.tvUserPhone))
+        assertEquals("250,000 Ks", text(profile, R.id.tvBalance))
+
+        val screens = linkedMapOf(
+            R.string.str_credit_topup_history to BalanceHistoryFragment::class.java,
+            R.string.str_change_password to ChangePasswordFragment::class.java,
+            R.string.str_agent_location to AgentLocationMapFragment::class.java,
+            R.string.str_report to ReportFragment::class.java,
+            R.string.str_dustributor_report to DistributorReportFragment::class.java)
+        for ((name, screen) in screens) {
+            val list = (HomeLogin.content(main) as ProfileFragment).requireView().findViewById<RecyclerView>(R.id.rv_dashboardList)
+            list.measure(0, 0); list.layout(0, 0, 720, 2000)
+            assertEquals(6, list.adapter!!.itemCount)
+            (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+                .first { text(it, R.id.tv_dashboardItemName) == main.getString(name) }.performClick()
+            HomeLogin.idle()
+            assertTrue(main.getString(name), screen.isInstance(HomeLogin.content(main)))
+            main.onBackPressed()
+            HomeLogin.idle()
+        }
+    }
+
+    @Test
+    fun editProfileFromTheProfileSavesAndTheProfileShowsTheSavedValues() {
+        val controller = HomeLogin.login()
+        val main = controller.get()
+        profileTab(main).requireView().findViewById<View>(R.id.bt_editProfile).performClick()
+        HomeLogin.idle()
+        val edit = Robolectric.buildActivity(ProfileActivity::class.java, HomeLogin.startedIntent(main, ProfileActivity::class.java))
+        controller.pause()
+        val screen = edit.setup().get()
+        val name = screen.findViewById<EditText>(R.id.profile_name_edt)
+        AppHost.waitUntil { name.text.toString() == "Aung Aung" }
+        assertEquals("Aung Mobile Shop", screen.findViewById<EditText>(R.id.profile_shopName).text.toString())
+
+        val button = screen.findViewById<View>(R.id.edit_btn)
+        button.performClick() // edit mode
+        assertTrue(name.isEnabled)
+        name.setText("Aung Aung Ko")
+        screen.findViewById<EditText>(R.id.profile_shopName).setText("Aung Phone Corner")
+        screen.findViewById<EditText>(R.id.profile_email_edt).setText("aungko@example.com")
+        button.performClick() // save
+        AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "Your profile has been updated." }
+        val agent = AppHost.server.state().agent(101)
+        assertEquals(listOf("Aung Aung Ko", "Aung Phone Corner", "aungko@example.com"), listOf(agent.name, agent.shopName, agent.email))
+
+        screen.onBackPressed()
+        edit.pause().stop().destroy()
+        controller.resume()
+        val profile = (HomeLogin.content(main) as ProfileFragment).requireView()
+        AppHost.waitUntil { text(profile, R.id.tvUserName) == "Aung Aung Ko" }
+
+        // the home header shows it too, and its name opens the same edit screen
+        main.findViewById<View>(R.id.fbHome).performClick()
+        AppHost.waitUntil { main.headerUser.text.toString() == "Aung Aung Ko" }
+        main.headerUser.performClick()
+        HomeLogin.startedIntent(main, ProfileActivity::class.java)
+    }
+}

@@ -5,8 +5,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.activities.LanguageChooseActivity
 import es.welrera.localization.LocalizeManager
+import es.welrera.util.PreferenceUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,9 +18,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageChooseTest {
+    @Before fun setUp() = AppHost.start()
+    @After fun tearDown() = AppHost.stop()
+
     @Test
     fun launcherShowsFourLanguagesAndStoresTheTappedOne() {
-        AppHost.start()
+        PreferenceUtils.logout() // first run: no agent stored by an earlier test
         val activity = AppHost.launch(".LanguageChooseActivity").setup().visible().get()
         assertTrue(activity is LanguageChooseActivity)
         val list = activity.findViewById<RecyclerView>(R.id.rv_language)

@@ -1,5 +1,7 @@
 package es.welrera.network
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import es.welrera.util.PreferenceUtils
@@ -57,6 +59,8 @@ object RestClient {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())
+            // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiService::class.java)
     }

@@ -314,7 +314,7 @@ public final class State {
         return agents.get(s.agentId);
     }
 
-    synchronized String sessionOf(long agentId) {
+    public synchronized String sessionOf(long agentId) {
         for (Map.Entry<String, Session> e : sessions.entrySet())
             if (e.getValue().agentId == agentId) return e.getKey();
         return "";

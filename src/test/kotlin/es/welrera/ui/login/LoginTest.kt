@@ -1,0 +1,67 @@
+package es.welrera.ui.login
+
+import es.welrera.AppHost
+import es.welrera.activities.MainActivity
+import es.welrera.localization.LocalizeManager
+import es.welrera.util.Constants
+import es.welrera.util.PreferenceUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @Before fun setUp() = AppHost.start()
+    @After fun tearDown() = AppHost.stop()
+
+    @Test
+    fun firstRunChoosesLanguageThenShowsLogin() {
+        val login = SignIn.openLogin()
+        SignIn.screen<LoginFragment>(login)
+        assertEquals("en", LocalizeManager(RuntimeEnvironment.getApplication()).getLanguage())
+    }
+
+    @Test
+    fun loginAskedForOtpEndsInMainActivityWithAgentStored() {
+        val login = SignIn.openLogin()
+        SignIn.submitLogin(login, "agent02", "09420000002")
+        SignIn.screen<OtpFragment>(login)
+        SignIn.enterOtp(login, AppHost.server.sms().lastOtpTo("09420000002"))
+
+        val main = SignIn.follow(MainActivity::class.java)
+        val agent = PreferenceUtils.getAgentUser()!!
+        assertEquals(102L, agent.agentId.toLong())
+        assertEquals(AppHost.server.state().sessionOf(102), agent.sessionId)
+        assertEquals(agent.sessionId, Constants.session)
+        assertTrue(!main.isFinishing)
+    }
+
+    @Test
+    fun wrongOtpIsRefusedAndNothingIsStored() {
+        val login = SignIn.openLogin()
+        SignIn.submitLogin(login, "agent02", "09420000002")
+        SignIn.screen<OtpFragment>(login)
+        val right = AppHost.server.sms().lastOtpTo("09420000002")
+        SignIn.enterOtp(login, if (right == "000000") "111111" else "000000")
+
+        assertEquals("The OTP code is incorrect.", SignIn.shownMessage())
+        SignIn.screen<OtpFragment>(login)
+        assertNull(PreferenceUtils.getAgentUser())
+    }
+
+    @Test
+    fun unknownLoginShowsServerMessageAndStaysOnLogin() {
+        val login = SignIn.openLogin()
+        SignIn.submitLogin(login, "nobody", "09420000001")
+
+        assertEquals("The login ID and phone number do not match.", SignIn.shownMessage())
+        SignIn.screen<LoginFragment>(login)
+        assertNull(PreferenceUtils.getAgentUser())
+    }
+}

@@ -39,7 +39,6 @@ class SignUpTest {
         SignIn.type(form, R.id.confirm_pw, "secret99")
         SignIn.type(form, R.id.et_secret_pin, "246810")
         SignIn.type(form, R.id.nrc_number_edt, "112233")
-        AppHost.waitUntil { true }
         SignIn.tap(form, R.id.registerbtn)
         return a
     }

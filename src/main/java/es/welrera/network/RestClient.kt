@@ -59,7 +59,7 @@ object RestClient {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())
-            // callbacks on the main thread, as Retrofit does by itself on a device
+            // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiService::class.java)

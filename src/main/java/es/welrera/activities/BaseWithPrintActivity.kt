@@ -153,7 +153,7 @@ abstract class BaseWithPrintActivity : AppCompatActivity(), TopUpItemDelegate {
 
             val widthTimes = Integer.parseInt("1")
             val heightTimes = Integer.parseInt("1")
-            BluetoothUtil.sendData(ESCUtil.setTextSize(heightTimes, widthTimes))
+            SerialportUtil.sendData(ESCUtil.setTextSize(heightTimes, widthTimes))
 
             // shopName, saleReferenceNo, merchantName, printMessage1 and printMessage2 must be
             // non-null. The !! throws NullPointerException, which the IOException handler does not

@@ -17,7 +17,8 @@ import es.welrera.ui.home.OperatorDetailFragment
 
 /**
  * Single-choice list of top-up amounts. The chosen product is shared through static fields on
- * OperatorDetailFragment, so the fragment can read it and can reset the selection.
+ * OperatorDetailFragment, so the fragment can read it and can reset the selection; the other
+ * fragments take it through the delegate's onTapAmount.
  */
 class TopUpAmtItemAdapter(
     context: Context,

@@ -368,7 +368,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
         view.findViewById<MaterialButton>(R.id.btnTopUp).setOnClickListener {
             // A sale can only be confirmed with a non-empty PIN and a real amount. mProductItemId
-            // is -1 until the spinner selects an item.
+            // is -1 until the grid or the spinner selects an item.
             if (view.findViewById<TextInputEditText>(R.id.et_pin_number).text!!.isNotEmpty() && mProductItemId != -1) {
                 buttonTopUp.isEnabled = false
                 mPhoneNo =
@@ -381,7 +381,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 // it before any click can occur.
                 if (!mTopUpConfirmDialog!!.isAdded) {
                     // This preview has no transaction reference yet. mTopUpName comes from the
-                    // last spinner selection.
+                    // last grid or spinner selection.
                     val printingVO = PrintingVO("Acme Store", "Ph:09123456789", "", null,
                         "", null, mOperatorName, mTopUpName, mPinCode, mPhoneNo, "", "")
 
@@ -790,12 +790,13 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
     }
 
     /**
-     * A grid tap only updates the commission label. Only the spinner listener sets mProductItemId,
-     * so the spinner decides what is sold.
+     * A grid tap chooses the product item sold, as the spinner does, and shows its commission.
      */
     override fun onTapAmount(item: TopUpItemVO) {
         commissionAmount.visibility = View.VISIBLE
         commissionAmount.text = item.commissionAmount
+        mProductItemId = item.id!!
+        mTopUpName = item.name.toString()
     }
 
     /**

@@ -862,12 +862,13 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
     }
 
     /**
-     * A tap on a grid amount only shows its commission. The sale item id comes solely from the
-     * spinner selection.
+     * A tap on a grid amount chooses the sale item, as the spinner does, and shows its commission.
      */
     override fun onTapAmount(item: TopUpItemVO) {
         commissionAmount.visibility = View.VISIBLE
         commissionAmount.text = item.commissionAmount
+        mProductItemId = item.id!!
+        mTopUpName = item.name.toString()
     }
 
     private fun spinnerAmtSelect() {

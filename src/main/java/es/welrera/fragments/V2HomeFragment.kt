@@ -32,6 +32,7 @@ import es.welrera.delegates.HomeDelegate
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.mvp.views.ProfileView
 import es.welrera.mvp.views.V2HomeView
+import es.welrera.network.EndPoints
 import es.welrera.network.requests.AgentProfileRequest
 import es.welrera.network.responses.CityListResponse
 import es.welrera.network.responses.StateListResponse
@@ -273,7 +274,7 @@ class V2HomeFragment : BaseFragment(), HomeDelegate, ProfileView, V2HomeView {
             val intent = Intent(activity, BusTicketWebviewActivity::class.java)
             intent.putExtra(
                 "url",
-                "https://ticket.example/b2b_mobile_web/home.html?saleAgentId=" + agent + "&saleAgentUserId=1"
+                EndPoints.hostOverride("https://ticket.example/b2b_mobile_web/home.html") + "?saleAgentId=" + agent + "&saleAgentUserId=1"
             )
             startActivity(intent)
         } else {

@@ -873,11 +873,12 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
         showForceUpdateDialog(errorVO)
     }
 
-    // Only the commission text changes here. The product item sent with the sale comes from the
-    // spinner selection.
+    // A grid tap chooses the product item sold, as the spinner does, and shows its commission.
     override fun onTapAmount(item: TopUpItemVO) {
         commissionAmount.visibility = View.VISIBLE
         commissionAmount.text = item.commissionAmount
+        mProductItemId = item.id!!
+        mTopUpName = item.name.toString()
     }
 
     // Android also calls onItemSelected for the initial position after an adapter is set. A fresh

@@ -54,8 +54,11 @@ object RestClient {
             .setLenient()
             .create()
 
+        // Answers reach the callbacks on the main thread, as Retrofit does by itself on a device
+        // (it detects Android by the VM's name, which a JVM host does not give).
         return Retrofit.Builder()
             .baseUrl(baseUrl)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())

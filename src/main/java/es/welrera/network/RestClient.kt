@@ -62,8 +62,6 @@ object RestClient {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())
-            // Callbacks on the main thread, as Retrofit does by itself only on a Dalvik VM.
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiService::class.java)
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.activities.LanguageChooseActivity
 import es.welrera.localization.LocalizeManager
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,6 +16,9 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageChooseTest {
+    @After
+    fun tearDown() = AppHost.stop()
+
     @Test
     fun launcherShowsFourLanguagesAndStoresTheTappedOne() {
         AppHost.start()

@@ -462,8 +462,8 @@ interface ApiService {
     ): Call<BaseResponse>
 
     /**
-     * Sent without the agentid or sessionid headers, like the OTP, login, sign-up,
-     * password-recovery and merchantByType calls.
+     * Declares no agentid or sessionid headers, like the OTP, login, sign-up, password-recovery
+     * and merchantByType calls; RestClient adds the logged-in agent's.
      */
     @POST("kyc/uploadKyc")
     fun uploadKYCData(@Body request: UploadKYCRequest?): Call<SuccessResponse>

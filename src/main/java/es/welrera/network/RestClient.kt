@@ -13,8 +13,10 @@ import java.util.concurrent.TimeUnit
  * Builds the Retrofit ApiService (OkHttp + Gson + RxJava2 adapter).
  * loadLocalHost = true selects EndPoints.BASE_URL_OTHER, false EndPoints.BASE_URL; both go through
  * EndPoints.hostOverride, so the agent.baseUrl system property can point them elsewhere.
- * needToken = true adds the logged-in agent's "agentid" and "sessionid" headers to requests that
- * don't carry them already.
+ * Every request gets the logged-in agent's "agentid" and "sessionid" headers when it doesn't carry
+ * them already, whatever needToken says: the one call made with needToken = false
+ * (UploadKYCViewModel) declares no headers and sends no agent id, so the server can only know
+ * whose KYC it is from these headers (and that call handles the invalid-session answer).
  */
 object RestClient {
 
@@ -36,14 +38,12 @@ object RestClient {
 
         httpClient.addInterceptor(Interceptor { chain ->
             val builder = chain.request().newBuilder().header("Accept", "application/json")
-            if (needToken) {
-                val agent = PreferenceUtils.getAgentUser()
-                if (agent != null) {
-                    if (chain.request().header("agentid") == null)
-                        builder.header("agentid", agent.agentId.toString())
-                    if (chain.request().header("sessionid") == null)
-                        builder.header("sessionid", agent.sessionId)
-                }
+            val agent = PreferenceUtils.getAgentUser()
+            if (agent != null) {
+                if (chain.request().header("agentid") == null)
+                    builder.header("agentid", agent.agentId.toString())
+                if (chain.request().header("sessionid") == null)
+                    builder.header("sessionid", agent.sessionId)
             }
             chain.proceed(builder.build())
         })

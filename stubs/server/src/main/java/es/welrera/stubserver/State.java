@@ -448,6 +448,11 @@ public final class State {
         return null;
     }
 
+    /** Every agent's saved contacts, as they are now. */
+    public synchronized List<Contact> contacts() {
+        return new ArrayList<>(contacts);
+    }
+
     synchronized Notification notify(long agentId, String title, String message) {
         Notification n = new Notification();
         n.id = ++lastNotificationId;

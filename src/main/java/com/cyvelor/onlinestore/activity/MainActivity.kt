@@ -17,7 +17,6 @@ import com.cyvelor.onlinestore.fragment.CartFragment
 import com.cyvelor.onlinestore.fragment.FeedFragment
 import com.cyvelor.onlinestore.fragment.HomeLibFragment
 import com.cyvelor.onlinestore.fragment.PromotionFragment
-import com.cyvelor.onlinestore.models.CarryDataVO
 import com.cyvelor.onlinestore.network.request.UpdateDeviceTokenRequest
 import com.cyvelor.onlinestore.network.response.UpdateDeviceTokenResponse
 import com.cyvelor.onlinestore.utils.Constants
@@ -69,19 +68,7 @@ class MainActivity : BaseActivity(), MainView {
         mViewModel = ViewModelProvider(this).get(MainViewModel::class.java)
         mViewModel.setView(this)
 
-        val user = PreferenceUtil.getUser()
-        if (user != null) {
-            // Requests identify the customer by the carry data headers.
-            PreferenceUtil.setCarryData(
-                CarryDataVO(
-                    onlineShopUserId = user.customerId ?: -1,
-                    onlineShopSessionId = user.sessionId ?: "",
-                    phoneNo = user.phoneNumber ?: "",
-                    name = user.name ?: "",
-                    amount = user.rewardAmount ?: 0,
-                    amountText = user.rewardAmountText ?: ""
-                )
-            )
+        if (PreferenceUtil.isLoggedIn()) {
             uploadDeviceToken()
         }
 

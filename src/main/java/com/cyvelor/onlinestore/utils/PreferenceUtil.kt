@@ -31,6 +31,10 @@ object PreferenceUtil {
 
     fun setUser(userVO: UserVO) {
         sharedPreferences().edit().putString(USER, gson.toJson(userVO)).apply()
+        // The request headers (RestClient.HeaderInterceptor) name the customer from the carry data.
+        setCarryData((getCarryData() ?: CarryDataVO()).copy(onlineShopUserId = userVO.customerId ?: -1,
+            onlineShopSessionId = userVO.sessionId ?: "", phoneNo = userVO.phoneNumber ?: "", name = userVO.name ?: "",
+            amount = userVO.rewardAmount ?: 0, amountText = userVO.rewardAmountText ?: ""))
     }
 
     fun getUser(): UserVO? {

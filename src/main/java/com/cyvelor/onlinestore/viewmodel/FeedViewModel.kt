@@ -45,11 +45,12 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
             override fun onResponse(call: Call<FeedListResponse>, response: Response<FeedListResponse>) {
                 if (response.isSuccessful) {
                     val body = response.body()!!
-                    // Code 1 is success and 1000 carries validation errors. Any other code is
-                    // shown with its own value, so responseMessage and responseCode must be
-                    // non-null there or !! throws.
+                    // Code 1 is success, 1001 an invalid session and 1000 carries validation
+                    // errors. Any other code is shown with its own value, so responseMessage and
+                    // responseCode must be non-null there or !! throws.
                     when (body.responseCode) {
                         1 -> mView!!.showArticleListSuccess(body)
+                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
                         // With a null errorList the view gets no call at all. Any exception in
                         // this block, such as a failed cast to ErrorVO, is dropped silently.
                         1000 -> try {
@@ -121,6 +122,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     val body = response.body()!!
                     when (body.responseCode) {
                         1 -> mView!!.showArticleLikeSuccess(body)
+                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
@@ -177,6 +179,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     val body = response.body()!!
                     when (body.responseCode) {
                         1 -> mView!!.showGetArticleDetailSuccess(body)
+                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {

@@ -60,9 +60,8 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                         } catch (e: Exception) {
                         }
 
-                        // Unlike the feed calls, 1001 is honoured inside a successful body too. An
-                        // expired session is shown the same way whether the server answers with
-                        // 2xx or an error status.
+                        // 1001 is honoured inside a successful body too. An expired session is
+                        // shown the same way whether the server answers with 2xx or an error status.
                         1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
                     }

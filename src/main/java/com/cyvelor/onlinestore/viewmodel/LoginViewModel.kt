@@ -38,11 +38,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
             override fun onResponse(call: Call<LoginResponse>, response: Response<LoginResponse>) {
                 if (response.isSuccessful) {
                     val response1 = response.body()!!
-                    // There is no 1001 branch for a 2xx body. A session code there falls to else
-                    // and is shown as a plain error. Only a non-2xx error body reaches
-                    // showInvalidSession.
                     when (response1.responseCode) {
                         1 -> mView!!.showLoginSuccess(response1)
+                        1001 -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
                         -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                         // Only the first errorList entry is shown. A null errorList produces no
                         // view call.

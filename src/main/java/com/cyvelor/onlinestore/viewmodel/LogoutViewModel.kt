@@ -43,10 +43,9 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
             ) {
                 if (response.isSuccessful) {
                     val response1 = response.body()!!
-                    // As in LoginViewModel, a 2xx body has no 1001 case. An invalid-session code
-                    // there goes through else to showError with responseCode.
                     when (response1.responseCode) {
                         1 -> mView!!.showLogoutSuccess(response1)
+                        1001 -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
                         -1 -> mView!!.showError(
                             response1.responseMessage!!,
                             response1.responseCode

@@ -42,13 +42,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             override fun onResponse(call: Call<UpdateDeviceTokenResponse>, response: Response<UpdateDeviceTokenResponse>) {
                 if (response.isSuccessful) {
                     val productCategories = response.body()!!
-                    // These codes come from the JSON body of a 2xx reply. 1 is success and 1000
-                    // carries field errors. Any other code, 1001 included, is shown as an error
-                    // with its own code.
+                    // These codes come from the JSON body of a 2xx reply. 1 is success, 1001 an
+                    // invalid session and 1000 carries field errors. Any other code is shown as an
+                    // error with its own code.
                     when (productCategories.responseCode) {
                         1 -> {
                             mView!!.showUpdateDeviceTokenSuccess(productCategories)
                         }
+                        1001 -> mView!!.showInvalidSession(productCategories.responseMessage!!, productCategories.responseCode)
                         // Shows the first entry of errorList, or responseMessage if the list is
                         // empty, always with code 1000.
                         1000 -> {

@@ -37,11 +37,9 @@ class PromotionViewModel : BaseViewModel() {
             ) {
                 if (response.isSuccessful) {
                     val baseResponse = response.body()
-                    // This switch has no 1001 case. An expired session inside a 2xx body falls
-                    // through to else and is shown as an ordinary error with code 1001. Only a
-                    // non-2xx reply with 1001 triggers showInvalidSession.
                     when (baseResponse!!.responseCode) {
                         1 -> mView!!.showPromotionData(baseResponse)
+                        1001 -> mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         -1 -> mView!!.showError(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode

@@ -350,7 +350,7 @@ public final class StoreState {
         return customers.get(s.customerId);
     }
 
-    synchronized String sessionOf(long customerId) {
+    public synchronized String sessionOf(long customerId) {
         for (Map.Entry<String, Session> e : sessions.entrySet())
             if (e.getValue().customerId == customerId) return e.getKey();
         return "";

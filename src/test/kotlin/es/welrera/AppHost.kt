@@ -29,7 +29,6 @@ object AppHost {
     fun start() {
         if (this::server.isInitialized) server.stop() // a test that left its server running would hold the port
         server = StubServer.start(URI(System.getProperty("agent.baseUrl")).port)
-        retrofitAnswersOnMainLooper()
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "es.welrera.firebaseinitprovider")
         device = StandInDeviceManager()
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -37,24 +36,6 @@ object AppHost {
     }
 
     fun stop() = server.stop()
-
-    /**
-     * On a device Retrofit hands the answer of an enqueued call to the main looper; it does so only when it finds
-     * itself on Android (java.vm.name "Dalvik"), which it checks once, when the app first builds a client. Under
-     * Robolectric it would call back on OkHttp's threads, where the store's screens can't touch their views: give
-     * it its Android platform.
-     */
-    private fun retrofitAnswersOnMainLooper() {
-        val platform = Class.forName("retrofit2.Platform")
-        val field = platform.getDeclaredField("PLATFORM")
-        field.isAccessible = true
-        val android = Class.forName("retrofit2.Platform\$Android")
-        if (android.isInstance(field.get(null))) return
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }
-            .get(null) as sun.misc.Unsafe
-        val value = android.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value)
-    }
 
     /** Runs the main looper until [done] holds (server answers arrive on other threads), at most [seconds]. */
     fun waitUntil(seconds: Int = 10, done: () -> Boolean) {

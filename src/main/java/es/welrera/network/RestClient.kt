@@ -1,7 +1,5 @@
 package es.welrera.network
 
-import android.os.Handler
-import android.os.Looper
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import es.welrera.util.PreferenceUtils
@@ -54,11 +52,8 @@ object RestClient {
             .setLenient()
             .create()
 
-        // Answers reach the callbacks on the main thread, as Retrofit does by itself on a device
-        // (it detects Android by the VM's name, which a JVM host does not give).
         return Retrofit.Builder()
             .baseUrl(baseUrl)
-            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())

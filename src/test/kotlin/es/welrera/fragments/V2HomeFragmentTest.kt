@@ -46,6 +46,8 @@ class V2HomeFragmentTest {
         // fbHome brings home back (from another tab) with the fresh values
         AppHost.server.state().agent(101).balance = 230000
         HomeLogin.tab(main, R.id.app_bar_notification)
+        // the notification list has answered (its fragment touches its views when the answer comes)
+        AppHost.waitUntil { HomeLogin.content(main)?.view?.findViewById<View>(R.id.notivpLoading)?.visibility == View.GONE }
         main.findViewById<View>(R.id.fbHome).performClick()
         HomeLogin.idle()
         assertEquals(View.VISIBLE, main.headerLayout.visibility)

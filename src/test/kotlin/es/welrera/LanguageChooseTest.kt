@@ -5,6 +5,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.activities.LanguageChooseActivity
 import es.welrera.localization.LocalizeManager
+import es.welrera.util.PreferenceUtils
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,9 +17,12 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageChooseTest {
+    @After fun tearDown() = AppHost.stop()
+
     @Test
     fun launcherShowsFourLanguagesAndStoresTheTappedOne() {
         AppHost.start()
+        PreferenceUtils.logout()
         val activity = AppHost.launch(".LanguageChooseActivity").setup().visible().get()
         assertTrue(activity is LanguageChooseActivity)
         val list = activity.findViewById<RecyclerView>(R.id.rv_language)

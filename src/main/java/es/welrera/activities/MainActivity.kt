@@ -786,34 +786,41 @@ class MainActivity :
     }
 
     /**
-     * Type 0 is sales, 1 is money transfer, 2 is balance sent and 3 is balance received. Sales and
-     * money transfer are filtered without a range. The balance lists reuse the stored
-     * historyFromDate and historyToDate. Any other type only stores the date.
+     * Type 0 is sales, 1 is money transfer, 2 is balance sent and 3 is balance received. Every list
+     * is filtered by the whole month, without a range. The current page is filtered first, then
+     * the pages the ViewPager keeps beside it (one on each side); the others load
+     * Constants.chooseDate when they are created. Any other type only stores the date.
      */
     override fun onDateSelected(selectedDate: String, type: Int) {
         Constants.chooseDate = selectedDate
         when (type) {
             0 -> {
                 SalesFragment.dateFilterForHistory(selectedDate, "", "", 1, 2)
+                MoneyTransferFragment.dateFilterForHistory(selectedDate, "", "", 1, 2)
             }
             1 -> {
                 MoneyTransferFragment.dateFilterForHistory(selectedDate, "", "", 1, 2)
+                SalesFragment.dateFilterForHistory(selectedDate, "", "", 1, 2)
+                BalanceSendFragment.dateFilterForBalanceTransferHistory(selectedDate, "", "", 1, 2)
             }
             2 -> {
                 BalanceSendFragment.dateFilterForBalanceTransferHistory(
                     Constants.chooseDate,
-                    Constants.historyFromDate,
-                    Constants.historyToDate,
+                    "",
+                    "",
                     1, 2
                 )
+                BalanceReceivedFragment.dateFilterForBalanceReceivedHistory(selectedDate, "", "", 1, 2)
+                MoneyTransferFragment.dateFilterForHistory(selectedDate, "", "", 1, 2)
             }
             3 -> {
                 BalanceReceivedFragment.dateFilterForBalanceReceivedHistory(
                     Constants.chooseDate,
-                    Constants.historyFromDate,
-                    Constants.historyToDate,
+                    "",
+                    "",
                     1, 2
                 )
+                BalanceSendFragment.dateFilterForBalanceTransferHistory(selectedDate, "", "", 1, 2)
             }
         }
     }
@@ -1550,21 +1557,22 @@ class MainActivity :
     }
 
     /**
-     * A single date pick filters both the sent and received balance lists, using the stored range.
+     * A single month pick filters both the sent and received balance lists by the whole month
+     * (this screen has no date range).
      */
     override fun onBalanceTransferDateSelected(selectedDate: String, type: Int) {
         Constants.chooseDate = selectedDate
         BalanceSendFragment.dateFilterForBalanceTransferHistory(
             selectedDate,
-            Constants.historyFromDate,
-            Constants.historyToDate,
+            "",
+            "",
             1,
             2
         )
         BalanceReceivedFragment.dateFilterForBalanceReceivedHistory(
             selectedDate,
-            Constants.historyFromDate,
-            Constants.historyToDate,
+            "",
+            "",
             1,
             2
         )

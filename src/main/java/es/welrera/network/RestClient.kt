@@ -1,5 +1,7 @@
 package es.welrera.network
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import es.welrera.util.PreferenceUtils
@@ -15,6 +17,8 @@ import java.util.concurrent.TimeUnit
  * EndPoints.hostOverride, so the agent.baseUrl system property can point them elsewhere.
  * needToken = true adds the logged-in agent's "agentid" and "sessionid" headers to requests that
  * don't carry them already.
+ * Callbacks run on the main thread, as Retrofit does on an Android runtime (it recognises one only
+ * by a Dalvik VM, so on another VM it is told).
  */
 object RestClient {
 
@@ -57,6 +61,7 @@ object RestClient {
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiService::class.java)
     }

@@ -128,6 +128,8 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
             agent = agentId!!
             session = sessionId!!
             selectedDate= chooseDate
+            fromDate = ""
+            toDate = ""
             return BalanceReceivedFragment().apply {
 
             }
@@ -192,7 +194,9 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
                 view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing=false
                 showEmpty(false, true)
             } else {
-                // An empty result shows the empty state without the retry button.
+                // An empty result clears the shared list and shows the empty state without the
+                // retry button.
+                mBalanceTransferHistoryAdapter.setData(listOf())
                 showEmpty(true, false)
             }
         }catch (e:Exception){}

@@ -71,6 +71,8 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
             agent = agentId!!
             session = sessionId!!
             selectedDate = chooseDate
+            fromDate = ""
+            toDate = ""
             return BalanceSendFragment()
         }
 
@@ -199,7 +201,9 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
             showEmpty(false, true)
         } else {
-            // An empty page shows the empty view and hides the retry button.
+            // An empty page clears the shared list and shows the empty view without the retry
+            // button.
+            mBalanceTransferHistoryAdapter.setData(listOf())
             showEmpty(true, false)
         }
     }

@@ -123,7 +123,7 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
 
             requireView().findViewById<View>(R.id.vpLoading).visibility = View.VISIBLE
 
-            // Any value not yet picked is sent as an empty string.
+            // The month and the days shown on screen are sent.
             loadMonthlyDistributorReport(selectedDate, startDate, endDate)
 
         }
@@ -194,6 +194,8 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
 
         // start date
         requireView().findViewById<TextView>(R.id.tv_start_date).text = simpleDateFormat.format(calendar.time)
+        selectedDate = SimpleDateFormat("yyyy-MM", Locale.US).format(calendar.time)
+        startDate = simpleDateFormat1.format(calendar.time)
         startDateRange = calendar.time.time
 
         // Moves from day 1 to the month's last day, e.g. June has 30 days, so 1 June + 29 = 30
@@ -201,6 +203,7 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
         calendar.add(Calendar.DAY_OF_MONTH, dayInMonth - 1)
 
         requireView().findViewById<TextView>(R.id.tv_end_date).text = simpleDateFormat.format(calendar.time)
+        endDate = simpleDateFormat1.format(calendar.time)
         endDateRange = calendar.time.time
 
     }

@@ -133,6 +133,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
 
         val formatter = SimpleDateFormat("yyyy-MM", Locale.US)
         val today = formatter.format(cal.time)
+        selectedDate = today
 
         mSpinnerMerchant = view.findViewById<Spinner>(R.id.spinner_merchant)
         mSpinnerProduct = view.findViewById<Spinner>(R.id.spinner_product)
@@ -222,8 +223,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
         val ib_search = view.findViewById<AppCompatImageView>(R.id.ib_search)
         ib_search.setOnClickListener {
             requireView().findViewById<View>(R.id.vpLoading).visibility = View.VISIBLE
-            // selectedDate, startDate and endDate stay empty strings until the user picks a month
-            // or a day.
+            // selectedDate, startDate and endDate hold the month and the days shown on screen.
             loadMonthlyReport(selectedDate, startDate, endDate)
         }
 
@@ -247,6 +247,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
         val sdfDate = SimpleDateFormat("dd MMM yyyy", Locale.US)
         val sdfDate2 = SimpleDateFormat("dd", Locale.US)
         requireView().findViewById<TextView>(R.id.tv_start_date).text = sdfDate.format(calendar.time)
+        startDate = sdfDate2.format(calendar.time)
         // Both range limits keep the current time of day from Calendar.getInstance, not midnight.
         startDateRange = calendar.timeInMillis
 
@@ -254,6 +255,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
         // 29, so it adds 28 days and lands on 29 Feb.
         calendar.add(Calendar.DATE, lastDate - 1)
         requireView().findViewById<TextView>(R.id.tv_end_date).text = sdfDate.format(calendar.time)
+        endDate = sdfDate2.format(calendar.time)
         endDateRange = calendar.timeInMillis
     }
 

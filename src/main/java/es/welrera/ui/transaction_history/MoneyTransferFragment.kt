@@ -69,6 +69,8 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
             selectedDate = chooseDate
             pageNo = mPageNo
             prePageNo = mPrePageNo
+            startDate = ""
+            endDate = ""
             return MoneyTransferFragment()
         }
         /**

@@ -140,10 +140,9 @@ class SalesFragment: Fragment(), SalesHistoryView {
                 salesList = datalists.saleHistory.toMutableList()
                 sAdapter.setData(salesList)
             }else{
-                // Later pages append into salesList, the list last handed to setData, then redraw
-                // the whole adapter.
-                salesList.addAll(datalists.saleHistory)
-                sAdapter.notifyDataSetChanged()
+                // Later pages are appended to the adapter's own list, then the whole adapter is
+                // redrawn.
+                sAdapter.appendData(datalists.saleHistory)
             }
             // pageNo advances only on a non-empty page, so an empty response leaves the next
             // request on the same page.
@@ -272,6 +271,9 @@ class SalesFragment: Fragment(), SalesHistoryView {
             agent = mAgentId!!
             session = sessionId!!
             selectedDate = chooseDate
+            // A new page starts on the whole month; only dateFilterForHistory sets a range.
+            startDate = ""
+            endDate = ""
             return SalesFragment()
         }
 

@@ -167,8 +167,9 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
         if (response.data != null) {
             val productResponses = response.data!!.productResponses
             if (productResponses != null) {
-                // Called once per loaded page with that page's products.
-                mAdapter.setNewData(productResponses)
+                // Page 1 replaces the list and later pages are appended; an empty page ends paging.
+                if (mPageNo == 1) mAdapter.setNewData(productResponses) else mAdapter.addListData(productResponses)
+                setLoadMoreState(productResponses.isNotEmpty())
             }
         }
     }
@@ -189,6 +190,7 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
                 }
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     mSubCategoryId = mSubCategoryList[position].id
+                    mPageNo = 1
                     getProductListBySubCategory()
                 }
             }
@@ -232,6 +234,7 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
                     // the first selection comes from setting the adapter, not from the user
                     if(!isFirstTimeCall){
                         mSortingTypeCode = mSortingTypeList[position].code
+                        mPageNo = 1
                         getProductListBySubCategory()
                     }
                     isFirstTimeCall = false

@@ -218,11 +218,11 @@ final class StoreShopApi extends StoreBase {
 
     // ---- official shops (suppliers)
 
-    /** categoryId 0: every category. */
+    /** categoryId 0 or below (the app sends -1 before a category is chosen): every category. */
     private List<Product> productsOf(Supplier sup, long categoryId) {
         List<Product> out = new ArrayList<>();
         for (Product p : s.products.values())
-            if (p.supplierId == sup.supplierId && (categoryId == 0 || p.subCategory.category.categoryId == categoryId)) out.add(p);
+            if (p.supplierId == sup.supplierId && (categoryId <= 0 || p.subCategory.category.categoryId == categoryId)) out.add(p);
         return out;
     }
 
@@ -235,11 +235,11 @@ final class StoreShopApi extends StoreBase {
                 "supplierMobileBannerImageUrl", sup.supplierMobileBannerImageUrl, "productList", products);
     }
 
-    /** Official shops selling in the category (0: any), whose name holds shopName. */
+    /** Official shops selling in the category (0 or -1: any), whose name holds shopName. */
     private Map<String, Object> officialShops(Call c) {
         optionalSession(c);
         long categoryId = num(c.body(), "productCategoryId");
-        if (categoryId != 0 && category(categoryId) == null) throw failure("Please choose a category.");
+        if (categoryId > 0 && category(categoryId) == null) throw failure("Please choose a category.");
         String name = str(c.body(), "shopName").toLowerCase(Locale.ROOT);
         List<Map<String, Object>> list = new ArrayList<>();
         for (Supplier sup : s.suppliers.values())
@@ -274,7 +274,7 @@ final class StoreShopApi extends StoreBase {
         optionalSession(c);
         Supplier sup = supplier(c);
         long categoryId = num(c.body(), "productCategoryId");
-        if (categoryId != 0 && category(categoryId) == null) throw failure("Please choose a category.");
+        if (categoryId > 0 && category(categoryId) == null) throw failure("Please choose a category.");
         List<Map<String, Object>> list = new ArrayList<>();
         for (Product p : page(sorted(productsOf(sup, categoryId), num(c.body(), "sortingType")), num(c.body(), "pageNo")))
             list.add(shopProductVO(p));

@@ -24,30 +24,7 @@ object StoreBrowsing {
     private const val HEIGHT = 470
 
     /** The host's start, with Retrofit answering on the main looper as it does on a device. */
-    fun startHost() {
-        // a test class that started the host without stopping it (LanguageChooseTest) leaves its server on the port
-        try {
-            AppHost.server.stop()
-        } catch (e: Exception) { // none started yet, or already stopped
-        }
-        AppHost.start()
-        retrofitAnswersOnMainLooper()
-    }
-
-    /**
-     * Retrofit hands an enqueued call's answer to the main looper only when it finds itself on Android
-     * (java.vm.name "Dalvik", read once); under Robolectric it would call back on OkHttp's threads, where the
-     * screens can't touch their views. Give it its Android platform.
-     */
-    private fun retrofitAnswersOnMainLooper() {
-        val field = Class.forName("retrofit2.Platform").getDeclaredField("PLATFORM").apply { isAccessible = true }
-        val android = Class.forName("retrofit2.Platform\$Android")
-        if (android.isInstance(field.get(null))) return
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }
-            .get(null) as sun.misc.Unsafe
-        val value = android.getDeclaredConstructor().apply { isAccessible = true }.newInstance()
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value)
-    }
+    fun startHost() = AppHost.start()
 
     /** The store from its launcher entry, with no customer signed in, on its home tab. */
     fun startStore(): MainActivity {

@@ -23,7 +23,7 @@ object StoreBrowsing {
     private const val WIDTH = 320
     private const val HEIGHT = 470
 
-    /** The host's start, with Retrofit answering on the main looper as it does on a device. */
+    /** The host's start. */
     fun startHost() = AppHost.start()
 
     /** The store from its launcher entry, with no customer signed in, on its home tab. */

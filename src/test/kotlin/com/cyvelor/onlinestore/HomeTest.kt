@@ -44,7 +44,7 @@ class HomeTest {
             texts(list(R.id.rv_home_promotion), 6, name))
         assertEquals(3, home.findViewById<ViewPager>(R.id.vpPromotions).adapter!!.count)
         // the first four categories and "More"
-        assertEquals(listOf("Phones & Tablets", "Electronics", "Home & Kitchen", "Fashion", "More"),
+        assertEquals(listOf("Phones & Tablets", "Electronics", "Home & Kitchen", "Fashion", home.getString(R.string.str_more)),
             texts(list(R.id.rv_category), 5, R.id.tv_category_name))
         assertEquals(listOf("Anker 20W USB-C charger", "Samsung 25W Super Fast charger", "Men's cotton longyi"),
             texts(list(R.id.rv_home_bestSelling), 6, name).take(3))

@@ -45,7 +45,7 @@ class ViewAllTest {
     fun eachMoreLinkOpensItsListUnderItsTitle() {
         val offers = openMore(R.id.tv_more_promotion)
         assertEquals(PromotionViewAllActivity::class.java, offers.javaClass)
-        assertEquals("Promotion", text(offers, R.id.tv_toolbarTitle))
+        assertEquals(offers.getString(R.string.str_promotion), text(offers, R.id.tv_toolbarTitle))
         assertEquals("Anker 20W USB-C charger", names(offers, 6)[0])
 
         val bestSelling = openMore(R.id.tv_more_best_selling)

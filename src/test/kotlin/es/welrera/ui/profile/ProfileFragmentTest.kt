@@ -54,6 +54,7 @@ class ProfileFragmentTest {
                 .first { text(it, R.id.tv_dashboardItemName) == main.getString(name) }.performClick()
             HomeLogin.idle()
             assertTrue(main.getString(name), screen.isInstance(HomeLogin.content(main)))
+            repeat(20) { Thread.sleep(25); HomeLogin.idle() } // the screen's server answers arrive before it is left
             main.onBackPressed()
             HomeLogin.idle()
         }

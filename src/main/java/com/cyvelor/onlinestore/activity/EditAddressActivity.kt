@@ -55,8 +55,8 @@ class EditAddressActivity : BaseActivity(), EditAddressView {
     private lateinit var spnTownshipAdapter: SpinnerTownshipAdapter
 
     /**
-     * The save request reads these, not the latitude and longitude text fields, and only
-     * onActivityResult changes them.
+     * The save request reads these, not the latitude and longitude text fields. They start as
+     * the passed address's position, and onActivityResult replaces them with a picked one.
      */
     private var mLatitude: Double = 0.0
     private var mLongitude: Double = 0.0
@@ -102,6 +102,9 @@ class EditAddressActivity : BaseActivity(), EditAddressView {
             mStateId=data.stateId!!
             mTownshipId=data.townshipId!!
             mAddressId=data.id!!
+            // Saving without picking a new position keeps the stored one.
+            mLatitude=data.latitude
+            mLongitude=data.longitude
         }
     }
 

@@ -40,7 +40,7 @@ import java.util.Locale
 
 /**
  * Map picker: the point under the fixed screen centre is geocoded whenever the camera stops, and
- * Done returns it as "lat" and "long" extras.
+ * Done returns it as "lat", "long" and "address" extras.
  */
 class GetLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCameraMoveStartedListener,
     GoogleMap.OnCameraMoveListener,
@@ -92,7 +92,7 @@ class GetLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCame
             if (locationDataVO != null){
                 setResult(
                     Activity.RESULT_OK,
-                  Intent().putExtra("lat",currentLatLng?.latitude ?: 0.0).putExtra("long",currentLatLng?.longitude ?: 0.0)
+                  Intent().putExtra("lat",currentLatLng?.latitude ?: 0.0).putExtra("long",currentLatLng?.longitude ?: 0.0).putExtra("address",locationDataVO?.address)
                 )
                 finish()
             }

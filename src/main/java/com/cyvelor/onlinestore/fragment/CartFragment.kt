@@ -177,7 +177,7 @@ class CartFragment : BaseFragment(), CartDelegate, CartView {
             // position must be non-null whenever cartItemVO is. It is kept until the update
             // response refreshes that adapter row.
             mPosition = position!!
-            mReduceFlag = true
+            mReduceFlag = reduceFlag
             updateCart(cartItemVO.cartId, quantity)
         }
     }

@@ -269,7 +269,8 @@ class HomeLibFragment : BaseFragment(), HomeItemDelegate, HomeView, HomeOfficial
                     }
 
                     val categoryVO = CategoryVO()
-                    categoryVO.categoryName = getString(R.string.str_more)
+                    // The answer may come after another tab replaced this fragment: read from the host.
+                    categoryVO.categoryName = mContext.getString(R.string.str_more)
                     categoryVO.isMore = true
 
                     categoryListSmData.add(categoryVO)

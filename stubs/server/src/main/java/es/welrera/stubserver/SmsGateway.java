@@ -10,6 +10,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -49,7 +50,7 @@ public final class SmsGateway {
 
     /** A new OTP for the phone; it replaces the phone's previous one. */
     synchronized Otp issue(String phone, Purpose purpose) {
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        String code = String.format(Locale.US, "%06d", random.nextInt(1_000_000)); // ASCII digits, whatever default locale the app in this JVM set
         Otp otp = new Otp(phone, code, UUID.randomUUID().toString().replace("-", ""), purpose,
                 System.currentTimeMillis() + expireMinutes * 60_000L);
         otpByPhone.put(phone, otp);

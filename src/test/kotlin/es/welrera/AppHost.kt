@@ -27,6 +27,7 @@ object AppHost {
      * application is created, so every base URL points here), then the host's parts.
      */
     fun start() {
+        if (this::server.isInitialized) server.stop() // a test that left its server running would hold the port
         server = StubServer.start(URI(System.getProperty("agent.baseUrl")).port)
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java, "es.welrera.firebaseinitprovider")
         device = StandInDeviceManager()

@@ -323,7 +323,7 @@ public final class State {
         return agents.get(s.agentId);
     }
 
-    synchronized String sessionOf(long agentId) {
+    public synchronized String sessionOf(long agentId) {
         for (Map.Entry<String, Session> e : sessions.entrySet())
             if (e.getValue().agentId == agentId) return e.getKey();
         return "";
@@ -455,6 +455,11 @@ public final class State {
     synchronized Contact contact(long id) {
         for (Contact c : contacts) if (c.id == id) return c;
         return null;
+    }
+
+    /** Every agent's saved contacts, as they are now. */
+    public synchronized List<Contact> contacts() {
+        return new ArrayList<>(contacts);
     }
 
     synchronized Notification notify(long agentId, String title, String message) {

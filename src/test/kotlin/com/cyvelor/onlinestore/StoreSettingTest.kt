@@ -1,6 +1,7 @@
 package com.cyvelor.onlinestore
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.cyvelor.onlinestore.activity.LoginActivity
 import com.cyvelor.onlinestore.activity.MainActivity
 import com.cyvelor.onlinestore.activity.SettingActivity
@@ -43,6 +44,8 @@ class StoreSettingTest {
     @Test
     fun anExpiredSessionClearsTheCustomerAndReopensTheStore() {
         val main = StoreUi.signIn("09430000001")
+        // the home tab has its answer before the session ends (it touches its views when the answer comes)
+        AppHost.waitUntil { (main.findViewById<RecyclerView>(R.id.rv_category)?.adapter?.itemCount ?: 0) > 0 }
         AppHost.server.state().store().expireAllSessions()
         // the promotion list answers 1001 (in a 200 answer, as every store answer) to the stale session
         StoreUi.tab(main, R.id.navigation_promotion)

@@ -63,6 +63,6 @@ class StoreLanguageTest {
         choose(settings.supportFragmentManager, R.id.rd_english)
 
         assertEquals("en", language())
-        assertEquals(listOf("Shop address", "Noti", "Feedback", "Help center", "Language", "Setting"), reopened(settings))
+        assertEquals(listOf("Shop address", "Notifications", "Feedback", "Help center", "Language", "Setting"), reopened(settings))
     }
 }

@@ -10,11 +10,11 @@ import com.cyvelor.onlinestore.StoreBrowsing.awaitTexts
 import com.cyvelor.onlinestore.StoreBrowsing.choose
 import com.cyvelor.onlinestore.StoreBrowsing.next
 import com.cyvelor.onlinestore.StoreBrowsing.rows
-import com.cyvelor.onlinestore.StoreBrowsing.startStore
 import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.OfficialShopActivity
 import com.cyvelor.onlinestore.activity.OfficialShopProfileActivity
+import com.cyvelor.onlinestore.utils.PreferenceUtil
 import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -22,17 +22,18 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** S13: official shops by category and by name; a shop's profile with its home and products tabs. */
 @RunWith(RobolectricTestRunner::class)
 class OfficialShopTest {
     private lateinit var shops: OfficialShopActivity
 
-    /** Home, the official shops' "more" link. */
+    /** Home (customer 1 signed in), the official shops' "more" link. */
     @Before
     fun setUp() {
         StoreBrowsing.startHost()
-        val home = startStore()
+        val home = StoreBrowsing.signIn("09430000001")
         rows(home.findViewById(R.id.rv_home_official_shop_card), 2)
         home.findViewById<View>(R.id.tv_more_official_shop).performClick()
         shops = next(home) as OfficialShopActivity
@@ -78,6 +79,10 @@ class OfficialShopTest {
         assertEquals(4, profile.findViewById<RecyclerView>(R.id.rv_official_shop_latest_addition_list).adapter!!.itemCount)
         assertEquals(4, profile.findViewById<RecyclerView>(R.id.rv_official_shop_recommended).adapter!!.itemCount)
         assertEquals(2, profile.findViewById<ViewPager>(R.id.vpBanner).adapter!!.count)
+        // an offer's Add: customer 1's cart (2 lines) gets its item, the badge the server's total
+        rows(profile.findViewById(R.id.rv_official_shop_promotion))[0].findViewById<View>(R.id.btn_item_add).performClick()
+        await(3) { PreferenceUtil.getCartCount() }
+        assertEquals(100101L, AppHost.server.state().store().cartOf(1).last().itemId)
 
         profile.findViewById<ViewPager>(R.id.vp_shop_page).currentItem = 1
         StoreBrowsing.layout(profile)
@@ -95,6 +100,11 @@ class OfficialShopTest {
 
         rows(products)[0].performClick()
         assertEquals(1002, StoreBrowsing.started(profile).getIntExtra("product_id", 0))
+        // a product's Add opens its detail, where an item is chosen
+        rows(products)[0].findViewById<View>(R.id.btn_item_add).performClick()
+        assertEquals(1002, StoreBrowsing.started(profile).getIntExtra("product_id", 0))
+        // every loading dialog has closed
+        assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing })
         // the tab's first request names no category yet (-1): all the shop's products, no error
         assertEquals(listOf<String>(), StoreBrowsing.errorsShowing())
     }

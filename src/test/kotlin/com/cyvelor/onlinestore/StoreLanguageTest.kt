@@ -23,11 +23,11 @@ class StoreLanguageTest {
     @Before fun setUp() = AppHost.start()
     @After fun tearDown() = AppHost.stop()
 
-    /** Picks [radio] in the language dialog shown on [manager] and confirms. */
-    private fun choose(manager: FragmentManager, radio: Int) {
+    /** Picks [radio] (null: none) in the language dialog shown on [manager] and confirms. */
+    private fun choose(manager: FragmentManager, radio: Int?) {
         AppHost.waitUntil { manager.findFragmentByTag("language") != null }
         val dialog = manager.findFragmentByTag("language") as LanguageDialogFragment
-        dialog.mView.findViewById<View>(radio).performClick()
+        radio?.let { dialog.mView.findViewById<View>(it).performClick() }
         dialog.mView.findViewById<View>(R.id.btn_lan_confirm).performClick()
     }
 
@@ -47,7 +47,13 @@ class StoreLanguageTest {
         assertEquals("my", language()) // the store's first language
         assertEquals("ဆက်တင်", main.getString(R.string.str_setting))
         StoreUi.service(main, R.string.str_language)
-        val account = main.supportFragmentManager.findFragmentById(R.id.fl_store_container) as AccountFragment
+        var account = main.supportFragmentManager.findFragmentById(R.id.fl_store_container) as AccountFragment
+        // confirm without a pick keeps the language
+        choose(account.childFragmentManager, null)
+        account.childFragmentManager.executePendingTransactions()
+        assertEquals("my", language())
+        StoreUi.service(main, R.string.str_language)
+        account = main.supportFragmentManager.findFragmentById(R.id.fl_store_container) as AccountFragment
         choose(account.childFragmentManager, R.id.rd_chinese)
 
         assertEquals("zh", language())

@@ -53,10 +53,13 @@ class LanguageDialogFragment : DialogFragment() {
         // Any saved code other than "my" or "zh" shows English as checked.
         if (lang == "my") {
             mView.findViewById<AppCompatRadioButton>(R.id.rd_myanmar).isChecked = true
+            isMyanmar = 1
         } else if (lang == "zh") {
             mView.findViewById<AppCompatRadioButton>(R.id.rd_chinese).isChecked = true
+            isMyanmar = 2
         } else {
             mView.findViewById<AppCompatRadioButton>(R.id.rd_english).isChecked = true
+            isMyanmar = 0
         }
     }
 
@@ -74,8 +77,8 @@ class LanguageDialogFragment : DialogFragment() {
             dismiss()
         }
         mView.findViewById<MaterialButton>(R.id.btn_lan_confirm).setOnClickListener {
-            // 1 gives Myanmar and 2 gives Chinese. Any other value, including the initial 0, gives
-            // English.
+            // 1 gives Myanmar and 2 gives Chinese. Any other value gives English. Without a tap it
+            // holds the current language.
             when (isMyanmar) {
                 1 -> {
                     //Myanmar Lang Clicked

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -17,6 +18,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.cyvelor.onlinestore.R
+import com.cyvelor.onlinestore.activity.MainActivity
 import com.cyvelor.onlinestore.activity.ProductDetailActivity
 import com.cyvelor.onlinestore.adapter.OfShopHomePageLatestAdditionSubItemAdapter
 import com.cyvelor.onlinestore.adapter.OfficialShopBannerViewPagerAdapter
@@ -27,16 +29,23 @@ import com.cyvelor.onlinestore.delegate.OfficialShopHomePageItemDelegate
 import com.cyvelor.onlinestore.delegate.OfficialShopHomePageRecommendedDelegate
 import com.cyvelor.onlinestore.models.CategoryVO
 import com.cyvelor.onlinestore.models.ProductVO
+import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.request.OfficialShopHomeRequest
+import com.cyvelor.onlinestore.network.response.AddToCartResponse
+import com.cyvelor.onlinestore.network.response.HomeResponse
 import com.cyvelor.onlinestore.network.response.OfficialShopHomeResponse
+import com.cyvelor.onlinestore.utils.PreferenceUtil
 import com.cyvelor.onlinestore.utils.ProgressBarLoading
+import com.cyvelor.onlinestore.utils.ScreenRedirectUtils
+import com.cyvelor.onlinestore.view.HomeView
 import com.cyvelor.onlinestore.view.OfficialShopHomeView
+import com.cyvelor.onlinestore.viewmodel.HomeViewModel
 import com.cyvelor.onlinestore.viewmodel.OfficialShopHomeViewModel
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 
 class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment(),
     OfficialShopHomePageItemDelegate, OfficialShopHomePageRecommendedDelegate,
-    OfficialShopHomeView {
+    OfficialShopHomeView, HomeView {
     private var page = 0
     private lateinit var mView: View
     private lateinit var mContext: Context
@@ -45,6 +54,7 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
     private lateinit var mOfficialShopHomePagePromotionAdapter: OfficialShopHomePagePromotionAdapter
     private lateinit var mOfficialShopHomePageRecommendedAdapter: OfficialShopHomePageRecommendedAdapter
     private lateinit var mOfficialShopHomeViewModel: OfficialShopHomeViewModel
+    private lateinit var mHomeViewModel: HomeViewModel
     private val progressBar = ProgressBarLoading()
     private lateinit var mOfficialShopBannerViewPagerAdapter: OfficialShopBannerViewPagerAdapter
 
@@ -183,7 +193,17 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
     }
 
     override fun onTapAddToCart(item: ProductVO) {
-
+        if (PreferenceUtil.isLoggedIn()) {
+            showLoading()
+            val request = AddToCartRequest()
+            request.itemId = item.id
+            // Each tap adds exactly one unit at the item's listed price.
+            request.totalQuantity = 1
+            request.unitPrice = item.price
+            mHomeViewModel.addToCart(request)
+        } else {
+            ScreenRedirectUtils.goToLogin(mContext)
+        }
     }
 
     override fun onTapCategory(response: CategoryVO) {
@@ -197,7 +217,7 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
     }
 
     override fun onTapRecommendedAddToCart(item: ProductVO) {
-
+        onTapAddToCart(item)
     }
 
     override fun onTapRecommendedCategory(response: CategoryVO) {
@@ -243,6 +263,9 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
         mOfficialShopHomeViewModel =
             ViewModelProvider(this).get(OfficialShopHomeViewModel::class.java)
         mOfficialShopHomeViewModel.setView(this)
+        // The home's view model sends the add-to-cart call; its answer comes to showAddToCart.
+        mHomeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
+        mHomeViewModel.setView(this)
     }
 
     override fun showOfficialShopHome(response: OfficialShopHomeResponse) {
@@ -314,6 +337,22 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
                         View.GONE
                 }
             } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun showHomeScreenData(response: HomeResponse) {
+        // This page never asks for the store's home data.
+    }
+
+    override fun showAddToCart(response: AddToCartResponse) {
+        hideLoading()
+        if (response.data != null) {
+            Toast.makeText(mContext, response.responseMessage, Toast.LENGTH_SHORT).show()
+            if (response.data?.totalCartQty != null) {
+                // The badge takes the server's cart total.
+                PreferenceUtil.setCartCount(response.data?.totalCartQty!!)
+                MainActivity.setBadgeCount()
             }
         }
     }

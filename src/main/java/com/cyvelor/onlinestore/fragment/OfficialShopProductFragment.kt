@@ -211,8 +211,9 @@ class OfficialShopProductFragment(private val supplierId:Int) : BaseFragment(), 
         response.data?.let {
             it.sortTypeList?.run {
                 bindingSortingType(this)
-                // This is the only initial product load. The spinner's first selection callback is
-                // skipped, so this request uses the default sorting code and no category filter.
+                // The tab's own first product load; the chip list's first selection sends another.
+                // The spinner's first selection callback is skipped, so this request uses the
+                // default sorting code and no category filter.
                 callGetRecommendedApi()
             }
         }
@@ -244,5 +245,8 @@ class OfficialShopProductFragment(private val supplierId:Int) : BaseFragment(), 
     }
 
     override fun onTapRecommendedAddToCart(item: OfficialShopProductVO) {
+        // The card names no item or price to add, so Add opens the product's detail, where one is
+        // chosen.
+        onTapRecommendedItem(item)
     }
 }

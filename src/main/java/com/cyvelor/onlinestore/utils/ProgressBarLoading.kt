@@ -24,7 +24,7 @@ import com.cyvelor.onlinestore.R
 class ProgressBarLoading {
 
     /**
-     * Holds the dialog from the most recent show call; each call replaces it.
+     * Holds the dialog from the most recent show call; each call closes it and replaces it.
      */
     lateinit var dialog: Dialog
 
@@ -53,6 +53,9 @@ class ProgressBarLoading {
         layout.findViewById<TextView>(R.id.cp_title).setTextColor(Color.WHITE)
 
 
+        if (::dialog.isInitialized && dialog.isShowing) {
+            dialog.dismiss()
+        }
         // dialog must be assigned before statusBarStyle, which reads dialog.window.
         dialog = Dialog(context, R.style.CustomProgressBarTheme)
         statusBarStyle(context)

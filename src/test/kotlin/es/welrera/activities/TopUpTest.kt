@@ -23,6 +23,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** A8: home "Top-up" → TopUpActivity (V2OperatorDetailFragment) → confirm → sale; and the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,13 +82,18 @@ class TopUpTest {
         SalesScreens.homeController.resume()
         settle(home) { home.findViewById<TextView>(R.id.tv_amount).text.contains("247,090") }
 
-        // the product's user guide opens from its asset page
+        // the product's user guide opens: the server's page
         topUp.findViewById<View>(R.id.tvUserGuide).performClick()
         // (the WebView stand-in of the host renders nothing and records no postUrl: the address and the page are checked)
         val guide = SalesScreens.open<UserGuideWebActivity>(topUp)
         assertEquals("MPT Airtime", guide.findViewById<TextView>(R.id.tvToolbarTitleUserGuide).text.toString())
-        assertEquals("file:///android_asset/guides/mpt.html", UserGuideWebActivity.mUrl)
-        val page = guide.assets.open("guides/mpt.html").bufferedReader().readText()
+        assertEquals(AppHost.server.baseUrl + "guides/mpt.html", UserGuideWebActivity.mUrl)
+        // what the WebView gets at that address (postUrl: a POST with an empty body)
+        val post = URL(UserGuideWebActivity.mUrl).openConnection() as HttpURLConnection
+        post.requestMethod = "POST"
+        post.doOutput = true
+        post.outputStream.close()
+        val page = post.inputStream.bufferedReader().readText()
         assertTrue(page.contains("<h1>MPT Airtime</h1>"))
     }
 

@@ -132,7 +132,7 @@ final class SalesApi extends ApiBase {
             JsonObject p = e.getAsJsonObject();
             list.add(obj("id", p.get("id").getAsLong(), "name", text(p, "name"), "merchantName", text(f.merchant(), "name"),
                     "description", text(p, "description"), "imagePath", text(p, "imagePath"),
-                    "isDirectTopup", flag(p, "isDirectTopup"), "productUserGuideDocumentURL", text(p, "userGuideUrl")));
+                    "isDirectTopup", flag(p, "isDirectTopup"), "productUserGuideDocumentURL", st.pageUrl(text(p, "userGuideUrl"))));
         }
         return ok("Success", obj("productList", list));
     }
@@ -159,7 +159,7 @@ final class SalesApi extends ApiBase {
                 "dynamicFields", List.of(
                         obj("fieldCode", 1, "fieldName", "Customer ID", "showFlag", flag(p, "customerIdField")),
                         obj("fieldCode", 2, "fieldName", "Invoice No", "showFlag", flag(p, "invoiceField"))),
-                "productUserGuideDocumentURL", text(p, "userGuideUrl")));
+                "productUserGuideDocumentURL", st.pageUrl(text(p, "userGuideUrl"))));
     }
 
     // ---- the sale

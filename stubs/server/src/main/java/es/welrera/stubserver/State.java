@@ -512,6 +512,11 @@ public final class State {
         return a.qrImagePath.isEmpty() ? baseUrl + "files/qr/" + a.agentId + ".png" : a.qrImagePath;
     }
 
+    /** Where the app loads a page the seed names: a path without a scheme (guides/mpt.html) is this server's own. */
+    String pageUrl(String url) {
+        return url.isEmpty() || url.contains("://") ? url : baseUrl + url;
+    }
+
     /** The agent an agent QR payload or a phone number names, or null. */
     synchronized Agent agentByQrOrPhone(String text) {
         String t = text == null ? "" : text.trim();

@@ -7,6 +7,7 @@
  *   GET /files/...      pictures the app uploaded (contacts, profile, KYC) and each agent's QR
  *                       code picture (/files/qr/<agentId>.png), whose URLs the answers carry
  *   GET /b2b_mobile_web/home.html?saleAgentId=..  the bus ticket web page the app opens
+ *   GET or POST /guides/<name>  a product's user guide page (the seed's userGuideUrl "guides/<name>")
  * State lives in memory, seeded from seed.json (class path, or a file named on the command line).
  *
  * Alone:      java -jar stub-server-1.0-SNAPSHOT.jar 8080 [seed.json]
@@ -113,7 +114,7 @@ public final class StubServer {
                         Json.parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
                 if (call.customerId() > 0) line += " (customer " + call.customerId() + ")";
                 answer = storeApi.handle(call);
-            } else if ("GET".equals(ex.getRequestMethod()) && WebPages.serve(ex, state)) {
+            } else if (WebPages.serve(ex, state)) {
                 System.out.println(line + " -> 200");
                 return;
             }

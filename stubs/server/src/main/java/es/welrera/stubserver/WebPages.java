@@ -3,7 +3,8 @@
  * The plain GET answers: pictures the app uploaded (/files/<name>), each agent's QR code picture
  * (/files/qr/<agentId>.png, drawn with ZXing from the agent's QR payload, which the app's
  * scanners read back and send to qr/agent/check), and the bus ticket web page the app opens
- * (/b2b_mobile_web/home.html?saleAgentId=..), which names the selling agent.
+ * (/b2b_mobile_web/home.html?saleAgentId=..), which names the selling agent; and the products' user
+ * guides (/guides/<name>, from the class path), which UserGuideWebActivity loads with WebView.postUrl.
  */
 package es.welrera.stubserver;
 
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
@@ -28,9 +30,17 @@ import java.util.Map;
 final class WebPages {
     private WebPages() {}
 
-    /** True when the GET was answered here. */
+    /** True when the GET (or, for a user guide, the app's POST) was answered here. */
     static boolean serve(HttpExchange ex, State st) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/guides/")) {
+            try (InputStream page = WebPages.class.getResourceAsStream(path)) {
+                if (page == null) return false;
+                send(ex, "text/html; charset=utf-8", page.readAllBytes());
+            }
+            return true;
+        }
+        if (!"GET".equals(ex.getRequestMethod())) return false;
         if (path.startsWith("/files/qr/") && path.endsWith(".png")) {
             Agent a = agent(st, path.substring("/files/qr/".length(), path.length() - ".png".length()));
             if (a == null) return false;

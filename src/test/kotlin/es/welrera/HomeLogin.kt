@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -14,10 +13,10 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
+import es.welrera.fragments.V2HomeFragment
 import es.welrera.stubserver.StubServer
-import es.welrera.util.PreferenceUtils
+import es.welrera.ui.profile.ProfileFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -26,32 +25,22 @@ import java.net.URI
 import java.nio.file.Files
 
 /**
- * Shared steps of the home / profile / drawer tests: the real login from the launcher, and the
- * taps the user makes inside MainActivity.
+ * Shared steps of the home / profile / drawer tests: MainActivity opened from an intent, and the taps the user
+ * makes inside it. (The login itself is SignIn.login.)
  */
 object HomeLogin {
 
-    /** Launcher, English, OK, login id + phone, then MainActivity as the login starts it (profile loaded). */
-    fun login(loginId: String = "agent01", phone: String = "09420000001", profile: Boolean = true): ActivityController<MainActivity> {
-        PreferenceUtils.logout()
-        val chooser = AppHost.launch(".LanguageChooseActivity").setup().get()
-        val list = chooser.findViewById<RecyclerView>(R.id.rv_language)
-        list.measure(0, 0); list.layout(0, 0, 720, 1280)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.cv_language).performClick()
-        chooser.findViewById<View>(R.id.bt_ok).performClick()
-        val login = Robolectric.buildActivity(LogInSignUpActivity::class.java, startedIntent(chooser, LogInSignUpActivity::class.java))
-            .setup().get()
-        login.findViewById<EditText>(R.id.login_id_edttxt).setText(loginId)
-        login.findViewById<EditText>(R.id.phone_edttxt).setText(phone)
-        login.findViewById<View>(R.id.login_btn).performClick()
-        return open(startedIntent(login, MainActivity::class.java), profile)
-    }
-
-    /** MainActivity from [intent], visible, once its profile call has answered (unless [profile] is false). */
+    /** MainActivity from [intent], visible, once its profile and its home's calls have answered (unless [profile] is false). */
     fun open(intent: Intent, profile: Boolean = true): ActivityController<MainActivity> {
         val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible()
-        if (profile) AppHost.waitUntil { controller.get().currentAccountLevel != null }
+        if (profile) AppHost.waitUntil { controller.get().currentAccountLevel != null && homeAnswered(controller.get()) }
         return controller
+    }
+
+    /** The home tab shows the server's answers: the agent's profile, then the home data (the spinner is gone). */
+    fun homeAnswered(main: MainActivity): Boolean {
+        val home = content(main) as? V2HomeFragment ?: return false
+        return home.currentAccountLevel != null && home.mView.findViewById<View>(R.id.progress_loading).visibility == View.GONE
     }
 
     /** The next activity [from] started whose class is [cls] (waits for it; others are skipped). */
@@ -82,6 +71,17 @@ object HomeLogin {
     }
 
     fun content(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.content_main)
+
+    /** The names on the profile tab's dashboard (bottom bar "profile"). */
+    fun dashboard(main: MainActivity): RecyclerView {
+        main.findViewById<BottomNavigationView>(R.id.bottom_app_bar).selectedItemId = R.id.app_bar_profile
+        shadowOf(Looper.getMainLooper()).idle()
+        val profile = main.supportFragmentManager.fragments.filterIsInstance<ProfileFragment>().single()
+        return profile.requireView().findViewById(R.id.rv_dashboardList)
+    }
+
+    /** Taps the profile dashboard's item [name]. */
+    fun openFromDashboard(main: MainActivity, name: String) = Pickers.tap(dashboard(main), R.id.tv_dashboardItemName, name)
 
     /** The text of the dialog shown under the tag "Dialog", once it is there. */
     fun dialogText(fm: () -> FragmentManager, id: Int = R.id.tvDescription): String {

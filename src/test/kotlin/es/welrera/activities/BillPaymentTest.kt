@@ -12,6 +12,7 @@ import es.welrera.activities.SalesScreens.text
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class BillPaymentTest {
 
     /** Opens the biller at [position] of the home's bill payment list; returns its screen with the amounts shown. */
     private fun biller(position: Int, amounts: Int): BillPaymentDetailActivity {
-        val home = SalesScreens.home()
+        val home = SignIn.login().get()
         home.findViewById<View>(R.id.ivBillPayment).performClick()
         val billers = SalesScreens.open<BillPaymentActivity>(home)
         row(billers, billers.findViewById(R.id.rvBillPayment), position).performClick()

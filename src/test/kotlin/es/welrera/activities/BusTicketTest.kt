@@ -4,6 +4,7 @@ import android.view.View
 import android.webkit.WebView
 import es.welrera.AppHost
 import es.welrera.R
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ class BusTicketTest {
 
     @Test
     fun busTicketPageOpensForTheAgent() {
-        val home = SalesScreens.home()
+        val home = SignIn.login().get()
         home.findViewById<View>(R.id.ivBusTicket).performClick()
         val page = SalesScreens.open<BusTicketWebviewActivity>(home)
         val url = shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl

@@ -11,9 +11,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import es.welrera.AppHost
-import es.welrera.LauncherLogin
 import es.welrera.R
 import es.welrera.RealGalleryBitmaps
+import es.welrera.ui.login.SignIn
 import es.welrera.ui.profile.BalanceTransferParentFragment
 import es.welrera.ui.profile.ManualTransferFragment
 import org.junit.After
@@ -43,7 +43,7 @@ class ContactListTest {
     @Before
     fun setUp() {
         AppHost.start()
-        main = LauncherLogin.main().get()
+        main = SignIn.login().get()
     }
 
     @After
@@ -103,7 +103,7 @@ class ContactListTest {
     fun pickedContactFillsTheTransferPhone() {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_balance_transfer, 0)
         idle()
-        LauncherLogin.layOut(main.window.decorView)
+        SalesScreens.layout(main)
         idle()
         val manual = main.supportFragmentManager.fragments.filterIsInstance<BalanceTransferParentFragment>().single()
             .childFragmentManager.fragments.filterIsInstance<ManualTransferFragment>().single()
@@ -161,7 +161,7 @@ class ContactListTest {
     }
 
     private fun recycler(list: Activity): RecyclerView {
-        LauncherLogin.layOut(list.window.decorView)
+        SalesScreens.layout(list)
         return list.findViewById(R.id.rv_contact_list)
     }
 

@@ -11,6 +11,7 @@ import es.welrera.activities.SalesScreens.settle
 import es.welrera.activities.SalesScreens.text
 import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +31,7 @@ class GiftCardTest {
 
     @Test
     fun giftCardIsSoldAndItsPinIsOnTheReceipt() {
-        val home = SalesScreens.home()
+        val home = SignIn.login().get()
         home.findViewById<View>(R.id.ivGiftCard).performClick()
         val cards = SalesScreens.open<GiftCardActivity>(home)
         row(cards, cards.findViewById(R.id.rvGiftCard), 0).performClick()          // Google Play

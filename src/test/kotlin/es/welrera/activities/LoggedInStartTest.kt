@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import es.welrera.util.PreferenceUtils
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.fragments.V2HomeFragment
 import es.welrera.ui.login.SignIn
@@ -32,7 +33,7 @@ class LoggedInStartTest {
         SignIn.login("agent01", "09420000001")
         AppHost.launch(".LanguageChooseActivity").setup()
 
-        val main = SignIn.follow(MainActivity::class.java)
+        val main = HomeLogin.open(SignIn.started(MainActivity::class.java)).get()
         AppHost.waitUntil { main.supportFragmentManager.findFragmentById(R.id.content_main) is V2HomeFragment }
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()

@@ -28,7 +28,7 @@ class LogoutTest {
 
     @Test
     fun drawerLogOutConfirmedEndsTheSessionAndShowsLogin() {
-        val main = SignIn.login("agent01", "09420000001")
+        val main = SignIn.login().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_log_out, 0)
         AppHost.waitUntil { main.supportFragmentManager.findFragmentByTag("Dialog") != null }
         val confirm = main.supportFragmentManager.findFragmentByTag("Dialog") as DialogFragment
@@ -42,7 +42,7 @@ class LogoutTest {
 
     @Test
     fun expiredSessionForcesLogout() {
-        val main = SignIn.login("agent01", "09420000001")
+        val main = SignIn.login().get()
         AppHost.server.state().expireAllSessions()
         main.findViewById<View>(R.id.fbHome).performClick()
 

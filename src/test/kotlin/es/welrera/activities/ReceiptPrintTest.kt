@@ -12,6 +12,7 @@ import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
 import es.welrera.nexprinter.SerialHelper
 import es.welrera.nexprinter.SerialportUtil
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -42,7 +43,7 @@ class ReceiptPrintTest {
 
     /** Logs [loginId] in, sells 3,000 Ks of MPT airtime to 09450000099 from the home's Top-up, taps "Print". */
     private fun sellAndPrint(loginId: String, phone: String, pin: String) {
-        val home = SalesScreens.home(loginId, phone)
+        val home = SignIn.login(loginId, phone).get()
         row(home, home.findViewById(R.id.rvHeaderCategory), 1).performClick()
         val topUp = SalesScreens.open<TopUpActivity>(home)
         val amounts = topUp.findViewById<RecyclerView>(R.id.rvtopup_Amt)

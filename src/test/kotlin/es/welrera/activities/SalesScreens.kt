@@ -1,9 +1,7 @@
 package es.welrera.activities
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -11,46 +9,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
 import es.welrera.R
-import es.welrera.fragments.V2HomeFragment
-import es.welrera.util.PreferenceUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 
 /**
- * The way to the sale screens as a user goes: launcher, English, real login of a seeded agent, MainActivity's home;
- * then screens opened from the intents the app starts. Shared by the sales tests.
+ * The way through the sale screens as a user goes, after the login (SignIn.login): screens opened from the intents
+ * the app starts, laid out; their rows and dialogs. Shared by the sales tests.
  */
 object SalesScreens {
-    /** The home screen's controller, to pause and resume it as leaving and coming back would. */
-    lateinit var homeController: ActivityController<MainActivity>
-
-    /** Logs [loginId] in through the launcher and the login screen; returns MainActivity once home has its profile. */
-    fun home(loginId: String = "agent01", phone: String = "09420000001"): MainActivity {
-        PreferenceUtils.logout()
-        val language = AppHost.launch(".LanguageChooseActivity").setup().visible().get()
-        layout(language)
-        val languages = language.findViewById<RecyclerView>(R.id.rv_language)
-        languages.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.cv_language).performClick()
-        language.findViewById<View>(R.id.bt_ok).performClick()
-        val login = open<LogInSignUpActivity>(language)
-        login.findViewById<EditText>(R.id.login_id_edttxt).setText(loginId)
-        login.findViewById<EditText>(R.id.phone_edttxt).setText(phone)
-        login.findViewById<View>(R.id.login_btn).performClick()
-        var main: Intent? = null
-        // (the screen's SMS permission request comes first)
-        AppHost.waitUntil {
-            main = shadowOf(login).nextStartedActivity
-            main?.component?.className == MainActivity::class.java.name
-        }
-        homeController = Robolectric.buildActivity(MainActivity::class.java, main).setup().visible()
-        val home = homeController.get()
-        val fragment = home.supportFragmentManager.fragments.filterIsInstance<V2HomeFragment>().single()
-        AppHost.waitUntil { fragment.currentAccountLevel != null }
-        layout(home)
-        return home
-    }
-
     /** Opens, as Android would, the next screen [from] started (it must be of type [T]). */
     inline fun <reified T : Activity> open(from: Activity): T {
         val intent = shadowOf(from).nextStartedActivity

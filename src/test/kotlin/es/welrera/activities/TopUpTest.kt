@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.SalesScreens.dialog
 import es.welrera.activities.SalesScreens.row
@@ -14,6 +15,7 @@ import es.welrera.activities.SalesScreens.text
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
+import es.welrera.ui.login.SignIn
 import es.welrera.util.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,22 +25,25 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** A8: home "Top-up" → TopUpActivity (V2OperatorDetailFragment) → confirm → sale; and the rules it rests on. */
 @RunWith(RobolectricTestRunner::class)
 class TopUpTest {
+    private lateinit var homeController: ActivityController<MainActivity>
     private lateinit var home: MainActivity
     private lateinit var topUp: TopUpActivity
 
     @Before
     fun setUp() {
         AppHost.start()
-        home = SalesScreens.home()
+        homeController = SignIn.login()
+        home = homeController.get()
         row(home, home.findViewById(R.id.rvHeaderCategory), 1).performClick()   // "Top-up"
         topUp = SalesScreens.open(home)
-        SalesScreens.homeController.pause()
+        homeController.pause()
         // MPT, its first product (MPT Airtime) is chosen as it binds, and its amounts arrive
         settle(topUp) { amounts().adapter!!.itemCount == 4 }
     }
@@ -79,8 +84,8 @@ class TopUpTest {
         assertEquals(247090L, PreferenceUtils.getAgentUser()!!.remainingBalance.toLong())
 
         // back home, the shown balance is the server's
-        SalesScreens.homeController.resume()
-        settle(home) { home.findViewById<TextView>(R.id.tv_amount).text.contains("247,090") }
+        homeController.resume()
+        settle(home) { home.findViewById<TextView>(R.id.tv_amount).text.contains("247,090") && HomeLogin.homeAnswered(home) }
 
         // the product's user guide opens: the server's page
         topUp.findViewById<View>(R.id.tvUserGuide).performClick()

@@ -10,8 +10,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.navigation.NavigationView
 import es.welrera.AppHost
-import es.welrera.LauncherLogin
+import es.welrera.HomeLogin
 import es.welrera.R
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,7 +45,7 @@ class UpgradeUserLevelTest {
     fun setUp() {
         AppHost.start()
         AppHost.server.state().agent(105).apply { level = "0"; kycRequired = true }
-        main = LauncherLogin.main("agent05", "09420000005")
+        main = SignIn.login("agent05", "09420000005")
     }
 
     @After
@@ -87,7 +88,7 @@ class UpgradeUserLevelTest {
         assertTrue(agent.kyc.facePhoto.endsWith(".jpg"))
 
         main.pause().resume()
-        AppHost.waitUntil { header(R.id.tv_header_position) == "Level 1" }
+        AppHost.waitUntil { header(R.id.tv_header_position) == "Level 1" && HomeLogin.homeAnswered(main.get()) }
     }
 
     private fun header(id: Int) = main.get().findViewById<TextView>(id).text.toString()

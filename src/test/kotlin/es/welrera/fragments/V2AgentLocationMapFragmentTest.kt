@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import es.welrera.AgentSession
 import es.welrera.AppHost
 import es.welrera.R
 import es.welrera.activities.AgentLocationMapActivity
 import es.welrera.components.MarkerItem
+import es.welrera.ui.login.SignIn
 import es.welrera.ui.profile.AgentLocationMapFragmentTest.Answer
 import es.welrera.viewmodel.NearByMerchantViewModel
 import org.junit.After
@@ -32,7 +32,7 @@ class V2AgentLocationMapFragmentTest {
 
     @Test
     fun homeNearByOpensTheMapActivityWhichAsksForTheNearbyAgents() {
-        val main = AgentSession.login("agent02", "09420000002")
+        val main = SignIn.login("agent02", "09420000002").get()
         main.supportFragmentManager.fragments.filterIsInstance<V2HomeFragment>().single()
             .requireView().findViewById<View>(R.id.ivNearBy).performClick()
         var intent: Intent?

@@ -8,6 +8,7 @@ import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.QrImageActivity
 import es.welrera.stubserver.State
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -29,7 +30,7 @@ class V2HomeFragmentTest {
     @Test
     fun homeShowsTheAgentAndBannersAndReloadsThemOnRefreshAndFbHome() {
         AppHost.server.state().agent(101).kyc = State.Kyc().apply { approvalStatus = 2 }
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         val home = HomeLogin.content(main) as V2HomeFragment
         AppHost.waitUntil { home.mView.findViewById<ViewPager>(R.id.vpBanner).adapter?.count == 2 }
         assertEquals("Aung Aung", main.headerUser.text.toString())
@@ -58,7 +59,7 @@ class V2HomeFragmentTest {
 
     @Test
     fun headerQrOpensMyQrCode() {
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         main.findViewById<View>(R.id.iv_header_qr).performClick()
         val intent = HomeLogin.startedIntent(main, QrImageActivity::class.java)
         Robolectric.buildActivity(QrImageActivity::class.java, intent).setup().get()

@@ -8,6 +8,7 @@ import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.dialog.ForceUpdateDialog
 import es.welrera.dialog.VersionUpdateDialog
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class CheckVersionUpdateFragmentTest {
 
     @Test
     fun aNewerVersionIsOfferedAndUpdateOpensItsLink() {
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         val fragment = check(main)
         assertEquals("Version 2.9 is available. You have version 2.8.", HomeLogin.dialogText({ fragment.childFragmentManager }))
         val dialog = fragment.childFragmentManager.findFragmentByTag("Dialog") as VersionUpdateDialog
@@ -44,7 +45,7 @@ class CheckVersionUpdateFragmentTest {
     @Test
     fun theLatestVersionIsToldItIsUpToDate() {
         HomeLogin.restartServer { it.getAsJsonObject("settings").getAsJsonObject("version").addProperty("latestVersion", "2.8") }
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         val fragment = check(main)
         assertEquals("You have the latest version (2.8).", HomeLogin.dialogText({ fragment.childFragmentManager }))
         assertTrue(fragment.childFragmentManager.findFragmentByTag("Dialog") !is VersionUpdateDialog)
@@ -53,7 +54,7 @@ class CheckVersionUpdateFragmentTest {
     @Test
     fun aVersionBelowTheMinimumGetsTheForcedUpdate() {
         HomeLogin.restartServer { it.getAsJsonObject("settings").getAsJsonObject("version").addProperty("minimumVersion", "2.9") }
-        val main = HomeLogin.login(profile = false).get()
+        val main = SignIn.login(profile = false).get()
         val text = HomeLogin.dialogText({ main.supportFragmentManager })
         assertTrue(main.supportFragmentManager.findFragmentByTag("Dialog") is ForceUpdateDialog)
         assertEquals("Version 2.8 is no longer supported. Please update to version 2.9 to continue.", text)

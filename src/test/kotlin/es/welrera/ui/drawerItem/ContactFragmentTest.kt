@@ -9,6 +9,7 @@ import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.dialog.PhoneCallDialog
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -26,7 +27,7 @@ class ContactFragmentTest {
     @Test
     fun helpCenterListsTheServerNumbersAndTappingOneCallsIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         HomeLogin.drawer(main, R.id.nav_contact_us)
         val contact = HomeLogin.content(main) as ContactFragment
         val phones = contact.requireView().findViewById<RecyclerView>(R.id.rv_Phone)

@@ -9,6 +9,7 @@ import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.localization.LocalizeManager
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,7 @@ class LanguageFragmentTest {
 
     @Test
     fun choosingChineseInTheDrawerRestartsMainInChinese() {
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         assertEquals("Language", main.findViewById<NavigationView>(R.id.nav_view).menu.findItem(R.id.nav_language).title)
         HomeLogin.drawer(main, R.id.nav_language)
         (HomeLogin.content(main) as LanguageFragment).requireView().findViewById<View>(R.id.tvChinese).performClick()

@@ -1,6 +1,7 @@
 package es.welrera.ui.login
 
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.util.PreferenceUtils
@@ -35,7 +36,7 @@ class ForgetPasswordTest {
         val login = SignIn.screen<LoginFragment>(a)
         SignIn.type(login, R.id.pin_edittxt, "renewed1")
         SignIn.submitLogin(a, "agent01", "09420000001")
-        SignIn.follow(MainActivity::class.java)
+        HomeLogin.open(SignIn.started(MainActivity::class.java)) // (its answers come before the test ends)
         assertEquals(101, PreferenceUtils.getAgentUser()!!.agentId)
     }
 }

@@ -1,6 +1,7 @@
 package es.welrera.ui.login
 
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.activities.MainActivity
 import es.welrera.localization.LocalizeManager
 import es.welrera.util.Constants
@@ -34,7 +35,7 @@ class LoginTest {
         SignIn.screen<OtpFragment>(login)
         SignIn.enterOtp(login, AppHost.server.sms().lastOtpTo("09420000002"))
 
-        val main = SignIn.follow(MainActivity::class.java)
+        val main = HomeLogin.open(SignIn.started(MainActivity::class.java)).get() // (its answers come before the test ends)
         val agent = PreferenceUtils.getAgentUser()!!
         assertEquals(102L, agent.agentId.toLong())
         assertEquals(AppHost.server.state().sessionOf(102), agent.sessionId)

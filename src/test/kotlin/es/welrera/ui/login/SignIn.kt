@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
@@ -15,6 +16,7 @@ import es.welrera.util.PreferenceUtils
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 /** The steps of the agent app's sign-in screens, as a user takes them from the launcher. */
@@ -69,10 +71,16 @@ object SignIn {
         tap(otp, R.id.btn_verify)
     }
 
-    /** The real login of an agent the server lets in directly: the MainActivity it opens. */
-    fun login(loginId: String, phone: String): MainActivity {
-        submitLogin(openLogin(), loginId, phone)
-        return follow(MainActivity::class.java)
+    /**
+     * The real login of a seeded agent from the launcher, with the OTP the server texts when it asks for one:
+     * MainActivity as the login opens it, once its home has the server's answers (unless [profile] is false).
+     */
+    fun login(loginId: String = "agent01", phone: String = "09420000001", profile: Boolean = true): ActivityController<MainActivity> {
+        val a = openLogin()
+        submitLogin(a, loginId, phone)
+        AppHost.waitUntil { a.isFinishing || a.supportFragmentManager.findFragmentById(R.id.frame_signinUp) is OtpFragment }
+        if (!a.isFinishing) enterOtp(a, AppHost.server.sms().lastOtpTo(phone))
+        return HomeLogin.open(started(MainActivity::class.java), profile)
     }
 
     /** Waits for an information dialog and gives its message. */

@@ -2,6 +2,7 @@ package es.welrera.ui.login
 
 import android.widget.Spinner
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
@@ -49,7 +50,7 @@ class SignUpTest {
         SignIn.screen<OtpFragment>(a)
         SignIn.enterOtp(a, AppHost.server.sms().lastOtpTo("09420000050"))
 
-        SignIn.follow(MainActivity::class.java)
+        HomeLogin.open(SignIn.started(MainActivity::class.java)) // (its answers come before the test ends)
         SignIn.started(UpgradeUserLevelActivity::class.java)
         val agent = PreferenceUtils.getAgentUser()!!
         assertEquals("09420000050", agent.phoneNo)

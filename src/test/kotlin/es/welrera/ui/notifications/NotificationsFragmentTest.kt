@@ -7,6 +7,7 @@ import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.NotificationDetailActivity
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -22,7 +23,7 @@ class NotificationsFragmentTest {
 
     @Test
     fun notificationTabListsTheAgentsNotificationsAndOpensOne() {
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         HomeLogin.tab(main, R.id.app_bar_notification)
         val list = (HomeLogin.content(main) as NotificationsFragment).requireView().findViewById<RecyclerView>(R.id.rv_notifications)
         AppHost.waitUntil { list.adapter!!.itemCount > 0 }

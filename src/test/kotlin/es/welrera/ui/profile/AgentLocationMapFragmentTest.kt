@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
-import es.welrera.AgentSession
 import es.welrera.AppHost
 import es.welrera.R
 import es.welrera.components.MarkerItem
@@ -16,6 +15,7 @@ import es.welrera.data.vos.NearByMerchantData
 import es.welrera.data.vos.NearByMerchantVO
 import es.welrera.mvp.views.NearByMerchantView
 import es.welrera.network.responses.NearByMerchantResponse
+import es.welrera.ui.login.SignIn
 import es.welrera.viewmodel.NearByMerchantViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,7 +50,7 @@ class AgentLocationMapFragmentTest {
 
     @Test
     fun drawerAgentLocationAsksForTheNearbyAgentsAndShowsATappedOne() {
-        val main = AgentSession.login("agent01", "09420000001")
+        val main = SignIn.login().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_agent_location, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val map = main.supportFragmentManager.fragments.filterIsInstance<AgentLocationMapFragment>().single()

@@ -5,12 +5,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import es.welrera.AgentSession
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.Pickers.await
 import es.welrera.Pickers.pickMonth
 import es.welrera.Pickers.rows
 import es.welrera.R
+import es.welrera.ui.login.SignIn
 import es.welrera.ui.transaction_history.TransactionHistoryFragment
 import org.junit.After
 import org.junit.Before
@@ -33,12 +34,12 @@ class BalanceHistoryFragmentTest {
      * its own date range), once both tabs have loaded.
      */
     private fun open(): BalanceHistoryFragment {
-        val main = AgentSession.login("agent01", "09420000001")
+        val main = SignIn.login().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_history, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val seen = main.supportFragmentManager.fragments.filterIsInstance<TransactionHistoryFragment>().single()
         AppHost.waitUntil { seen.childFragmentManager.fragments.all { loaded(it) } }
-        AgentSession.openFromDashboard(main, main.getString(R.string.str_credit_topup_history))
+        HomeLogin.openFromDashboard(main, main.getString(R.string.str_credit_topup_history))
         val history = main.supportFragmentManager.fragments.filterIsInstance<BalanceHistoryFragment>().single()
         shadowOf(Looper.getMainLooper()).idle()
         AppHost.waitUntil { history.childFragmentManager.fragments.size == 2 && history.childFragmentManager.fragments.all { loaded(it) } }

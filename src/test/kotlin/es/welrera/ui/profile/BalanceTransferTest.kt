@@ -19,12 +19,13 @@ import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 import com.google.zxing.qrcode.QRCodeWriter
 import es.welrera.AppHost
-import es.welrera.LauncherLogin
 import es.welrera.R
 import es.welrera.RealGalleryBitmaps
 import es.welrera.activities.BalanceTransferActivity
 import es.welrera.activities.MainActivity
+import es.welrera.activities.SalesScreens
 import es.welrera.activities.ZxingScannerActivity
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,10 +59,10 @@ class BalanceTransferTest {
     @Before
     fun setUp() {
         AppHost.start()
-        main = LauncherLogin.main().get()
+        main = SignIn.login().get()
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_balance_transfer, 0)
         idle()
-        LauncherLogin.layOut(main.window.decorView)
+        SalesScreens.layout(main)
         idle()
         tabs = main.supportFragmentManager.fragments.filterIsInstance<BalanceTransferParentFragment>().single()
     }

@@ -9,6 +9,7 @@ import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,20 +42,27 @@ class ChangePasswordFragmentTest {
         return fragment
     }
 
+    /** The profile shown again has the agent's answer (it asks for it each time it shows). */
+    private fun profileAnswered(main: MainActivity) = AppHost.waitUntil {
+        (HomeLogin.content(main) as ProfileFragment).requireView().findViewById<TextView>(R.id.tvUserName).text.toString() == "Aung Aung"
+    }
+
     @Test
     fun changePasswordFromTheProfileRefusesAWrongCurrentPasswordAndKeepsTheNewOne() {
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         val refused = changePassword(main, "wrong-one", "newSecret1")
         assertEquals("Your current password is incorrect.", HomeLogin.dialogText({ refused.childFragmentManager }))
         (refused.childFragmentManager.findFragmentByTag("Dialog") as DialogFragment).dismiss()
         assertEquals("secret01", AppHost.server.state().agent(101).password)
         main.onBackPressed()
         HomeLogin.idle()
+        profileAnswered(main)
 
         changePassword(main, "secret01", "newSecret1")
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "Your password has been changed." }
         HomeLogin.idle()
         assertTrue(HomeLogin.content(main) is ProfileFragment)
+        profileAnswered(main)
         // the server takes this password from now on
         assertEquals("newSecret1", AppHost.server.state().agent(101).password)
     }

@@ -8,6 +8,7 @@ import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
+import es.welrera.ui.login.SignIn
 import es.welrera.util.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,13 +35,13 @@ class ChangePinFragmentTest {
         val text = HomeLogin.dialogText({ pin.childFragmentManager })
         (pin.childFragmentManager.findFragmentByTag("Dialog") as DialogFragment).dismiss()
         main.onBackPressed()
-        HomeLogin.idle()
+        AppHost.waitUntil { HomeLogin.homeAnswered(main) } // home, shown again, has asked the server again
         return text
     }
 
     @Test
     fun changePinFromTheDrawerRefusesAWrongCurrentPinAndKeepsTheNewOne() {
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         assertEquals("Your current PIN is incorrect.", changePin(main, "000000", "112233"))
         assertEquals("123456", AppHost.server.state().agent(101).pinCode)
 
@@ -51,7 +52,7 @@ class ChangePinFragmentTest {
 
     @Test
     fun changePinWorksInAMainActivityRecreatedAfterTheProcessRestarted() {
-        HomeLogin.login()
+        SignIn.login()
         // a new process keeps the stored agent but not the statics; the system recreates MainActivity
         Constants.session = ""
         val main = HomeLogin.open(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).get()

@@ -4,14 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import es.welrera.AgentSession
 import es.welrera.AppHost
+import es.welrera.HomeLogin
 import es.welrera.Pickers.await
 import es.welrera.Pickers.pickDay
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
 import es.welrera.R
 import es.welrera.activities.MainActivity
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,8 +30,8 @@ class DistributorReportFragmentTest {
 
     /** agent02 is a distributor (agentType 1) and gets an OTP at login; agent01, 05 and 06 are its agents. */
     private fun open(): DistributorReportFragment {
-        val main = AgentSession.login("agent02", "09420000002")
-        AgentSession.openFromDashboard(main, main.getString(R.string.str_dustributor_report))
+        val main = SignIn.login("agent02", "09420000002").get()
+        HomeLogin.openFromDashboard(main, main.getString(R.string.str_dustributor_report))
         return main.supportFragmentManager.fragments.filterIsInstance<DistributorReportFragment>().single()
     }
 
@@ -68,8 +69,8 @@ class DistributorReportFragmentTest {
 
     @Test
     fun anAgentThatIsNoDistributorHasNoDistributorReport() {
-        val main: MainActivity = AgentSession.login("agent01", "09420000001")
-        val names = rows(AgentSession.dashboard(main), R.id.tv_dashboardItemName)
+        val main: MainActivity = SignIn.login().get()
+        val names = rows(HomeLogin.dashboard(main), R.id.tv_dashboardItemName)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, names.contains(main.getString(R.string.str_report)))
         assertFalse(names.contains(main.getString(R.string.str_dustributor_report)))

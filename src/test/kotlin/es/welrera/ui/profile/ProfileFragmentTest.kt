@@ -2,13 +2,16 @@ package es.welrera.ui.profile
 
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.activities.ProfileActivity
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,10 +34,22 @@ class ProfileFragmentTest {
 
     private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
+    /**
+     * [screen] has the server's answers it asks for as it opens (they touch its views, so one coming after it is
+     * left crashes the app). The password, map and distributor report screens ask nothing until tapped.
+     */
+    private fun answered(screen: Fragment?): Boolean = when (screen) {
+        is BalanceHistoryFragment -> screen.childFragmentManager.fragments.let { pages ->
+            pages.size == 2 && pages.all { it.view?.findViewById<View>(R.id.svpLoading)?.visibility == View.GONE }
+        }
+        is ReportFragment -> screen.requireView().findViewById<Spinner>(R.id.spinner_merchant).count > 1
+        else -> true
+    }
+
     @Test
     fun profileTabShowsTheAgentAndEachDashboardItemOpensItsScreen() {
         AppHost.server.state().agent(101).agentType = 1 // a distributor also gets the distributor report
-        val main = HomeLogin.login().get()
+        val main = SignIn.login().get()
         val profile = profileTab(main).requireView()
         AppHost.waitUntil { text(profile, R.id.tvUserName) == "Aung Aung" }
         assertEquals("09420000001", text(profile, R.id.tvUserPhone))
@@ -54,15 +69,17 @@ class ProfileFragmentTest {
                 .first { text(it, R.id.tv_dashboardItemName) == main.getString(name) }.performClick()
             HomeLogin.idle()
             assertTrue(main.getString(name), screen.isInstance(HomeLogin.content(main)))
-            repeat(20) { Thread.sleep(25); HomeLogin.idle() } // the screen's server answers arrive before it is left
+            AppHost.waitUntil { answered(HomeLogin.content(main)) }
             main.onBackPressed()
             HomeLogin.idle()
+            // the profile shown again has asked for the agent again
+            AppHost.waitUntil { text((HomeLogin.content(main) as ProfileFragment).requireView(), R.id.tvUserName) == "Aung Aung" }
         }
     }
 
     @Test
     fun editProfileFromTheProfileSavesAndTheProfileShowsTheSavedValues() {
-        val controller = HomeLogin.login()
+        val controller = SignIn.login()
         val main = controller.get()
         profileTab(main).requireView().findViewById<View>(R.id.bt_editProfile).performClick()
         HomeLogin.idle()
@@ -92,7 +109,7 @@ class ProfileFragmentTest {
 
         // the home header shows it too, and its name opens the same edit screen
         main.findViewById<View>(R.id.fbHome).performClick()
-        AppHost.waitUntil { main.headerUser.text.toString() == "Aung Aung Ko" }
+        AppHost.waitUntil { main.headerUser.text.toString() == "Aung Aung Ko" && HomeLogin.homeAnswered(main) }
         main.headerUser.performClick()
         HomeLogin.startedIntent(main, ProfileActivity::class.java)
     }

@@ -6,7 +6,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
-import es.welrera.AgentSession
 import es.welrera.AppHost
 import es.welrera.Pickers.await
 import es.welrera.Pickers.pickDay
@@ -18,6 +17,7 @@ import es.welrera.activities.MainActivity
 import es.welrera.data.vos.MerchantItem
 import es.welrera.data.vos.ProductItem
 import es.welrera.data.vos.UserTypeVO
+import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -66,7 +66,7 @@ class ReportFragmentTest {
 
     @Test
     fun aMonthsSalesOfOneProductAndTypeWithTheirTotals() {
-        val report = open(AgentSession.login("agent01", "09420000001"))
+        val report = open(SignIn.login().get())
         choose(spinner(report, R.id.spinner_merchant), "MPT") { (it as MerchantItem).name }
         AppHost.waitUntil { spinner(report, R.id.spinner_product).count > 1 }
         settle()
@@ -82,7 +82,7 @@ class ReportFragmentTest {
 
     @Test
     fun anEmptyMonthShowsNoResultAReversedRangeIsRefusedAndReopeningSearchesWhatIsShown() {
-        val main = AgentSession.login("agent01", "09420000001")
+        val main = SignIn.login().get()
         var report = open(main)
         pickMonth(report.requireView().findViewById(R.id.tv_MonthYear), YearMonth.now().minusYears(1))
         search(report)

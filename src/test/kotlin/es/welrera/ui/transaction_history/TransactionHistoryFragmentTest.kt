@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
-import es.welrera.AgentSession
 import es.welrera.AppHost
 import es.welrera.Pickers.await
 import es.welrera.Pickers.pickDay
@@ -24,6 +23,7 @@ import es.welrera.data.vos.UserAgentDataVO
 import es.welrera.fragments.V2HomeFragment
 import es.welrera.network.RestClient
 import es.welrera.network.requests.GetAgentProductItemsSalesRequest
+import es.welrera.ui.login.SignIn
 import es.welrera.ui.profile.BalanceReceivedFragment
 import es.welrera.ui.profile.BalanceSendFragment
 import es.welrera.util.PreferenceUtils
@@ -51,7 +51,7 @@ class TransactionHistoryFragmentTest {
     /** The seed's records lie daysAgo (and 1 h for sales, 2 h for transfers) before the server's start. */
     private fun thisMonthHas(daysAgo: Long, hours: Long) = YearMonth.from(now.minusDays(daysAgo).minusHours(hours)) == thisMonth
 
-    private fun login(): MainActivity = AgentSession.login("agent01", "09420000001")
+    private fun login(): MainActivity = SignIn.login().get()
 
     private fun history(main: MainActivity): TransactionHistoryFragment {
         shadowOf(Looper.getMainLooper()).idle()

@@ -84,7 +84,7 @@ class LogInSignUpActivity : BaseActivity() {
      * isRegister and isLogin tell OtpFragment which of the two request objects applies.
      */
     fun otpView(phone: String, token: String, registerData: RegisterRequest, isRegister: Boolean, isLogin: Boolean, loginData: UserLoginRequest, minute: Int = 1) {
-        loadFragment(OtpFragment.newInstance(phone, token, registerData, isRegister, isLogin, loginData))
+        loadFragment(OtpFragment.newInstance(phone, token, registerData, isRegister, isLogin, loginData, minute))
         findViewById<AppCompatImageView>(R.id.ivBackToLogin).visibility = View.VISIBLE
     }
     fun loginView() {

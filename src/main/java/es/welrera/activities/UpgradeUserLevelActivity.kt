@@ -467,11 +467,11 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
         // is no KYC data, when any of the face, NRC front or NRC back photos is empty, or when
         // approvalStatus is 3.
         isKycRequire = checkData()
-        // When kycDto is null these fields get the text "null". That text is not empty, so it
-        // passes the address check in inputCheckData.
-        edt_address.setText(profileData.kycDto?.address.toString())
-        etLat.setText(profileData.kycDto?.latitude.toString())
-        etLong.setText(profileData.kycDto?.longitude.toString())
+        // With no KYC data yet these fields stay empty, so the address check in inputCheckData
+        // asks for one.
+        edt_address.setText(profileData.kycDto?.address ?: "")
+        etLat.setText(profileData.kycDto?.latitude ?: "")
+        etLong.setText(profileData.kycDto?.longitude ?: "")
         // onClickEvent reads isKycRequire, so it must run after checkData. Each profile load calls
         // it again, and each call replaces the listeners already set.
         onClickEvent()

@@ -67,6 +67,7 @@ import es.welrera.dialog.TopUpConfirmationDialog
 import es.welrera.mvp.views.HomeView
 import es.welrera.mvp.views.OperatorDetailView
 import es.welrera.mvp.views.OperatorView
+import es.welrera.network.EndPoints
 import es.welrera.network.requests.GetAgentProductItemsSalesRequest
 import es.welrera.network.requests.GetCategoryByMerchantIdRequest
 import es.welrera.network.requests.GetProductItemsByProductIdRequest
@@ -1019,7 +1020,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
     private fun goToBusTicket() {
         if (agent.toString() != "") {
             val intent = Intent(billActivity, BusTicketWebviewActivity::class.java)
-            intent.putExtra("url", "https://ticket.example/b2b_mobile_web/home.html?saleAgentId=${agent}&saleAgentUserId=1")
+            intent.putExtra("url", EndPoints.hostOverride("https://ticket.example/b2b_mobile_web/home.html") + "?saleAgentId=${agent}&saleAgentUserId=1")
             startActivity(intent)
         } else {
             Toast.makeText(billActivity, "Please check agent data ", Toast.LENGTH_SHORT).show()

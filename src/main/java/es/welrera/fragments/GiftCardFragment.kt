@@ -66,6 +66,7 @@ import es.welrera.dialog.TopUpConfirmationDialog
 import es.welrera.mvp.views.HomeView
 import es.welrera.mvp.views.OperatorDetailView
 import es.welrera.mvp.views.OperatorView
+import es.welrera.network.EndPoints
 import es.welrera.network.requests.GetAgentProductItemsSalesRequest
 import es.welrera.network.requests.GetCategoryByMerchantIdRequest
 import es.welrera.network.requests.GetProductItemsByProductIdRequest
@@ -1107,7 +1108,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             val webPageActivity = Intent(activity, BusTicketWebviewActivity::class.java)
             webPageActivity.putExtra(
                 "url",
-                "https://ticket.example/b2b_mobile_web/home.html?saleAgentId=$agent&saleAgentUserId=1"
+                EndPoints.hostOverride("https://ticket.example/b2b_mobile_web/home.html") + "?saleAgentId=$agent&saleAgentUserId=1"
             )
             startActivity(webPageActivity)
         } else {

@@ -41,6 +41,7 @@ import es.welrera.data.vos.NearByMerchantVO
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.mvp.views.NearByMerchantView
 import es.welrera.network.responses.NearByMerchantResponse
+import es.welrera.util.Constants
 import es.welrera.util.MarkerRenderer
 import es.welrera.util.PreferenceUtils
 import es.welrera.viewmodel.NearByMerchantViewModel
@@ -397,7 +398,7 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
     }
 
     override fun showInvalidSession(message: String, code: Int) {
-
+        Constants.switchInvalidSession(activity, message)
     }
 
     // / Customize Dialogs Go At This Line.

@@ -66,6 +66,7 @@ import es.welrera.mvp.views.HomeView
 import es.welrera.mvp.views.MerchantByTypeView
 import es.welrera.mvp.views.OperatorDetailView
 import es.welrera.mvp.views.OperatorView
+import es.welrera.network.EndPoints
 import es.welrera.network.requests.GetAgentProductItemsSalesRequest
 import es.welrera.network.requests.GetCategoryByMerchantIdRequest
 import es.welrera.network.requests.GetProductItemsByProductIdRequest
@@ -614,8 +615,9 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
         if (dataList != null) {
 
             // Reset so an amount picked for the previous product can't be sold with this product.
-            // The new spinner adapter then reselects the placeholder.
+            // The new spinner adapter then reselects the placeholder; the grid unchecks its row.
             mProductItemId = -1
+            topUpAmtItemAdapter.mSelectedPosition = -1
             // dynamicFields must hold at least two entries: index 0 drives the customer ID row and
             // index 1 the invoice row. A shorter list throws IndexOutOfBoundsException.
             val customer: DynaminFieldVO = dataList.dynamicFields[0]
@@ -1055,7 +1057,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
         if (agent.toString() != "") {
             val intent = Intent(topUpActivity, BusTicketWebviewActivity::class.java)
             val url =
-                "https://ticket.busline.example/b2b_mobile_web/home.html?saleAgentId=" + agent + "&saleAgentUserId=" + 1
+                EndPoints.hostOverride("https://ticket.busline.example/b2b_mobile_web/home.html") + "?saleAgentId=" + agent + "&saleAgentUserId=" + 1
             intent.putExtra("url", url)
             startActivity(intent)
         } else {

@@ -1,6 +1,7 @@
 package es.welrera.activities
 
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
@@ -11,12 +12,14 @@ import es.welrera.activities.SalesScreens.dialog
 import es.welrera.activities.SalesScreens.row
 import es.welrera.activities.SalesScreens.settle
 import es.welrera.activities.SalesScreens.text
+import es.welrera.data.vos.TopUpItemVO
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
 import es.welrera.util.PreferenceUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -106,6 +109,15 @@ class TopUpTest {
 
     @Test
     fun noAmountOrEmptyPhoneStopsTheSale() {
+        // an amount checked, then another operator: its amounts come with that row no longer checked
+        tapAmount(1)
+        val spinner = topUp.findViewById<AppCompatSpinner>(R.id.sp_amount)
+        val operators = topUp.findViewById<RecyclerView>(R.id.rvOperator)
+        operators.scrollToPosition(1)                   // each operator takes the row's width
+        row(topUp, operators, 1).performClick()         // Telenor
+        settle(topUp) { (spinner.adapter?.getItem(1) as? TopUpItemVO)?.id == 21101 }
+        assertFalse(row(topUp, amounts(), 1).findViewById<CompoundButton>(R.id.rbamt_select).isChecked)
+
         field(R.id.top_up_phone_number).setText("09450000099")
         field(R.id.et_pin_number).setText("123456")
         topUp.findViewById<View>(R.id.btnTopUp).performClick()

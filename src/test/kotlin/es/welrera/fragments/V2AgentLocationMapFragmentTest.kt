@@ -23,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** As AgentLocationMapFragmentTest: without Google Play services the map never becomes ready. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,5 +55,14 @@ class V2AgentLocationMapFragmentTest {
         assertEquals(View.VISIBLE, map.cvLocationInfo.visibility)
         assertEquals(listOf("Nandar", "09420000007"), listOf(map.tvMerchantName, map.tvMerchantPhoneNo).map { it.text.toString() })
         shadowOf(Looper.getMainLooper()).idle()
+
+        // with the session expired, the map's own answer is the app's invalid-session message, then login
+        ViewModelProvider(activity)[NearByMerchantViewModel::class.java].setViewNearByMerchant(map)
+        AppHost.server.state().expireAllSessions()
+        map.loadAgents()
+        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
+            "Your session is invalid or has expired. Please log in again." }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(activity.isFinishing)
     }
 }

@@ -125,14 +125,14 @@ class  NotificationsFragment : Fragment(), NotificationView, NotificationListDel
     }
 
     /**
-     * Both branches stop the refresh spinner. An empty result clears the adapter, shows the empty
-     * view and hides Try Again.
+     * Both branches stop the refresh spinner and hide Try Again. An empty result clears the
+     * adapter and shows the empty view.
      */
     override fun displaySuccessNotiMsg(message: String, notiLists: NotificationListVO) {
         if (notiLists.notificationList.count() > 0) {
             notiAdapter.setData(notiLists.notificationList)
             swipeRefreshLayout.isRefreshing = false
-            showEmpty(false, true)
+            showEmpty(false, false)
         } else {
             notiAdapter.setData(arrayListOf())
             swipeRefreshLayout.isRefreshing = false

@@ -43,6 +43,7 @@ import es.welrera.data.vos.NearByMerchantVO
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.mvp.views.NearByMerchantView
 import es.welrera.network.responses.NearByMerchantResponse
+import es.welrera.util.Constants
 import es.welrera.util.MarkerRenderer
 import es.welrera.util.PreferenceUtils
 import es.welrera.viewmodel.NearByMerchantViewModel
@@ -399,6 +400,7 @@ open class AgentLocationMapFragment : Fragment(), OnMapReadyCallback, ClusterMan
     }
 
     override fun showInvalidSession(message: String, code: Int) {
+        Constants.switchInvalidSession(activity, message)
     }
 
     override fun getMyContext(): Context {

@@ -24,6 +24,7 @@ import es.welrera.data.vos.DistributorReportListDataVO
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.mvp.views.DistributorReportView
 import es.welrera.network.requests.DistributorAgentRequest
+import es.welrera.util.Constants
 import es.welrera.util.monthpicker.YearMonthPickerDialog
 import es.welrera.viewmodel.DistributorReportViewModel
 
@@ -162,11 +163,12 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
     }
 
     override fun showInvalidSession(message: String, code: Int) {
-        TODO("not implemented")
+        requireView().findViewById<View>(R.id.vpLoading).visibility = View.GONE
+        Constants.switchInvalidSession(requireActivity(), message)
     }
 
     override fun getMyContext(): Context {
-        TODO("not implemented")
+        return requireContext()
     }
 
     // WebServices Loading

@@ -577,6 +577,11 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
         mPrinters = printers
         printerSpinnerAdapter = PrinterTypeSpinnerAdapter(mActivity, printers.printerList)
         printerSpinner.adapter = printerSpinnerAdapter
+        for (i in 0 until printers.printerList.size) {
+            if (printers.printerList[i].code != null && printers.printerList[i].code == updateProfileVO?.printerType) {
+                printerSpinner.setSelection(i)
+            }
+        }
     }
 
     override fun displaySuccessProfile(message: String, profileData: ProfileVO) {
@@ -609,8 +614,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
         }
 
         // These selections only take effect for lists that were already filled when the profile
-        // arrived. A list that loads later is not re-selected here, except for city and township,
-        // which match updateProfileVO in their own display methods.
+        // arrived. A list that loads later matches updateProfileVO in its own display method.
         for (i in 0 until mStateList.size) {
             if (mStateList[i].id!!.toInt() == profileData.stateId) {
                 // Selecting a state fires the state listener, which requests that state's cities.
@@ -636,6 +640,10 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
         }
         nrcNumber.setText(profileData.nrcRefNumber)
         spinnersDisable()
+        // Asked for once the profile is here, so each list selects the agent's own entry as it
+        // arrives (the state's selection then asks for its cities).
+        loadPrinterList()
+        loadStateList()
         // The NullPointerException catch covers a missing stored agent user. In that case the
         // profile image is not loaded either.
         try {
@@ -863,6 +871,11 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
         }
         stateSpinnerAdapter = StateSpinnerAdapter(mActivity, mStateList)
         stateSpinner.adapter = stateSpinnerAdapter
+        for (i in 0 until mStateList.size) {
+            if (mStateList[i].id.toInt() == updateProfileVO?.stateId) {
+                stateSpinner.setSelection(i)
+            }
+        }
     }
 
     override fun displayCityList(response: CityListResponse) {
@@ -924,9 +937,11 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
     }
 
     private fun loadPrinterList() {
+        profileViewModel!!.getPrinterList(userAgentVO!!.agentId.toLong(), userAgentVO!!.sessionId)
     }
 
     private fun loadStateList() {
+        profileViewModel!!.getStateList(userAgentVO!!.agentId.toLong(), userAgentVO!!.sessionId)
     }
 
     /**

@@ -32,6 +32,7 @@ import es.welrera.network.requests.ReportRequest
 import es.welrera.network.responses.MerchantListPreloadResponse
 import es.welrera.network.responses.ProductListByMerchantResponse
 import es.welrera.network.responses.ReportResponse
+import es.welrera.util.Constants
 import es.welrera.util.monthpicker.YearMonthPickerDialog
 import es.welrera.viewmodel.ReportViewModel
 import java.text.SimpleDateFormat
@@ -302,6 +303,8 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
     }
 
     override fun showInvalidSession(message: String, code: Int) {
+        requireView().findViewById<View>(R.id.vpLoading).visibility = View.GONE
+        Constants.switchInvalidSession(requireActivity(), message)
     }
 
     override fun onItemClick(view: View, position: Int, item: ReportVO?) {

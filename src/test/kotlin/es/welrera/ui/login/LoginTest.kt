@@ -1,6 +1,8 @@
 package es.welrera.ui.login
 
+import android.widget.TextView
 import es.welrera.AppHost
+import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.localization.LocalizeManager
 import es.welrera.util.Constants
@@ -31,7 +33,9 @@ class LoginTest {
     fun loginAskedForOtpEndsInMainActivityWithAgentStored() {
         val login = SignIn.openLogin()
         SignIn.submitLogin(login, "agent02", "09420000002")
-        SignIn.screen<OtpFragment>(login)
+        val otp = SignIn.screen<OtpFragment>(login)
+        // the code lives as long as the server said: 5 minutes
+        assertTrue(otp.requireView().findViewById<TextView>(R.id.tv_otp_subtitle).text.endsWith(" 5 minutes."))
         SignIn.enterOtp(login, AppHost.server.sms().lastOtpTo("09420000002"))
 
         val main = SignIn.follow(MainActivity::class.java)

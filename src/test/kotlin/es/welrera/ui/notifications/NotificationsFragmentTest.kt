@@ -24,8 +24,10 @@ class NotificationsFragmentTest {
     fun notificationTabListsTheAgentsNotificationsAndOpensOne() {
         val main = HomeLogin.login().get()
         HomeLogin.tab(main, R.id.app_bar_notification)
-        val list = (HomeLogin.content(main) as NotificationsFragment).requireView().findViewById<RecyclerView>(R.id.rv_notifications)
+        val screen = (HomeLogin.content(main) as NotificationsFragment).requireView()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_notifications)
         AppHost.waitUntil { list.adapter!!.itemCount > 0 }
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.btnTryAgain).visibility) // no TRY AGAIN over a loaded list
         list.measure(0, 0); list.layout(0, 0, 720, 1280)
         // agent01 sees the two agent notices for everyone, newest first; not agent02's own, not the customers'
         val titles = (0 until list.adapter!!.itemCount).map {

@@ -25,6 +25,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /**
  * Under Robolectric there is no Google Play services: getMapAsync never calls onMapReady, so the map's own call for
@@ -69,5 +71,14 @@ class AgentLocationMapFragmentTest {
         assertEquals(View.VISIBLE, card.findViewById<View>(R.id.cv_location_info).visibility)
         assertEquals(listOf("Hla Hla", "09420000005"),
             listOf(R.id.tv_merchant_name, R.id.tvPhone).map { card.findViewById<TextView>(it).text.toString() })
+
+        // with the session expired, the map's own answer is the app's invalid-session message, then login
+        ViewModelProvider(main)[NearByMerchantViewModel::class.java].setViewNearByMerchant(map)
+        AppHost.server.state().expireAllSessions()
+        map.loadAgents()
+        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
+            "Your session is invalid or has expired. Please log in again." }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(main.isFinishing)
     }
 }

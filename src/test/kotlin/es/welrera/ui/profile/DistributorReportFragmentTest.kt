@@ -11,15 +11,19 @@ import es.welrera.Pickers.pickDay
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
 import es.welrera.R
+import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +68,20 @@ class DistributorReportFragmentTest {
         pickDay(report.requireView().findViewById(R.id.tv_end_date), today.withDayOfMonth(1))
         search(report)
         await("The start date is after the end date.") { warning(report) }
+    }
+
+    @Test
+    fun anExpiredSessionSaysSoAndGoesBackToLogin() {
+        val report = open()
+        val main = report.requireActivity()
+        AppHost.server.state().expireAllSessions()
+        search(report)
+        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
+            "Your session is invalid or has expired. Please log in again." }
+        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(LogInSignUpActivity::class.java.name, generateSequence { shadowOf(main).nextStartedActivity }.last().component!!.className)
+        assertTrue(main.isFinishing)
     }
 
     @Test

@@ -2,6 +2,7 @@ package es.welrera.ui.profile
 
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
@@ -9,6 +10,10 @@ import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.activities.ProfileActivity
+import es.welrera.data.vos.CityVO
+import es.welrera.data.vos.PrinterVO
+import es.welrera.data.vos.StateVO
+import es.welrera.data.vos.TownshipVO
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,6 +77,12 @@ class ProfileFragmentTest {
         val name = screen.findViewById<EditText>(R.id.profile_name_edt)
         AppHost.waitUntil { name.text.toString() == "Aung Aung" }
         assertEquals("Aung Mobile Shop", screen.findViewById<EditText>(R.id.profile_shopName).text.toString())
+        // the agent's own printer type and place are selected in their lists (the township last, after state and city)
+        val printer = screen.findViewById<Spinner>(R.id.spinner_printer_type)
+        AppHost.waitUntil { (screen.findViewById<Spinner>(R.id.spinner_township).selectedItem as? TownshipVO)?.name == "Kamayut" && printer.count > 0 }
+        assertEquals("POS built-in printer", (printer.selectedItem as PrinterVO).desc)
+        assertEquals(listOf("Yangon Region", "Yangon"), listOf((screen.findViewById<Spinner>(R.id.spinner_state).selectedItem as StateVO).name,
+            (screen.findViewById<Spinner>(R.id.spinner_city).selectedItem as CityVO).name))
 
         val button = screen.findViewById<View>(R.id.edit_btn)
         button.performClick() // edit mode

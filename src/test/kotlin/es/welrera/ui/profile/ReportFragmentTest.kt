@@ -14,17 +14,21 @@ import es.welrera.Pickers.pickMonth
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
 import es.welrera.R
+import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
 import es.welrera.data.vos.MerchantItem
 import es.welrera.data.vos.ProductItem
 import es.welrera.data.vos.UserTypeVO
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.YearMonth
@@ -103,5 +107,20 @@ class ReportFragmentTest {
         val total = 3000 + (if (YearMonth.from(now.minusDays(1).minusHours(1)) == YearMonth.now()) 22000 else 0) +
             (if (YearMonth.from(now.minusDays(3).minusHours(1)) == YearMonth.now()) 10000 else 0)
         assertEquals(String.format(java.util.Locale.US, "%,d Ks", total), totals(report)[0])
+    }
+
+    @Test
+    fun anExpiredSessionSaysSoAndGoesBackToLogin() {
+        val main = AgentSession.login("agent01", "09420000001")
+        val report = open(main)
+        settle()
+        AppHost.server.state().expireAllSessions()
+        search(report)
+        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
+            "Your session is invalid or has expired. Please log in again." }
+        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(LogInSignUpActivity::class.java.name, generateSequence { shadowOf(main).nextStartedActivity }.last().component!!.className)
+        assertTrue(main.isFinishing)
     }
 }

@@ -3,13 +3,16 @@ package com.cyvelor.onlinestore
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
+import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.TextView
 import com.cyvelor.onlinestore.activity.AccountInformationActivity
 import com.cyvelor.onlinestore.activity.EditProfileActivity
 import com.cyvelor.onlinestore.utils.PreferenceUtil
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
-/** S17: the account tab, account information, editing the profile with a photo from the gallery. */
+/** S17: the account tab, account information, editing the profile with a photo from the gallery, then the camera. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is really decoded and sent as a JPEG
 class StoreAccountTest {
@@ -66,6 +70,18 @@ class StoreAccountTest {
         val png = ByteArrayOutputStream().also { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(edit.contentResolver).registerInputStream(picture, ByteArrayInputStream(png.toByteArray()))
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
+        // then "capture photo": the picker starts the camera app, which answers RESULT_OK with no data and the photo
+        // written to the given EXTRA_OUTPUT; the picker hands that Uri back to the screen
+        StoreUi.click(edit, R.id.fab_camera)
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tv_capture_photo).performClick()
+        val take = shadowOf(edit).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, take).setup().get()
+        val capture = shadowOf(picker).nextStartedActivityForResult.intent
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        val photo = ByteArrayOutputStream().also { Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        shadowOf(edit.contentResolver).registerInputStreamSupplier(capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!) { ByteArrayInputStream(photo.toByteArray()) }
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null)
+        shadowOf(edit).receiveResult(take, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
 
         edit.findViewById<EditText>(R.id.et_profile_name).setText("Hnin Ei Phyu Aung")
         StoreUi.click(edit, R.id.btn_profile_save)
@@ -74,7 +90,8 @@ class StoreAccountTest {
         val customer = AppHost.server.state().store().customer(1)
         assertEquals("Hnin Ei Phyu Aung", customer.name)
         val saved = AppHost.server.state().file(customer.profileImageUrl.substringAfterLast('/'))!!
-        assertTrue(saved[0] == 0xFF.toByte() && saved[1] == 0xD8.toByte()) // the JPEG the screen made of the picked picture
+        assertTrue(saved[0] == 0xFF.toByte() && saved[1] == 0xD8.toByte()) // the JPEG the screen made of the last picture
+        assertEquals(60, BitmapFactory.decodeByteArray(saved, 0, saved.size).width) // the photo taken
 
         // back on account information, the profile is read again from the server
         info.resume()

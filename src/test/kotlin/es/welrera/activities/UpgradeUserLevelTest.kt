@@ -8,6 +8,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.github.dhaval2404.imagepicker.ImagePickerActivity
 import com.google.android.material.navigation.NavigationView
 import es.welrera.AppHost
 import es.welrera.LauncherLogin
@@ -56,6 +57,8 @@ class UpgradeUserLevelTest {
         main.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_upgrade_user, 0)
         val screen = Robolectric.buildActivity(UpgradeUserLevelActivity::class.java, started()).setup().get()
         AppHost.waitUntil { screen.findViewById<View>(R.id.btnUpgrade).visibility == View.VISIBLE }
+        // no KYC yet: the address is empty
+        assertEquals("", screen.findViewById<EditText>(R.id.edt_address).text.toString())
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         for (card in listOf(R.id.cvFrontNrc, R.id.cvBackNrc, R.id.cvScanFace)) {
@@ -101,17 +104,22 @@ class UpgradeUserLevelTest {
         return next!!
     }
 
-    private var photos = 0
-
-    /** The image picker (camera) answers with the Uri of the photo taken. */
+    /**
+     * The image picker starts the camera app, which answers as one does: RESULT_OK, no data, the
+     * photo written to the Uri given as EXTRA_OUTPUT; the picker hands that Uri back to the screen.
+     */
     private fun takePhoto(screen: Activity) {
-        val capture = shadowOf(screen).nextStartedActivityForResult.intent
+        val pick = shadowOf(screen).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(ImagePickerActivity::class.java, pick).setup().get()
+        val capture = shadowOf(picker).nextStartedActivityForResult.intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
         val image = BufferedImage(200, 120, BufferedImage.TYPE_INT_RGB)
         image.graphics.apply { color = java.awt.Color.LIGHT_GRAY; fillRect(0, 0, 200, 120) }
         val jpg = ByteArrayOutputStream().also { ImageIO.write(image, "jpg", it) }.toByteArray()
-        val uri = Uri.parse("content://media/external/images/media/${++photos}")
-        shadowOf(screen.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(jpg) }
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, Intent().setData(uri))
+        val output = capture.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+        shadowOf(screen.contentResolver).registerInputStreamSupplier(output) { ByteArrayInputStream(jpg) }
+        shadowOf(picker).receiveResult(capture, Activity.RESULT_OK, null)
+        assertTrue(picker.isFinishing)
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
     }
 }

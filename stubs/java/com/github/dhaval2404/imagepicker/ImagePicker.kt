@@ -3,8 +3,10 @@
 // galleryMimeTypes(mimeTypes), crop(), compress(kb), maxResultSize(w, h), saveDir(file),
 // start(requestCode), createIntent(onResult); and the companion's RESULT_ERROR and getError(data).
 // It hands on to Android's own intents: ACTION_GET_CONTENT (image/*, or the given MIME types) to
-// pick, MediaStore.ACTION_IMAGE_CAPTURE to take a photo. Crop, compress and size limits are
-// recorded but not applied (saveDir too): the picked or captured image comes back as it is.
+// pick; to take a photo, the stand-in's own ImagePickerActivity, which starts
+// MediaStore.ACTION_IMAGE_CAPTURE and answers with the photo's Uri as the result's data, as the
+// gallery does. Crop, compress and size limits are recorded but not applied (saveDir too): the
+// image comes back as it is.
 package com.github.dhaval2404.imagepicker
 
 import android.app.Activity
@@ -91,7 +93,7 @@ object ImagePicker {
 
         private fun createIntent(): Intent {
             if (fromCamera) {
-                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                val intent = Intent(activity, ImagePickerActivity::class.java)
                 // The photo goes to a new MediaStore entry (a content Uri the camera app may write;
                 // a file Uri would not be allowed to leave the app). Without one the camera app
                 // returns only a thumbnail.

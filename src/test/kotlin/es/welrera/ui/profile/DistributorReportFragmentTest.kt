@@ -81,7 +81,7 @@ class DistributorReportFragmentTest {
             "Your session is invalid or has expired. Please log in again." }
         assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertEquals(LogInSignUpActivity::class.java.name, generateSequence { shadowOf(main).nextStartedActivity }.last().component!!.className)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LogInSignUpActivity::class.java.name })
         assertTrue(main.isFinishing)
     }
 

@@ -2,12 +2,12 @@ package com.cyvelor.onlinestore
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvelor.onlinestore.StoreShopper.back
-import com.cyvelor.onlinestore.StoreShopper.next
-import com.cyvelor.onlinestore.StoreShopper.rowsOnce
-import com.cyvelor.onlinestore.StoreShopper.signIn
-import com.cyvelor.onlinestore.StoreShopper.tab
-import com.cyvelor.onlinestore.StoreShopper.text
+import com.cyvelor.onlinestore.StoreBrowsing.back
+import com.cyvelor.onlinestore.StoreBrowsing.next
+import com.cyvelor.onlinestore.StoreBrowsing.rows
+import com.cyvelor.onlinestore.StoreBrowsing.signIn
+import com.cyvelor.onlinestore.StoreBrowsing.tab
+import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.activity.MainActivity
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -32,7 +32,7 @@ class AddToCartTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun badge() = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_store)
         .getBadge(R.id.navigation_cart)?.takeIf { it.isVisible }?.number
@@ -40,12 +40,12 @@ class AddToCartTest {
     /** The item names of the cart tab, once it shows [count] lines. */
     private fun cartItems(count: Int): List<String> {
         tab(main, R.id.navigation_cart)
-        return rowsOnce(main.findViewById(R.id.rv_cart), count).map { text(it, R.id.tv_item_name) }
+        return rows(main.findViewById(R.id.rv_cart), count).map { text(it, R.id.tv_item_name) }
     }
 
     @Test
     fun addFromHomeBadgeShowsTheServersCartTotal() {
-        val offer = rowsOnce(main.findViewById(R.id.rv_home_promotion), 6)[0]
+        val offer = rows(main.findViewById(R.id.rv_home_promotion), 6)[0]
         assertEquals("Anker 20W USB-C charger", text(offer, R.id.tv_promotion_item_name))
 
         offer.findViewById<View>(R.id.btn_add_item).performClick()
@@ -56,11 +56,11 @@ class AddToCartTest {
 
     @Test
     fun addFromViewAllList() {
-        rowsOnce(main.findViewById(R.id.rv_home_promotion), 6)
+        rows(main.findViewById(R.id.rv_home_promotion), 6)
         main.findViewById<View>(R.id.tv_more_promotion).performClick()
         val viewAll = next(main)
 
-        rowsOnce(viewAll.findViewById(R.id.rv_product), 6)[0].findViewById<View>(R.id.btn_add_item).performClick()
+        rows(viewAll.findViewById(R.id.rv_product), 6)[0].findViewById<View>(R.id.btn_add_item).performClick()
 
         AppHost.waitUntil { PreferenceUtil.getCartCount() == 3 }
         back(main)
@@ -70,10 +70,10 @@ class AddToCartTest {
 
     @Test
     fun addTheChosenVariantFromProductDetail() {
-        val arrivals = rowsOnce(main.findViewById(R.id.rv_home_new_arrival), 6)
+        val arrivals = rows(main.findViewById(R.id.rv_home_new_arrival), 6)
         arrivals.first { text(it, R.id.tv_promotion_item_name) == "Samsung Galaxy A15" }.performClick()
         val detail = next(main)
-        val variants = rowsOnce(detail.findViewById(R.id.rv_items), 3)
+        val variants = rows(detail.findViewById(R.id.rv_items), 3)
 
         variants[2].findViewById<View>(R.id.cv_product_image).performClick()
         assertEquals("Galaxy A15 256GB Black", text(detail, R.id.tv_product_name))
@@ -86,11 +86,11 @@ class AddToCartTest {
     @Test
     fun addFromPromotionDetail() {
         tab(main, R.id.navigation_promotion)
-        val promotions = rowsOnce(main.findViewById(R.id.rv_promotion), 2)
+        val promotions = rows(main.findViewById(R.id.rv_promotion), 2)
         promotions.first { text(it, R.id.tv_text_promo) == "Mega Phone Week" }
             .findViewById<View>(R.id.btn_details).performClick()
         val detail = next(main)
-        val item = rowsOnce(detail.findViewById<RecyclerView>(R.id.rv_promotion_item), 4)[0]
+        val item = rows(detail.findViewById<RecyclerView>(R.id.rv_promotion_item), 4)[0]
         val name = text(item, R.id.tv_promotion_item_name)
 
         item.findViewById<View>(R.id.btn_add_item).performClick()

@@ -10,15 +10,14 @@ import android.widget.PopupMenu
 import android.widget.Spinner
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvelor.onlinestore.StoreShopper.back
-import com.cyvelor.onlinestore.StoreShopper.choose
-import com.cyvelor.onlinestore.StoreShopper.errorShown
-import com.cyvelor.onlinestore.StoreShopper.next
-import com.cyvelor.onlinestore.StoreShopper.rows
-import com.cyvelor.onlinestore.StoreShopper.rowsOnce
-import com.cyvelor.onlinestore.StoreShopper.signIn
-import com.cyvelor.onlinestore.StoreShopper.tab
-import com.cyvelor.onlinestore.StoreShopper.text
+import com.cyvelor.onlinestore.StoreBrowsing.back
+import com.cyvelor.onlinestore.StoreBrowsing.choose
+import com.cyvelor.onlinestore.StoreBrowsing.errorShown
+import com.cyvelor.onlinestore.StoreBrowsing.next
+import com.cyvelor.onlinestore.StoreBrowsing.rows
+import com.cyvelor.onlinestore.StoreBrowsing.signIn
+import com.cyvelor.onlinestore.StoreBrowsing.tab
+import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.activity.GetLocationActivity
 import com.cyvelor.onlinestore.activity.MyAddressActivity
 import com.cyvelor.onlinestore.models.TownshipVO
@@ -62,11 +61,11 @@ class AddressTest {
         addresses = next(main)
         assertTrue(addresses is MyAddressActivity)
         list = addresses.findViewById(R.id.rv_myaddress)
-        rowsOnce(list, 2)
+        rows(list, 2)
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun titles() = rows(list).map { text(it, R.id.tv_place) }
 
@@ -85,7 +84,7 @@ class AddressTest {
         val states = form.findViewById<Spinner>(R.id.sp_state)
         val townships = form.findViewById<Spinner>(R.id.sp_township)
         AppHost.waitUntil { townships.adapter != null }    // the first state's, as the form first shows
-        choose(states, state)
+        choose(form, states, state)
         // The state spinner may report a pick more than once, each time loading the townships anew: pick the
         // township once its list has stayed put a while.
         var shown: Any? = null
@@ -96,7 +95,7 @@ class AddressTest {
             Thread.sleep(300)
             settled
         }
-        choose(townships, township)
+        choose(form, townships, township)
     }
 
     @Test
@@ -113,7 +112,7 @@ class AddressTest {
         confirm.requireView().findViewById<View>(R.id.btn_ok).performClick()
         AppHost.waitUntil { list.adapter!!.itemCount == 1 }
         back(addresses)
-        rowsOnce(list, 1)
+        rows(list, 1)
         assertEquals(listOf("Office"), titles())
     }
 

@@ -2,12 +2,11 @@ package com.cyvelor.onlinestore
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvelor.onlinestore.StoreShopper.errorShown
-import com.cyvelor.onlinestore.StoreShopper.rows
-import com.cyvelor.onlinestore.StoreShopper.rowsOnce
-import com.cyvelor.onlinestore.StoreShopper.signIn
-import com.cyvelor.onlinestore.StoreShopper.tab
-import com.cyvelor.onlinestore.StoreShopper.text
+import com.cyvelor.onlinestore.StoreBrowsing.errorShown
+import com.cyvelor.onlinestore.StoreBrowsing.rows
+import com.cyvelor.onlinestore.StoreBrowsing.signIn
+import com.cyvelor.onlinestore.StoreBrowsing.tab
+import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.activity.MainActivity
 import es.welrera.AppHost
 import org.junit.After
@@ -31,11 +30,11 @@ class CartTest {
         main = signIn("09430000001")
         tab(main, R.id.navigation_cart)
         cart = main.findViewById(R.id.rv_cart)
-        rowsOnce(cart, 2)
+        rows(cart, 2)
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun total() = text(main, R.id.tv_total_amount)
 

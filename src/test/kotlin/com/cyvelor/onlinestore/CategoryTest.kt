@@ -41,7 +41,7 @@ class CategoryTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun list() = products.findViewById<RecyclerView>(R.id.rv_sub_product)
 

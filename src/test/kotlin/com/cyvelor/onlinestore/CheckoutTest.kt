@@ -2,13 +2,12 @@ package com.cyvelor.onlinestore
 
 import android.app.Activity
 import android.view.View
-import com.cyvelor.onlinestore.StoreShopper.errorShown
-import com.cyvelor.onlinestore.StoreShopper.next
-import com.cyvelor.onlinestore.StoreShopper.rows
-import com.cyvelor.onlinestore.StoreShopper.rowsOnce
-import com.cyvelor.onlinestore.StoreShopper.signIn
-import com.cyvelor.onlinestore.StoreShopper.tab
-import com.cyvelor.onlinestore.StoreShopper.text
+import com.cyvelor.onlinestore.StoreBrowsing.errorShown
+import com.cyvelor.onlinestore.StoreBrowsing.next
+import com.cyvelor.onlinestore.StoreBrowsing.rows
+import com.cyvelor.onlinestore.StoreBrowsing.signIn
+import com.cyvelor.onlinestore.StoreBrowsing.tab
+import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.activity.CheckoutActivity
 import com.cyvelor.onlinestore.activity.MainActivity
 import com.cyvelor.onlinestore.activity.OrderDetailActivity
@@ -36,7 +35,7 @@ class CheckoutTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun badge() = main.findViewById<BottomNavigationView>(R.id.bottom_navigation_store)
         .getBadge(R.id.navigation_cart)?.takeIf { it.isVisible }?.number
@@ -44,7 +43,7 @@ class CheckoutTest {
     /** The cart tab with [lines] lines, its checkout tapped; the checkout once the preload has come. */
     private fun checkout(lines: Int, total: String): Activity {
         tab(main, R.id.navigation_cart)
-        rowsOnce(main.findViewById(R.id.rv_cart), lines)
+        rows(main.findViewById(R.id.rv_cart), lines)
         main.findViewById<View>(R.id.btn_item_checkout).performClick()
         val checkout = next(main)
         assertTrue(checkout is CheckoutActivity)
@@ -61,8 +60,8 @@ class CheckoutTest {
 
         checkout.findViewById<View>(R.id.tv_edit).performClick()
         val pick = shadowOf(checkout).nextStartedActivityForResult
-        val addresses = StoreShopper.open(pick.intent)
-        rowsOnce(addresses.findViewById(R.id.rv_myaddress), 2)[1].findViewById<View>(R.id.tv_select_address).performClick()
+        val addresses = StoreBrowsing.open(pick.intent)
+        rows(addresses.findViewById(R.id.rv_myaddress), 2)[1].findViewById<View>(R.id.tv_select_address).performClick()
         shadowOf(checkout).receiveResult(pick.intent, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
         assertEquals("12th floor, Sule Square, Bahan, Yangon Region", text(checkout, R.id.tv_address))
 
@@ -86,7 +85,7 @@ class CheckoutTest {
     @Test
     fun anOrderOverTheBalanceIsRefused() {
         main = signIn("09430000002")   // balance 20,000 Ks
-        rowsOnce(main.findViewById(R.id.rv_home_promotion), 6)[0].findViewById<View>(R.id.btn_add_item).performClick()
+        rows(main.findViewById(R.id.rv_home_promotion), 6)[0].findViewById<View>(R.id.btn_add_item).performClick()
         AppHost.waitUntil { badge() == 1 }    // Anker 20W charger, 28,000 Ks
         val checkout = checkout(1, "28,000 Ks")
 

@@ -13,7 +13,6 @@ import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.FeedDetailActivity
 import com.cyvelor.onlinestore.activity.MainActivity
-import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -28,7 +27,7 @@ class FeedTest {
     fun setUp() = StoreBrowsing.startHost()
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     /** The feed tab of [store], once its 3 articles (newest first) have come. */
     private fun feed(store: MainActivity): RecyclerView {

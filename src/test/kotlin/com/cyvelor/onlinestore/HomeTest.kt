@@ -12,6 +12,7 @@ import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.AllCategoryActivity
 import com.cyvelor.onlinestore.activity.MainActivity
 import com.cyvelor.onlinestore.activity.OfficialShopProfileActivity
+import com.cyvelor.onlinestore.fragment.CartFragment
 import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,7 +32,7 @@ class HomeTest {
     fun setUp() = StoreBrowsing.startHost()
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun list(id: Int) = home.findViewById<RecyclerView>(id)
 
@@ -81,8 +82,13 @@ class HomeTest {
             home = startStore()
             tab(home, R.id.navigation_cart)
         }
-        // the answer closes the loading dialog the home tab opened, then fills the (gone) home tab
-        AppHost.waitUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
+        val loading = ShadowDialog.getLatestDialog()
+        assertTrue(loading.isShowing) // the home tab's answer has not come yet
+        // the answer closes the loading dialog the home tab opened, then fills the (gone) home tab without failing
+        AppHost.waitUntil { !loading.isShowing }
         StoreBrowsing.idle()
+        // the store stays on the cart tab, and shows no error
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.fl_store_container) is CartFragment)
+        assertEquals(listOf<String>(), StoreBrowsing.errorsShowing())
     }
 }

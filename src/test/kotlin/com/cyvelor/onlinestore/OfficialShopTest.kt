@@ -15,7 +15,6 @@ import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.OfficialShopActivity
 import com.cyvelor.onlinestore.activity.OfficialShopProfileActivity
-import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -39,7 +38,7 @@ class OfficialShopTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun shopList() = shops.findViewById<RecyclerView>(R.id.rv_home_official_shop_brand_list)
 

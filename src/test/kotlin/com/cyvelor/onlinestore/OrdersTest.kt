@@ -8,12 +8,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvelor.onlinestore.StoreShopper.next
-import com.cyvelor.onlinestore.StoreShopper.rows
-import com.cyvelor.onlinestore.StoreShopper.rowsOnce
-import com.cyvelor.onlinestore.StoreShopper.signIn
-import com.cyvelor.onlinestore.StoreShopper.tab
-import com.cyvelor.onlinestore.StoreShopper.text
+import com.cyvelor.onlinestore.StoreBrowsing.next
+import com.cyvelor.onlinestore.StoreBrowsing.rows
+import com.cyvelor.onlinestore.StoreBrowsing.signIn
+import com.cyvelor.onlinestore.StoreBrowsing.tab
+import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.activity.MainActivity
 import com.cyvelor.onlinestore.activity.OrderDetailActivity
 import es.welrera.AppHost
@@ -44,7 +43,7 @@ class OrdersTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun orders(entry: Int): Activity {
         rows(main.findViewById(R.id.rv_profile_order))[entry].performClick()
@@ -54,7 +53,7 @@ class OrdersTest {
     @Test
     fun activeOrderOpensItsDetailWithItsStatus() {
         val active = orders(0)
-        val row = rowsOnce(active.findViewById(R.id.rv_activeOrder), 1)[0]
+        val row = rows(active.findViewById(R.id.rv_activeOrder), 1)[0]
         assertEquals("Cash on delivery", text(row, R.id.tv_pay))
         assertEquals("70,500 Ks", text(row, R.id.tv_active_price))   // 69,000 + delivery to Bahan
 
@@ -73,7 +72,7 @@ class OrdersTest {
     fun pastOrdersBetweenTwoDates() {
         val past = orders(1)
         val list = past.findViewById<RecyclerView>(R.id.rv_pastOrder)
-        rowsOnce(list, 1)    // from today to today: the one delivered today
+        rows(list, 1)    // from today to today: the one delivered today
 
         past.findViewById<View>(R.id.tv_from_pastOrder).performClick()
         val from = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -15) }
@@ -83,6 +82,6 @@ class OrdersTest {
         shadowOf(Looper.getMainLooper()).idle()
         past.findViewById<View>(R.id.cv_search_container).performClick()
 
-        rowsOnce(list, 2)
+        rows(list, 2)
     }
 }

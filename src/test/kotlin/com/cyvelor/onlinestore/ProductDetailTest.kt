@@ -12,7 +12,6 @@ import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.FullScreenImageActivity
 import com.cyvelor.onlinestore.activity.ProductDetailActivity
-import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,7 +37,7 @@ class ProductDetailTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     @Test
     fun detailShowsVariantsOverviewSupplierAndRecommendationsAndTheImageOpensFullScreen() {

@@ -10,7 +10,6 @@ import com.cyvelor.onlinestore.StoreBrowsing.tab
 import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.PromotionDetailActivity
-import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -25,7 +24,7 @@ class PromotionTest {
     fun setUp() = StoreBrowsing.startHost()
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     @Test
     fun promotionTabListsPromotionsAndADetailShowsItsItems() {

@@ -16,7 +16,6 @@ import com.cyvelor.onlinestore.activity.GeneralSearchActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -44,7 +43,7 @@ class SearchTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun results() = search.findViewById<RecyclerView>(R.id.rv_products)
 

@@ -30,26 +30,25 @@ import java.io.ByteArrayOutputStream
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picked picture is really decoded and sent as a JPEG
 class StoreAccountTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     private fun field(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     /** The account tab's profile, then account information, then its edit screen, each filled from the server. */
-    private fun openEdit(): Pair<org.robolectric.android.controller.ActivityController<AccountInformationActivity>, EditProfileActivity> {
-        val main = StoreUi.signIn("09430000001")
-        StoreUi.tab(main, R.id.navigation_account)
+    private fun openEdit(): Pair<AccountInformationActivity, EditProfileActivity> {
+        val main = StoreBrowsing.signIn("09430000001")
+        StoreBrowsing.tab(main, R.id.navigation_account)
         AppHost.waitUntil { field(main, R.id.tv_profile_name) == "Hnin Ei Phyu" }
         assertEquals("09430000001", field(main, R.id.tv_profile_phone_no))
 
-        StoreUi.click(main, R.id.cl_profile)
-        val info = StoreUi.open(main, AccountInformationActivity::class.java)
-        AppHost.waitUntil { field(info.get(), R.id.et_profile_name) == "Hnin Ei Phyu" }
-        assertEquals("1994-05-12", field(info.get(), R.id.et_profile_dob))
-        assertEquals("12/KaMaYa(N)111222", field(info.get(), R.id.et_profile_nrc))
+        StoreBrowsing.click(main, R.id.cl_profile)
+        val info = StoreBrowsing.follow(main, AccountInformationActivity::class.java)
+        AppHost.waitUntil { field(info, R.id.et_profile_name) == "Hnin Ei Phyu" }
+        assertEquals("1994-05-12", field(info, R.id.et_profile_dob))
+        assertEquals("12/KaMaYa(N)111222", field(info, R.id.et_profile_nrc))
 
-        StoreUi.click(info.get(), R.id.btn_profile_edit)
-        val edit = StoreUi.follow(info.get(), EditProfileActivity::class.java)
-        info.pause()
+        StoreBrowsing.click(info, R.id.btn_profile_edit)
+        val edit = StoreBrowsing.follow(info, EditProfileActivity::class.java)
         AppHost.waitUntil { field(edit, R.id.et_profile_name) == "Hnin Ei Phyu" }
         return info to edit
     }
@@ -58,7 +57,7 @@ class StoreAccountTest {
     fun editedNameAndGalleryPhotoComeBackFromTheServer() {
         val (info, edit) = openEdit()
         // camera button, "select photo": the picker's gallery intent; the gallery answers with a picture
-        StoreUi.click(edit, R.id.fab_camera)
+        StoreBrowsing.click(edit, R.id.fab_camera)
         ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.tv_select_photo).performClick()
         val pick = shadowOf(edit).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -68,7 +67,7 @@ class StoreAccountTest {
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picture))
 
         edit.findViewById<EditText>(R.id.et_profile_name).setText("Hnin Ei Phyu Aung")
-        StoreUi.click(edit, R.id.btn_profile_save)
+        StoreBrowsing.click(edit, R.id.btn_profile_save)
         AppHost.waitUntil { edit.isFinishing }
 
         val customer = AppHost.server.state().store().customer(1)
@@ -77,8 +76,8 @@ class StoreAccountTest {
         assertTrue(saved[0] == 0xFF.toByte() && saved[1] == 0xD8.toByte()) // the JPEG the screen made of the picked picture
 
         // back on account information, the profile is read again from the server
-        info.resume()
-        AppHost.waitUntil { field(info.get(), R.id.et_profile_name) == "Hnin Ei Phyu Aung" }
+        StoreBrowsing.back(info)
+        AppHost.waitUntil { field(info, R.id.et_profile_name) == "Hnin Ei Phyu Aung" }
         assertEquals("Hnin Ei Phyu Aung", PreferenceUtil.getUser()!!.name)
     }
 
@@ -86,9 +85,9 @@ class StoreAccountTest {
     fun anotherCustomersPhoneIsRefusedAndTheScreenStays() {
         val (_, edit) = openEdit()
         edit.findViewById<EditText>(R.id.et_profile_phone_no).setText("09430000002")
-        StoreUi.click(edit, R.id.btn_profile_save)
-        AppHost.waitUntil { StoreUi.errorMessage() != null }
-        assertTrue(StoreUi.errorMessage()!!.contains("belongs to another account"))
+        StoreBrowsing.click(edit, R.id.btn_profile_save)
+        AppHost.waitUntil { StoreBrowsing.errorShown() != null }
+        assertTrue(StoreBrowsing.errorShown()!!.contains("belongs to another account"))
         assertFalse(edit.isFinishing)
         assertEquals("09430000001", AppHost.server.state().store().customer(1).phoneNumber)
     }

@@ -10,15 +10,18 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.cyvelor.onlinestore.activity.LoginActivity
 import com.cyvelor.onlinestore.activity.MainActivity
+import com.cyvelor.onlinestore.activity.VerifyOTPActivity
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import es.welrera.AppHost
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** What the browsing tests share: the store's start, screens it opens, list rows, scrolling, a sign-in. */
+/** What the store's tests share: the store's start, a sign-in, screens it opens, list rows, scrolling, dialogs. */
 object StoreBrowsing {
     private const val WIDTH = 320
     private const val HEIGHT = 470
@@ -26,38 +29,75 @@ object StoreBrowsing {
     /** The host's start. */
     fun startHost() = AppHost.start()
 
+    /**
+     * The host's stop, once every request the screens sent has its answer handled: a late answer would reach the
+     * next test's main looper (OkHttp names a thread after the call it runs, "OkHttp http://...").
+     */
+    fun stopHost() {
+        AppHost.waitUntil {
+            Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } && shadowOf(Looper.getMainLooper()).isIdle
+        }
+        AppHost.stop()
+    }
+
     /** The store from its launcher entry, with no customer signed in, on its home tab. */
     fun startStore(): MainActivity {
+        controllers.clear()
         val store = AppHost.launch(".onlinestore.activity.MainActivity").setup().get() as MainActivity
         PreferenceUtil.setClear()
         layout(store)
         return store
     }
 
+    /** Login screen, as the account tab's sign-up button opens it (from the home tab, once it has its answer). */
+    fun openLogin(main: MainActivity): LoginActivity {
+        homeShown(main)
+        tab(main, R.id.navigation_account)
+        click(main, R.id.btn_sign_up)
+        return follow(main, LoginActivity::class.java)
+    }
+
+    /** Types the phone on the login screen and signs in; the OTP screen, once the server has texted the code. */
+    fun enterPhone(login: LoginActivity, phone: String): VerifyOTPActivity {
+        type(login, R.id.et_phone_no, phone)
+        click(login, R.id.btn_login)
+        val verify = follow(login, VerifyOTPActivity::class.java)
+        AppHost.waitUntil { AppHost.server.sms().lastOtpTo(phone) != null }
+        return verify
+    }
+
     /**
      * Signs in as [phone] the way a customer does (the account tab's sign-up button, LoginActivity,
-     * VerifyOTPActivity with the OTP the server texted); answers the store VerifyOTPActivity opens.
+     * VerifyOTPActivity with the OTP the server texted); answers the store VerifyOTPActivity opens, once its home
+     * tab has its answer.
      */
     fun signIn(phone: String): MainActivity {
-        val start = startStore()
-        tab(start, R.id.navigation_account)
-        start.findViewById<View>(R.id.btn_sign_up).performClick()
-        val login = next(start)
-        login.findViewById<EditText>(R.id.et_phone_no).setText(phone)
-        login.findViewById<View>(R.id.btn_login).performClick()
-        AppHost.waitUntil { login.isFinishing }
-        val verify = next(login)
-        AppHost.waitUntil { AppHost.server.sms().lastOtpTo(phone) != null }
-        verify.findViewById<EditText>(R.id.et_otp).setText(AppHost.server.sms().lastOtpTo(phone))
-        verify.findViewById<View>(R.id.btn_verify_otp).performClick()
-        AppHost.waitUntil { verify.isFinishing }
-        return next(verify) as MainActivity
+        val verify = enterPhone(openLogin(startStore()), phone)
+        type(verify, R.id.et_otp, AppHost.server.sms().lastOtpTo(phone)!!)
+        click(verify, R.id.btn_verify_otp)
+        return follow(verify, MainActivity::class.java).also { homeShown(it) }
     }
+
+    /** Waits until the home tab of [main] has the server's answer (its categories). */
+    fun homeShown(main: MainActivity) =
+        AppHost.waitUntil { (main.findViewById<RecyclerView>(R.id.rv_category)?.adapter?.itemCount ?: 0) > 0 }
 
     fun tab(main: Activity, itemId: Int) {
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation_store).selectedItemId = itemId
         idle()
         layout(main)
+    }
+
+    /**
+     * From the home tab (once it has its answer), taps the account tab's services grid entry [label] (shop address,
+     * notifications, help, language, setting), once the tab shows the signed-in customer's profile.
+     */
+    fun service(main: MainActivity, label: Int) {
+        homeShown(main)
+        tab(main, R.id.navigation_account)
+        if (PreferenceUtil.isLoggedIn()) AppHost.waitUntil { text(main, R.id.tv_profile_name).isNotEmpty() }
+        val wanted = main.getString(label)
+        rows(main.findViewById(R.id.rv_profile_services)).first { text(it, R.id.tv_order_text) == wanted }.performClick()
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -74,19 +114,38 @@ object StoreBrowsing {
         idle()
     }
 
+    private val controllers = mutableMapOf<Activity, ActivityController<*>>()
+
     /** The screen [from] started last, created and shown as Android would. */
     fun next(from: Activity): Activity = open(started(from))
+
+    /** Waits until [from] starts [cls], then opens that screen as [next] does. */
+    fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+        AppHost.waitUntil { shadowOf(from).peekNextStartedActivity()?.component?.className == cls.name }
+        return cls.cast(next(from))
+    }
 
     fun started(from: Activity): Intent =
         checkNotNull(shadowOf(from).nextStartedActivity) { "${from.javaClass.simpleName} started nothing" }
 
     @Suppress("UNCHECKED_CAST")
     fun open(intent: Intent): Activity {
-        val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-            .setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        controllers[controller.get()] = controller
+        val screen = controller.setup().get()
         layout(screen)
         return screen
     }
+
+    /** The user comes back to [screen] (a screen opened here) from the one above it. */
+    fun back(screen: Activity) {
+        controllers.getValue(screen).pause().resume()
+        idle()
+    }
+
+    fun type(screen: Activity, id: Int, text: String) = screen.findViewById<EditText>(id).setText(text)
+
+    fun click(screen: Activity, id: Int) = screen.findViewById<View>(id).performClick()
 
     /** All rows [list] holds (it gets the room it asks for). */
     fun rows(list: RecyclerView): List<View> {
@@ -98,7 +157,7 @@ object StoreBrowsing {
 
     /** Waits until [list] holds [count] rows, then answers them. */
     fun rows(list: RecyclerView, count: Int): List<View> {
-        await(count) { list.adapter!!.itemCount }
+        await(count) { list.adapter?.itemCount }
         return rows(list)
     }
 
@@ -148,10 +207,10 @@ object StoreBrowsing {
     fun errorsShowing(): List<String> = ShadowDialog.getShownDialogs().filter { it.isShowing }
         .mapNotNull { it.findViewById<TextView>(R.id.tv_dialog_error_message)?.text?.toString() }
 
-    /** The message of the store's error dialog on top, once one shows. */
-    fun errorShown(): String? {
-        val dialog = ShadowDialog.getLatestDialog() ?: return null
-        if (!dialog.isShowing) return null
-        return dialog.findViewById<TextView>(R.id.tv_dialog_error_message)?.text?.toString()
+    /** The message of the newest store error dialog still showing (BaseActivity's dialog_error), or null. */
+    fun errorShown(): String? = errorsShowing().lastOrNull()
+
+    fun errorDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull {
+        it.isShowing && it.findViewById<View?>(R.id.tv_dialog_error_message) != null
     }
 }

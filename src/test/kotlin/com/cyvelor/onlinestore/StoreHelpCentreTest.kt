@@ -22,16 +22,16 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class StoreHelpCentreTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     private lateinit var help: HelpCenterActivity
 
     /** Opens the help centre from the account tab and taps its [row]th number; the user answers the permission request. */
     private fun tapNumber(row: Int, grant: Boolean) {
-        val main = StoreUi.start()
-        StoreUi.service(main, R.string.str_help_center)
-        help = StoreUi.follow(main, HelpCenterActivity::class.java)
-        StoreUi.rows(help.findViewById(R.id.rv_phone_helpcenter), 2)[row].performClick()
+        val main = StoreBrowsing.startStore()
+        StoreBrowsing.service(main, R.string.str_help_center)
+        help = StoreBrowsing.follow(main, HelpCenterActivity::class.java)
+        StoreBrowsing.rows(help.findViewById(R.id.rv_phone_helpcenter), 2)[row].performClick()
         val asked = shadowOf(help).lastRequestedPermission
         assertEquals(listOf(Manifest.permission.CALL_PHONE), asked.requestedPermissions.toList())
         if (grant) shadowOf(help.application).grantPermissions(Manifest.permission.CALL_PHONE)
@@ -44,7 +44,7 @@ class StoreHelpCentreTest {
     fun aNumberFromTheServerIsDialled() {
         tapNumber(1, grant = true)
         val dialog = help.supportFragmentManager.findFragmentByTag("Dialog") as PhoneCallDialog
-        assertEquals("09430000998", StoreUi.text(dialog.requireView(), R.id.tvDescription))
+        assertEquals("09430000998", StoreBrowsing.text(dialog.requireView(), R.id.tvDescription))
         dialog.requireView().findViewById<View>(R.id.btn_ok).performClick()
         val call = shadowOf(help).nextStartedActivity
         assertEquals(Intent.ACTION_CALL, call.action)

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class StoreLanguageTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     /** Picks [radio] in the language dialog shown on [manager] and confirms. */
     private fun choose(manager: FragmentManager, radio: Int) {
@@ -33,20 +33,20 @@ class StoreLanguageTest {
 
     /** The reopened store: on the account tab, its services grid in the new language. */
     private fun reopened(from: android.app.Activity): List<String> {
-        val main = StoreUi.follow(from, MainActivity::class.java)
+        val main = StoreBrowsing.follow(from, MainActivity::class.java)
         assertTrue(from.isFinishing)
         val account = main.supportFragmentManager.findFragmentById(R.id.fl_store_container) as AccountFragment
-        return StoreUi.rows(account.requireView().findViewById(R.id.rv_profile_services)).map { StoreUi.text(it, R.id.tv_order_text) }
+        return StoreBrowsing.rows(account.requireView().findViewById(R.id.rv_profile_services)).map { StoreBrowsing.text(it, R.id.tv_order_text) }
     }
 
     private fun language() = LocaleManager(RuntimeEnvironment.getApplication()).getLanguage()
 
     @Test
     fun chineseFromTheAccountTab() {
-        val main = StoreUi.start()
+        val main = StoreBrowsing.startStore()
         assertEquals("my", language()) // the store's first language
         assertEquals("ဆက်တင်", main.getString(R.string.str_setting))
-        StoreUi.service(main, R.string.str_language)
+        StoreBrowsing.service(main, R.string.str_language)
         val account = main.supportFragmentManager.findFragmentById(R.id.fl_store_container) as AccountFragment
         choose(account.childFragmentManager, R.id.rd_chinese)
 
@@ -56,10 +56,10 @@ class StoreLanguageTest {
 
     @Test
     fun englishFromTheSettings() {
-        val main = StoreUi.start()
-        StoreUi.service(main, R.string.str_setting)
-        val settings = StoreUi.follow(main, SettingActivity::class.java)
-        StoreUi.click(settings, R.id.tv_language)
+        val main = StoreBrowsing.startStore()
+        StoreBrowsing.service(main, R.string.str_setting)
+        val settings = StoreBrowsing.follow(main, SettingActivity::class.java)
+        StoreBrowsing.click(settings, R.id.tv_language)
         choose(settings.supportFragmentManager, R.id.rd_english)
 
         assertEquals("en", language())

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StoreMainTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     private fun shown(main: MainActivity): Fragment? = main.supportFragmentManager.findFragmentById(R.id.fl_store_container)
 
@@ -30,12 +30,12 @@ class StoreMainTest {
 
     @Test
     fun tabsShowTheirScreensAndTheCartBadgeCountsTheCart() {
-        val main = StoreUi.signIn("09430000001")
+        val main = StoreBrowsing.signIn("09430000001")
         assertEquals(HomeLibFragment::class.java, shown(main)!!.javaClass)
         val tabs = mapOf(R.id.navigation_feed to FeedFragment::class.java, R.id.navigation_promotion to PromotionFragment::class.java,
             R.id.navigation_account to AccountFragment::class.java, R.id.navigation_cart to CartFragment::class.java)
         for ((id, screen) in tabs) {
-            StoreUi.tab(main, id)
+            StoreBrowsing.tab(main, id)
             assertEquals(screen, shown(main)!!.javaClass)
         }
         // the cart tab has loaded the customer's two cart lines: the badge counts them

@@ -26,30 +26,30 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StoreNotificationTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     private fun titles(screen: NotificationActivity, count: Int) =
-        StoreUi.rows(screen.findViewById<RecyclerView>(R.id.rv_notification), count).map { StoreUi.text(it, R.id.tv_noti_title) }
+        StoreBrowsing.rows(screen.findViewById<RecyclerView>(R.id.rv_notification), count).map { StoreBrowsing.text(it, R.id.tv_noti_title) }
 
     @Test
     fun aCustomerOpensOwnNotificationFromTheListToItsDetail() {
-        val main = StoreUi.signIn("09430000001")
-        StoreUi.service(main, R.string.str_noti)
-        val list = StoreUi.follow(main, NotificationActivity::class.java)
+        val main = StoreBrowsing.signIn("09430000001")
+        StoreBrowsing.service(main, R.string.str_noti)
+        val list = StoreBrowsing.follow(main, NotificationActivity::class.java)
         assertTrue(titles(list, 3).contains("Your order is on its way"))
 
-        StoreUi.rows(list.findViewById(R.id.rv_notification)).first { StoreUi.text(it, R.id.tv_noti_title) == "Your order is on its way" }.performClick()
-        val detail = StoreUi.follow(list, NotificationDetailActivity::class.java)
-        AppHost.waitUntil { StoreUi.text(detail.window.decorView, R.id.tv_notification_name).isNotEmpty() }
-        assertEquals("Your order is on its way", StoreUi.text(detail.window.decorView, R.id.tv_notification_name))
-        assertTrue(StoreUi.text(detail.window.decorView, R.id.tv_notification_description).isNotBlank())
+        StoreBrowsing.rows(list.findViewById(R.id.rv_notification)).first { StoreBrowsing.text(it, R.id.tv_noti_title) == "Your order is on its way" }.performClick()
+        val detail = StoreBrowsing.follow(list, NotificationDetailActivity::class.java)
+        AppHost.waitUntil { StoreBrowsing.text(detail.window.decorView, R.id.tv_notification_name).isNotEmpty() }
+        assertEquals("Your order is on its way", StoreBrowsing.text(detail.window.decorView, R.id.tv_notification_name))
+        assertTrue(StoreBrowsing.text(detail.window.decorView, R.id.tv_notification_description).isNotBlank())
     }
 
     @Test
     fun aGuestSeesOnlyTheNotificationsForEveryone() {
-        val main = StoreUi.start()
-        StoreUi.service(main, R.string.str_noti)
-        val titles = titles(StoreUi.follow(main, NotificationActivity::class.java), 2)
+        val main = StoreBrowsing.startStore()
+        StoreBrowsing.service(main, R.string.str_noti)
+        val titles = titles(StoreBrowsing.follow(main, NotificationActivity::class.java), 2)
         assertFalse(titles.contains("Your order is on its way"))
     }
 
@@ -67,7 +67,7 @@ class StoreNotificationTest {
         // tapping it starts the store with the push's data, which opens the notification list
         val tapped = shadowOf(posted.contentIntent).savedIntent
         val main = Robolectric.buildActivity(MainActivity::class.java, tapped).setup().get()
-        val list = StoreUi.follow(main, NotificationActivity::class.java)
+        val list = StoreBrowsing.follow(main, NotificationActivity::class.java)
         titles(list, 2)
     }
 }

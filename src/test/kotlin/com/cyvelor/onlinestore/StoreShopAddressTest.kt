@@ -24,13 +24,13 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class StoreShopAddressTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     @Test
     fun shopsFromTheServerAndDirectionsToTheSecond() {
-        val main = StoreUi.start()
-        StoreUi.service(main, R.string.str_shop_address)
-        val shops = StoreUi.follow(main, ShopAddressActivity::class.java)
+        val main = StoreBrowsing.startStore()
+        StoreBrowsing.service(main, R.string.str_shop_address)
+        val shops = StoreBrowsing.follow(main, ShopAddressActivity::class.java)
         assertTrue(shops.supportFragmentManager.findFragmentById(R.id.map_shop_address) is SupportMapFragment)
 
         val pager = shops.findViewById<ViewPager2>(R.id.vp_shop_location)
@@ -39,9 +39,9 @@ class StoreShopAddressTest {
         pager.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         pager.layout(0, 0, 720, 400)
         val card = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(1)!!.itemView
-        assertEquals("Shwe Store Mandalay", StoreUi.text(card, R.id.tv_shop))
-        assertEquals("78th Street, Chanayethazan, Mandalay", StoreUi.text(card, R.id.tv_shop_address))
-        assertEquals("09:00 AM - 08:00 PM", StoreUi.text(card, R.id.tv_open_time))
+        assertEquals("Shwe Store Mandalay", StoreBrowsing.text(card, R.id.tv_shop))
+        assertEquals("78th Street, Chanayethazan, Mandalay", StoreBrowsing.text(card, R.id.tv_shop_address))
+        assertEquals("09:00 AM - 08:00 PM", StoreBrowsing.text(card, R.id.tv_open_time))
 
         card.findViewById<View>(R.id.tv_shop_direction).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_ok).performClick()

@@ -21,10 +21,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class StoreSignInTest {
     @Before fun setUp() = AppHost.start()
-    @After fun tearDown() = AppHost.stop()
+    @After fun tearDown() = StoreBrowsing.stopHost()
 
     private fun accountName(main: MainActivity): String {
-        StoreUi.tab(main, R.id.navigation_account)
+        StoreBrowsing.homeShown(main)
+        StoreBrowsing.tab(main, R.id.navigation_account)
         val name = main.findViewById<TextView>(R.id.tv_profile_name)
         AppHost.waitUntil { name.text.isNotEmpty() }
         return name.text.toString()
@@ -32,53 +33,53 @@ class StoreSignInTest {
 
     @Test
     fun signInWithTheTextedOtpOpensTheStoreAsThatCustomer() {
-        val main = StoreUi.signIn("09430000001")
+        val main = StoreBrowsing.signIn("09430000001")
         assertEquals(1, PreferenceUtil.getUser()!!.customerId)
         // the account tab's profile needs the session: the server knows the customer from the request's headers
         assertEquals("Hnin Ei Phyu", accountName(main))
-        assertNull(StoreUi.errorMessage())
+        assertNull(StoreBrowsing.errorShown())
     }
 
     @Test
     fun wrongOtpIsRefusedAndNothingIsStored() {
-        val otpScreen = StoreUi.enterPhone(StoreUi.openLogin(StoreUi.start()), "09430000002")
+        val otpScreen = StoreBrowsing.enterPhone(StoreBrowsing.openLogin(StoreBrowsing.startStore()), "09430000002")
         val right = AppHost.server.sms().lastOtpTo("09430000002")!!
-        StoreUi.type(otpScreen, R.id.et_otp, if (right == "000000") "111111" else "000000")
-        StoreUi.click(otpScreen, R.id.btn_verify_otp)
-        AppHost.waitUntil { StoreUi.errorMessage() != null }
-        assertTrue(StoreUi.errorMessage()!!.isNotBlank())
+        StoreBrowsing.type(otpScreen, R.id.et_otp, if (right == "000000") "111111" else "000000")
+        StoreBrowsing.click(otpScreen, R.id.btn_verify_otp)
+        AppHost.waitUntil { StoreBrowsing.errorShown() != null }
+        assertTrue(StoreBrowsing.errorShown()!!.isNotBlank())
         assertFalse(PreferenceUtil.isLoggedIn())
         assertNull(shadowOf(otpScreen).nextStartedActivity)
 
         // the right code still works afterwards
-        StoreUi.errorDialog()!!.dismiss()
-        StoreUi.type(otpScreen, R.id.et_otp, right)
-        StoreUi.click(otpScreen, R.id.btn_verify_otp)
-        assertEquals("Min Thu", accountName(StoreUi.follow(otpScreen, MainActivity::class.java)))
+        StoreBrowsing.errorDialog()!!.dismiss()
+        StoreBrowsing.type(otpScreen, R.id.et_otp, right)
+        StoreBrowsing.click(otpScreen, R.id.btn_verify_otp)
+        assertEquals("Min Thu", accountName(StoreBrowsing.follow(otpScreen, MainActivity::class.java)))
     }
 
     @Test
     fun unknownPhoneIsRefusedOnTheLoginScreen() {
-        val login = StoreUi.openLogin(StoreUi.start())
-        StoreUi.type(login, R.id.et_phone_no, "09439999999")
-        StoreUi.click(login, R.id.btn_login)
-        AppHost.waitUntil { StoreUi.errorMessage() != null }
-        assertTrue(StoreUi.errorMessage()!!.contains("09439999999"))
+        val login = StoreBrowsing.openLogin(StoreBrowsing.startStore())
+        StoreBrowsing.type(login, R.id.et_phone_no, "09439999999")
+        StoreBrowsing.click(login, R.id.btn_login)
+        AppHost.waitUntil { StoreBrowsing.errorShown() != null }
+        assertTrue(StoreBrowsing.errorShown()!!.contains("09439999999"))
     }
 
     private fun openSignUp(): AccountCreateActivity {
-        val login = StoreUi.openLogin(StoreUi.start())
-        StoreUi.click(login, R.id.tv_label_account_create)
-        return StoreUi.follow(login, AccountCreateActivity::class.java)
+        val login = StoreBrowsing.openLogin(StoreBrowsing.startStore())
+        StoreBrowsing.click(login, R.id.tv_label_account_create)
+        return StoreBrowsing.follow(login, AccountCreateActivity::class.java)
     }
 
     @Test
     fun signUpOpensTheStoreAsTheNewCustomer() {
         val signUp = openSignUp()
-        StoreUi.type(signUp, R.id.et_profile_name, "Aung Aung")
-        StoreUi.type(signUp, R.id.ed_sign_up_phone_no, "09430000077")
-        StoreUi.click(signUp, R.id.btn_create_account)
-        val main = StoreUi.follow(signUp, MainActivity::class.java)
+        StoreBrowsing.type(signUp, R.id.et_profile_name, "Aung Aung")
+        StoreBrowsing.type(signUp, R.id.ed_sign_up_phone_no, "09430000077")
+        StoreBrowsing.click(signUp, R.id.btn_create_account)
+        val main = StoreBrowsing.follow(signUp, MainActivity::class.java)
         assertEquals("Aung Aung", accountName(main))
         assertEquals("09430000077", PreferenceUtil.getUser()!!.phoneNumber)
     }
@@ -87,23 +88,23 @@ class StoreSignInTest {
     fun signUpFieldErrorsAreShown() {
         val signUp = openSignUp()
         // the screen's own check: an empty name
-        StoreUi.type(signUp, R.id.ed_sign_up_phone_no, "09430000077")
-        StoreUi.click(signUp, R.id.btn_create_account)
+        StoreBrowsing.type(signUp, R.id.ed_sign_up_phone_no, "09430000077")
+        StoreBrowsing.click(signUp, R.id.btn_create_account)
         assertEquals(signUp.getString(R.string.required), signUp.findViewById<EditText>(R.id.et_profile_name).error)
 
         // the server's field check: a phone that is no 09 number
-        StoreUi.type(signUp, R.id.et_profile_name, "Aung Aung")
-        StoreUi.type(signUp, R.id.ed_sign_up_phone_no, "12345")
-        StoreUi.click(signUp, R.id.btn_create_account)
-        AppHost.waitUntil { StoreUi.errorMessage() != null }
-        assertTrue(StoreUi.errorMessage()!!.contains("valid phone number"))
+        StoreBrowsing.type(signUp, R.id.et_profile_name, "Aung Aung")
+        StoreBrowsing.type(signUp, R.id.ed_sign_up_phone_no, "12345")
+        StoreBrowsing.click(signUp, R.id.btn_create_account)
+        AppHost.waitUntil { StoreBrowsing.errorShown() != null }
+        assertTrue(StoreBrowsing.errorShown()!!.contains("valid phone number"))
 
         // a phone that already has an account
-        StoreUi.errorDialog()!!.dismiss()
-        StoreUi.type(signUp, R.id.ed_sign_up_phone_no, "09430000001")
-        StoreUi.click(signUp, R.id.btn_create_account)
-        AppHost.waitUntil { StoreUi.errorMessage() != null }
-        assertTrue(StoreUi.errorMessage()!!.contains("already has an account"))
+        StoreBrowsing.errorDialog()!!.dismiss()
+        StoreBrowsing.type(signUp, R.id.ed_sign_up_phone_no, "09430000001")
+        StoreBrowsing.click(signUp, R.id.btn_create_account)
+        AppHost.waitUntil { StoreBrowsing.errorShown() != null }
+        assertTrue(StoreBrowsing.errorShown()!!.contains("already has an account"))
         assertFalse(PreferenceUtil.isLoggedIn())
     }
 }

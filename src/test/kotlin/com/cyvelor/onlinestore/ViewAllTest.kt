@@ -34,7 +34,7 @@ class ViewAllTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun openMore(link: Int) = next(home.apply { findViewById<android.view.View>(link).performClick() })
 

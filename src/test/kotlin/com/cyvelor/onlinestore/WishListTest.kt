@@ -2,12 +2,11 @@ package com.cyvelor.onlinestore
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.cyvelor.onlinestore.StoreShopper.next
-import com.cyvelor.onlinestore.StoreShopper.rows
-import com.cyvelor.onlinestore.StoreShopper.rowsOnce
-import com.cyvelor.onlinestore.StoreShopper.signIn
-import com.cyvelor.onlinestore.StoreShopper.tab
-import com.cyvelor.onlinestore.StoreShopper.text
+import com.cyvelor.onlinestore.StoreBrowsing.next
+import com.cyvelor.onlinestore.StoreBrowsing.rows
+import com.cyvelor.onlinestore.StoreBrowsing.signIn
+import com.cyvelor.onlinestore.StoreBrowsing.tab
+import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.activity.MainActivity
 import es.welrera.AppHost
 import org.junit.After
@@ -31,14 +30,14 @@ class WishListTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     /** The wish list screen, opened from the account tab, once it shows [count] products. */
     private fun wishList(count: Int): RecyclerView {
         tab(main, R.id.navigation_account)
         rows(main.findViewById(R.id.rv_profile_order))[2].performClick()
         val list = next(main).findViewById<RecyclerView>(R.id.rv_wishList)
-        rowsOnce(list, count)
+        rows(list, count)
         return list
     }
 
@@ -48,10 +47,10 @@ class WishListTest {
 
     @Test
     fun heartOnProductDetailAddsAndRemoves() {
-        rowsOnce(main.findViewById(R.id.rv_home_new_arrival), 6)
+        rows(main.findViewById(R.id.rv_home_new_arrival), 6)
             .first { text(it, R.id.tv_promotion_item_name) == "Samsung Galaxy A15" }.performClick()
         val detail = next(main)
-        rowsOnce(detail.findViewById(R.id.rv_items), 3)
+        rows(detail.findViewById(R.id.rv_items), 3)
         val heart = detail.findViewById<View>(R.id.iv_product_fav)
 
         heart.performClick()

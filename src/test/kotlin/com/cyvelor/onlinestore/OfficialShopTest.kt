@@ -40,7 +40,7 @@ class OfficialShopTest {
     }
 
     @After
-    fun tearDown() = AppHost.stop()
+    fun tearDown() = StoreBrowsing.stopHost()
 
     private fun shopList() = shops.findViewById<RecyclerView>(R.id.rv_home_official_shop_brand_list)
 

@@ -89,11 +89,11 @@ object StoreBrowsing {
     }
 
     /**
-     * From the home tab (once it has its answer), taps the account tab's services grid entry [label] (shop address,
+     * From the home tab (once it has its answer) or the account tab, taps the account tab's services grid entry [label] (shop address,
      * notifications, help, language, setting), once the tab shows the signed-in customer's profile.
      */
     fun service(main: MainActivity, label: Int) {
-        homeShown(main)
+        if (main.findViewById<View>(R.id.rv_category) != null) homeShown(main)
         tab(main, R.id.navigation_account)
         if (PreferenceUtil.isLoggedIn()) AppHost.waitUntil { text(main, R.id.tv_profile_name).isNotEmpty() }
         val wanted = main.getString(label)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import es.welrera.dialog.AlertInformationDialog
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 import java.time.LocalDate
 import java.time.YearMonth
 
@@ -91,4 +92,11 @@ object Pickers {
     fun warning(fragment: Fragment): String? =
         (fragment.childFragmentManager.findFragmentByTag("Dialog") as? AlertInformationDialog)
             ?.view?.findViewById<TextView>(R.id.tvDescription)?.text?.toString()
+
+    /** Waits for the app's invalid-session dialog, then lets its delayed move to login run. */
+    fun awaitSessionEnded() {
+        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
+            "Your session is invalid or has expired. Please log in again." }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
 }

@@ -3,11 +3,11 @@ package es.welrera.fragments
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import es.welrera.AppHost
+import es.welrera.Pickers
 import es.welrera.R
 import es.welrera.activities.AgentLocationMapActivity
 import es.welrera.components.MarkerItem
@@ -23,8 +23,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /** As AgentLocationMapFragmentTest: without Google Play services the map never becomes ready. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,9 +58,7 @@ class V2AgentLocationMapFragmentTest {
         ViewModelProvider(activity)[NearByMerchantViewModel::class.java].setViewNearByMerchant(map)
         AppHost.server.state().expireAllSessions()
         map.loadAgents()
-        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
-            "Your session is invalid or has expired. Please log in again." }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Pickers.awaitSessionEnded()
         assertTrue(activity.isFinishing)
     }
 }

@@ -9,6 +9,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.navigation.NavigationView
 import es.welrera.AppHost
+import es.welrera.Pickers
 import es.welrera.R
 import es.welrera.components.MarkerItem
 import es.welrera.data.vos.NearByMerchantData
@@ -25,8 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * Under Robolectric there is no Google Play services: getMapAsync never calls onMapReady, so the map's own call for
@@ -76,9 +75,7 @@ class AgentLocationMapFragmentTest {
         ViewModelProvider(main)[NearByMerchantViewModel::class.java].setViewNearByMerchant(map)
         AppHost.server.state().expireAllSessions()
         map.loadAgents()
-        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
-            "Your session is invalid or has expired. Please log in again." }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        Pickers.awaitSessionEnded()
         assertTrue(main.isFinishing)
     }
 }

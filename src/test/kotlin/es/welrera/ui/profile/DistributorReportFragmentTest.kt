@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.Pickers.await
+import es.welrera.Pickers.awaitSessionEnded
 import es.welrera.Pickers.pickDay
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
@@ -23,8 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,10 +76,8 @@ class DistributorReportFragmentTest {
         val main = report.requireActivity()
         AppHost.server.state().expireAllSessions()
         search(report)
-        AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
-            "Your session is invalid or has expired. Please log in again." }
+        awaitSessionEnded()
         assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LogInSignUpActivity::class.java.name })
         assertTrue(main.isFinishing)
     }

@@ -159,6 +159,7 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
     }
 
     override fun showReportFailed(message: String, code: Int) {
+        requireView().findViewById<View>(R.id.vpLoading).visibility = View.GONE
         showErrorDialog(message)
     }
 

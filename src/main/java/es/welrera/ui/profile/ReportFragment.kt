@@ -317,6 +317,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
         if (code == 500) {
             message = getString(R.string.str_no_connection)
         }
+        requireView().findViewById<View>(R.id.vpLoading).visibility = View.GONE
         showErrorDialog(message)
     }
 

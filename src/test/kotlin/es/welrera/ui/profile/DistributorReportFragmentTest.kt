@@ -3,6 +3,7 @@ package es.welrera.ui.profile
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
 import es.welrera.HomeLogin
@@ -68,6 +69,14 @@ class DistributorReportFragmentTest {
         pickDay(report.requireView().findViewById(R.id.tv_end_date), today.withDayOfMonth(1))
         search(report)
         await("The start date is after the end date.") { warning(report) }
+
+        // the refusal leaves the dates and Search open: a corrected range is searched
+        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
+        (report.childFragmentManager.findFragmentByTag("Dialog") as DialogFragment).dismiss()
+        pickDay(report.requireView().findViewById(R.id.tv_start_date), today)
+        pickDay(report.requireView().findViewById(R.id.tv_end_date), today)
+        search(report)
+        assertEquals("15 Ks", text(report, R.id.tv_total_commission_amt))
     }
 
     @Test

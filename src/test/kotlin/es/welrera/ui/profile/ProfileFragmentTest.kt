@@ -103,6 +103,15 @@ class ProfileFragmentTest {
         val button = screen.findViewById<View>(R.id.edit_btn)
         button.performClick() // edit mode
         assertTrue(name.isEnabled)
+        // another state lists its cities (the "Select City" placeholder asks for no townships), a city its townships
+        val cities = screen.findViewById<Spinner>(R.id.spinner_city)
+        val townships = screen.findViewById<Spinner>(R.id.spinner_township)
+        screen.findViewById<Spinner>(R.id.spinner_state).setSelection(3)
+        AppHost.waitUntil { cities.count == 2 && townships.count == 1 }
+        assertEquals("Naypyitaw", (cities.getItemAtPosition(1) as CityVO).name)
+        cities.setSelection(1)
+        AppHost.waitUntil { townships.count == 3 }
+        assertEquals(listOf("Zabuthiri", "Ottarathiri"), (1..2).map { (townships.getItemAtPosition(it) as TownshipVO).name })
         name.setText("Aung Aung Ko")
         screen.findViewById<EditText>(R.id.profile_shopName).setText("Aung Phone Corner")
         screen.findViewById<EditText>(R.id.profile_email_edt).setText("aungko@example.com")

@@ -98,6 +98,7 @@ class ReportFragmentTest {
         pickDay(report.requireView().findViewById(R.id.tv_end_date), today.withDayOfMonth(1))
         search(report)
         await("The start date is after the end date.") { warning(report) }
+        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
 
         // opened again, the report searches the month and the days it shows: all of this month's sales
         report = open(main)

@@ -329,14 +329,12 @@ final class AgentApi extends ApiBase {
     private Map<String, Object> cities(Call c) {
         optionalSession(c);
         JsonObject state = st.state(num(c.body(), "stateId"));
-        if (state == null) throw failure("Unknown state or region.");
         return ok("Success", obj("cities", State.pick(State.children(state, "cities"), "id", "name")));
     }
 
     private Map<String, Object> townships(Call c) {
         optionalSession(c);
         JsonObject city = st.city(0, num(c.body(), "cityId"));
-        if (city == null) throw failure("Unknown city.");
         return ok("Success", obj("townships", State.pick(State.children(city, "townships"), "id", "name")));
     }
 

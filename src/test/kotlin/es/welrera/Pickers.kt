@@ -9,7 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import es.welrera.activities.LogInSignUpActivity
 import es.welrera.dialog.AlertInformationDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -98,5 +101,14 @@ object Pickers {
         AppHost.waitUntil { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tvMessage)?.text?.toString() ==
             "Your session is invalid or has expired. Please log in again." }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
+    /** The session's end on a report: the app's message, its loading overlay gone, the login started, the main screen finishing. */
+    fun awaitReportSessionEnded(report: Fragment) {
+        val main = report.requireActivity()
+        awaitSessionEnded()
+        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
+        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LogInSignUpActivity::class.java.name })
+        assertTrue(main.isFinishing)
     }
 }

@@ -8,18 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.Pickers.await
-import es.welrera.Pickers.awaitSessionEnded
+import es.welrera.Pickers.awaitReportSessionEnded
 import es.welrera.Pickers.pickDay
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
 import es.welrera.R
-import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
 import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,13 +80,9 @@ class DistributorReportFragmentTest {
     @Test
     fun anExpiredSessionSaysSoAndGoesBackToLogin() {
         val report = open()
-        val main = report.requireActivity()
         AppHost.server.state().expireAllSessions()
         search(report)
-        awaitSessionEnded()
-        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
-        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LogInSignUpActivity::class.java.name })
-        assertTrue(main.isFinishing)
+        awaitReportSessionEnded(report)
     }
 
     @Test

@@ -8,13 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import es.welrera.AppHost
 import es.welrera.Pickers.await
-import es.welrera.Pickers.awaitSessionEnded
+import es.welrera.Pickers.awaitReportSessionEnded
 import es.welrera.Pickers.pickDay
 import es.welrera.Pickers.pickMonth
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
 import es.welrera.R
-import es.welrera.activities.LogInSignUpActivity
 import es.welrera.activities.MainActivity
 import es.welrera.data.vos.MerchantItem
 import es.welrera.data.vos.ProductItem
@@ -22,7 +21,6 @@ import es.welrera.data.vos.UserTypeVO
 import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,14 +109,10 @@ class ReportFragmentTest {
 
     @Test
     fun anExpiredSessionSaysSoAndGoesBackToLogin() {
-        val main = SignIn.login().get()
-        val report = open(main)
+        val report = open(SignIn.login().get())
         settle()
         AppHost.server.state().expireAllSessions()
         search(report)
-        awaitSessionEnded()
-        assertEquals(View.GONE, report.requireView().findViewById<View>(R.id.vpLoading).visibility)
-        assertTrue(generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == LogInSignUpActivity::class.java.name })
-        assertTrue(main.isFinishing)
+        awaitReportSessionEnded(report)
     }
 }

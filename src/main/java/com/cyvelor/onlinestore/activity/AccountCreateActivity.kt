@@ -112,7 +112,7 @@ class AccountCreateActivity : BaseActivity(), SignUpView {
 
     override fun showStateList(response: StatesResponse) {
         hideLoading()
-        if(response.data != null) {
+        if(response.data?.stateList != null) {
             if(response.data?.stateList != null) {
                 mStateList = response.data!!.stateList
                 spnCityAdapter = SpinnerStateAdapter(this, mStateList!!)

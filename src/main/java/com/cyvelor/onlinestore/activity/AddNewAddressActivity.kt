@@ -119,7 +119,7 @@ class AddNewAddressActivity : BaseActivity(), AddNewAddressView {
     override fun showStateList(response: StatesResponse) {
         hideLoading()
 
-        if (response.data != null) {
+        if (response.data?.stateList != null) {
             if (response.data?.stateList != null) {
                 // The listener below looks up the state by spinner position in mStateList, so the
                 // list and the adapter must come from the same response.

@@ -41,6 +41,8 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
      */
     private var hasMore: Boolean? = false
 
+    private var isPageLoading = false
+
     companion object {
         /**
          * Static and shared by every instance; newIntent sets it before the screen starts, and
@@ -51,7 +53,7 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
 
         fun newIntent(context: Context, title: String): Intent {
             mTitle = title
-            return Intent(context, BestSellingViewAllActivity::class.java)
+            return Intent(context, BestSellingViewAllActivity::class.java).putExtra("title", title)
         }
     }
 
@@ -87,7 +89,7 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
 
     private fun getBestSellingProductList() {
         showLoading()
-
+        isPageLoading = true
         mViewModel.loadBestSelling(mPageNo)
     }
 
@@ -121,7 +123,7 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
             val lastItemPosition: Int = recyclerViewPositionHelper.findLastVisibleItemPosition()
             val totalItemCount: Int = rv_product?.adapter!!.itemCount
             // Load the next page once the last item is fully visible and the list is scrolled past the top
-            if (lastItemPosition == totalItemCount - 1 && lastItemCompletelyPosition == totalItemCount - 1 && isTopItemView && getLoadMoreState()) {
+            if (lastItemPosition == totalItemCount - 1 && lastItemCompletelyPosition == totalItemCount - 1 && isTopItemView && getLoadMoreState() && !isPageLoading) {
                 // The page number is raised before the request, so showBestSelling compares
                 // against the page just asked for.
                 mPageNo = mPageNo + 1
@@ -144,6 +146,8 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
     }
 
     private fun initLayout() {
+        // A restored screen gets its title back from the Intent.
+        intent.getStringExtra("title")?.let { mTitle = it }
         if (mTitle.equals("")) {
             tv_toolbarTitle!!.text = resources.getString(R.string.str_product_listing)
         } else {
@@ -172,11 +176,12 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
 
     override fun showBestSelling(response: BestSellingResponse) {
         hideLoading()
+        isPageLoading = false
 
         if (response.data != null) {
             val mBestSellingResponse = response.data
             val mDataList = mBestSellingResponse!!.itemList
-            if (mDataList!!.size > 0) {
+            if (mDataList != null && mDataList.size > 0) {
                 // Page 1 replaces the adapter contents; any later page is appended to it.
                 if (mPageNo == 1) {
                     mAdapter.setNewData(mDataList)
@@ -212,18 +217,21 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
 
     override fun showError(message: String, code: Int) {
         hideLoading()
+        restorePageOnFailure()
         var title = getString(R.string.str_failed)
         showErrorDialog(title, message)
     }
 
     override fun showInvalidSession(message: String, code: Int) {
         hideLoading()
+        restorePageOnFailure()
         val title = getString(R.string.str_invalid_session)
         showInvalidSessionDialog(title, message)
     }
 
     override fun showNetworkFailed() {
         hideLoading()
+        restorePageOnFailure()
         val title = getString(R.string.str_network_error)
         val subtitle = getString(R.string.no_internet_description)
         showErrorDialog(title, subtitle)
@@ -240,6 +248,16 @@ class BestSellingViewAllActivity : BaseActivity(), HomeItemDelegate, BestSelling
 
     private fun showLoading() {
         progressBar.show(this, getString(R.string.str_loading))
+    }
+
+    private fun restorePageOnFailure() {
+        if (isPageLoading) {
+            isPageLoading = false
+            if (mPageNo > 1) {
+                mPageNo = mPageNo - 1
+                setLoadMoreState(true)
+            }
+        }
     }
 
     override fun onTapItem(response: ProductVO) {

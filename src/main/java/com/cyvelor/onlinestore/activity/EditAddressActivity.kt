@@ -158,7 +158,7 @@ class EditAddressActivity : BaseActivity(), EditAddressView {
 
     override fun showStateList(response: StatesResponse) {
         hideLoading()
-        if (response.data != null) {
+        if (response.data?.stateList != null) {
             if (response.data?.stateList != null) {
                 // The state listener indexes this list, so it must be the same list the adapter
                 // was built from.

@@ -294,7 +294,7 @@ class EditProfileActivity : BaseActivity(), ProfileEditView {
                 // decoded: gallery picks are capped at 1080x1920, and camera shots are compressed
                 // to under about 1 MB.
                 val ins = contentResolver.openInputStream(fileUri)
-                mBitmap = BitmapFactory.decodeStream(ins)
+                mBitmap = ins?.use { BitmapFactory.decodeStream(it) }
                 // mImageUrl ends up holding the Base64 text of the picked image, not a URL. It is
                 // sent as profileImageUrl on save and stays as the initial empty string if no
                 // photo is picked.

@@ -55,6 +55,21 @@ class FeedTest {
     }
 
     @Test
+    fun takingBackTheOnlyLikeInTheDetailShowsThePlainLabel() {
+        val store = signIn("09430000001")
+        rows(feed(store))[2].performClick()
+        val detail = next(store) as FeedDetailActivity
+        await("Choosing a longyi for every occasion") { text(detail, R.id.tv_feed_item) }
+        assertEquals("Like", text(detail, R.id.tv_like))
+
+        detail.findViewById<View>(R.id.constraint_like).performClick()
+        await("1 Like") { text(detail, R.id.tv_like) }
+        // liking again takes the like back: the server answers a count of 0
+        detail.findViewById<View>(R.id.constraint_like).performClick()
+        await("Like") { text(detail, R.id.tv_like) }
+    }
+
+    @Test
     fun aGuestsLikeIsRefused() {
         val store = startStore()
         rows(feed(store))[1].findViewById<View>(R.id.constraint_like).performClick()

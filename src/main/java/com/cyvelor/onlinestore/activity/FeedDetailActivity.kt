@@ -143,10 +143,12 @@ class FeedDetailActivity : BaseActivity(), FeedView {
         findViewById<AppCompatTextView>(R.id.tv_feed_item).text = data.articleTitle
         findViewById<AppCompatTextView>(R.id.tv_feed_description).text = data.articleContent
 
-        // A zero count leaves whatever text the label already shows, rather than writing "0 ...".
+        // A zero like count shows the plain like label, rather than writing "0 ...".
         if (data.likeCount != 0) {
             findViewById<AppCompatTextView>(R.id.tv_like).text =
                 "${data.likeCount} ${getString(R.string.str_like)}"
+        } else {
+            findViewById<AppCompatTextView>(R.id.tv_like).text = getString(R.string.str_like)
         }
         if (data.commentCount != 0) {
             findViewById<AppCompatTextView>(R.id.tv_comment).text =

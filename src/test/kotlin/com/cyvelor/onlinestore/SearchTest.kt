@@ -100,4 +100,11 @@ class SearchTest {
         await("The lowest price is above the highest.") { errorShown() }
         assertEquals(0, results().adapter!!.itemCount)
     }
+
+    @Test
+    fun aMaximumPriceBeyondTheIntRangeStillFilters() {
+        StoreBrowsing.rows(results(), 3)
+        apply(filterSheet(), "charger", "30000", "99999999999")
+        awaitTexts(results(), name, listOf("Samsung 25W Super Fast charger", "Xiaomi 33W charger"))
+    }
 }

@@ -185,9 +185,9 @@ class GeneralSearchActivity : BaseActivity(), BrandView, CategoryView, SearchFil
             mKeyword = edtKeword.text.toString()
 
             // A blank price field becomes 0, and 0 is treated as "no bound". No chip is added for
-            // it.
-            mMinPrice = if(tvMinPrice.text.toString() != "") tvMinPrice.text.toString().toInt() else 0
-            mMaxPrice = if(tvMaxPrice.text.toString() != "") tvMaxPrice.text.toString().toInt() else 0
+            // it. A price too large for an Int is capped at Int.MAX_VALUE.
+            mMinPrice = if(tvMinPrice.text.toString() != "") tvMinPrice.text.toString().toIntOrNull() ?: Int.MAX_VALUE else 0
+            mMaxPrice = if(tvMaxPrice.text.toString() != "") tvMaxPrice.text.toString().toIntOrNull() ?: Int.MAX_VALUE else 0
 
             // Chips are rebuilt from the current selection before the new filter request is sent.
             setFilterData()
@@ -289,6 +289,7 @@ class GeneralSearchActivity : BaseActivity(), BrandView, CategoryView, SearchFil
         data?.let { response ->
 
             response.brandResponses?.let {
+                mBrandList = ArrayList(mBrandList.take(1))
                 mBrandList.addAll(it)
                 // The adapter is rebuilt only when the response carries a list. The try around the
                 // binding covers the case where no adapter has been built yet.
@@ -328,6 +329,7 @@ class GeneralSearchActivity : BaseActivity(), BrandView, CategoryView, SearchFil
         data?.let { response ->
 
             response.categoriesResponse?.let {
+                mCategoryList = ArrayList(mCategoryList.take(1))
                 mCategoryList.addAll(it)
                 spinnerCategoryAdapter = SpinnerCategoryAdapter(this@GeneralSearchActivity,mCategoryList)
             }
@@ -367,6 +369,7 @@ class GeneralSearchActivity : BaseActivity(), BrandView, CategoryView, SearchFil
         data?.let { response ->
 
             response.subCategoryList?.let {
+                mSubCategoryList = ArrayList(mSubCategoryList.take(1))
                 mSubCategoryList.addAll(it)
                 spinnerSubCategoryAdapter = SpinnerSubCategoryAdapter(this@GeneralSearchActivity,mSubCategoryList)
             }

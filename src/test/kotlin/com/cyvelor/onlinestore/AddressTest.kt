@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.PopupMenu
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cyvelor.onlinestore.StoreBrowsing.back
@@ -130,6 +131,7 @@ class AddressTest {
         } as IGoogleMapDelegate
         picker.onMapReady(GoogleMap(delegate))
         picker.onCameraIdle()
+        AppHost.waitUntil { picker.findViewById<TextView>(R.id.locationMarkertext).text.isNotEmpty() }
         picker.findViewById<View>(R.id.btn_choose_location).performClick()
         assertTrue(picker.isFinishing)
         shadowOf(form).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)

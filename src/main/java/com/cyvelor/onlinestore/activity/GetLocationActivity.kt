@@ -267,8 +267,6 @@ class GetLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
     override fun onCameraIdle() {
         Log.e("Onmove Idle", "Onmove ")
-        findViewById<MaterialButton>(R.id.btn_choose_location).isEnabled = true
-        findViewById<MaterialButton>(R.id.btn_choose_location).text = getString(R.string.str_done)
 
 
         // currentLatLng is updated before geocoding, so if the lookup fails or finds nothing, the
@@ -276,10 +274,13 @@ class GetLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCame
         val midLatLng = mMap.cameraPosition.target
         currentLatLng = midLatLng
 
+        Thread {
         try {
             val geoCoder: Geocoder = Geocoder(this, Locale.getDefault())
             // Asks for at most one result and uses only its first address line.
             val addressList: List<Address>? = geoCoder.getFromLocation(midLatLng!!.latitude, midLatLng.longitude,1)
+            runOnUiThread {
+            if (currentLatLng != midLatLng) return@runOnUiThread
             if(addressList!=null){
                 addressList.firstOrNull()?.let {
                     val streetAddress =it.getAddressLine(0)
@@ -298,15 +299,25 @@ class GetLocationActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnCame
                     }
             }
             }
+            }
         } catch (e: IOException) {
-            Toast.makeText(this,e.message.toString(),Toast.LENGTH_SHORT).show()
+            runOnUiThread { Toast.makeText(this,e.message.toString(),Toast.LENGTH_SHORT).show() }
         } catch (e: IllegalArgumentException) {
-           Toast.makeText(this,e.message.toString(),Toast.LENGTH_SHORT).show()
+           runOnUiThread { Toast.makeText(this,e.message.toString(),Toast.LENGTH_SHORT).show() }
         }
         catch (e: Exception) {
             e.printStackTrace()
-           Toast.makeText(this,e.message.toString(),Toast.LENGTH_SHORT).show()
+           runOnUiThread { Toast.makeText(this,e.message.toString(),Toast.LENGTH_SHORT).show() }
         }
+        // Done is enabled again only once this stop's lookup has finished, as it was while the
+        // lookup ran on the UI thread.
+        runOnUiThread {
+            if (currentLatLng == midLatLng) {
+                findViewById<MaterialButton>(R.id.btn_choose_location).isEnabled = true
+                findViewById<MaterialButton>(R.id.btn_choose_location).text = getString(R.string.str_done)
+            }
+        }
+        }.start()
 
     }
 

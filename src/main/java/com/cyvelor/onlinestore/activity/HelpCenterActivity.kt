@@ -167,7 +167,7 @@ class HelpCenterActivity : BaseActivity(), PhoneCallDelegate, HelpCenterView {
         // were.
         response.data?.let { it ->
             it.contactUsResponse?.let { model ->
-                facebookMessengerUrl = model.messengerUrl!!
+                model.messengerUrl?.let { url -> facebookMessengerUrl = url }
                 model.phones?.let { it1 -> phoneAdapter.setNewData(it1) }
             }
         }

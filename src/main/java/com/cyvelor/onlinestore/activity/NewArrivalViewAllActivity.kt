@@ -41,6 +41,7 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 	 * Boolean.
 	 */
 	private var hasMore: Boolean? = false
+	private var isPageLoading: Boolean = false
 	private lateinit var mViewModel: NewArrivalViewAllViewModel
 	private lateinit var mAdapter: PromotionProductAdapter
 	private val progressBar = ProgressBarLoading()
@@ -49,15 +50,14 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 	companion object {
 
 		/**
-		 * Held in the companion rather than in the intent, so every instance shares it and it
-		 * keeps the last title passed to newIntent. initLayout shows the default listing title
-		 * while it is still empty.
+		 * Held in the companion and also in the intent, so a restored screen reads it back from
+		 * the intent. initLayout shows the default listing title while it is still empty.
 		 */
 		var mTitle: String = ""
 
 		fun newIntent(context: Context, title: String): Intent {
 			mTitle = title
-			return Intent(context, NewArrivalViewAllActivity::class.java)
+			return Intent(context, NewArrivalViewAllActivity::class.java).putExtra("title", title)
 		}
 	}
 
@@ -80,6 +80,7 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 
 	private fun getNewArrivalProductList() {
 		showLoading()
+		isPageLoading = true
 		mViewModel.loadNewArrivalViewAll(mPageNo)
 	}
 
@@ -96,6 +97,8 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 	}
 
 	private fun initLayout() {
+		// A restored screen gets its title back from the Intent.
+		intent.getStringExtra("title")?.let { mTitle = it }
 		if (mTitle == "") {
 			tv_toolbarTitle.text =
 					resources.getString(R.string.str_product_listing)
@@ -153,7 +156,7 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 					if (lastVisibleItemPosition == size && lastCompletelyVisibleItemPosition == size && canScrollUp) {
 						// Stays false once a page comes back empty, which ends paging. mPageNo is
 						// not stepped back in that case.
-						if (getLoadMoreState()) {
+						if (getLoadMoreState() && !isPageLoading) {
 							mPageNo += 1
 							getNewArrivalProductList()
 						}
@@ -163,9 +166,10 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 
 	override fun showNewArrivalViewAll(response: PromoAllResponse) {
 		hideLoading()
+		isPageLoading = false
 		if (response.data != null) {
-			// Relies on itemList being present whenever data is; a null list fails this cast.
-			val productListSize: Int = response.data?.itemList?.size as Int
+			// A null itemList counts as an empty page.
+			val productListSize: Int = response.data?.itemList?.size ?: 0
 			if (productListSize > 0) {
 				if (mPageNo == 1) {
 					response.data?.itemList?.let { productList ->
@@ -198,21 +202,31 @@ class NewArrivalViewAllActivity : BaseActivity(), NewArrivalViewAllView,
 
 	override fun showError(message: String, code: Int) {
 		hideLoading()
+		rollBackPage()
 		val str_failed = getString(R.string.str_failed)
 		showErrorDialog(str_failed, message)
 	}
 
 	override fun showInvalidSession(message: String, code: Int) {
 		hideLoading()
+		rollBackPage()
 		val str_invalid_session = getString(R.string.str_invalid_session)
 		showInvalidSessionDialog(str_invalid_session, message)
 	}
 
 	override fun showNetworkFailed() {
 		hideLoading()
+		rollBackPage()
 		val str_network_error = getString(R.string.str_network_error)
 		val description = getString(R.string.no_internet_description)
 		showErrorDialog(str_network_error, description)
+	}
+
+	private fun rollBackPage() {
+		if (isPageLoading) {
+			isPageLoading = false
+			if (mPageNo > 1) mPageNo -= 1
+		}
 	}
 
 	private fun hideLoading() {

@@ -25,14 +25,16 @@ class OfficialShopProfileActivity : BaseActivity(), OfficialShopHomeDelegate {
     companion object {
 
         /**
-         * Set by newIntent, not passed in extras, so the screen shows the supplier from the latest
-         * newIntent call.
+         * Set by newIntent and also passed in extras, so a restored screen keeps the supplier it
+         * was opened with.
          */
         private var mSupplierId: Int? = -1
+        private const val EXTRA_SUPPLIER_ID = "extra_supplier_id"
 
         fun newIntent(context: Context, supplierId: Int): Intent {
             mSupplierId = supplierId
             return Intent(context, OfficialShopProfileActivity::class.java)
+                .putExtra(EXTRA_SUPPLIER_ID, supplierId)
         }
     }
 
@@ -57,6 +59,7 @@ class OfficialShopProfileActivity : BaseActivity(), OfficialShopHomeDelegate {
         mSupplierId?.let {
             supplierId = it
         }
+        supplierId = intent.getIntExtra(EXTRA_SUPPLIER_ID, supplierId)
 
         // The tab titles follow this order: home page first, then products.
         val shopPagerTabList = arrayListOf<String>()

@@ -31,17 +31,18 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
 
     companion object {
         /**
-         * The order id travels in this companion field rather than in the Intent, so every
-         * instance reads the value from the most recent newIntent call. It starts at 0L when a new
-         * process begins.
+         * The order id is kept in this companion field and also travels in the Intent, so a
+         * recreated screen reads it back from its Intent. It starts at 0L when a new process
+         * begins.
          */
         var mOrderId: Long? = 0L
+        private const val EXTRA_ORDER_ID = "extra_order_id"
         fun newIntent(context: Context, orderId: Long): Intent {
 
             // Must run before the Intent is started, because onResume reads mOrderId to build the
             // request.
             mOrderId = orderId
-            return Intent(context, OrderDetailActivity::class.java)
+            return Intent(context, OrderDetailActivity::class.java).putExtra(EXTRA_ORDER_ID, orderId)
 
         }
 
@@ -50,6 +51,9 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_order_detail)
+        if (intent.hasExtra(EXTRA_ORDER_ID)) {
+            mOrderId = intent.getLongExtra(EXTRA_ORDER_ID, 0L)
+        }
 
         mViewModel = ViewModelProvider(this).get(OrderDetailViewModel::class.java)
         // The view is registered before onResume triggers the first load, so the result always has

@@ -128,6 +128,7 @@ class ActiveOrdersActivity : BaseActivity(), ActiveOrderView, ActiveOrderDelegat
         }
 
         findViewById<MaterialCardView>(R.id.cv_search_container).setOnClickListener {
+            mPageNo = 1
             getActiveOrderList()
         }
     }

@@ -149,6 +149,7 @@ class PastOrdersActivity : BaseActivity(),PastOrderView, PastOrderDelegate {
             showToDatePicker()
         }
         cv_search_container.setOnClickListener {
+            mPageNo = 1
             getPastOrderList()
         }
 
@@ -230,6 +231,7 @@ class PastOrdersActivity : BaseActivity(),PastOrderView, PastOrderDelegate {
 
         rv_pastOrder.adapter = pastOrderAdapter
         rv_pastOrder.layoutManager = layoutManager
+        rv_pastOrder.removeOnScrollListener(mRecyclerViewOnScrollListener)
         rv_pastOrder.addOnScrollListener(mRecyclerViewOnScrollListener)
         // The assertion makes setup fail at once if no helper can be built; onScrolled depends on
         // it.

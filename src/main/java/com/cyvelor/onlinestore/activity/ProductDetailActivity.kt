@@ -232,7 +232,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, ProductImageDel
                 // The first item is selected by default. It supplies the price and name shown and
                 // the values sent by add to cart.
                 selectedItem = productDetail?.itemResponses!![0]
-                if (selectedItem.images!!.size > 0) {
+                if (selectedItem.images != null && selectedItem.images!!.size > 0) {
                     if (selectedItem.images != null) {
                         setImageList(selectedItem.images!!)
                         imageList = selectedItem.images!!
@@ -341,9 +341,10 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, ProductImageDel
     override fun removeWishListSuccess(response: RemoveWishListByProductResponse) {
         hideLoading()
         Toast.makeText(this, response.responseMessage, Toast.LENGTH_SHORT).show()
-        if (productDetail != null)
+        if (productDetail != null) {
             productDetail!!.wished = 0
-        setFavoriteOrNot()
+            setFavoriteOrNot()
+        }
     }
 
 

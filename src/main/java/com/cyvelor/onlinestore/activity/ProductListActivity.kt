@@ -54,6 +54,7 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
     //pagination variable
     private var mPageNo = 1
     private var hasMore: Boolean? = false
+    private var isLoadingPage = false
 
     /**
      * Sort code sent with product requests until the user picks a sorting type.
@@ -152,7 +153,8 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
             // Fires only when the last item is fully in view. An empty adapter gives
             // lastItemPosition -1.
             if (lastVisibleItemPosition == lastItemPosition && lastCompletelyVisibleItemPosition == lastItemPosition && isVisibleRecyclerViewHeight) {
-                if (getLoadMoreState()) {
+                if (getLoadMoreState() && !isLoadingPage) {
+                    isLoadingPage = true
                     // The page number moves before the request is built, so after page 1 the next
                     // call asks for page 2.
                     mPageNo++
@@ -164,6 +166,7 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
 
     override fun showGetProductsBySubCategory(response: GetProductBySubcategoryResponse) {
         hideLoading()
+        isLoadingPage = false
         if (response.data != null) {
             val productResponses = response.data!!.productResponses
             if (productResponses != null) {
@@ -245,17 +248,28 @@ class ProductListActivity : BaseActivity(), ProductListView, ProductItemDelegate
 
     override fun showError(message: String, code: Int) {
         hideLoading()
+        cancelPageLoad()
         showErrorDialog(getString(R.string.str_failed), message)
     }
 
     override fun showInvalidSession(message: String, code: Int) {
         hideLoading()
+        cancelPageLoad()
         showInvalidSessionDialog(getString(R.string.str_invalid_session), message)
     }
 
     override fun showNetworkFailed() {
         hideLoading()
+        cancelPageLoad()
         showErrorDialog(getString(R.string.str_network_error), getString(R.string.no_internet_description))
+    }
+
+    private fun cancelPageLoad() {
+        // A failed page keeps its number so the next scroll to the bottom asks for it again.
+        if (isLoadingPage) {
+            isLoadingPage = false
+            mPageNo--
+        }
     }
 
     private fun hideLoading() {

@@ -30,6 +30,7 @@ class PromotionViewAllActivity : BaseActivity(), PromotionViewAllView, HomeItemD
     private lateinit var mAdapter: PromotionProductAdapter
     private lateinit var recyclerViewPositionHelper: RecyclerViewPositionHelper
     private var mPageNo = 1
+    private var mIsLoading = false
 
     // Requests the next page once the list is scrolled so the last item is fully visible
     private val mRecyclerViewOnScrollListener = object : RecyclerView.OnScrollListener() {
@@ -52,7 +53,8 @@ class PromotionViewAllActivity : BaseActivity(), PromotionViewAllView, HomeItemD
             val itemCount = rv_product.adapter!!.itemCount - 1
             if (lastVisibleItemPosition == itemCount && lastCompletelyVisibleItemPosition == itemCount) {
                 if (isTop) {
-                    if (getLoadMoreState()) {
+                    if (getLoadMoreState() && !mIsLoading) {
+                        mIsLoading = true
                         // The page number is advanced before the request. Page 2 is requested
                         // after page 1 filled the list.
                         mPageNo += 1
@@ -97,8 +99,9 @@ class PromotionViewAllActivity : BaseActivity(), PromotionViewAllView, HomeItemD
 
     override fun showPromotionViewAll(response: PromoAllResponse) {
         hideLoading()
+        mIsLoading = false
         if (response.data != null) {
-            if (response.data!!.itemList!!.size > 0) {
+            if ((response.data!!.itemList?.size ?: 0) > 0) {
                 // Page 1 replaces the adapter data; later pages are appended to it.
                 if (mPageNo == 1) {
                     response.data!!.itemList?.let {
@@ -131,16 +134,23 @@ class PromotionViewAllActivity : BaseActivity(), PromotionViewAllView, HomeItemD
 
     override fun showError(message: String, code: Int) {
         hideLoading()
+        // A failed page is asked for again on the next scroll to the bottom.
+        if (mIsLoading) mPageNo -= 1
+        mIsLoading = false
         showErrorDialog(getString(R.string.str_failed), message)
     }
 
     override fun showInvalidSession(message: String, code: Int) {
         hideLoading()
+        if (mIsLoading) mPageNo -= 1
+        mIsLoading = false
         showInvalidSessionDialog(getString(R.string.str_invalid_session), message)
     }
 
     override fun showNetworkFailed() {
         hideLoading()
+        if (mIsLoading) mPageNo -= 1
+        mIsLoading = false
         showErrorDialog(
             getString(R.string.str_network_error),
             getString(R.string.no_internet_description)
@@ -148,6 +158,8 @@ class PromotionViewAllActivity : BaseActivity(), PromotionViewAllView, HomeItemD
     }
 
     private fun initLayout() {
+        // A restored screen gets its title back from the Intent.
+        intent.getStringExtra("title")?.let { mTitle = it }
         // An empty title falls back to the generic product-listing title.
         if (mTitle == "") {
             tv_toolbarTitle.text = resources.getString(R.string.str_product_listing)
@@ -187,10 +199,10 @@ class PromotionViewAllActivity : BaseActivity(), PromotionViewAllView, HomeItemD
 
     companion object {
         fun newIntent(context: Context, title: String): Intent {
-            // The title is kept in the companion object, not in the intent. It stays until the
-            // next newIntent call.
+            // The title is kept in the companion object and also in the intent, which a restored
+            // screen reads it back from.
             mTitle = title
-            return Intent(context, PromotionViewAllActivity::class.java)
+            return Intent(context, PromotionViewAllActivity::class.java).putExtra("title", title)
         }
 
         // Toolbar title; the product listing title is used when empty

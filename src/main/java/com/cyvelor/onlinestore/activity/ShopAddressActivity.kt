@@ -133,6 +133,16 @@ class ShopAddressActivity : BaseActivity(), OnMapReadyCallback, ShopListView, Sh
             }
             true
         }
+        // A list that arrived before the map was ready is drawn now.
+        if (shopLocationList.isNotEmpty()) {
+            mMap!!.clear()
+            val viewPager2: ViewPager2 = findViewById(R.id.vp_shop_location)
+            val shownShop = shopLocationList.getOrNull(viewPager2.currentItem) ?: shopLocationList[0]
+            zoomCurrentShop(shownShop.latitude, shownShop.longitude)
+            for (shop in shopLocationList) {
+                createMarkerData(shop)
+            }
+        }
     }
 
     /**
@@ -210,7 +220,7 @@ class ShopAddressActivity : BaseActivity(), OnMapReadyCallback, ShopListView, Sh
 
     /**
      * A null or empty list leaves the pager and map unchanged. If the map is not ready yet, mMap
-     * is null, so no markers are added and the camera does not move.
+     * is null, so onMapReady adds the markers and moves the camera later.
      */
     override fun showShopList(response: ShopListResponse) {
         hideLoading()

@@ -19,6 +19,8 @@ class MainCategoryAdapter(val mContext: Activity,
 
     var selectedIndex = 0
     var mCategoryId = 0
+    // Index already passed to the delegate for the current selection, or -1 if none.
+    private var mReportedIndex = -1
 
     override fun onCreateViewHolder(parent: ViewGroup,
                                     viewType: Int) : BaseViewHolder<CategoryVO> {
@@ -42,6 +44,8 @@ class MainCategoryAdapter(val mContext: Activity,
                 holder.itemView.findViewById<View>(R.id.view_category).setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
 
                 // Cleared after the first match, so later binds use selectedIndex again.
+                selectedIndex = position
+                mReportedIndex = position
                 mCategoryId = 0
 
             } else {
@@ -50,9 +54,10 @@ class MainCategoryAdapter(val mContext: Activity,
             }
         } else {
             if (holder.layoutPosition == selectedIndex) {
-                // Row 0 reports itself to the delegate when bound as selected, because the click
+                // Row 0 reports itself to the delegate once when bound as selected, because the click
                 // handler skips the delegate for position 0.
-                if(selectedIndex == 0){
+                if(selectedIndex == 0 && mReportedIndex != 0){
+                    mReportedIndex = 0
                     mDelegate.onTapCategory(vo, position)
                 }
                 holder.itemView.findViewById<ConstraintLayout>(R.id.constraint_category).setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorWhite))
@@ -67,6 +72,7 @@ class MainCategoryAdapter(val mContext: Activity,
         holder.itemView.findViewById<ConstraintLayout>(R.id.constraint_category).setOnClickListener {
 
                 selectedIndex = position
+                mReportedIndex = -1
                 // Position 0 is reported from onBindViewHolder instead, so here it only moves the
                 // highlight.
                 if(position > 0){

@@ -45,6 +45,10 @@ class BannerViewPagerAdapter(context: Context) : PagerAdapter() {
         container.removeView(`object` as View)
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     fun setItem(bannerList: List<BannerVO>) {
         imgList.clear()
         imgList.addAll(bannerList)

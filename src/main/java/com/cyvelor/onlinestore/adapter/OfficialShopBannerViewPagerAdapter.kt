@@ -45,6 +45,10 @@ class OfficialShopBannerViewPagerAdapter(context: Context) : PagerAdapter() {
         container.removeView(`object` as View)
     }
 
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
     fun setItem(list: List<ShopBannerVO>) {
         bannerList.clear()
         bannerList.addAll(list)

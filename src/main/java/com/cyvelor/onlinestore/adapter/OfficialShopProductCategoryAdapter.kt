@@ -31,6 +31,7 @@ class OfficialShopProductCategoryAdapter(context: Activity, delegate: CategoryDe
      * A value above 0 marks a pending selection by id; 0 means none.
      */
     var mCategoryId = 0
+    private var initialReported = false
     private var metrics = DisplayMetrics()
 
     init {
@@ -71,6 +72,8 @@ class OfficialShopProductCategoryAdapter(context: Activity, delegate: CategoryDe
                     .setBackgroundColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
 
                 //reset
+                selectedIndex = position
+                initialReported = true
                 mCategoryId = 0
 
             }
@@ -80,7 +83,8 @@ class OfficialShopProductCategoryAdapter(context: Activity, delegate: CategoryDe
             if (holder.layoutPosition == selectedIndex) {
                 //this category is selected
 
-                if (selectedIndex == 0) {
+                if (selectedIndex == 0 && !initialReported) {
+                    initialReported = true
                     mDelegate.onTapCategory(item, position)
                 }
 
@@ -104,11 +108,9 @@ class OfficialShopProductCategoryAdapter(context: Activity, delegate: CategoryDe
 
         holder.itemView.findViewById<ConstraintLayout>(R.id.constraint_category).setOnClickListener {
             selectedIndex = position
-            // Position 0 is left to the rebind above, which reports it, so it is not reported
-            // twice.
-            if (selectedIndex > 0) {
-                mDelegate.onTapCategory(item, position)
-            }
+            // Every tap is reported here; the bind above reports position 0 only once, initially.
+            initialReported = true
+            mDelegate.onTapCategory(item, position)
             notifyDataSetChanged()
         }
 

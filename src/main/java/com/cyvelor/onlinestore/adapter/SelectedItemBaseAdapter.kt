@@ -46,9 +46,9 @@ abstract class SelectedItemBaseAdapter<MODEL>(private val context: Context) : Re
     }
 
     fun setData(list: List<MODEL>) {
-        // The list must be an ArrayList, or the cast throws. It is kept rather than copied, so
-        // addData and clearData also change the caller's list.
-        this.items = (list as ArrayList<MODEL>?)!!
+        // An ArrayList is kept rather than copied, so addData and clearData also change the
+        // caller's list. Any other list is copied into a new ArrayList.
+        this.items = list as? ArrayList<MODEL> ?: ArrayList(list)
         notifyDataSetChanged()
     }
 

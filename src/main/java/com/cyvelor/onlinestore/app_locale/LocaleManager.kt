@@ -24,7 +24,7 @@ class LocaleManager(context: Context) {
         return setLocale(context!!)
     }
     fun onAttach(context: Context?, language: String): Context {
-        return setLocale(context!!)
+        return setNewLocale(context!!, language)
     }
 
     fun setLocale(c: Context): Context {

@@ -79,6 +79,8 @@ class AccountFragment : BaseFragment(), AccountDelegate,
             mViewModel =
                 ViewModelProvider(this).get(AccountViewModel::class.java)
             mViewModel.setView(this)
+            mView.cl_profile.visibility = View.VISIBLE
+            mView.cl_non_profile.visibility = View.GONE
             val user = PreferenceUtil.getUser()
             if (user != null) {
                 val request = GetProfileRequest()

@@ -185,13 +185,11 @@ class CartFragment : BaseFragment(), CartDelegate, CartView {
     override fun showCarts(response: CartResponse) {
         hideLoading()
         if (response.data != null) {
-            selectedCartItemList = response.data!!.cartResponses
+            val cartItemList = response.data!!.cartResponses ?: arrayListOf<CartItemVO>()
+            selectedCartItemList = cartItemList
             mView.findViewById<AppCompatTextView>(R.id.tv_total_amount).text = response.data!!.totalCostDesc
 
-            val cartItemList = response.data!!.cartResponses
-            if (cartItemList != null) {
-                cartItemAdapter.setNewData(cartItemList)
-            }
+            cartItemAdapter.setNewData(cartItemList)
 
             // Errors while updating the badge are ignored, and the list stays shown.
             try {
@@ -231,13 +229,11 @@ class CartFragment : BaseFragment(), CartDelegate, CartView {
     override fun removeFromCart(response: RemoveCartResponse) {
         hideLoading()
         if (response.data != null) {
-            selectedCartItemList = response.data!!.cartResponses
+            val cartItemList = response.data!!.cartResponses ?: arrayListOf<CartItemVO>()
+            selectedCartItemList = cartItemList
             mView.findViewById<AppCompatTextView>(R.id.tv_total_amount).text = response.data!!.totalCostDesc
 
-            val cartItemList = response.data!!.cartResponses
-            if (cartItemList != null) {
-                cartItemAdapter.setNewData(cartItemList)
-            }
+            cartItemAdapter.setNewData(cartItemList)
 
             try {
                 // The badge drops by one per removal response, based on the stored count, e.g. 3

@@ -206,7 +206,7 @@ class HomeLibFragment : BaseFragment(), HomeItemDelegate, HomeView, HomeOfficial
     private var timerun: Runnable = object : Runnable {
         override fun run() {
             // Advance the banner pager, wrapping back to the first page
-            if (mBannerAdapter.count == page) {
+            if (page >= mBannerAdapter.count - 1) {
                 page = 0
             } else {
                 page++

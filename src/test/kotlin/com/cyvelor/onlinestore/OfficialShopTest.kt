@@ -14,14 +14,17 @@ import com.cyvelor.onlinestore.StoreBrowsing.text
 import com.cyvelor.onlinestore.StoreBrowsing.texts
 import com.cyvelor.onlinestore.activity.OfficialShopActivity
 import com.cyvelor.onlinestore.activity.OfficialShopProfileActivity
+import com.cyvelor.onlinestore.fragment.OfficialShopHomePageFragment
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** S13: official shops by category and by name; a shop's profile with its home and products tabs. */
@@ -76,6 +79,9 @@ class OfficialShopTest {
         assertEquals(listOf("Samsung Galaxy A15", "Samsung Galaxy Watch6", "Samsung Galaxy Tab A9"),
             texts(profile.findViewById(R.id.rv_official_shop_promotion), 3, name))
         assertEquals("Samsung 25W Super Fast charger", text(profile, R.id.tv_latest_addition_item_name))
+        // a tap on the home page outside its items opens nothing
+        profile.supportFragmentManager.fragments.first { it is OfficialShopHomePageFragment }.requireView().performClick()
+        assertNull(shadowOf(profile).nextStartedActivity)
         assertEquals(4, profile.findViewById<RecyclerView>(R.id.rv_official_shop_latest_addition_list).adapter!!.itemCount)
         assertEquals(4, profile.findViewById<RecyclerView>(R.id.rv_official_shop_recommended).adapter!!.itemCount)
         assertEquals(2, profile.findViewById<ViewPager>(R.id.vpBanner).adapter!!.count)

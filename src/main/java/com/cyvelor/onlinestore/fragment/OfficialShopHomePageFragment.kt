@@ -182,9 +182,8 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
         mView.findViewById<MaterialButton>(R.id.btn_add_item).setOnClickListener {
             onTapAddToCart(data)
         }
-        // The fragment's root view also opens the first hot item, so a tap on any part of the root
-        // that does not handle it itself goes to that product.
-        mView.setOnClickListener {
+        // The first hot item's image also opens that product.
+        mView.findViewById<AppCompatImageView>(R.id.iv_official_shop).setOnClickListener {
             onTapItem(data)
         }
         mView.findViewById<ConstraintLayout>(R.id.cl_left_item).setOnClickListener {

@@ -74,6 +74,8 @@ class OverViewFragment : BaseFragment() {
         // fragment view recreation. mContext is set in onAttach, which runs before this.
         mViewModel = ViewModelProvider(mContext).get(OverViewViewModel::class.java)
         productSizeAdapter = ProductSizeAdapter(mContext)
+        productColorAdapter = ProductImageAdapter(mContext, mContext)
+        recommendProductAdapter = RecommendProductAdapter(mContext, mContext)
         productBestSellerAdapter = ProductBestSellerAdapter(mContext)
 
         //Set Banner images
@@ -136,6 +138,7 @@ class OverViewFragment : BaseFragment() {
             )
         }
         // Ids 0 to 3 follow the display order S, M, L, XL.
+        productSizeVO.clear()
         productSizeVO.add(ProductSizeVO(0,"S"))
         productSizeVO.add(ProductSizeVO(1,"M"))
         productSizeVO.add(ProductSizeVO(2,"L"))
@@ -158,9 +161,9 @@ class OverViewFragment : BaseFragment() {
 
         }
 
-        // Observed with the activity as lifecycle owner. An empty list is ignored and the current
+        // Observed with the view lifecycle as owner. An empty list is ignored and the current
         // grid stays.
-        mViewModel.bestSellerList.observe(mContext, Observer {
+        mViewModel.bestSellerList.observe(viewLifecycleOwner, Observer {
             if(it.isNotEmpty()){
                 productBestSellerAdapter.setNewData(it)
             }
@@ -187,7 +190,7 @@ class OverViewFragment : BaseFragment() {
     // Moves the banner pager to the next page and schedules itself again
     var timerun = object: Runnable{
         override fun run() {
-            if(adsAdapter.count == page){
+            if(page >= adsAdapter.count - 1){
                 page = 0
             } else page++
 

@@ -56,12 +56,13 @@ class StoreNotificationTest {
     @Test
     fun aPushBecomesANotificationThatOpensTheStoreOnTheNotifications() {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        // a quote mark in the title stays text: the payload is still valid JSON
         service.onMessageReceived(RemoteMessage.Builder("store@fcm.googleapis.com")
-            .addData("title", "Flash sale").addData("body", "Phones 10% off until midnight").build())
+            .addData("title", "Flash \"sale\"").addData("body", "Phones 10% off until midnight").build())
 
         val manager = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val posted = shadowOf(manager).allNotifications.single()
-        assertEquals("Flash sale", posted.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Flash \"sale\"", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Phones 10% off until midnight", posted.extras.getString(Notification.EXTRA_TEXT))
 
         // tapping it starts the store with the push's data, which opens the notification list

@@ -126,18 +126,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * FCM data values are always strings, so a nested array arrives quoted and escaped. Stripping
-     * the escapes and the quotes around brackets lets Gson read it as an array, e.g.
-     * {"items":"[{\"a\":1}]"} becomes {"items":[{"a":1}]}.
+     * FCM data values are always strings, and FirebaseNotificationVO reads only string fields, so
+     * the map goes to Gson as it is; JSONObject escapes quotes, backslashes and newlines.
      */
     private fun getFinalJSON(map: Map<String, String>): String {
 
-        var finalJSONString = JSONObject(map).toString()
-
-        // The regex matches one literal backslash, so every backslash in the whole string is
-        // removed.
-        finalJSONString = finalJSONString.replace("""\\""".toRegex(), "")
-        finalJSONString = finalJSONString.replace("\"[", "[").replace("]\"", "]")
+        val finalJSONString = JSONObject(map).toString()
 
         return finalJSONString
     }

@@ -69,7 +69,8 @@ object PreferenceUtil {
 
     var user: UserVO?
         @JvmName("getUserProperty") get() = getUser()
-        @JvmName("setUserProperty") set(value) = sharedPreferences().edit().putString(USER, gson.toJson(value)).apply()
+        @JvmName("setUserProperty") set(value) = if (value != null) setUser(value)
+            else sharedPreferences().edit().putString(USER, gson.toJson(value)).apply()
 
     var cartCount: Int
         @JvmName("getCartCountProperty") get() = getCartCount()

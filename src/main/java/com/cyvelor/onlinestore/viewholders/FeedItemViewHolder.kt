@@ -17,15 +17,19 @@ class FeedItemViewHolder(itemView: View, val context: Context, val mDelegate: Fe
     override fun setData(data: FeedVO) {
         itemView.findViewById<AppCompatTextView>(R.id.tv_feed_item).text = data.articleTitle
         itemView.findViewById<AppCompatTextView>(R.id.tv_feed_description).text = data.content
-        // Like and comment labels are written only for nonzero counts. For example, a like count
-        // of 3 shows "3", a space, then the str_like string.
+        // Like and comment labels show a count only when it is nonzero, else just the label. For
+        // example, a like count of 3 shows "3", a space, then the str_like string.
         if(data.likeCount != 0) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_like).text =
                 data.likeCount.toString() + " " + itemView.context.getString(R.string.str_like)
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.tv_like).text = itemView.context.getString(R.string.str_like)
         }
         if(data.commentCount != 0) {
             itemView.findViewById<AppCompatTextView>(R.id.tv_comment).text =
                 data.commentCount.toString() + " " + itemView.context.getString(R.string.str_comment)
+        } else {
+            itemView.findViewById<AppCompatTextView>(R.id.tv_comment).text = itemView.context.getString(R.string.str_comment)
         }
 
         // Loads with the context passed to the constructor rather than itemView.context.

@@ -13,6 +13,7 @@ class PromotionDetailItemViewHolder(itemView: View, val mDelegate : PromotionIte
     override fun setData(data: PromotionItemVO) {
         // A positive discountPercent takes priority over cash back. With no discount, an empty
         // cashBack hides the badge, and any other cashBack shows as "-" followed by its text.
+        itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).visibility = View.VISIBLE
         if (data.discountPercent <= 0){
             if (data.cashBack == ""){
                 itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).visibility = View.GONE

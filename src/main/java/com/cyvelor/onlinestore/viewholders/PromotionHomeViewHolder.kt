@@ -21,6 +21,7 @@ class PromotionHomeViewHolder(itemView: View, val context : Context, delegate : 
         // hidden.
         if (data.discount!! > 0){
             itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).visibility = View.VISIBLE
+            itemView.findViewById<AppCompatTextView>(R.id.tv_promotion_normal_price).visibility = View.VISIBLE
         }
         else{
             itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).visibility = View.GONE

@@ -15,6 +15,7 @@ class SubProductViewHolder(itemView: View) : BaseViewHolder<SubProductVO>(itemVi
             itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).visibility = View.GONE
         }
         else{
+            itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).visibility = View.VISIBLE
             itemView.findViewById<AppCompatTextView>(R.id.tv_discount_percent).text = data.discountPercent
         }
         itemView.findViewById<AppCompatTextView>(R.id.tv_promotion_price).text = data.price

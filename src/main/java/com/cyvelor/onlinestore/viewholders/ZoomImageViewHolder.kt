@@ -20,6 +20,7 @@ class ZoomImageViewHolder(itemView: View, val delegate: ImageDownDelegate) :
     var currentHeight = 0
     var currentWidth = 0
     var mDelegate: ImageDownDelegate
+    private var loadTarget: CustomTarget<Bitmap?>? = null
 
 
     init {
@@ -32,7 +33,8 @@ class ZoomImageViewHolder(itemView: View, val delegate: ImageDownDelegate) :
             itemView.findViewById(R.id.iv_zoom_image) as SubsamplingScaleImageView
         // Glide loads into a CustomTarget here because SubsamplingScaleImageView is not an
         // ImageView Glide can target directly.
-        Glide.with(view)
+        loadTarget?.let { Glide.with(view).clear(it) }
+        loadTarget = Glide.with(view)
             .asBitmap()
             .load(data)
             .into(object : CustomTarget<Bitmap?>() {

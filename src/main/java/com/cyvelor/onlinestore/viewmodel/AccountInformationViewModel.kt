@@ -62,7 +62,7 @@ class AccountInformationViewModel(application: Application) : AndroidViewModel(a
                                 ), mResponse.responseCode
                             )
                             // For code 1000, the first errorList entry is shown if there is one;
-                            // otherwise responseMessage is shown. A null errorList shows nothing.
+                            // otherwise responseMessage is shown.
                             1000 -> {
                                 try {
                                     if (mResponse.errorList != null) {
@@ -77,8 +77,11 @@ class AccountInformationViewModel(application: Application) : AndroidViewModel(a
                                                 1000
                                             )
                                         }
+                                    } else {
+                                        mView!!.showError(mResponse.responseMessage.toString(), 1000)
                                     }
                                 } catch (e: java.lang.Exception) {
+                                    mView!!.showError(mResponse.responseMessage.toString(), 1000)
                                 }
                             }
                             else -> mView!!.showError(
@@ -98,6 +101,7 @@ class AccountInformationViewModel(application: Application) : AndroidViewModel(a
                             )
                             val mErrorResponse: BaseResponse =
                                 Gson().fromJson(mError, BaseResponse::class.java)
+                                    ?: throw JsonParseException("Empty error body")
                             // Only 1001 keeps its own code. Every other error is reported as 500,
                             // whatever the HTTP status was. For example, a 404 with an error list
                             // still shows 500.

@@ -63,8 +63,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
                                 mResponse.responseCode
                             )
                             // For code 1000, the first errorList entry is shown, or
-                            // responseMessage if the list is empty. When errorList is null,
-                            // nothing reaches the view.
+                            // responseMessage if the list is empty or null.
                             1000 -> {
                                 try {
                                     val errorLists = mResponse.errorList
@@ -80,8 +79,15 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
                                                 1000
                                             )
                                         }
+                                    } else {
+                                        checkNotNull(mView).showError(
+                                            mResponse.responseMessage.toString(),
+                                            1000
+                                        )
                                     }
                                 } catch (e: Exception) {
+                                    Log.e("Exception", e.message.toString())
+                                    mView?.showError(mResponse.responseMessage.toString(), 1000)
                                 }
                             }
                             else -> checkNotNull(mView).showError(
@@ -96,6 +102,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
                             // survive a non-2xx status.
                             val mError = parser.parse(response.errorBody()!!.string())
                             val mErrorResponse = Gson().fromJson(mError, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty error body")
 
                             // Apart from 1001, errors are shown with code 500 regardless of the
                             // real HTTP status. For example, a 401 with an empty list shows

@@ -56,8 +56,7 @@ class ActiveOrderViewModel(application: Application) : AndroidViewModel(applicat
                         1 -> mView!!.activeOrder(activeOrderResponse)
                         1000 -> {
                             try {
-                                // With code 1000 and a null errorList nothing is shown. Only the
-                                // first entry of a non-empty list reaches the view.
+                                // Only the first entry of a non-empty errorList reaches the view.
                                 if ( activeOrderResponse.errorList != null ) {
                                     if ( activeOrderResponse.errorList.size > 0 ){
                                         mView!!.showError((activeOrderResponse.errorList.get(0)).errorMessage, 1000)
@@ -65,8 +64,11 @@ class ActiveOrderViewModel(application: Application) : AndroidViewModel(applicat
                                         mView!!.showError(activeOrderResponse.responseMessage.toString(), 1000)
 
                                     }
+                                } else {
+                                    mView!!.showError(activeOrderResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(activeOrderResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(activeOrderResponse.responseMessage!!, activeOrderResponse.responseCode)
@@ -83,7 +85,9 @@ class ActiveOrderViewModel(application: Application) : AndroidViewModel(applicat
                         val baseResponse = gson.fromJson(json, BaseResponse::class.java)
                         // Only 1001 is read from the error body. Every other failure reaches the
                         // view with code 500, whatever the HTTP status was.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse == null) {
+                            mView!!.showError(response.message(), 500)
+                        } else if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if ( baseResponse.errorList.size > 0 ){

@@ -60,9 +60,9 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                         1 -> mView!!.showTownshipList(townshipResponse)
                         1000 -> {
                             try {
-                                // For code 1000, a null errorList shows nothing. An empty list
-                                // falls back to responseMessage, and a non-empty list shows only
-                                // its first message.
+                                // For code 1000, a null or empty errorList falls back to
+                                // responseMessage, and a non-empty list shows only its first
+                                // message.
                                 if ( townshipResponse.errorList != null ) {
                                     if ( townshipResponse.errorList.size > 0 ){
                                         mView!!.showError((townshipResponse.errorList.get(0)).errorMessage, 1000)
@@ -72,8 +72,11 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                                         mView!!.showError(townshipResponse.responseMessage.toString(), 1000)
 
                                     }
+                                } else {
+                                    mView!!.showError(townshipResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(townshipResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(townshipResponse.responseMessage!!, townshipResponse.responseCode)
@@ -88,6 +91,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                         val json = parser.parse(errorBody.string())
                         val gson = Gson()
                         val baseResponse = gson.fromJson(json, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // A session expiry sent with a non-2xx status still goes to
                         // showInvalidSession with its original code.
                         if (baseResponse.responseCode == 1001) {
@@ -134,9 +138,8 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                         1 -> mView!!.showStateList(statesResponse)
                         1000 -> {
                             try {
-                                // Uses the same code 1000 handling as the township load: nothing
-                                // is shown for a null errorList, and only the first message is
-                                // shown for a non-empty one.
+                                // Uses the same code 1000 handling as the township load: only the
+                                // first message is shown for a non-empty errorList.
                                 if ( statesResponse.errorList != null ) {
                                     if ( statesResponse.errorList.size > 0 ){
                                         mView!!.showError((statesResponse.errorList.get(0)).errorMessage, 1000)
@@ -144,8 +147,11 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                                         mView!!.showError(statesResponse.responseMessage.toString(), 1000)
 
                                     }
+                                } else {
+                                    mView!!.showError(statesResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(statesResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(statesResponse.responseMessage!!, statesResponse.responseCode)
@@ -158,6 +164,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                         val json = parser.parse(errorBody.string())
                         val gson = Gson()
                         val baseResponse = gson.fromJson(json, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // Non-2xx errors are passed on with code 500, not the HTTP status, and
                         // 1001 is the only body code that changes the routing.
                         if (baseResponse.responseCode == 1001) {
@@ -211,8 +218,11 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                                         mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), 1000)
 
                                     }
+                                } else {
+                                    mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(addDeliveryAddressResponse.responseMessage!!, addDeliveryAddressResponse.responseCode)
@@ -227,6 +237,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                         // The error body is mapped onto BaseResponse, so only its code, message
                         // and errorList are used.
                         val baseResponse = gson.fromJson(json, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {

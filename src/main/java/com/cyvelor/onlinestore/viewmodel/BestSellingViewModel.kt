@@ -71,8 +71,11 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                                                 1000
                                             )
                                         }
+                                    } else {
+                                        mView!!.showError(resp.responseMessage.toString(), 1000)
                                     }
                                 } catch (e: Exception) {
+                                    mView!!.showError(resp.responseMessage.toString(), 1000)
                                 }
                                 else -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
                             }
@@ -87,6 +90,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                         // once here.
                         val error = parser.parse(response.errorBody()!!.string())
                         val resp1 = Gson().fromJson(error, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // An invalid session is still recognised on an error status. Every other
                         // case is reported as 500, whatever the actual HTTP status was.
                         if (resp1.responseCode == 1001) mView!!.showInvalidSession(
@@ -149,8 +153,11 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                                                 1000
                                             )
                                         }
+                                    } else {
+                                        mView!!.showError(resp.responseMessage.toString(), 1000)
                                     }
                                 } catch (e: Exception) {
+                                    mView!!.showError(resp.responseMessage.toString(), 1000)
                                 }
                                 else -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
                             }
@@ -161,6 +168,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                     try {
                         val error = parser.parse(response.errorBody()!!.string())
                         val resp1 = Gson().fromJson(error, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (resp1.responseCode == 1001) mView!!.showInvalidSession(
                             resp1.responseMessage!!, resp1.responseCode
                         ) else if (resp1.errorList != null) {

@@ -62,8 +62,11 @@ class BrandViewModel(application: Application) : AndroidViewModel(application) {
                                                 1000
                                             )
                                         }
+                                    } else {
+                                        mView!!.showError(resp.responseMessage.toString(), 1000)
                                     }
                                 } catch (e: Exception) {
+                                    mView!!.showError(resp.responseMessage.toString(), 1000)
                                 }
                                 else -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
                             }
@@ -76,6 +79,7 @@ class BrandViewModel(application: Application) : AndroidViewModel(application) {
                         // are reported as 500 regardless of the real HTTP status.
                         val error = parser.parse(response.errorBody()!!.string())
                         val resp1 = Gson().fromJson(error, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (resp1.responseCode == 1001) mView!!.showInvalidSession(
                             resp1.responseMessage!!, resp1.responseCode
                         ) else if (resp1.errorList != null) {

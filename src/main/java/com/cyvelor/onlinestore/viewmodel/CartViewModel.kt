@@ -55,8 +55,10 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                                         mView!!.showError(cartResponse.errorList!![0].errorMessage, cartResponse.responseCode)
                                     else
                                         mView!!.showError(cartResponse.responseMessage.toString(), cartResponse.responseCode)
-                                }
+                                } else
+                                    mView!!.showError(cartResponse.responseMessage.toString(), cartResponse.responseCode)
                             } catch (e: Exception) {
+                                mView!!.showError(cartResponse.responseMessage.toString(), cartResponse.responseCode)
                             }
 
                         }
@@ -70,6 +72,7 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                         // are used.
                         val element = parser.parse(response.errorBody()!!.string())
                         val error = Gson().fromJson<BaseResponse>(element, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty error body")
                         // A 1001 in a non-2xx error body still goes to showInvalidSession, so an
                         // expired session is handled the same whether the HTTP status was a
                         // success or not.
@@ -127,8 +130,10 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                                         mView!!.showError(updateCartResponse.errorList!![0].errorMessage, updateCartResponse.responseCode)
                                     else
                                         mView!!.showError(updateCartResponse.responseMessage.toString(), updateCartResponse.responseCode)
-                                }
+                                } else
+                                    mView!!.showError(updateCartResponse.responseMessage.toString(), updateCartResponse.responseCode)
                             } catch (e: Exception) {
+                                mView!!.showError(updateCartResponse.responseMessage.toString(), updateCartResponse.responseCode)
                             }
 
                         }
@@ -139,6 +144,7 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                     try {
                         val element = parser.parse(response.errorBody()!!.string())
                         val error = Gson().fromJson<BaseResponse>(element, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty error body")
                         // The error body is read only as a BaseResponse, never as an
                         // UpdateCartResponse.
                         if (error.responseCode == 1001) {
@@ -189,8 +195,10 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                                         mView!!.showError(removeCartResponse.errorList!![0].errorMessage, removeCartResponse.responseCode)
                                     else
                                         mView!!.showError(removeCartResponse.responseMessage.toString(), removeCartResponse.responseCode)
-                                }
+                                } else
+                                    mView!!.showError(removeCartResponse.responseMessage.toString(), removeCartResponse.responseCode)
                             } catch (e: Exception) {
+                                mView!!.showError(removeCartResponse.responseMessage.toString(), removeCartResponse.responseCode)
                             }
 
                         }
@@ -201,6 +209,7 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                     try {
                         val element = parser.parse(response.errorBody()!!.string())
                         val error = Gson().fromJson<BaseResponse>(element, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty error body")
                         // The error body is read only as a BaseResponse, never as a
                         // RemoveCartResponse.
                         if (error.responseCode == 1001) {

@@ -55,8 +55,8 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                             mView!!.showInvalidSession(catergoryResponse.responseMessage!!, catergoryResponse.responseCode)
                         }
                         // For code 1000 the first entry of errorList is shown, falling back to
-                        // responseMessage when the list is empty. The code passed on is always
-                        // 1000.
+                        // responseMessage when the list is empty or null. The code passed on is
+                        // always 1000.
                         1000 -> run {
                             try {
                                 if (catergoryResponse.errorList != null) {
@@ -68,8 +68,11 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                                         // rather than throwing.
                                         mView!!.showError(catergoryResponse.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(catergoryResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(catergoryResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(catergoryResponse.responseMessage!!, catergoryResponse.responseCode)
@@ -82,6 +85,7 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                         // OkHttp's errorBody can be read only once, so it is parsed in this single
                         // step.
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // A 1001 code inside an error body still goes to showInvalidSession, the
                         // same as in a 2xx body.
                         if (baseResponse.responseCode == 1001) {
@@ -140,8 +144,11 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                                     } else {
                                         mView!!.showError(subCategoryResponse.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(subCategoryResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(subCategoryResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(subCategoryResponse.responseMessage!!, subCategoryResponse.responseCode)
@@ -151,6 +158,7 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                     try {
                         // Read only once, as in getCategories.
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else {

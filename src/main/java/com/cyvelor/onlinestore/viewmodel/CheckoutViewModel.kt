@@ -61,8 +61,11 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                                         // toString() gives the text "null" when it is absent.
                                         mView!!.showError(orderPreLoadResponse.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(orderPreLoadResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(orderPreLoadResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(orderPreLoadResponse.responseMessage!!, orderPreLoadResponse.responseCode)
@@ -73,6 +76,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         // The error body can be consumed once, and it is parsed into the common
                         // BaseResponse shape.
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // An expired session is detected even when the HTTP status is not 2xx.
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
@@ -133,8 +137,11 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                                     } else {
                                         mView!!.showError(orderConfirmResponse.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(orderConfirmResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(orderConfirmResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> mView!!.showError(orderConfirmResponse.responseMessage!!, orderConfirmResponse.responseCode)
@@ -143,6 +150,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                     val parser = JsonParser()
                     try {
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else {

@@ -55,8 +55,8 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                         mView!!.showError(body.responseMessage!!, body.responseCode)
                     } else if (body.responseCode == 1000) {
                         try {
-                            // Only the first errorList entry is shown. An empty list falls back to
-                            // responseMessage, and a null list shows nothing.
+                            // Only the first errorList entry is shown. An empty or null list falls
+                            // back to responseMessage.
                             if (body.errorList != null) {
                                 if (body.errorList!!.size > 0) {
                                     val errorVO = body.errorList!![0]
@@ -67,9 +67,11 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                                     // branches.
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
-
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
                     } else if (body.responseCode == 1001) {
                         mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
@@ -86,7 +88,9 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                         val errorResponse = Gson().fromJson(body, BaseResponse::class.java)
                         // An invalid session is still recognised on an HTTP error status and keeps
                         // its own code, 1001.
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse == null) {
+                            mView!!.showError(response.message(), 500)
+                        } else if (errorResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         } else {
                             if (errorResponse.errorList != null) {
@@ -144,9 +148,11 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
-
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
 
                     } else if (body.responseCode == 1001) {
@@ -160,7 +166,9 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                     try {
                         val body = parser.parse(response.errorBody()!!.string())
                         val errorResponse = Gson().fromJson(body, BaseResponse::class.java)
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse == null) {
+                            mView!!.showError(response.message(), 500)
+                        } else if (errorResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         } else {
                             if (errorResponse.errorList != null) {
@@ -210,9 +218,11 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
-
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
 
                     } else if (body.responseCode == 1001) {
@@ -226,7 +236,9 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                     try {
                         val body = parser.parse(response.errorBody()!!.string())
                         val errorResponse = Gson().fromJson(body, BaseResponse::class.java)
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse == null) {
+                            mView!!.showError(response.message(), 500)
+                        } else if (errorResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         } else {
                             if (errorResponse.errorList != null) {

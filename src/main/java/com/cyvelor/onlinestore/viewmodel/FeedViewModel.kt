@@ -51,8 +51,8 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     when (body.responseCode) {
                         1 -> mView!!.showArticleListSuccess(body)
                         1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
-                        // With a null errorList the view gets no call at all. Any exception in
-                        // this block, such as a failed cast to ErrorVO, is dropped silently.
+                        // A null errorList, or any exception in this block such as a failed cast
+                        // to ErrorVO, shows responseMessage.
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
@@ -65,8 +65,11 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                                     // than throwing.
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
 
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
@@ -79,6 +82,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         // string() consumes the error body, so it can be read only once.
                         val jsonObject = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // Session expiry is checked before the error list, so 1001 wins even when
                         // the error body also lists errors.
                         if (res.responseCode == 1001) {
@@ -131,8 +135,11 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
 
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
@@ -142,6 +149,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val jsonObject = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (res.responseCode == 1001) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
@@ -188,8 +196,11 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
 
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
@@ -199,6 +210,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val jsonObject = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (res.responseCode == 1001) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {

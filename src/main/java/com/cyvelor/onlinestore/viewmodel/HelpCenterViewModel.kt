@@ -46,8 +46,8 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                     when (body.responseCode) {
                         -1 -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
                         1 -> mView!!.showHelpCenter(body)
-                        // As in the feed calls, a null errorList sends nothing to the view, and
-                        // any exception here, including a failed ErrorVO cast, is dropped.
+                        // As in the feed calls, a null errorList or any exception here, including
+                        // a failed ErrorVO cast, shows responseMessage.
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
@@ -56,8 +56,11 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(body.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(body.responseMessage.toString(), 1000)
                         }
 
                         // 1001 is honoured inside a successful body too. An expired session is
@@ -70,7 +73,9 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                     try {
                         val jsonObject = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
-                        if (res.responseCode == 1001) {
+                        if (res == null) {
+                            mView!!.showError(response.message().toString(), 500)
+                        } else if (res.responseCode == 1001) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {

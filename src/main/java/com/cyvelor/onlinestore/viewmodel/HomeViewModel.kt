@@ -49,8 +49,8 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     when (response1.responseCode) {
                         1 -> mView!!.showHomeScreenData(response1)
                         -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
-                        // Only the first errorList entry is shown. When errorList is null, no view
-                        // method is called at all.
+                        // Only the first errorList entry is shown. When errorList is null,
+                        // responseMessage is shown.
                         1000 -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
@@ -58,8 +58,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                                 } else {
                                     mView!!.showError(response1.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(response1.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(response1.responseMessage.toString(), 1000)
                         }
                         1001 -> mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
@@ -73,6 +76,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                         // errorBody().string() consumes the body, so it is read exactly once here.
                         val element: JsonElement = parser.parse(response.errorBody()!!.string())
                         val response1 = Gson().fromJson(element, BaseResponse::class.java)
+                            ?: throw JsonParseException(response.message())
                         if (response1.responseCode == 1001) {
                             mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         } else {
@@ -120,8 +124,11 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                                 } else {
                                     mView!!.showError(response1.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(response1.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(response1.responseMessage.toString(), 1000)
                         }
                         1001 -> mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
@@ -131,6 +138,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val element: JsonElement = parser.parse(response.errorBody()!!.string())
                         val response1 = Gson().fromJson(element, BaseResponse::class.java)
+                            ?: throw JsonParseException(response.message())
                         if (response1.responseCode == 1001) {
                             mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         } else {

@@ -42,8 +42,8 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                         1 -> mView!!.showLoginSuccess(response1)
                         1001 -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
                         -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
-                        // Only the first errorList entry is shown. A null errorList produces no
-                        // view call.
+                        // Only the first errorList entry is shown. A null errorList shows
+                        // responseMessage.
                         1000 -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
@@ -51,8 +51,11 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                                 } else {
                                     mView!!.showError(response1.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(response1.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(response1.responseMessage.toString(), 1000)
                         }
                         else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                     }
@@ -61,6 +64,10 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val element: JsonElement = parser.parse(response.errorBody()!!.string())
                         val response1 = Gson().fromJson(element, BaseResponse::class.java)
+                        if (response1 == null) {
+                            mView!!.showError(response.message(), 500)
+                            return
+                        }
                         // The error body's own code selects the invalid-session path. Everything
                         // else is reported with code 500.
                         if (response1.responseCode == 1001) {

@@ -50,8 +50,8 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
                             response1.responseMessage!!,
                             response1.responseCode
                         )
-                        // Shows only the first errorList entry. When errorList is null, the view
-                        // is not called.
+                        // Shows only the first errorList entry. When errorList is null,
+                        // responseMessage is shown.
                         1000 -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
@@ -59,8 +59,11 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
                                 } else {
                                     mView!!.showError(response1.responseMessage.toString(), 1000)
                                 }
+                            } else {
+                                mView!!.showError(response1.responseMessage.toString(), 1000)
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(response1.responseMessage.toString(), 1000)
                         }
                         else -> mView!!.showError(
                             response1.responseMessage!!,
@@ -73,6 +76,7 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
                         // string() consumes the error body, so it is read once and then parsed.
                         val element: JsonElement = parser.parse(response.errorBody()!!.string())
                         val response1 = Gson().fromJson(element, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // The code inside the error body, not the HTTP status, picks
                         // showInvalidSession. All other errors are reported as 500.
                         if (response1.responseCode == 1001) {

@@ -51,7 +51,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                         }
                         1001 -> mView!!.showInvalidSession(productCategories.responseMessage!!, productCategories.responseCode)
                         // Shows the first entry of errorList, or responseMessage if the list is
-                        // empty, always with code 1000.
+                        // empty or null, always with code 1000.
                         1000 -> {
                             try {
                                 if (productCategories.errorList != null) {
@@ -66,8 +66,14 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                                                 1000
                                         )
                                     }
+                                } else {
+                                    mView!!.showError(
+                                            productCategories.responseMessage.toString(),
+                                            1000
+                                    )
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(productCategories.responseMessage.toString(), 1000)
                             }
 
                         }
@@ -91,6 +97,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         val jsonElement = parser.parse(response.errorBody()!!.string())
                         val baseResponse: BaseResponse = Gson().fromJson(jsonElement, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty error body")
 
                         // Only 1001 counts as an expired session. Every other error is reported as
                         // 500, whatever the HTTP status was.

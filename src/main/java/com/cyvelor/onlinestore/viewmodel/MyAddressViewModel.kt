@@ -84,8 +84,18 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                                                         1000
                                                 )
                                             }
+                                        } else {
+                                            mView!!.showError(
+                                                    productCategories.responseMessage.toString(),
+                                                    1000
+                                            )
                                         }
                                     } catch (e: Exception) {
+                                        Log.e("Exception", e.message.toString())
+                                        mView!!.showError(
+                                                productCategories.responseMessage.toString(),
+                                                1000
+                                        )
                                     }
                                 }
                                 -1 -> {
@@ -111,6 +121,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                             try {
                                 val jsonElement = parser.parse(response.errorBody()!!.string())
                                 val baseResponse: BaseResponse = Gson().fromJson(jsonElement, BaseResponse::class.java)
+                                        ?: throw JsonParseException("Empty error body")
 
                                 // The session check runs before the error list, so a 1001 reply is
                                 // never shown as a plain error.
@@ -197,8 +208,18 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                                                         1000
                                                 )
                                             }
+                                        } else {
+                                            mView!!.showError(
+                                                    productCategories.responseMessage.toString(),
+                                                    1000
+                                            )
                                         }
                                     } catch (e: Exception) {
+                                        Log.e("Exception", e.message.toString())
+                                        mView!!.showError(
+                                                productCategories.responseMessage.toString(),
+                                                1000
+                                        )
                                     }
                                 }
                                 -1 -> {
@@ -219,6 +240,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                             try {
                                 val jsonElement = parser.parse(response.errorBody()!!.string())
                                 val baseResponse: BaseResponse = Gson().fromJson(jsonElement, BaseResponse::class.java)
+                                        ?: throw JsonParseException("Empty error body")
 
                                 if (baseResponse.responseCode == 1001) {
                                     mView!!.showInvalidSession(
@@ -294,8 +316,18 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                                                         1000
                                                 )
                                             }
+                                        } else {
+                                            mView!!.showError(
+                                                    productCategories.responseMessage.toString(),
+                                                    1000
+                                            )
                                         }
                                     } catch (e: Exception) {
+                                        Log.e("Exception", e.message.toString())
+                                        mView!!.showError(
+                                                productCategories.responseMessage.toString(),
+                                                1000
+                                        )
                                     }
                                 }
                                 -1 -> {
@@ -319,6 +351,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                             try {
                                 val jsonElement = parser.parse(response.errorBody()!!.string())
                                 val baseResponse: BaseResponse = Gson().fromJson(jsonElement, BaseResponse::class.java)
+                                        ?: throw JsonParseException("Empty error body")
 
                                 if (baseResponse.responseCode == 1001) {
                                     mView!!.showInvalidSession(

@@ -54,8 +54,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                             mView!!.showInvalidSession(loginResponse!!.responseMessage!!, loginResponse.responseCode)
                         }
                         // Code 1000 shows the first error, or responseMessage when the list is
-                        // empty. A null errorList shows nothing, and any exception here is dropped
-                        // without a view call.
+                        // empty or null, or when anything here throws.
                         1000 ->
                             try {
                                 if (loginResponse.errorList != null) {
@@ -65,9 +64,11 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                                     } else {
                                         mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(loginResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(loginResponse.responseMessage.toString(), 1000)
                             }
                         else -> {
                             // Any other code goes to the view unchanged, along with the server's
@@ -84,6 +85,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                     try {
                         val responseOBJ = parser.parse(response!!.errorBody()!!.string())
                         val loginResponse = Gson().fromJson(responseOBJ, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // A 1001 in the error body still counts as an invalid session.
                         if (loginResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(loginResponse.responseMessage!!, loginResponse.responseCode)
@@ -101,7 +103,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                         }
 
                     } catch (e: JsonParseException) {
-                        // Malformed JSON in the error body shows the parser's message instead.
+                        // Malformed or empty JSON in the error body shows the parser's message instead.
                         mView!!.showError(e.message.toString(), 500)
                     }
                 }
@@ -147,9 +149,11 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                                     } else {
                                         mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(loginResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(loginResponse.responseMessage.toString(), 1000)
                             }
                         else -> {
                             mView!!.showError(loginResponse!!.responseMessage!!, loginResponse.responseCode)
@@ -161,6 +165,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                     try {
                         val responseOBJ = parser.parse(response!!.errorBody()!!.string())
                         val loginResponse = Gson().fromJson(responseOBJ, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         if (loginResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(loginResponse.responseMessage!!, loginResponse.responseCode)
                         } else {

@@ -46,8 +46,8 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
 
                             mView!!.showInvalidSession(loginResponse!!.responseMessage!!, loginResponse.responseCode)
                         }
-                        // For code 1000 a null errorList shows nothing, and exceptions here are
-                        // dropped.
+                        // For code 1000 a null errorList, or an exception here, shows
+                        // responseMessage.
                         1000 ->
                             try {
                                 if (loginResponse.errorList != null) {
@@ -57,9 +57,11 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                                     } else {
                                         mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(loginResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(loginResponse.responseMessage.toString(), 1000)
                             }
                         else -> {
                             mView!!.showError(loginResponse!!.responseMessage!!, loginResponse.responseCode)
@@ -73,6 +75,7 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                     try {
                         val responseOBJ = parser.parse(response!!.errorBody()!!.string())
                         val loginResponse = Gson().fromJson(responseOBJ, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty response body")
                         if (loginResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(loginResponse.responseMessage!!, loginResponse.responseCode)
                         } else {

@@ -44,8 +44,8 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                         1001 -> {
                             mView!!.showInvalidSession(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
-                        // Only the first entry of errorList is shown; an empty list falls back to
-                        // responseMessage.
+                        // Only the first entry of errorList is shown; an empty or null list falls
+                        // back to responseMessage.
                         1000 -> {
                             try {
                                 if (uploadProfileResponse.errorList != null) {
@@ -54,8 +54,11 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                                     } else {
                                         mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                                     }
+                                } else {
+                                    mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                             }
                         }
                         -1 -> {
@@ -75,10 +78,12 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                         // string.
                         val jsonObject: JsonElement = parser.parse(response.errorBody()!!.string())
                         val gson = Gson()
-                        val baseResponse: BaseResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                        val baseResponse: BaseResponse? = gson.fromJson(jsonObject, BaseResponse::class.java)
                         // An invalid session keeps the server's 1001, so the view treats it as it
                         // does on a successful HTTP response; other errors here carry 500.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse == null) {
+                            mView!!.showError(response.message(), 500)
+                        } else if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if (baseResponse.errorList!!.size > 0) {

@@ -48,8 +48,8 @@ class OfficialShopHomeViewModel(application: Application) : AndroidViewModel(app
                         1001 -> {
                             mView!!.showInvalidSession(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
-                        // Only the first entry of errorList reaches the view; an empty list falls
-                        // back to responseMessage.
+                        // Only the first entry of errorList reaches the view; an empty or null list
+                        // falls back to responseMessage.
                         1000 -> {
                             try {
                                 if (uploadProfileResponse.errorList != null) {
@@ -58,8 +58,11 @@ class OfficialShopHomeViewModel(application: Application) : AndroidViewModel(app
                                     } else {
                                         mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                                     }
+                                } else {
+                                    mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                             }
                         }
                         -1 -> {
@@ -80,6 +83,7 @@ class OfficialShopHomeViewModel(application: Application) : AndroidViewModel(app
                         val jsonObject: JsonElement = parser.parse(response.errorBody()!!.string())
                         val gson = Gson()
                         val baseResponse: BaseResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         // A 1001 inside an error body keeps its own code, matching the
                         // successful-response branch; every other error from this path is shown
                         // with 500.

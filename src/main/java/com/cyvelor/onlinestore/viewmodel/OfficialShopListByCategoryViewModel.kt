@@ -46,8 +46,8 @@ class OfficialShopListByCategoryViewModel(application: Application) : AndroidVie
                         1001 -> {
                             mView!!.showInvalidSession(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
-                        // Only the first entry of errorList is shown; an empty list falls back to
-                        // responseMessage.
+                        // Only the first entry of errorList is shown; an empty or null list falls
+                        // back to responseMessage.
                         1000 -> {
                             try {
                                 if (uploadProfileResponse.errorList != null) {
@@ -56,8 +56,11 @@ class OfficialShopListByCategoryViewModel(application: Application) : AndroidVie
                                     } else {
                                         mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                                     }
+                                } else {
+                                    mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                             }
                         }
                         -1 -> {
@@ -77,10 +80,12 @@ class OfficialShopListByCategoryViewModel(application: Application) : AndroidVie
                         // and parsed from that.
                         val jsonObject: JsonElement = parser.parse(response.errorBody()!!.string())
                         val gson = Gson()
-                        val baseResponse: BaseResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                        val baseResponse: BaseResponse? = gson.fromJson(jsonObject, BaseResponse::class.java)
                         // An invalid session keeps the server's 1001, so the view handles it as on
                         // a successful HTTP response; all other errors here are shown with 500.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse == null) {
+                            mView!!.showError(response.message(), 500)
+                        } else if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if (baseResponse.errorList!!.size > 0) {

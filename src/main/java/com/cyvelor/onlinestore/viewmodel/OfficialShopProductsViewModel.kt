@@ -57,7 +57,7 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                     when (officialShopProductResponse.responseCode) {
                         1 -> mView!!.showOfficialShopProducts(officialShopProductResponse)
                         // Shows the first server error message if the list has entries, otherwise
-                        // the general response message. When errorList is null, nothing is shown.
+                        // the general response message, also when errorList is null.
                         1000 -> try {
                             if (officialShopProductResponse.errorList != null) {
                                 if (officialShopProductResponse.errorList!!.size > 0) {
@@ -73,8 +73,17 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                                         officialShopProductResponse.responseCode!!
                                     )
                                 }
+                            } else {
+                                mView!!.showError(
+                                    officialShopProductResponse.responseMessage.toString(),
+                                    officialShopProductResponse.responseCode!!
+                                )
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(
+                                officialShopProductResponse.responseMessage.toString(),
+                                officialShopProductResponse.responseCode!!
+                            )
                         }
 
                         1001 -> mView!!.showInvalidSession(
@@ -104,6 +113,7 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                         val element = parser.parse(response.errorBody()!!.string())
 
                         errorBaseResponse = Gson().fromJson(element, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         var errorVOList: List<ErrorVO>?
                         errorVOList = errorBaseResponse.errorList
 
@@ -182,8 +192,17 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                                         sortingTypeResponse.responseCode!!
                                     )
                                 }
+                            } else {
+                                mView!!.showError(
+                                    sortingTypeResponse.responseMessage.toString(),
+                                    sortingTypeResponse.responseCode!!
+                                )
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(
+                                sortingTypeResponse.responseMessage.toString(),
+                                sortingTypeResponse.responseCode!!
+                            )
                         }
 
                         1001 -> mView!!.showInvalidSession(
@@ -208,6 +227,7 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                         val element = parser.parse(response.errorBody()!!.string())
 
                         errorBaseResponse = Gson().fromJson(element, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
                         var errorVOList: List<ErrorVO>?
                         errorVOList = errorBaseResponse.errorList
 

@@ -31,11 +31,17 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
         this.mView = view
     }
 
+    override fun onCleared() {
+        mView = null
+        super.onCleared()
+    }
+
     fun loadOrderDetail(request: OrderDetailRequest) {
         val call = RestClient.getApiService().getOrderDetail(request)
         call.enqueue(object : Callback<OrderDetailResponse>{
             override fun onFailure(call: Call<OrderDetailResponse>, t: Throwable) {
                 Log.e("Throwable", t.message.toString())
+                if (mView == null) return
                 mView!!.showNetworkFailed()
             }
 
@@ -43,6 +49,7 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<OrderDetailResponse>,
                 response: Response<OrderDetailResponse>
             ) {
+                if (mView == null) return
                 if (response.isSuccessful){
                     val orderDetailResponse = response.body()!!
                     // Code 1 delivers the data and 1001 means an invalid session. -1 and any other
@@ -51,7 +58,7 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                         1 ->{
                             mView!!.orderDetailData(orderDetailResponse)
                         }
-                        // With a null errorList the 1000 case shows nothing at all.
+                        // With a null errorList the 1000 case shows the response message.
                         1000 -> try {
                             if (orderDetailResponse.errorList != null) {
                                 if (orderDetailResponse.errorList!!.size > 0) {
@@ -59,8 +66,12 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                                 } else {
                                     mView!!.showError(orderDetailResponse.responseMessage.toString(), orderDetailResponse.responseCode!!)
                                 }
+                            } else {
+                                mView!!.showError(orderDetailResponse.responseMessage.toString(), orderDetailResponse.responseCode!!)
                             }
-                        }catch (e: Exception){ }
+                        }catch (e: Exception){
+                            mView!!.showError(orderDetailResponse.responseMessage.toString(), 1000)
+                        }
                         1001 ->   mView!!.showInvalidSession(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!) //fail
                         -1 -> mView!!.showError(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!)
 
@@ -77,6 +88,7 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                         val element = parser.parse(response.errorBody()!!.string())
 
                         errorBaseResponse = Gson().fromJson(element, BaseResponse::class.java)
+                            ?: throw JsonParseException(response.message())
                         var errorVOList: List<ErrorVO>?
                         errorVOList = errorBaseResponse.errorList
 

@@ -66,7 +66,7 @@ class PastOrderViewModel: AndroidViewModel {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         }//invalid session
 
-                        // When errorList is null, no view method is called for code 1000.
+                        // When errorList is null or throws, responseMessage is shown for code 1000.
                         1000->{
                             try {
                                 if (baseResponse.errorList != null) {
@@ -75,9 +75,11 @@ class PastOrderViewModel: AndroidViewModel {
                                     } else {
                                         mView!!.showError(baseResponse.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(baseResponse.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(baseResponse.responseMessage.toString(), 1000)
                             }
 
                         }
@@ -97,6 +99,7 @@ class PastOrderViewModel: AndroidViewModel {
                         // string() consumes the body, so it can be read only this once.
                         val DECRYPTED_AUTH_TOKEN = jsonParser.parse(response.errorBody()!!.string()) as JsonElement
                         val baseResponse: BaseResponse = Gson().fromJson(DECRYPTED_AUTH_TOKEN, BaseResponse::class.java)
+                                ?: throw JsonParseException("Empty error body")
 
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(

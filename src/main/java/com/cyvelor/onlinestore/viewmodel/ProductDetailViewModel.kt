@@ -75,8 +75,10 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                                         // An empty list falls back to the top-level message.
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                     }
+                                }else{
+                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                 }
-                            }catch (e: java.lang.Exception) { }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -93,7 +95,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val errodBody = response.errorBody()!!.string()
                         val elem: JsonElement = parser.parse(errodBody)
                         val gson = Gson()
-                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java)
+                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // A session failure sent with an HTTP error status still goes to
                         // showInvalidSession, the same as code 1001 inside a 2xx body.
                         if (baseRespose.responseCode==1001){
@@ -157,8 +159,10 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                                     }else{
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                     }
+                                }else{
+                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                 }
-                            }catch (e: java.lang.Exception) { }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -171,7 +175,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val errodBody = response.errorBody()!!.string()
                         val elem: JsonElement = parser.parse(errodBody)
                         val gson = Gson()
-                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java)
+                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         if (baseRespose.responseCode==1001){
                             mView!!.showInvalidSession(baseRespose.responseMessage as String,baseRespose.responseCode)
                         }else{
@@ -224,8 +228,10 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                                     }else{
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                     }
+                                }else{
+                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                 }
-                            }catch (e: java.lang.Exception) { }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -238,7 +244,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val errodBody = response.errorBody()!!.string()
                         val elem: JsonElement = parser.parse(errodBody)
                         val gson = Gson()
-                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java)
+                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Session expiry is still recognised when it arrives with an HTTP error
                         // status.
                         if (baseRespose.responseCode==1001){
@@ -291,8 +297,10 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                                     }else{
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                     }
+                                }else{
+                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
                                 }
-                            }catch (e: java.lang.Exception) { }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -305,7 +313,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val errodBody = response.errorBody()!!.string()
                         val elem: JsonElement = parser.parse(errodBody)
                         val gson = Gson()
-                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java)
+                        val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Session expiry is still recognised when it arrives with an HTTP error
                         // status.
                         if (baseRespose.responseCode==1001){

@@ -65,8 +65,8 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                             mView!!.showGetProductsBySubCategory(base)
                         }
                         1000 -> {
-                            // Any exception thrown in this branch is dropped. A 1000 response
-                            // whose errorList is null reaches no view method at all.
+                            // An exception thrown in this branch, or a null errorList, shows
+                            // responseMessage instead.
                             try {
                                 if (base.errorList != null) {
                                     if (base.errorList!!.size > 0) {
@@ -84,9 +84,11 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                                         )
                                     }
 
+                                } else {
+                                    mView!!.showError(base.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(base.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -115,6 +117,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val jsonElement = jsonParser.parse(response.errorBody()!!.string())
                         val gson = Gson()
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         // 1001 is checked before errorList, so an invalid session is reported even
                         // when the error body also lists errors.
@@ -183,9 +186,11 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                                         )
                                     }
 
+                                } else {
+                                    mView!!.showError(base.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(base.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -210,6 +215,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val jsonElement = jsonParser.parse(response.errorBody()!!.string())
                         val gson = Gson()
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         if (base.responseCode == 1001) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
@@ -273,9 +279,11 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                                         )
                                     }
 
+                                } else {
+                                    mView!!.showError(base.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(base.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -298,6 +306,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val jsonElement = jsonParser.parse(response.errorBody()!!.string())
                         val gson = Gson()
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         if (base.responseCode == 1001) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
@@ -361,9 +370,11 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                                         )
                                     }
 
+                                } else {
+                                    mView!!.showError(base.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(base.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -384,6 +395,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val jsonElement = jsonParser.parse(response.errorBody()!!.string())
                         val gson = Gson()
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         if (base.responseCode == 1001) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)

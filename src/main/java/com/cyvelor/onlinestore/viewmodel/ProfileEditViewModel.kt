@@ -60,9 +60,9 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                         }
                         // invalid parameter
                         1000 -> {
-                            // If errorList is null nothing reaches the view. Any exception in this
-                            // block is swallowed, including a failed cast to ErrorVO, and then the
-                            // view gets no callback.
+                            // If errorList is null the response message is shown. Any exception in
+                            // this block, including a failed cast to ErrorVO, is reported to the
+                            // view as an error.
                             try {
                                 val errorList = detailResponse.errorList
                                 if (errorList != null) {
@@ -76,8 +76,12 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                                         mView!!.showError(detailResponse.responseMessage.toString(), 1000)
                                     }
                                 }
+                                else {
+                                    mView!!.showError(detailResponse.responseMessage.toString(), 1000)
+                                }
                             }
                             catch (e: Exception) {
+                                mView?.showError(e.message.toString(), 1000)
                             }
                         }
                         else -> {
@@ -97,7 +101,7 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                         // escapes this block.
                         val jsonObject = jsonParser.parse(response.errorBody()!!.string()) as JsonElement
                         val gson = Gson()
-                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // A session-expired error keeps its own code. Every other error body is
                         // reported as 500 whatever the real status, so a 404 with an error list
                         // becomes showError(firstMessage, 500).
@@ -171,8 +175,12 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                                         mView!!.showError(profileResponse.responseMessage.toString(), 1000)
                                     }
                                 }
+                                else {
+                                    mView!!.showError(profileResponse.responseMessage.toString(), 1000)
+                                }
                             }
                             catch (e: Exception) {
+                                mView?.showError(e.message.toString(), 1000)
                             }
                         }
                         else -> {
@@ -187,7 +195,7 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                         // outside the caught exception type.
                         val jsonObject = jsonParser.parse(response.errorBody()!!.string()) as JsonElement
                         val gson = Gson()
-                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Only 1001 keeps its code. Other error bodies reach the view as 500.
                         if (errorResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)

@@ -36,9 +36,8 @@ class PromotionDetailViewModel: BaseViewModel() {
             override fun onResponse(call: Call<PromotionResponse>, response: Response<PromotionResponse>) {
                 if (response.isSuccessful) {
                     val promotionResponse : PromotionResponse = response.body()!!
-                    // This method has no 1001 case. An invalid-session code in a successful body
-                    // falls to else as a plain error, while the same code in an error body below
-                    // reaches showInvalidSession.
+                    // An invalid-session code reaches showInvalidSession, both in a successful body
+                    // and in an error body below.
                     when (promotionResponse.responseCode) {
                         // success
                         1 -> {
@@ -47,10 +46,14 @@ class PromotionDetailViewModel: BaseViewModel() {
                         -1 -> {
                             mView!!.showError(promotionResponse.responseMessage!!, promotionResponse.responseCode)
                         }
+                        // invalid session
+                        1001 -> {
+                            mView!!.showInvalidSession(promotionResponse.responseMessage!!, promotionResponse.responseCode)
+                        }
                         // invalid parameter
                         1000 -> {
-                            // If errorList is null nothing is shown. A failed ErrorVO cast or an
-                            // exception from the view is swallowed here too.
+                            // If errorList is null the response message is shown. A failed ErrorVO cast
+                            // or an exception from the view is reported with the response message.
                             try {
                                 val errorList = promotionResponse.errorList
                                 if (errorList != null) {
@@ -62,12 +65,16 @@ class PromotionDetailViewModel: BaseViewModel() {
                                         mView!!.showError(promotionResponse.responseMessage.toString(), 1000)
                                     }
                                 }
+                                else {
+                                    mView!!.showError(promotionResponse.responseMessage.toString(), 1000)
+                                }
                             }
                             catch (e: Exception) {
+                                mView!!.showError(promotionResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
-                            // Codes without a case, 1001 included, need a non-null responseMessage
+                            // Codes without a case need a non-null responseMessage
                             // or this throws.
                             mView!!.showError(promotionResponse.responseMessage!!, promotionResponse.responseCode)
                         }
@@ -80,7 +87,7 @@ class PromotionDetailViewModel: BaseViewModel() {
                         // are not caught by the handler below.
                         val jsonObject = jsonParser.parse(response.errorBody()!!.string()) as JsonElement
                         val gson = Gson()
-                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Apart from 1001, error bodies are reported with code 500 regardless of
                         // the actual HTTP status.
                         if (errorResponse.responseCode == 1001) {
@@ -119,7 +126,7 @@ class PromotionDetailViewModel: BaseViewModel() {
     }
 
     /**
-     * Unlike getPromotionDetail, a 1001 code in a successful body goes to showInvalidSession.
+     * As in getPromotionDetail, a 1001 code in a successful body goes to showInvalidSession.
      */
     fun addToCart(request: AddToCartRequest) {
         val restService = RestClient.getApiService()
@@ -155,8 +162,12 @@ class PromotionDetailViewModel: BaseViewModel() {
                                         mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)
                                     }
                                 }
+                                else {
+                                    mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)
+                                }
                             }
                             catch (e: Exception) {
+                                mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
@@ -171,7 +182,7 @@ class PromotionDetailViewModel: BaseViewModel() {
                         // below.
                         val jsonObject = jsonParser.parse(response.errorBody()!!.string()) as JsonElement
                         val gson = Gson()
-                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java)
+                        val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         if (errorResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         }

@@ -61,8 +61,8 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                             baseResponse.responseCode
                         )
                         // Shows the first errorList entry, or responseMessage when the list is
-                        // empty. With a null errorList no view method runs, and any exception
-                        // inside this branch is dropped.
+                        // empty or null. Any exception inside this branch shows responseMessage
+                        // instead.
                         1000 -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
@@ -76,8 +76,17 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                                         1000
                                     )
                                 }
+                            } else {
+                                mView!!.showError(
+                                    baseResponse.responseMessage.toString(),
+                                    1000
+                                )
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(
+                                baseResponse.responseMessage.toString(),
+                                1000
+                            )
                         }
 
                         else -> mView!!.showError(
@@ -96,7 +105,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                             gson.parse(
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
-                        )
+                        ) ?: throw JsonParseException("Empty error body")
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,
@@ -172,8 +181,17 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                                         1000
                                     )
                                 }
+                            } else {
+                                mView!!.showError(
+                                    baseResponse.responseMessage.toString(),
+                                    1000
+                                )
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(
+                                baseResponse.responseMessage.toString(),
+                                1000
+                            )
                         }
 
                         else -> mView!!.showError(
@@ -188,7 +206,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                             gson.parse(
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
-                        )
+                        ) ?: throw JsonParseException("Empty error body")
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,

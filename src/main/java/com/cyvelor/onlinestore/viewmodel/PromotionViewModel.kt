@@ -45,7 +45,7 @@ class PromotionViewModel : BaseViewModel() {
                             baseResponse.responseCode
                         )
                         // The first errorList entry is shown in preference to responseMessage. A
-                        // null errorList shows nothing, and any exception here is dropped.
+                        // null errorList shows responseMessage, and an exception here is shown as an error.
                         1000 -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
@@ -59,8 +59,14 @@ class PromotionViewModel : BaseViewModel() {
                                         1000
                                     )
                                 }
+                            } else {
+                                mView!!.showError(
+                                    baseResponse.responseMessage.toString(),
+                                    1000
+                                )
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(e.message.toString(), 1000)
                         }
                         else -> mView!!.showError(
                             baseResponse.responseMessage!!,
@@ -76,7 +82,7 @@ class PromotionViewModel : BaseViewModel() {
                             gson.parse(
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
-                        )
+                        ) ?: throw JsonParseException(response.message())
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,

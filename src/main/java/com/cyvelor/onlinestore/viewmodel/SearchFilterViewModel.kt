@@ -53,8 +53,8 @@ class SearchFilterViewModel(application: Application) : AndroidViewModel(applica
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
-                        // With a null errorList no view method is called, and any exception in
-                        // this branch is swallowed.
+                        // With a null errorList the responseMessage is shown, and any exception in
+                        // this branch is reported to the view.
                         1000 -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
@@ -68,8 +68,14 @@ class SearchFilterViewModel(application: Application) : AndroidViewModel(applica
                                         1000
                                     )
                                 }
+                            } else {
+                                mView!!.showError(
+                                    baseResponse.responseMessage.toString(),
+                                    1000
+                                )
                             }
                         } catch (e: Exception) {
+                            mView!!.showError(e.message.toString(), 1000)
                         }
 
                         else -> mView!!.showError(
@@ -87,7 +93,7 @@ class SearchFilterViewModel(application: Application) : AndroidViewModel(applica
                             gson.parse(
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
-                        )
+                        ) ?: throw JsonParseException("Empty error body")
                         if (baseResponse.responseCode == 1001) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,

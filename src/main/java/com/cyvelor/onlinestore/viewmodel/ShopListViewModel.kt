@@ -56,8 +56,8 @@ class ShopListViewModel(application: Application) : AndroidViewModel(application
 
                         1000 -> {
                             try {
-                                // When errorList is null nothing is shown, and the empty catch
-                                // swallows any exception thrown here.
+                                // When errorList is null, or anything here throws, responseMessage
+                                // is shown.
                                 if (response.errorList != null) {
                                     if (response.errorList.size > 0) {
                                         // Only the first error message reaches the view.
@@ -65,9 +65,11 @@ class ShopListViewModel(application: Application) : AndroidViewModel(application
                                     } else {
                                         mView!!.showError(response.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(response.responseMessage.toString(), 1000)
                                 }
                             } catch (ex: Exception) {
-
+                                mView!!.showError(response.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -88,6 +90,7 @@ class ShopListViewModel(application: Application) : AndroidViewModel(application
                         jsonResponse = response.errorBody()!!.string()
                         val jElement = parser.parse(jsonResponse)
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error response")
 
                         if (errResponse.responseCode == 1001)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)

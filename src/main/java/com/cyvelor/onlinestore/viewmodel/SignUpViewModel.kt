@@ -57,17 +57,19 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                         }
                         1000 -> {
                             try {
-                                // A null errorList leaves the screen without any message, and the
-                                // empty catch hides any exception thrown while showing the error.
+                                // A null errorList, or an exception while showing the error, shows
+                                // responseMessage instead.
                                 if (response.errorList != null) {
                                     if (response.errorList.size > 0) {
                                         mView!!.showError(response.errorList[0].errorMessage, 1000)
                                     } else {
                                         mView!!.showError(response.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(response.responseMessage.toString(), 1000)
                                 }
                             } catch (ex: Exception) {
-
+                                mView!!.showError(response.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
@@ -87,6 +89,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                         // Error bodies are read as BaseResponse whatever the success type is, so
                         // only the shared fields (code, message, error list) are available.
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         // An invalid session is recognised in the error body as well, and keeps
                         // its own code 1001.
@@ -146,9 +149,11 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                                     } else {
                                         mView!!.showError(response.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(response.responseMessage.toString(), 1000)
                                 }
                             } catch (ex: Exception) {
-
+                                mView!!.showError(response.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -167,6 +172,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                         jsonResponse = response.errorBody()!!.string()
                         val jElement = parser.parse(jsonResponse)
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         if (errResponse.responseCode == 1001)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)
@@ -219,9 +225,11 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                                     } else {
                                         mView!!.showError(response.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(response.responseMessage.toString(), 1000)
                                 }
                             } catch (ex: Exception) {
-
+                                mView!!.showError(response.responseMessage.toString(), 1000)
                             }
                         }
                         1001 -> {
@@ -240,6 +248,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                         jsonResponse = response.errorBody()!!.string()
                         val jElement = parser.parse(jsonResponse)
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
+                            ?: throw JsonParseException("Empty error body")
 
                         if (errResponse.responseCode == 1001)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)

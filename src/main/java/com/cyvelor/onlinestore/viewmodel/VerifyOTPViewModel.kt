@@ -54,13 +54,15 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                             try {
                                 if (res.errorList != null) {
                                     if (res.errorList!!.isNotEmpty()) {
-                                        mView!!.showError(res.errorList!!.get(0).errorMessage, 1000)
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage ?: res.responseMessage.toString(), 1000)
                                     } else {
                                         mView!!.showError(res.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(res.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
-
+                                mView!!.showError(res.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
@@ -75,6 +77,10 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                     try {
                         val element = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson(element, BaseResponse::class.java)
+                        if (res == null) {
+                            mView!!.showError(response.message(), 500)
+                            return
+                        }
 
                         when (res.responseCode) {
                             1001 -> {
@@ -120,7 +126,7 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                         1 -> mView!!.showOTPLoginSuccess(res)
                         1000 -> {
                             if (!res.errorList.isNullOrEmpty()) {
-                                mView!!.showError(res.errorList[0].errorMessage, 1000)
+                                mView!!.showError(res.errorList[0].errorMessage ?: res.responseMessage.toString(), 1000)
                             } else {
                                 mView!!.showError(res.responseMessage.toString(), 1000)
                             }
@@ -130,7 +136,7 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                 } else {
                     try {
                         val element = JsonParser().parse(response.errorBody()!!.string())
-                        val res = Gson().fromJson(element, BaseResponse::class.java)
+                        val res = Gson().fromJson(element, BaseResponse::class.java) ?: throw JsonParseException(response.message())
                         if (res.responseCode == 1001) {
                             mView!!.showInvalidSession(res.responseMessage.toString(), res.responseCode)
                         } else if (!res.errorList.isNullOrEmpty()) {

@@ -51,7 +51,7 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                             mView!!.showWishListSuccess(res)
                         }
                         // Code 1000 carries validation errors. If errorList holds [a, b], only a's
-                        // errorMessage is shown, tagged 1000. If the list is empty,
+                        // errorMessage is shown, tagged 1000. If the list is empty or missing,
                         // responseMessage is shown instead; a null message becomes the text
                         // "null".
                         1000 -> {
@@ -62,8 +62,11 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                                     } else {
                                         mView!!.showError(res.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(res.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(res.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
@@ -77,6 +80,10 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                         // once here.
                         val element = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson(element, BaseResponse::class.java)
+                        if (res == null) {
+                            mView!!.showError(response.message(), 500)
+                            return
+                        }
 
                         // 1001 from the error body is treated as an expired or invalid session and
                         // goes to showInvalidSession rather than showError.
@@ -140,8 +147,11 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                                     } else {
                                         mView!!.showError(res.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(res.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(res.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
@@ -152,7 +162,7 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                     val parser = JsonParser()
                     try {
                         val element = parser.parse(response.errorBody()!!.string())
-                        val res = Gson().fromJson(element, BaseResponse::class.java)
+                        val res = Gson().fromJson(element, BaseResponse::class.java) ?: throw JsonParseException(response.message())
 
                         when (res.responseCode) {
                             1001 -> {
@@ -208,8 +218,11 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                                     } else {
                                         mView!!.showError(res.responseMessage.toString(), 1000)
                                     }
+                                } else {
+                                    mView!!.showError(res.responseMessage.toString(), 1000)
                                 }
                             } catch (e: Exception) {
+                                mView!!.showError(res.responseMessage.toString(), 1000)
                             }
                         }
                         else -> {
@@ -220,7 +233,7 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                     val parser = JsonParser()
                     try {
                         val element = parser.parse(response.errorBody()!!.string())
-                        val res = Gson().fromJson(element, BaseResponse::class.java)
+                        val res = Gson().fromJson(element, BaseResponse::class.java) ?: throw JsonParseException(response.message())
 
                         when (res.responseCode) {
                             1001 -> {

@@ -71,6 +71,13 @@ class BusTicketWebviewActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        if (mProgressBar === findViewById<ProgressBar>(R.id.progress_bar)) {
+            mProgressBar = null
+        }
+        super.onDestroy()
+    }
+
     inner class BusTicketWebViewClient : WebViewClient() {
         /**
          * Returning true means this method handles every navigation. A URL with both responseCode

@@ -60,6 +60,7 @@ class ContactListActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListene
      * Placeholder for the same isAdded guard in onTapDelete. Contact id 0 is never sent from here.
      */
     var mDeleteConfirmDialog:DeleteContactConfirmDialog= DeleteContactConfirmDialog(this,0,"Information","")
+    private var mDefaultNoContactText: CharSequence? = null
 
     companion object {
 
@@ -78,6 +79,7 @@ class ContactListActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_contact_list)
+        mDefaultNoContactText = findViewById<AppCompatTextView>(R.id.tvNoContact).text
         mViewModel = ViewModelProvider(this).get(ContactListViewModel::class.java)
         mViewModel.setViewContactList(this)
         findViewById<Toolbar>(R.id.toolbar).setNavigationOnClickListener {
@@ -187,6 +189,10 @@ class ContactListActivity : BaseActivity(), BaseAdapter.OnViewHolderClickListene
             if ((findViewById<TextInputEditText>(R.id.et_search).text)!!.isNotEmpty())
             {
                 findViewById<AppCompatTextView>(R.id.tvNoContact).text = getString(R.string.str_no_contact_found)
+            }
+            else
+            {
+                findViewById<AppCompatTextView>(R.id.tvNoContact).text = mDefaultNoContactText
             }
         }
     }

@@ -224,11 +224,11 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback {
             if (ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_FINE_LOCATION
-                ) !=
-                PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(
+                ) ==
+                PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(
                     this,
                     Manifest.permission.ACCESS_COARSE_LOCATION
-                ) != PackageManager.PERMISSION_GRANTED
+                ) == PackageManager.PERMISSION_GRANTED
             ) {
                 val location = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
                 // getLastKnownLocation returns null when the provider has no cached fix.

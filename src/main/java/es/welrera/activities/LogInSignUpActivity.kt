@@ -38,7 +38,13 @@ class LogInSignUpActivity : BaseActivity() {
         checkPermission()
 
         if (!PreferenceUtils.isLoggedIn) {
-            loginView()
+            val restored = savedInstanceState?.let { supportFragmentManager.findFragmentById(R.id.frame_signinUp) }
+            if (restored == null) {
+                loginView()
+            } else {
+                findViewById<AppCompatImageView>(R.id.ivBackToLogin).visibility =
+                    if (restored is LoginFragment) View.GONE else View.VISIBLE
+            }
         }else{
             val homeIntent = Intent(this, MainActivity::class.java)
             val extras = Bundle()

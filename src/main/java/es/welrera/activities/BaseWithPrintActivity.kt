@@ -187,7 +187,7 @@ abstract class BaseWithPrintActivity : AppCompatActivity(), TopUpItemDelegate {
 
     private fun printByBluTooth(content: String) {
         try {
-            val textSize = Integer.parseInt(content)
+            val textSize = 1
             BluetoothUtil.sendData(ESCUtil.setTextSize(1, textSize))
             if (isBold) {
                 BluetoothUtil.sendData(ESCUtil.boldOn())
@@ -245,6 +245,7 @@ abstract class BaseWithPrintActivity : AppCompatActivity(), TopUpItemDelegate {
 
         try {
             val inStream = resources.assets.open("image/shwe_goal_logo.png")
+            inStream.close()
             // printDev stays null until the service connects and onDeviceConnected succeeds. The
             // resulting NullPointerException is caught below and shown in the dialog.
             printDev!!.initPrinter()

@@ -314,7 +314,7 @@ class MainActivity :
 
         // An old account logging in for the first time is sent to NrcPinCodeActivity on top of
         // this screen.
-        if (agentInfo!!.isOldAccountFirstTimeLogin == 1) {
+        if (agentInfo?.isOldAccountFirstTimeLogin == 1) {
             val u = NrcPinCodeActivity.newIntent(this)
             startActivity(u)
         }
@@ -643,7 +643,6 @@ class MainActivity :
     fun swapFragment(fragment: Fragment, hasBackStack: Boolean, hasDrawerState: Boolean) {
         val transaction = this.supportFragmentManager.beginTransaction()
         transaction.replace(R.id.content_main, fragment)
-        transaction.commit()
         val toolbar: Toolbar = findViewById(R.id.toolbar)
 
         isHasBackStack = hasBackStack
@@ -658,6 +657,7 @@ class MainActivity :
             toolbar.setNavigationIcon(R.drawable.ic_nav_slide)
             isLock = false
         }
+        transaction.commit()
 
         if (isLock) {
             main_drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -1166,6 +1166,7 @@ class MainActivity :
     private fun printFunction(printObject: PrintingVO, description: String, isBack: Boolean) {
         try {
             val inputS = resources.assets.open("image/shwe_goal_logo.png")
+            inputS.close()
             printDev!!.initPrinter()
             // printText queues its lines between setPrintQueue(true) and setPrintQueue(false),
             // with paper fed before and after.
@@ -1414,7 +1415,7 @@ class MainActivity :
 
             val width = "1".toInt()
             val height = "1".toInt()
-            BluetoothUtil.sendData(ESCUtil.setTextSize(height, width))
+            SerialportUtil.sendData(ESCUtil.setTextSize(height, width))
 
             // Method calls bind tighter than +, so each string is encoded to bytes with
             // mStrings[record] first. The ByteArray + operator then concatenates it with the
@@ -1488,7 +1489,7 @@ class MainActivity :
     private fun printByBluTooth(content: String) {
         try {
             val width = 1
-            val height = content
+            val height = 1
 
             BluetoothUtil.sendData(ESCUtil.setTextSize(width, height.toInt()))
             if (isBold) {
@@ -1590,7 +1591,7 @@ class MainActivity :
      * the activity state is saved, and that is swallowed.
      */
     private fun showForceUpdateDialog(errorVO: ErrorVO) {
-        mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
+        if (!::mForceUpdateDialog.isInitialized) mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
         try {
             if (!mForceUpdateDialog.isAdded) {
                 mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)

@@ -28,6 +28,7 @@ class NotificationDetailActivity : BaseActivity(),
     NotificationDetailView {
 
     lateinit var mViewModel : NotificationDetailViewModel
+    private var mNotiId : String = ""
     val userAgent : UserAgentDataVO? = PreferenceUtils.getAgentUser()
     companion object{
         var mNotiListVO: NotificatonVO? = null
@@ -52,6 +53,7 @@ class NotificationDetailActivity : BaseActivity(),
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mNotiId = savedInstanceState?.getString("noti_id") ?: "${mNotiListVO?.id}"
 
         setContentView(R.layout.activity_notification_detail)
 
@@ -65,10 +67,15 @@ class NotificationDetailActivity : BaseActivity(),
 
     private fun loadNotiDetailApi(){
         mViewModel.getNotificationDetail(userAgent!!.agentId.toLong(),
-            userAgent.sessionId, NotificationDetailRequest("${mNotiListVO?.id}"))
+            userAgent.sessionId, NotificationDetailRequest(mNotiId))
         // The content stays hidden until a result callback, and every callback path calls
         // hideProgress.
         showProgress()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("noti_id", mNotiId)
     }
 
     override fun displaySuccessNotiMsg(message: String, notiLists: NotificationDetailVO) {

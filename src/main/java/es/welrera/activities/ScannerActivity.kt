@@ -28,6 +28,7 @@ class ScannerActivity : AppCompatActivity(), QRBarcodeReader.BarcodeReaderListen
         BarcodeDetector.Builder(this)
             .setBarcodeFormats(Barcode.ALL_FORMATS)
             .build()
+            .release()
 
         cv_back.setOnClickListener {
             finish()

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.vision.barcode.BarcodeDetector of Google Play services
 // Vision (play-services-vision, not served here). Only the members the app calls:
-// BarcodeDetector.Builder(context).setBarcodeFormats(flags).build() and detect(frame).
+// BarcodeDetector.Builder(context).setBarcodeFormats(flags).build(), detect(frame) and release().
 // Decoding is handed on to ZXing core (com.google.zxing): the frame's Bitmap becomes an
 // RGBLuminanceSource, binarized with HybridBinarizer, and read with QRCodeReader (QR only) or
 // MultiFormatReader (any other choice of formats).
@@ -83,6 +83,10 @@ public class BarcodeDetector {
             found.put(0, new Barcode(fromZxing(result.getBarcodeFormat()), text, text, toPoints(result.getResultPoints())));
         }
         return found;
+    }
+
+    /** Nothing to free: decoding holds no native resources here. */
+    public void release() {
     }
 
     private static Result decode(Reader reader, LuminanceSource source, Map<DecodeHintType, Object> hints) {

@@ -347,7 +347,7 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
         context: Context
     ): String {
         val imageStream: InputStream? = uri?.let { context.contentResolver.openInputStream(it) }
-        val selectedImage = BitmapFactory.decodeStream(imageStream)
+        val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
         return encodeImage(selectedImage!!)
     }
 
@@ -479,6 +479,7 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
 
     override fun displayFailProfile(message: String, code: Int) {
         hideLoading()
+        refreshLayout.isRefreshing = false
         var msg = message
         if (code == 500) {
             msg = getString(R.string.str_no_connection)
@@ -492,6 +493,8 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
     }
 
     override fun showForceUpdate(errorVO: ErrorVO, code: Int) {
+        hideLoading()
+        refreshLayout.isRefreshing = false
         showForceUpdateDialog(errorVO)
     }
 
@@ -528,7 +531,7 @@ class UpgradeUserLevelActivity : BaseActivity(), UploadKYCView, ProfileView,Perm
     }
 
     private fun showForceUpdateDialog(errorVO: ErrorVO) {
-        mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
+        if (!::mForceUpdateDialog.isInitialized) mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
         try {
             if (!mForceUpdateDialog.isAdded) {
                 mForceUpdateDialog =

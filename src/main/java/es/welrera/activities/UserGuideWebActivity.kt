@@ -16,7 +16,7 @@ import com.centerm.smartpos.aidl.sys.AidlDeviceManager
 import es.welrera.R
 
 /**
- * Shows the guide page at mUrl with the title mTitle. Both are set statically by newIntent.
+ * Shows the guide page at mUrl with the title mTitle. Both are set by newIntent.
  */
 class UserGuideWebActivity : BaseActivity() {
 
@@ -27,6 +27,8 @@ class UserGuideWebActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_guide_web)
+        intent.getStringExtra(EXTRA_URL)?.let { mUrl = it }
+        intent.getStringExtra(EXTRA_TITLE)?.let { mTitle = it }
         // Stored in the companion so changeProgressValue can reach it. A max of 100 matches
         // WebChromeClient's 0–100 progress range.
         mProgressBar = findViewById<ProgressBar>(R.id.progress_bar)!!
@@ -66,9 +68,18 @@ class UserGuideWebActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        if (mProgressBar === findViewById<ProgressBar>(R.id.progress_bar)) {
+            mProgressBar = null
+        }
+        super.onDestroy()
+    }
+
     companion object{
         var mUrl = ""
         var mTitle = ""
+        private const val EXTRA_URL = "user_guide_url"
+        private const val EXTRA_TITLE = "user_guide_title"
         /**
          * Always points at the bar of the most recently created instance.
          */
@@ -77,6 +88,8 @@ class UserGuideWebActivity : BaseActivity() {
             mTitle = title
             mUrl = userGuideUrl
            return Intent(context,UserGuideWebActivity::class.java)
+               .putExtra(EXTRA_URL, userGuideUrl)
+               .putExtra(EXTRA_TITLE, title)
         }
         /**
          * The bar is hidden once progress reaches 100 and is never made visible again.

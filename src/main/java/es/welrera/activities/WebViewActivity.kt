@@ -37,6 +37,13 @@ class WebViewActivity : AppCompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        if (mProgressBar === findViewById<ProgressBar>(R.id.progress_bar)) {
+            mProgressBar = null
+        }
+        super.onDestroy()
+    }
+
     inner class MyWebViewChromeClient : WebChromeClient() {
         override fun onProgressChanged(view: WebView, newProgress: Int) {
             super.onProgressChanged(view, newProgress)

@@ -60,9 +60,8 @@ class ZxingScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandler
 
         zxing_scanner_view.setResultHandler(this)
 
-        // Without camera permission, onCreate returns here after the request. The flash toggle and
-        // gallery listeners below are then not set in this run, because the permission callback
-        // only starts the camera.
+        // Without camera permission, onCreate requests it here, and the permission callback starts
+        // the camera once it is granted. The listeners below are set either way.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED
         ) {
@@ -70,9 +69,9 @@ class ZxingScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandler
                 this, arrayOf(android.Manifest.permission.CAMERA),
                 MY_CAMERA_REQUEST_CODE
             )
-            return
+        } else {
+            zxing_scanner_view.startCamera()
         }
-        zxing_scanner_view.startCamera()
 
         btn_flash_on_Off.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked){
@@ -113,6 +112,25 @@ class ZxingScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandler
      * onActivityResult checks this request code for the gallery pick.
      */
     private var mGALLERY = 1001
+    private var cameraStopped = false
+
+    override fun onResume() {
+        super.onResume()
+        if (cameraStopped && ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+            == PackageManager.PERMISSION_GRANTED
+        ) {
+            zxing_scanner_view.startCamera()
+        }
+        cameraStopped = false
+    }
+
+    override fun onPause() {
+        super.onPause()
+        cameraStopped = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) ==
+            PackageManager.PERMISSION_GRANTED
+        zxing_scanner_view.stopCamera()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
         finish()
@@ -180,8 +198,8 @@ class ZxingScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandler
                     )
                 )
                 val decode = MultiFormatReader()
-                // decode throws when no code is found in the image. The outer catch only logs it,
-                // so the activity stays open with no result.
+                // decode throws when no code is found in the image. The outer catch logs it and
+                // shows a message, so the activity stays open with no result.
                 val result = decode.decode(binaryBitmap)
                 try {
                     // If this step throws, decodedResult stays null, and null is still returned as
@@ -202,6 +220,7 @@ class ZxingScannerActivity : AppCompatActivity(), ZXingScannerView.ResultHandler
                 finish()
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(this, "no code found in image", Toast.LENGTH_LONG).show()
             }
         }
     }

@@ -28,8 +28,7 @@ class FragmentVPAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAd
     }
 
     override fun getCount(): Int {
-        // One page per merchant. An empty list shows no pages.
-        return mItems.size
+        return 2
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
@@ -44,8 +43,8 @@ class FragmentVPAdapter(fragmentManager: FragmentManager) : FragmentStatePagerAd
 
     fun setData(merchantVO: List<MerchantVO>) {
         mItems.clear()
-        // The list must be an ArrayList at runtime, or this cast throws ClassCastException.
-        mItems = merchantVO as ArrayList<MerchantVO>
+        // The adapter keeps its own copy of the list.
+        mItems = ArrayList(merchantVO)
         notifyDataSetChanged()
     }
 

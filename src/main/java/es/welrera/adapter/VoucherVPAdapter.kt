@@ -25,12 +25,12 @@ class VoucherVPAdapter(fragmentManager: FragmentManager) :
     }
 
     override fun getCount(): Int {
-        return mItems.size
+        return 2
     }
 
     /**
-     * There are only two titles. Every position above 0 is titled "Individual", while the page
-     * count equals the merchant count.
+     * There are only two titles. Every position above 0 is titled "Individual", and the page
+     * count is two.
      */
     override fun getPageTitle(position: Int): CharSequence? {
         if (position == 0) {
@@ -40,13 +40,12 @@ class VoucherVPAdapter(fragmentManager: FragmentManager) :
     }
 
     /**
-     * The old list is cleared, then the passed list is cast to ArrayList and kept by reference.
-     * The argument must therefore be an ArrayList.
+     * The old list is cleared, then a copy of the passed list is kept.
      */
     fun setData(merchantVO: List<MerchantVO>){
 
         mItems.clear()
-        mItems = merchantVO as ArrayList<MerchantVO>
+        mItems = ArrayList(merchantVO)
 
         notifyDataSetChanged()
     }

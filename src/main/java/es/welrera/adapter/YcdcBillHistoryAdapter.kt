@@ -34,11 +34,13 @@ class YcdcBillHistoryAdapter(context: Context, delegate: ViewReceiptDelegate, li
         viewHolder.itemView.findViewById<TextView>(R.id.createdtime).text = item.paymentDate
         viewHolder.itemView.findViewById<TextView>(R.id.pnames).text = item.billAmount
         viewHolder.itemView.findViewById<TextView>(R.id.tvStatus).text = item.paymentStatus
-        viewHolder.itemView.findViewById<TextView>(R.id.tvViewReceipt).setOnClickListener {
+        val tvViewReceipt = viewHolder.itemView.findViewById<TextView>(R.id.tvViewReceipt)
+        tvViewReceipt.visibility = if (item.pDFDownloadURL != null) View.VISIBLE else View.GONE
+        tvViewReceipt.setOnClickListener {
 
-            // The URL is unwrapped only on tap, so a null pDFDownloadURL binds normally and throws
-            // only when the receipt link is tapped.
-            mDelegate!!.onTapViewReceipt(item.pDFDownloadURL!!)
+            // The receipt link is hidden when pDFDownloadURL is null, and a tap passes the URL
+            // to the delegate only when it is present.
+            item.pDFDownloadURL?.let { mDelegate!!.onTapViewReceipt(it) }
 
         }
     }

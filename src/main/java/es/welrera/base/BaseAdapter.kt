@@ -49,16 +49,17 @@ abstract class BaseAdapter<MODEL>(
         notifyDataSetChanged()
     }
     fun setData(list : MutableList<MODEL>){
-        items.clear()
         // The list must be an ArrayList and is kept, not copied, so later changes by the caller
-        // show here. clear() empties the previous list first, even one the caller still holds.
+        // show here. clear() empties the previous list first, even one the caller still holds,
+        // but not when the caller passes the same list again.
+        if (items !== list) items.clear()
         items = list as ArrayList<MODEL>
         notifyDataSetChanged()
     }
 
     fun setNewData(list: List<MODEL>) {
         items.clear()
-        items = list as ArrayList<MODEL>
+        items = list as? ArrayList<MODEL> ?: ArrayList(list)
         notifyDataSetChanged()
     }
 
@@ -74,7 +75,9 @@ abstract class BaseAdapter<MODEL>(
             selfView = view
             // adapterPosition is read at click time, so it follows moves made after binding.
             view.setOnClickListener { v ->
-                viewHolderClickListener?.onClick(view, adapterPosition, getItem(adapterPosition))
+                val pos = adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                viewHolderClickListener?.onClick(view, pos, getItem(pos))
             }
         }
     }

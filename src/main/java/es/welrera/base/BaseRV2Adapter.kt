@@ -32,7 +32,7 @@ abstract class BaseRV2Adapter<MODEL>(
     protected abstract fun bindView(vh: ViewHolder, item: MODEL?)
     private fun getItem(index: Int): MODEL? {
         // Indexes past the end give null, so bindView and onItemClick must handle a null item.
-        return if (index < items.size) items[index] else null
+        return if (index >= 0 && index < items.size) items[index] else null
     }
 
     fun addData(list: List<MODEL>) {

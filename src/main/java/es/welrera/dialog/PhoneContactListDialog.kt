@@ -105,8 +105,9 @@ class PhoneContactListDialog(
                     }.toMutableList()
 
                     val dataToAdd2 = searchList.filter {
-                        it.phoneNumber!!.uppercase(Locale.getDefault())
-                            .contains(searchString)
+                        !it.name!!.uppercase(Locale.getDefault()).contains(searchString) &&
+                            it.phoneNumber!!.uppercase(Locale.getDefault())
+                                .contains(searchString)
                     }.toMutableList()
 
                     // Name matches come first, followed by phone number matches.

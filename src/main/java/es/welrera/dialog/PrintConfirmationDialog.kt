@@ -62,7 +62,7 @@ class PrintConfirmationDialog(
         val pinCode = mPrintingVO.pinCode
         // A pin code fills the sub-description line. The phone number goes there only when the pin
         // code is empty. With no phone number either, the line is hidden.
-        if (pinCode == "" && pinCode.isNullOrBlank()) {
+        if (pinCode.isNullOrBlank()) {
             val phoneNo = mPrintingVO.phoneNo
             if (phoneNo.isNullOrBlank()) {
                 view.findViewById<TextView>(R.id.tv_sub_description).visibility = View.GONE

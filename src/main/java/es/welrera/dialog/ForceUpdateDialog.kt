@@ -48,12 +48,13 @@ class ForceUpdateDialog(
         }
 
         findViewById<MaterialButton>(view, R.id.btn_update).setOnClickListener {
-            // Each URL must be present in errorVO; a null one throws when the button is tapped.
+            // A null URL in errorVO is passed as empty, so starting it fails inside the try in
+            // gotoPlayStore.
             gotoPlayStore(
                 context!!,
-                errorVO.playStoreUrl!!,
-                errorVO.huaweiAppStoreUrl!!,
-                errorVO.webLinkUrl!!
+                errorVO.playStoreUrl ?: "",
+                errorVO.huaweiAppStoreUrl ?: "",
+                errorVO.webLinkUrl ?: ""
             )
         }
         return view

@@ -59,9 +59,9 @@ class VersionUpdateDialog(
         }
 
         root.findViewById<MaterialButton>(R.id.btn_update).setOnClickListener {
-            // A null playStoreUrl or webLinkUrl throws here, before the try in gotoPlayStore can
-            // catch it.
-            gotoPlayStore(context!!,versionUpdateVO.playStoreUrl!!,versionUpdateVO.webLinkUrl!!)
+            // A null playStoreUrl or webLinkUrl is passed as empty, so starting it fails inside the
+            // try in gotoPlayStore.
+            gotoPlayStore(context!!,versionUpdateVO.playStoreUrl ?: "",versionUpdateVO.webLinkUrl ?: "")
         }
         return root
     }

@@ -649,7 +649,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                 // open is not shown.
                 if (!mConfirmDialog!!.isAdded) {
                     mConfirmDialog = PrintConfirmationDialog(mDelegate!!, printingVO, getString(R.string.str_information), dataList.pinCode.toString(), dataList.destPhone,
-                        dataList.transactionStatusDesc!!, true)
+                        dataList.transactionStatusDesc ?: "", true)
                     mConfirmDialog!!.show(billActivity.supportFragmentManager, "Dialog")
                     mConfirmDialog!!.isCancelable = false
                 }
@@ -763,7 +763,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
             if (mutableMerHotCardList.isNotEmpty()) {
                 val merchant =
                     (dataList.merchantList[0] as MerchantListVO).merchants
-                mOperatorAdapter.setData(merchant!!.toMutableList())
+                mOperatorAdapter.setData(mutableMerHotCardList)
 
                 // The first merchant of the combined list becomes the default selection, and its
                 // categories are loaded straight away.
@@ -926,7 +926,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      * As with warnings, only one update dialog is shown at a time.
      */
     private fun showForceUpdateDialog(mErrorVO: ErrorVO) {
-        mForceUpdateDialog = ForceUpdateDialog("Version Update", mErrorVO)
+        if (!this::mForceUpdateDialog.isInitialized) mForceUpdateDialog = ForceUpdateDialog("Version Update", mErrorVO)
         try {
             if (!mForceUpdateDialog.isAdded) {
                 mForceUpdateDialog = ForceUpdateDialog("Version Update", mErrorVO)
@@ -1002,6 +1002,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      */
     override fun onCategoryClickAction(categoryItem: MerchantVO) {
         productAdapter.mSelectedPosition = -1
+        mProductItemId = -1
         isHasCategory(false)
         if (categoryItem!!.merchantType == 9000){
             goToBusTicket()

@@ -597,8 +597,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
     }
 
     /**
-     * Only merchant group 0 is shown in the operator row. The first id of groups 0 and 2 combined
-     * becomes the merchant whose categories load. The bus ticket entry uses merchantType 9000,
+     * Groups 0 and 2 combined are shown in the operator row. Their first id becomes the merchant
+     * whose categories load. The bus ticket entry uses merchantType 9000,
      * which onCategoryClickAction routes to the web view.
      */
     override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
@@ -624,8 +624,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
             }
 
             if (merchantData.size > 0) {
-                val operator = (dataList.merchantList[0] as MerchantListVO).merchants!!
-                mOperatorAdapter.setData(operator.toMutableList())
+                mOperatorAdapter.setData(merchantData)
                 merchantId = merchantData[0].id.toInt()
                 onLoadingOperatorList()
             }
@@ -792,7 +791,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
                             mDelegate!!,
                             merchantDataVO,
                             getString(R.string.str_information),
-                            "${dataList.pinCode}", dataList.destPhone, dataList.transactionStatusDesc!!,
+                            "${dataList.pinCode}", dataList.destPhone, dataList.transactionStatusDesc ?: "",
                             true
                         )
                     mConfirmDialog.show(activity.supportFragmentManager, "Dialog")
@@ -996,7 +995,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      * the dialog cannot be dismissed by back or an outside tap.
      */
     private fun showForceUpdateDialog(errorVO: ErrorVO) {
-        mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
+        if (!this::mForceUpdateDialog.isInitialized) mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
         try {
             if (!mForceUpdateDialog.isAdded) {
                 mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
@@ -1025,6 +1024,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
     override fun onCategoryClickAction(categoryItem: MerchantVO) {
 
         productAdapter.mSelectedPosition = -1
+        mProductItemId = -1
         isHasCategory(false)
         // merchantType 9000 marks the bus ticket entry added in displaySuccessHome. It opens a web
         // page instead of loading categories.

@@ -115,10 +115,10 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
         if (ContextCompat.checkSelfPermission(
                 requireContext(),
                 Manifest.permission.ACCESS_COARSE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED &&
+            ) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(
                 requireContext(),
-                Manifest.permission.ACCESS_COARSE_LOCATION
+                Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             ActivityCompat.requestPermissions(
@@ -201,9 +201,7 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
 
     override fun onPause() {
         super.onPause()
-        // Cleared on pause, so only the first onResume starts periodic updates; later resumes get
-        // only the one-off last-known location from checkPermission.
-        requestingLocationUpdates = false
+        // Periodic updates stop while paused and start again on the next onResume.
         stopLocationUpdates()
     }
 

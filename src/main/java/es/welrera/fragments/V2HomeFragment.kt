@@ -312,6 +312,7 @@ class V2HomeFragment : BaseFragment(), HomeDelegate, ProfileView, V2HomeView {
     }
 
     override fun displayFailProfile(message: String, code: Int) {
+        mView.refreshLayout.isRefreshing = false
         hideLoading()
         // Code 500 is shown as a connection error rather than the server's message.
         if(code == 500) showErrorDialog(resources.getString(R.string.str_no_connection))

@@ -428,13 +428,15 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
             }
         }
 
-        // Requires a non-null delegate. newInstance passes null, so only the other two factories
-        // can reach this line. The empty placeholder lets the isAdded check before the receipt
+        // Built only with a non-null delegate. newInstance passes null, so only the other two
+        // factories build it. The empty placeholder lets the isAdded check before the receipt
         // dialog run before any sale has completed.
-        mConfirmDialog = PrintConfirmationDialog(
-            mDelegate!!, PrintingVO(), "Print Confirmation", "", "", "",
-            true
-        )
+        if (mDelegate != null) {
+            mConfirmDialog = PrintConfirmationDialog(
+                mDelegate!!, PrintingVO(), "Print Confirmation", "", "", "",
+                true
+            )
+        }
         // Created before onCreateView returns, so the lateinit is initialized before the top-up
         // button can be tapped and its isAdded check runs.
         mTopUpConfirmDialog = TopUpConfirmationDialog(
@@ -566,6 +568,9 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
                 }
 
                 onLoadingNew(mView)
+            } else {
+                progressLoading?.visibility = View.GONE
+                isHasCategory(false)
             }
         }
     }
@@ -740,7 +745,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
                     mConfirmDialog = PrintConfirmationDialog(
                         mDelegate!!, vo, getString(R.string.str_information),
                         dataList.pinCode.toString(),
-                        dataList.destPhone, dataList.transactionStatusDesc!!, true
+                        dataList.destPhone, dataList.transactionStatusDesc ?: "", true
                     )
                     mConfirmDialog.show(
                         topUpActivity.supportFragmentManager,
@@ -832,7 +837,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
             // The first entry of the combined list becomes the default merchant whose categories
             // are loaded.
             if (mList.size > 0) {
-                mOperatorAdapter.setData(dataList.merchantList[0].merchants!!.toMutableList())
+                mOperatorAdapter.setData(mList)
                 merchantId = mList[0].id.toInt()
                 onLoadingOperatorList()
             }
@@ -1019,7 +1024,8 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
     // Not cancellable: the user has to act through the dialog itself.
     private fun showForceUpdateDialog(errorVO: ErrorVO) {
-        mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
+        if (!this::mForceUpdateDialog.isInitialized)
+            mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
         try {
             if (!mForceUpdateDialog.isAdded) {
                 mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
@@ -1038,6 +1044,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
     // load leaves no products from the previous merchant on screen.
     override fun onCategoryClickAction(categoryItem: MerchantVO) {
         productAdapter.mSelectedPosition = -1
+        mProductItemId = -1
         isHasCategory(false)
         // The bus ticket entry opens a web page instead of loading categories.
         if(categoryItem!!.merchantType == 9000)

@@ -41,7 +41,7 @@ object  CollectMoneyModelImpl:BaseModel(),CollectMoneyModel{
                 override fun onError(e: Throwable) {
                     // Transport or parsing errors are reported as code 500 with an empty error
                     // list.
-                    fail(e.message!!,500, arrayListOf())
+                    fail(e.message ?: e.toString(),500, arrayListOf())
                 }
 
             })
@@ -67,7 +67,7 @@ object  CollectMoneyModelImpl:BaseModel(),CollectMoneyModel{
                 }
 
                 override fun onError(e: Throwable) {
-                    fail(e.message!!,500, arrayListOf())
+                    fail(e.message ?: e.toString(),500, arrayListOf())
                 }
 
             })

@@ -38,7 +38,7 @@ object MoneyTransferHistoryModelImpl :BaseModel(),MoneyTransferHistoryModel{
 
                 override fun onError(e: Throwable) {
                     // Network failures map to code 500. This fail callback takes no error list.
-                    fail(e.message!!,500)
+                    fail(e.message ?: e.toString(),500)
                 }
 
             })

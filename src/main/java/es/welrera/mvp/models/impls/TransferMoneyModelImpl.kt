@@ -36,7 +36,7 @@ object TransferMoneyModelImpl : BaseModel(),TransferMoneyModel{
                 override fun onError(e: Throwable) {
                     // Transport errors arrive as code 500 with an empty list, so callers get no
                     // field errors in that case.
-                    fail(e.message!!,500, arrayListOf())
+                    fail(e.message ?: e.toString(),500, arrayListOf())
                 }
 
             })

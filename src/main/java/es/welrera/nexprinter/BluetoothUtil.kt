@@ -58,8 +58,17 @@ object BluetoothUtil {
         val device = findPrinter(adapter) ?: throw IOException("No paired Bluetooth printer")
         try {
             val s = device.createRfcommSocketToServiceRecord(SPP_UUID)
-            adapter.cancelDiscovery()
-            s.connect()
+            try {
+                adapter.cancelDiscovery()
+                s.connect()
+            } catch (e: Exception) {
+                try {
+                    s.close()
+                } catch (ce: IOException) {
+                    Log.w(TAG, "close failed", ce)
+                }
+                throw e
+            }
             socket = s
             return s
         } catch (e: SecurityException) {

@@ -25,12 +25,15 @@ object SerialportUtil{
                     it.open()
                 } catch (e: InvalidParameterException) {
                     e.printStackTrace()
+                    printSerial = null
                     return false
                 } catch (e: SecurityException) {
                     e.printStackTrace()
+                    printSerial = null
                     return false
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    printSerial = null
                     return false
                 }
             }
@@ -43,6 +46,7 @@ object SerialportUtil{
      */
     fun disconnect(context: Context){
         printSerial?.close()
+        printSerial = null
     }
 
     /**

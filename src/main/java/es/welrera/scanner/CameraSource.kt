@@ -60,6 +60,9 @@ class CameraSource(
             } catch (e: RuntimeException) {
                 cam.release()
                 throw IOException("Could not start the camera preview", e)
+            } catch (e: IOException) {
+                cam.release()
+                throw e
             }
             camera = cam
             worker = Thread({ detectLoop() }, "barcode-detector").apply { start() }

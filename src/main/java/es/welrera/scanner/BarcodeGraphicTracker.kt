@@ -1,5 +1,6 @@
 package es.welrera.scanner
 
+import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Tracker
 import com.google.android.gms.vision.barcode.Barcode
 
@@ -22,6 +23,15 @@ class BarcodeGraphicTracker(
         mGraphic.updateItem(item)
         mOverlay.add(mGraphic)
         listener.onScanned(item)
+    }
+
+    override fun onUpdate(detections: Detector.Detections<Barcode>, item: Barcode) {
+        mGraphic.updateItem(item)
+        mOverlay.add(mGraphic)
+    }
+
+    override fun onMissing(detections: Detector.Detections<Barcode>) {
+        mOverlay.remove(mGraphic)
     }
 
     override fun onDone() {

@@ -15,6 +15,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
+import com.google.android.gms.vision.Detector
+import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.Tracker
 import com.google.android.gms.vision.barcode.Barcode
 import com.google.android.gms.vision.barcode.BarcodeDetector
@@ -119,13 +121,21 @@ class QRBarcodeReader : Fragment(), BarcodeGraphicTracker.BarcodeGraphicTrackerL
         val found = (0 until barcodes.size()).map { barcodes.valueAt(it) }
         if (found.size > 1) listener?.onScannedMultiple(found)
         val factory = BarcodeTrackerFactory(overlay, this)
+        val detections = Detector.Detections(barcodes, Frame.Metadata(), true)
+        val seen = HashSet<String>()
         for (barcode in found) {
             val key = barcode.rawValue ?: continue
-            if (trackers.containsKey(key)) continue
+            seen.add(key)
+            val known = trackers[key]
+            if (known != null) {
+                known.onUpdate(detections, barcode)
+                continue
+            }
             val tracker = factory.create(barcode)
             trackers[key] = tracker
             tracker.onNewItem(nextId++, barcode)
         }
+        for ((key, tracker) in trackers) if (key !in seen) tracker.onMissing(detections)
     }
 
     override fun onScanned(barcode: Barcode) {

@@ -1,6 +1,7 @@
 // Stand-in for com.google.android.gms.vision.Frame of Google Play services Vision
 // (play-services-vision, not served here): an image handed to a detector. Only the members the
-// app calls: Frame.Builder().setBitmap(bitmap).build(), and getBitmap() for the detector.
+// app calls: Frame.Builder().setBitmap(bitmap).build(), getBitmap() for the detector, and an empty
+// Metadata for the detections that trackers receive.
 package com.google.android.gms.vision;
 
 import android.graphics.Bitmap;
@@ -13,6 +14,9 @@ public class Frame {
 
     public Bitmap getBitmap() {
         return bitmap;
+    }
+
+    public static class Metadata {
     }
 
     public static class Builder {

@@ -102,6 +102,9 @@ class OperatorDetailFragment : Fragment(),
     private lateinit var tvUserGuide : TextView
 
     private var mDirectTopUp: Int? = 0
+    private var mCategoryIndex = -1
+    private var mSelectedItemId = -1
+    private var mSelectedTopUpName: String = ""
     private var mUserGuideUrl: String? = ""
     private var mTitleUserGuide: String? = ""
     private lateinit var selectedProduct : TextView
@@ -166,6 +169,13 @@ class OperatorDetailFragment : Fragment(),
         commissionAmount.text = "0 Ks"
 
 
+        if (mCategoryIndex == -1) {
+            mCategoryIndex = savedInstanceState?.getInt(PAGE_NUM, -1) ?: -1
+        }
+        val isNewPage = mCategoryIndex == -1
+        if (isNewPage) {
+            mCategoryIndex = Constants.operatorCount
+        }
         onLoading(root)
         root.top_up_phone_number.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -239,11 +249,12 @@ class OperatorDetailFragment : Fragment(),
             startActivity(UserGuideWebActivity.newIntent(requireContext(), mUserGuideUrl!!, mTitleUserGuide!!))
         }
 
-        // Runs after onLoading has already used the current index, so this view loads one category
-        // and moves the shared counter on for the next view. The counter stops at the last index.
+        // Runs after onLoading has already used the current index, so a newly created page takes one
+        // category and moves the shared counter on for the next page. A recreated view keeps its own
+        // index. The counter stops at the last index.
         // For example, with 3 categories and a count of 0, index 0 is loaded and the count becomes
         // 1. With a count of 2 it stays at 2.
-        if(categoryList.size - 1 > Constants.operatorCount)
+        if(isNewPage && categoryList.size - 1 > Constants.operatorCount)
         {
             Constants.operatorCount += 1
         }
@@ -253,14 +264,14 @@ class OperatorDetailFragment : Fragment(),
             val pinCodeLength = pinCode.text!!.length
             // Each missing input raises its own warning. A missing PIN also marks the PIN field as
             // required.
-            if (pinCodeLength <= 0 || mProductItemId == -1) {
+            if (pinCodeLength <= 0 || mSelectedItemId == -1) {
 
                 if(root.et_pin_number.text!!.isEmpty()) {
                     val pinCodeRequired = getString(R.string.pin_code_is_required)
                     showErrorDialog(pinCodeRequired)
                     root.et_pin_number.error = getString(R.string.required)
                 }
-                if(mProductItemId == -1){
+                if(mSelectedItemId == -1){
                     val selectAmount = getString(R.string.please_select_amount)
                     showErrorDialog(selectAmount)
                 }
@@ -280,7 +291,7 @@ class OperatorDetailFragment : Fragment(),
                         shopName = "",
                         saleReferenceNo = "",
                         merchantName = mOperatorName,
-                        productName = mTopUpName,
+                        productName = mSelectedTopUpName,
                         pinCode = mPinCode,
                         phoneNo = mPhoneNo,
                         printMessage1 = "",
@@ -317,6 +328,11 @@ class OperatorDetailFragment : Fragment(),
         activity = context as MainActivity
         mDelegate = context as TopUpItemDelegate
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(PAGE_NUM, mCategoryIndex)
     }
 
 
@@ -369,7 +385,7 @@ class OperatorDetailFragment : Fragment(),
             // no product request is sent.
             try {
                 val productListByCategoryId =
-                    GetProductListByProductCategoryIdRequest(categoryId = categoryList[Constants.operatorCount])
+                    GetProductListByProductCategoryIdRequest(categoryId = categoryList[mCategoryIndex])
                 operatorDetailViewModel.getProductListByProductCategoryId(
                     agentId = agent.toLong(),
                     sessionId = session,
@@ -423,7 +439,8 @@ class OperatorDetailFragment : Fragment(),
     ) {
         progressLoading?.visibility = View.GONE
         productItemListDataVO?.let { dataList ->
-            mProductItemId = -1
+            mSelectedItemId = -1
+            topUpAmtItemAdapter.mSelectedPosition = -1
             // The first two dynamic fields are read by position: index 0 is the customer id and
             // index 1 is the invoice id. A list with fewer than two entries throws here.
             val customerIdField = dataList.dynamicFields[0]
@@ -542,12 +559,13 @@ class OperatorDetailFragment : Fragment(),
                 // must act on it.
                 if (!mConfirmDialog.isAdded) {
                     mConfirmDialog = PrintConfirmationDialog(mDelegate, printData, getString(R.string.str_information),
-                        "${dataList.pinCode}",dataList.destPhone,dataList.transactionStatusDesc!!,true)
+                        "${dataList.pinCode}",dataList.destPhone,dataList.transactionStatusDesc ?: "",true)
                     mConfirmDialog.show(activity.supportFragmentManager, "Dialog")
                      mConfirmDialog.isCancelable = false
                 }
 
             } catch (e: java.lang.Exception) {
+                showErrorDialog(message)
             }
         }
     }
@@ -595,8 +613,8 @@ class OperatorDetailFragment : Fragment(),
         var agent: Int = 0
         var categoryList: ArrayList<Int> = ArrayList()
         /**
-         * -1 means no amount is chosen yet. The top-up button refuses to continue while it holds
-         * -1.
+         * -1 means no amount is chosen yet. Each page also keeps its own copy, which the top-up
+         * button checks.
          */
         var mProductItemId = -1
         var mTopUpName : String = ""
@@ -633,7 +651,7 @@ class OperatorDetailFragment : Fragment(),
             GetAgentProductItemsSalesRequest(
                 destPhone = mPhoneNo,
                 directTopup = mDirectTopUp,
-                productItemId = mProductItemId,
+                productItemId = mSelectedItemId,
                 agentId = agent,
                 pinCode = mPinCode,
                 accountCode = customerId,
@@ -663,11 +681,12 @@ class OperatorDetailFragment : Fragment(),
 
     // Commission
     private var mPinCode: String = ""
-    // A tap in the amount grid only shows the commission. The item id sent in the sale comes from
-    // the spinner.
+    // A tap in the amount grid chooses the item sold, as the spinner does, and shows its commission.
     override fun onTapAmount(item: TopUpItemVO) {
         commissionAmount.visibility = View.VISIBLE
         commissionAmount.text = item.commissionAmount
+        mSelectedItemId = item.id!!
+        mSelectedTopUpName = item.name.toString()
     }
 
     private fun spinnerAmtSelect(){
@@ -691,6 +710,8 @@ class OperatorDetailFragment : Fragment(),
                     mProductItemId = item.id!!
                     mTopUpName = item.name.toString()
                 }
+                mSelectedItemId = mProductItemId
+                mSelectedTopUpName = mTopUpName
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -804,7 +825,7 @@ class OperatorDetailFragment : Fragment(),
 
     // The force update dialog cannot be cancelled, so the user cannot dismiss it and carry on.
     private fun showForceUpdateDialog(errorVO: ErrorVO) {
-        mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
+        if (!::mForceUpdateDialog.isInitialized) mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)
         try {
             if (!mForceUpdateDialog.isAdded) {
                 mForceUpdateDialog = ForceUpdateDialog("Version Update", errorVO)

@@ -81,9 +81,14 @@ class YcdcBillFragment : Fragment(),YcdcPaidDelegate,YcdcPaymentView{
     }
 
     override fun onTapPaidOk() {
-        // The amount is parsed with toInt, so non-digits or a value past Int range, such as
-        // 3000000000, throw NumberFormatException.
-        val ycdcPaymentRequest = YcdcPaymentRequest(requireView().findViewById<TextInputEditText>(R.id.crd_amount).text.toString().toInt(), requireView().findViewById<TextInputEditText>(R.id.edittxtInvoiceNo).text.toString())
+        // The amount must be a whole number within Int range; anything else, such as
+        // 3000000000, is reported as invalid and nothing is sent.
+        val amount = requireView().findViewById<TextInputEditText>(R.id.crd_amount).text.toString().trim().toIntOrNull()
+        if (amount == null) {
+            showErrorDialog("Amount is invalid")
+            return
+        }
+        val ycdcPaymentRequest = YcdcPaymentRequest(amount, requireView().findViewById<TextInputEditText>(R.id.edittxtInvoiceNo).text.toString())
         mViewModel.paidYcdcBill(agent.toLong(),session, ycdcPaymentRequest)
         showProgress()
     }
@@ -92,7 +97,7 @@ class YcdcBillFragment : Fragment(),YcdcPaidDelegate,YcdcPaymentView{
     }
 
     private fun hideProgress() {
-        requireView().findViewById<View>(R.id.vpLoading).visibility = View.INVISIBLE
+        view?.findViewById<View>(R.id.vpLoading)?.visibility = View.INVISIBLE
     }
 
     private fun showErrorDialog(message:String) {
@@ -129,6 +134,7 @@ class YcdcBillFragment : Fragment(),YcdcPaidDelegate,YcdcPaymentView{
     }
 
     override fun showSuccessYcdcPayment(response: YcdcPaymentResponse) {
+        if (view == null) return
         hideProgress()
         showSuccessDialog("")
         // Both fields are cleared after success, so paying again needs fresh input.

@@ -120,7 +120,7 @@ class YcdcTopupFragment : Fragment(), YcdcTopupView, YcdcPaidDelegate {
         try {
             if (!mDialog.isAdded) {
                 val warning = "Success"
-                mDialog = AlertInformationDialog(warning,"YCDC Bill payment is successful")
+                mDialog = AlertInformationDialog(warning,message)
                 mDialog.show(childFragmentManager, "Dialog")
                 mDialog.isCancelable=true
             }

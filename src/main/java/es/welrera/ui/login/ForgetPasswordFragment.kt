@@ -110,6 +110,7 @@ class ForgetPasswordFragment : Fragment(), ForgetPasswordView, PhoneContactDeleg
             forgetPasswordViewModel.verifyPhoneNo(reqest)
         }
         view.findViewById<ImageView>(R.id.iv_contact_list).setOnClickListener {
+            getContactList()
             PhoneContactListDialog(phoneContactList,this).show(childFragmentManager,"Dialog")
         }
         return view
@@ -151,7 +152,9 @@ class ForgetPasswordFragment : Fragment(), ForgetPasswordView, PhoneContactDeleg
                 val drawableEnd = if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
                     editText.left else editText.right
 
-                if (event.rawX >= (drawableEnd - editText.compoundPaddingEnd)) {
+                if (if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+                        event.rawX <= (drawableEnd + editText.compoundPaddingEnd)
+                    else event.rawX >= (drawableEnd - editText.compoundPaddingEnd)) {
                     // Returning true consumes the touch, so the tap on the icon doesn't also move
                     // the cursor.
                     action()

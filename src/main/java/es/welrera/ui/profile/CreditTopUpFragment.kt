@@ -339,7 +339,9 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
 
                 // For example, with endBound 500 and compoundPaddingEnd 60, a release at rawX 440
                 // or more triggers the listener.
-                if (event.rawX >= (endBound - editText.compoundPaddingEnd)) {
+                if (if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+                        event.rawX <= (endBound + editText.compoundPaddingEnd)
+                    else event.rawX >= (endBound - editText.compoundPaddingEnd)) {
                     listener.invoke()
                     return@setOnTouchListener true
                 }

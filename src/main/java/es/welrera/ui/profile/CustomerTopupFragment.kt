@@ -209,7 +209,9 @@ class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), Cu
                 // as the boundary instead of the right.
                 val end = if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
                     left else right
-                if (motionEvent.rawX >= end - this.compoundPaddingEnd){
+                if (if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+                        motionEvent.rawX <= end + this.compoundPaddingEnd
+                    else motionEvent.rawX >= end - this.compoundPaddingEnd){
                     action()
                     return@setOnTouchListener true
                 }

@@ -202,6 +202,7 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
         }
 
         view.iv_contact_list.setOnClickListener {
+            getContactList()
             PhoneContactListDialog(phoneContactList, this)
                 .show(childFragmentManager, "Dialog")
         }
@@ -312,7 +313,11 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
                 displaySuccessLoginMessage(message, loginOtpVO.user_info!!)
             } else {
                val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1, -1, -1, -1, "")
-                val loginRequest = UserLoginRequest("", "", "", 0)
+                val loginRequest = UserLoginRequest(
+                    mView.login_id_edttxt.text.toString(),
+                    mView.phone_edttxt.text.toString(),
+                    "", 1
+                )
                 mActivity.otpView(
                     loginOtpVO.otp_auth_data?.destPhone.toString(),
                     loginOtpVO.otp_auth_data?.token.toString(),
@@ -325,7 +330,11 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
             }
         } else {
             val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1, -1, -1, -1, "")
-            val loginRequest = UserLoginRequest("", "", "", 0)
+            val loginRequest = UserLoginRequest(
+                mView.login_id_edttxt.text.toString(),
+                mView.phone_edttxt.text.toString(),
+                "", 1
+            )
             mActivity.otpView(
                 loginOtpVO.otp_auth_data?.destPhone.toString(),
                 loginOtpVO.otp_auth_data?.token.toString(),
@@ -352,7 +361,7 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
     }
 
     override fun showFailed(message: String, code: Int) {
-        mView.vpLoading.visibility = View.VISIBLE
+        mView.vpLoading.visibility = View.GONE
         showErrorDialog(message)
     }
 

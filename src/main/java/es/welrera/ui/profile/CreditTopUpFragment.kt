@@ -277,7 +277,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
         }
 
         view.findViewById<ImageView>(R.id.iv_contact_list).setOnClickListener {
-
+            getContactList()
         }
 
         view.findViewById<ImageView>(R.id.clearImg).setOnClickListener {

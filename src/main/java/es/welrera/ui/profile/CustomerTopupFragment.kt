@@ -139,6 +139,7 @@ class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), Cu
 
         val ivContactList = view.findViewById<ImageView>(R.id.iv_contact_list)
         ivContactList.setOnClickListener {
+            getContactList()
             val phoneContactListDialog =PhoneContactListDialog(phoneContactList,this)
             phoneContactListDialog.show(childFragmentManager,"Dialog")
         }

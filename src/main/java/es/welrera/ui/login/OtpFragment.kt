@@ -147,6 +147,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
         // List order defines the box index used by PinTextWatcher and PinOnKeyListener. All six
         // boxes must be added before those are built, because PinTextWatcher reads editTexts.size
         // to mark the last box.
+        editTexts.clear()
         editTexts.add(editText1!!)
         editTexts.add(editText2!!)
         editTexts.add(editText3!!)
@@ -213,6 +214,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
     }
 
     private fun setupOTP() {
+        otpTimer?.cancel()
         // Duration is minute * 60 * 1000 ms with a tick every second. For example, minute = 2
         // gives 120000 ms and about 120 ticks.
         otpTimer = object : CountDownTimer((minute * 60 * 1000).toLong(), 1000) {

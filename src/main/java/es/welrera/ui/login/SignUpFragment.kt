@@ -213,6 +213,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
             checkValidation()
         }
         ivContact.setOnClickListener {
+            getContactList()
             PhoneContactListDialog(phoneContactList, this).show(childFragmentManager, "Dialog")
         }
         // The state list and NRC regions are requested every time the view is created. The
@@ -422,10 +423,10 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
                 } else {
                     v.right
                 }
-                // The action fires only when the release point is at or past the end edge minus
-                // compoundPaddingEnd. For example, with right = 1000 and compoundPaddingEnd = 96,
+                // The action fires only when the release point is within compoundPaddingEnd of the
+                // end edge. For example, with right = 1000 and compoundPaddingEnd = 96,
                 // rawX of 904 or more triggers it.
-                if (event.rawX >= end - v.compoundPaddingEnd) {
+                if (if (v.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.rawX <= end + v.compoundPaddingEnd else event.rawX >= end - v.compoundPaddingEnd) {
                     action()
                     hasConsumed = true
                 }

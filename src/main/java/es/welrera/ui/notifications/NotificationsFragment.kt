@@ -162,6 +162,8 @@ class  NotificationsFragment : Fragment(), NotificationView, NotificationListDel
     override fun displayFailNotiMsg(message: String, code: Int) {
         try {
             showErrorDialog(message)
+            swipeRefreshLayout.isRefreshing = false
+            showEmpty(false, true)
 
         } catch (e: IOException) {
             e.printStackTrace()
@@ -198,6 +200,7 @@ class  NotificationsFragment : Fragment(), NotificationView, NotificationListDel
             }
 
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 

@@ -112,9 +112,9 @@ open class AgentLocationMapFragment : Fragment(), OnMapReadyCallback, ClusterMan
     private fun getLastLocation() {
         if (ContextCompat.checkSelfPermission(
                 requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
-            ) != PackageManager.PERMISSION_GRANTED &&
+            ) != PackageManager.PERMISSION_GRANTED ||
             ContextCompat.checkSelfPermission(
-                requireContext(), Manifest.permission.ACCESS_COARSE_LOCATION
+                requireContext(), Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // When permission is not granted
@@ -193,9 +193,7 @@ open class AgentLocationMapFragment : Fragment(), OnMapReadyCallback, ClusterMan
 
     override fun onPause() {
         super.onPause()
-        // After the first pause, onResume no longer restarts continuous updates. Only the one-off
-        // last-location read runs again.
-        requestingLocationUpdates = false
+        // Continuous updates stop while paused and start again on the next onResume.
         stopLocationUpdates()
     }
 

@@ -36,14 +36,23 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
     var mTotalPage = 1
     lateinit var mPagingLoading: ProgressBar
     lateinit var mContext: Context
+    private var mViewModel: BalanceReceivedViewModel? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_balance_received, container, false)
+        if (savedInstanceState != null && agent.isEmpty()) {
+            agent = savedInstanceState.getString("agent", agent)
+            session = savedInstanceState.getString("session", session)
+            selectedDate = savedInstanceState.getString("selectedDate", selectedDate)
+            fromDate = savedInstanceState.getString("fromDate", fromDate)
+            toDate = savedInstanceState.getString("toDate", toDate)
+        }
         mBalanceReceivedViewModel = ViewModelProvider(this)[BalanceReceivedViewModel::class.java]
         mBalanceReceivedViewModel!!.setViewBalanceReceivedHistoryView(this)
+        mViewModel = mBalanceReceivedViewModel
         view.findViewById<RecyclerView>(R.id.rvReceivedHistory).layoutManager = LinearLayoutManager(context)
         view.findViewById<RecyclerView>(R.id.rvReceivedHistory).adapter = mBalanceTransferHistoryAdapter
         mPagingLoading = view.findViewById(R.id.paging_loading)
@@ -78,9 +87,9 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
                 // Adding 1 to the last fully visible position gives a count: with 20 rows and row
                 // 19 fully shown this is 20, equal to itemCount, so the list end has been reached.
                 val visibleItemCount = (view.findViewById<RecyclerView>(R.id.rvReceivedHistory).layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() + 1
-                // Pages are requested only when prePageNo is at least pageNo.
+                // Pages are requested only when prePageNo equals pageNo.
                 if (visibleItemCount == (view.findViewById<RecyclerView>(R.id.rvReceivedHistory).layoutManager as LinearLayoutManager).itemCount &&
-                    prePageNo >= pageNo
+                    prePageNo == pageNo
                 ) {
                     // When the two meet, prePageNo is moved one ahead. With pageNo 2 and prePageNo
                     // 2 it becomes 3 and the next page is requested.
@@ -98,6 +107,27 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
             }
         })
         return view
+    }
+
+    override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.rvReceivedHistory)?.adapter = null
+        swipeLayout = null
+        super.onDestroyView()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agent", agent)
+        outState.putString("session", session)
+        outState.putString("selectedDate", selectedDate)
+        outState.putString("fromDate", fromDate)
+        outState.putString("toDate", toDate)
+    }
+
+    override fun onDestroy() {
+        if (mBalanceReceivedViewModel === mViewModel) mBalanceReceivedViewModel = null
+        mViewModel = null
+        super.onDestroy()
     }
 
     /**
@@ -197,6 +227,7 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
                 // An empty result clears the shared list and shows the empty state without the
                 // retry button.
                 mBalanceTransferHistoryAdapter.setData(listOf())
+                swipeLayout?.isRefreshing = false
                 showEmpty(true, false)
             }
         }catch (e:Exception){}
@@ -217,6 +248,7 @@ class BalanceReceivedFragment : BaseFragment(), BalanceReceivedHistoryView {
         try {
             // A failure shows the empty state together with the retry button, which calls
             // onLoading again.
+            swipeLayout?.isRefreshing = false
             showEmpty(true,true)
             showErrorDialog(message)
         } catch (e: IOException) {

@@ -40,8 +40,8 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
 
     companion object {
         /**
-         * Holds the view model of the most recently created view;
-         * dateFilterForBalanceTransferHistory throws if no view has been created yet.
+         * Holds the view model of the live fragment, cleared when it is destroyed;
+         * dateFilterForBalanceTransferHistory throws while none exists.
          */
         var mBalanceSendViewModel: BalanceSendViewModel? = null
         /**
@@ -107,6 +107,7 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
     lateinit var mContext: Context
     lateinit var mPagingLoading: ProgressBar
     private lateinit var swipeLayout: SwipeRefreshLayout
+    private var mViewModel: BalanceSendViewModel? = null
 
     var mDialog: AlertInformationDialog =
         AlertInformationDialog("Information", "")
@@ -122,9 +123,18 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
 
         val view = inflater.inflate(R.layout.fragment_balance_transfer, container, false)
 
+        if (savedInstanceState != null && agent.isEmpty()) {
+            agent = savedInstanceState.getString("agent", agent)
+            session = savedInstanceState.getString("session", session)
+            selectedDate = savedInstanceState.getString("selectedDate", selectedDate)
+            fromDate = savedInstanceState.getString("fromDate", fromDate)
+            toDate = savedInstanceState.getString("toDate", toDate)
+        }
+
         // Scoped to this fragment and registered as its view before any request is made.
         mBalanceSendViewModel = ViewModelProvider(this).get(BalanceSendViewModel::class.java)
         mBalanceSendViewModel!!.setViewBalanceSendHistory(this)
+        mViewModel = mBalanceSendViewModel
 
         with(view) {
             rvTransferHistory.layoutManager = LinearLayoutManager(this@BalanceSendFragment.context)
@@ -157,8 +167,8 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
                     // On an empty list, findLastCompletelyVisibleItemPosition returns -1, so 0
                     // equals an item count of 0 and this branch also runs.
                     if (visibleItemCount == (rvTransferHistory.layoutManager as LinearLayoutManager).itemCount) {
-                        if (prePageNo >= pageNo) {
-                            if (prePageNo == pageNo) prePageNo++
+                        if (prePageNo == pageNo) {
+                            prePageNo++
                             if (mCurrentPage < mTotalPage) {
                                 onLoading()
                                 mPagingLoading.visibility = View.VISIBLE
@@ -175,6 +185,26 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
         return view
     }
 
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agent", agent)
+        outState.putString("session", session)
+        outState.putString("selectedDate", selectedDate)
+        outState.putString("fromDate", fromDate)
+        outState.putString("toDate", toDate)
+    }
+
+    override fun onDestroyView() {
+        view?.rvTransferHistory?.adapter = null
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        if (mBalanceSendViewModel === mViewModel) mBalanceSendViewModel = null
+        mViewModel = null
+        super.onDestroy()
+    }
 
     fun onLoading() {
         val request = BalanceSendRequest(agent, selectedDate, fromDate, toDate, pageNo)
@@ -204,12 +234,14 @@ class BalanceSendFragment:BaseFragment(), BalanceSendHistoryView,
             // An empty page clears the shared list and shows the empty view without the retry
             // button.
             mBalanceTransferHistoryAdapter.setData(listOf())
+            swipeLayout.isRefreshing = false
             showEmpty(true, false)
         }
     }
 
     override fun displayFailBalanceSendHistory(message: String, code: Int) {
         mPagingLoading.visibility = View.GONE
+        swipeLayout.isRefreshing = false
         try {
             showErrorDialog(message)
             // A failure shows both the empty view and the retry button.

@@ -113,10 +113,8 @@ class AccountCreateActivity : BaseActivity(), SignUpView {
     override fun showStateList(response: StatesResponse) {
         hideLoading()
         if(response.data?.stateList != null) {
-            if(response.data?.stateList != null) {
-                mStateList = response.data!!.stateList
-                spnCityAdapter = SpinnerStateAdapter(this, mStateList!!)
-            }
+            mStateList = response.data!!.stateList
+            spnCityAdapter = SpinnerStateAdapter(this, mStateList!!)
             findViewById<AppCompatSpinner>(R.id.sp_state).adapter = spnCityAdapter
             findViewById<AppCompatSpinner>(R.id.sp_state).onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {

@@ -120,13 +120,11 @@ class AddNewAddressActivity : BaseActivity(), AddNewAddressView {
         hideLoading()
 
         if (response.data?.stateList != null) {
-            if (response.data?.stateList != null) {
-                // The listener below looks up the state by spinner position in mStateList, so the
-                // list and the adapter must come from the same response.
-                mStateList = response.data!!.stateList
-                spnStateAdapter =
-                    SpinnerStateAdapter(this@AddNewAddressActivity, mStateList!!)
-            }
+            // The listener below looks up the state by spinner position in mStateList, so the
+            // list and the adapter must come from the same response.
+            mStateList = response.data!!.stateList
+            spnStateAdapter =
+                SpinnerStateAdapter(this@AddNewAddressActivity, mStateList!!)
             findViewById<AppCompatSpinner>(R.id.sp_state).adapter = spnStateAdapter
             findViewById<AppCompatSpinner>(R.id.sp_state).onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {

@@ -159,13 +159,11 @@ class EditAddressActivity : BaseActivity(), EditAddressView {
     override fun showStateList(response: StatesResponse) {
         hideLoading()
         if (response.data?.stateList != null) {
-            if (response.data?.stateList != null) {
-                // The state listener indexes this list, so it must be the same list the adapter
-                // was built from.
-                mStateList = response.data!!.stateList!!
-                spnStateAdapter = SpinnerStateAdapter(this, mStateList)
+            // The state listener indexes this list, so it must be the same list the adapter
+            // was built from.
+            mStateList = response.data!!.stateList!!
+            spnStateAdapter = SpinnerStateAdapter(this, mStateList)
 
-            }
             findViewById<AppCompatSpinner>(R.id.sp_state).adapter = spnStateAdapter
             if(mStateId!=-1L) {
                 findViewById<AppCompatSpinner>(R.id.sp_state).setSelection(spnStateAdapter.getPositionById(mStateId))

@@ -233,10 +233,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, ProductImageDel
                 // the values sent by add to cart.
                 selectedItem = productDetail?.itemResponses!![0]
                 if (selectedItem.images != null && selectedItem.images!!.size > 0) {
-                    if (selectedItem.images != null) {
-                        setImageList(selectedItem.images!!)
-                        imageList = selectedItem.images!!
-                    }
+                    setImageList(selectedItem.images!!)
+                    imageList = selectedItem.images!!
                     findViewById<AppCompatTextView>(R.id.tv_price_normal).text = selectedItem.itemSellPriceDesc
                     findViewById<AppCompatTextView>(R.id.tv_product_name).text = selectedItem.itemName
                     // Original price and discount label show only for a positive discount.

@@ -150,11 +150,11 @@ class ForgetPasswordFragment : Fragment(), ForgetPasswordView, PhoneContactDeleg
             if (event.action == MotionEvent.ACTION_UP) {
                 val editText = view as EditText
                 val drawableEnd = if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                    editText.left else editText.right
+                    0 else editText.width
 
                 if (if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                        event.rawX <= (drawableEnd + editText.compoundPaddingEnd)
-                    else event.rawX >= (drawableEnd - editText.compoundPaddingEnd)) {
+                        event.x <= (drawableEnd + editText.compoundPaddingEnd)
+                    else event.x >= (drawableEnd - editText.compoundPaddingEnd)) {
                     // Returning true consumes the touch, so the tap on the icon doesn't also move
                     // the cursor.
                     action()

@@ -152,11 +152,13 @@ class ResetPasswordFragment : Fragment(), ForgetPasswordView {
             if (event.action == MotionEvent.ACTION_UP) {
                 val editText = v as EditText
                 val drawableRight = if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                    editText.left
+                    0
                 else
-                    editText.right
+                    editText.width
 
-                if (event.rawX >= drawableRight - editText.compoundPaddingEnd) {
+                if (if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+                        event.x <= drawableRight + editText.compoundPaddingEnd
+                    else event.x >= drawableRight - editText.compoundPaddingEnd) {
                     action()
                     // Returning true consumes the release, so the field does not also handle it as
                     // a normal tap.

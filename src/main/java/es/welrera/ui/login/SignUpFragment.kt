@@ -419,14 +419,14 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
                 v as EditText
                 // In RTL layouts the end edge is the left side.
                 val end = if (v.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-                    v.left
+                    0
                 } else {
-                    v.right
+                    v.width
                 }
                 // The action fires only when the release point is within compoundPaddingEnd of the
-                // end edge. For example, with right = 1000 and compoundPaddingEnd = 96,
-                // rawX of 904 or more triggers it.
-                if (if (v.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.rawX <= end + v.compoundPaddingEnd else event.rawX >= end - v.compoundPaddingEnd) {
+                // end edge. For example, with width = 1000 and compoundPaddingEnd = 96,
+                // x of 904 or more triggers it.
+                if (if (v.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL) event.x <= end + v.compoundPaddingEnd else event.x >= end - v.compoundPaddingEnd) {
                     action()
                     hasConsumed = true
                 }

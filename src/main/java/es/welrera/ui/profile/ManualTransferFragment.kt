@@ -107,8 +107,8 @@ class ManualTransferFragment : Fragment(), QrCheckView,PhoneContactDelegate {
 
     override fun showQRSuccess(response: QrCheckResponse) {
         try{
-            // A null data, phoneNo or agentName throws into the empty catch below. Then the
-            // loading view stays visible and no transfer screen opens.
+            // A null data, phoneNo or agentName throws into the catch below. Then the loading
+            // view is hidden and an error dialog is shown instead of the transfer screen.
             mPhoneNo = response.data!!.phoneNo!!
             val mAgentName = response.data!!.agentName!!
             mView.vpLoading.visibility = View.GONE
@@ -116,7 +116,8 @@ class ManualTransferFragment : Fragment(), QrCheckView,PhoneContactDelegate {
             startActivity(BalanceTransferActivity.newIntent(activity,ScanFragment.mAgentId,ScanFragment.mSessionId,
                 mPhoneNo,mAgentName))
         }catch (e : Exception){
-
+            mView.vpLoading.visibility = View.GONE
+            showErrorDialog(e.message ?: "")
         }
     }
 
@@ -164,15 +165,15 @@ class ManualTransferFragment : Fragment(), QrCheckView,PhoneContactDelegate {
             if (event.action == MotionEvent.ACTION_UP) {
                 // Check if the touch event is within the bounds of the "END" drawable
                 val isRtl = this.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
-                // In LTR, a tap counts as on the end drawable when rawX is at or beyond right
-                // minus compoundPaddingEnd (right 1000 and padding 80 give rawX >= 920). In RTL it
-                // must be at or before left plus compoundPaddingEnd.
+                // In LTR, a tap counts as on the end drawable when x is at or beyond width
+                // minus compoundPaddingEnd (width 1000 and padding 80 give x >= 920). In RTL it
+                // must be at or before compoundPaddingEnd.
                 val drawableEdgeX = if (isRtl) {
-                    left + compoundPaddingEnd
+                    compoundPaddingEnd
                 } else {
-                    right - compoundPaddingEnd
+                    width - compoundPaddingEnd
                 }
-                val onDrawable = if (isRtl) event.rawX <= drawableEdgeX else event.rawX >= drawableEdgeX
+                val onDrawable = if (isRtl) event.x <= drawableEdgeX else event.x >= drawableEdgeX
 
                 if (onDrawable) {
                     action() // Execute the lambda expression

@@ -5,11 +5,14 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import com.google.android.material.navigation.NavigationView
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
@@ -151,6 +154,22 @@ class BalanceTransferTest {
     }
 
     @Test
+    fun aTapNearTheEndOfTheTypedPhoneKeepsItAndOnlyTheEndStripClearsIt() {
+        tabs.requireView().findViewById<ViewPager>(R.id.vpBalanceTransfer).setCurrentItem(1, false)
+        val phone = tab<ManualTransferFragment>().requireView().findViewById<EditText>(R.id.edittxtPhoneNo)
+        phone.setText("09420000005")
+        SalesScreens.layout(main)
+
+        // the field sits in from the screen edge: a tap just before its end strip (to put the
+        // cursor after the last digit) leaves the number ...
+        tap(phone, phone.width - phone.compoundPaddingEnd - 4)
+        assertEquals("09420000005", phone.text.toString())
+        // ... and a tap on the strip clears it
+        tap(phone, phone.width - phone.compoundPaddingEnd / 2)
+        assertEquals("", phone.text.toString())
+    }
+
+    @Test
     fun transferOverTheBalanceIsRefusedAndMovesNothing() {
         val manual = tab<ManualTransferFragment>()
         manual.requireView().findViewById<EditText>(R.id.edittxtPhoneNo).setText("09420000005")
@@ -226,6 +245,16 @@ class BalanceTransferTest {
         assertEquals(screen.getString(R.string.str_success_title),
             (screen.childFragmentManager.findFragmentByTag("Dialog") as DialogFragment).requireView()
                 .findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    /** A finger's press and release at [x] within [view], halfway down, sent to the window. */
+    private fun tap(view: View, x: Int) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, action,
+                (at[0] + x).toFloat(), (at[1] + view.height / 2).toFloat(), 0))
+        idle()
     }
 
     private fun transferScreenStarted() = generateSequence { shadowOf(main).nextStartedActivity }

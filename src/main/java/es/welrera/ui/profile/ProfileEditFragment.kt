@@ -265,10 +265,10 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
             DrawableCompat.setTint(drawable, ContextCompat.getColor(mActivity, android.R.color.white))
         }
         editorsavebtn.setCompoundDrawablesWithIntrinsicBounds(
-            0,
-            0,
-            R.drawable.ic_edit_black_24dp,
-            0
+            null,
+            null,
+            drawable,
+            null
         )
         // Both IME "next" and a hardware Enter key-down check the code. Returning false lets the
         // default action, such as moving focus, still happen.
@@ -500,6 +500,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
             if (editorsavebtn.text == getString(R.string.str_edit)) {
                 profileEditSetupMethod()
             } else {
+                if (updateProfileVO == null) return@setOnClickListener
                 val userAgentVO1 = PreferenceUtils.getAgentUser()
                 val agentId = userAgentVO1!!.agentId
                 val profileEditVO =
@@ -819,6 +820,11 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
     override fun displaySuccessUpdateProfile(message: String) {
         hideLoading()
         cancelbtn.visibility = View.GONE
+        spinnersDisable()
+        shopName.isEnabled = false
+        email.isEnabled = false
+        pinCode.isEnabled = false
+        pAddress.isEnabled = false
         // The label switches back so the next tap enters edit mode again.
         editorsavebtn.text = "Edit"
         editorsavebtn.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_edit_24, 0)

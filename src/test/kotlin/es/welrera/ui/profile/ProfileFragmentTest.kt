@@ -117,6 +117,9 @@ class ProfileFragmentTest {
         screen.findViewById<EditText>(R.id.profile_email_edt).setText("aungko@example.com")
         button.performClick() // save
         AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "Your profile has been updated." }
+        // back in view mode, the saved fields are locked again until the next edit
+        assertEquals(listOf(false, false, false), listOf(R.id.profile_shopName, R.id.profile_email_edt, R.id.profile_address)
+            .map { screen.findViewById<EditText>(it).isEnabled })
         val agent = AppHost.server.state().agent(101)
         assertEquals(listOf("Aung Aung Ko", "Aung Phone Corner", "aungko@example.com"), listOf(agent.name, agent.shopName, agent.email))
 

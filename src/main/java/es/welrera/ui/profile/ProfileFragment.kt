@@ -79,6 +79,10 @@ class ProfileFragment(
         // title below is still set to it.
         when (item?.dashboardItemName) {
 
+            (getString(R.string.str_credit_topup)) -> {
+                activity.swapFragment(BalanceTransferParentFragment.newInstance(
+                    agentId.toInt(), Constants.session), true, true)
+            }
             (getString(R.string.str_customer_topup)) -> {
                 activity.swapFragment(CustomerTopupFragment.newInstance(
                     usessionId = usessionId, agentId = agentId), true, true)

@@ -40,7 +40,7 @@ class ProfileFragmentTest {
 
     /**
      * [screen] has the server's answers it asks for as it opens (they touch its views, so one coming after it is
-     * left crashes the app). The password, map and distributor report screens ask nothing until tapped.
+     * left crashes the app). The transfer, password, map and distributor report screens ask nothing until tapped.
      */
     private fun answered(screen: Fragment?): Boolean = when (screen) {
         is BalanceHistoryFragment -> screen.childFragmentManager.fragments.let { pages ->
@@ -60,6 +60,7 @@ class ProfileFragmentTest {
         assertEquals("250,000 Ks", text(profile, R.id.tvBalance))
 
         val screens = linkedMapOf(
+            R.string.str_credit_topup to BalanceTransferParentFragment::class.java,
             R.string.str_credit_topup_history to BalanceHistoryFragment::class.java,
             R.string.str_change_password to ChangePasswordFragment::class.java,
             R.string.str_agent_location to AgentLocationMapFragment::class.java,

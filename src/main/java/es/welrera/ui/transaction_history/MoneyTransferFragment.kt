@@ -40,6 +40,7 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
     private var salesViewModel: SalesViewModel? = null
     lateinit var mPagingLoading: ProgressBar
     private lateinit var swipeRefreshLayout : SwipeRefreshLayout
+    private var mViewCreated = false
     /**
      * These fields are shared by every instance of this fragment. Assigning them in one place
      * changes the state that every instance reads.
@@ -84,7 +85,7 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
             pageNo = mPageNo
             prePageNo = mPrePageNo
             val request = SalesrHistoryRequest(
-                    SalesFragment.agent,
+                    agent,
                     sdate,
                     fromDate,
                     toDate,
@@ -127,6 +128,12 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
         mPagingLoading = mView.findViewById(R.id.paging_loading)
         // Published so that dateFilterForHistory can issue requests without a fragment reference.
         salesHistoryViewModel = salesViewModel
+        // A recreated view starts with an empty adapter, so it loads again from the first page.
+        if (mViewCreated || savedInstanceState != null) {
+            pageNo = 1
+            prePageNo = 2
+        }
+        mViewCreated = true
         onLoading(selectedDate)
         swipeRefreshLayout = mView.findViewById(R.id.swiperefresh_layout)
         mView.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_layout).setOnRefreshListener {
@@ -160,13 +167,14 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
                 if (lastVisiableItem == (mView.findViewById<RecyclerView>(
                         R.id.rvSalesHistory
                 ).layoutManager as LinearLayoutManager).itemCount) {
-                    if (SalesFragment.prePageNo >= SalesFragment.pageNo) {
-                        if (SalesFragment.prePageNo == SalesFragment.pageNo) {
-                            SalesFragment.prePageNo += 1
+                    if (prePageNo >= pageNo) {
+                        if (prePageNo == pageNo) {
+                            prePageNo += 1
                         }
                         // mCurrentPage and mTotalPage come from the last successful response.
                         // Paging stops once the server's current page reaches its total.
-                        if (mCurrentPage < mTotalPage) {
+                        if (mCurrentPage < mTotalPage && !isPageLoading) {
+                            isPageLoading = true
                             onLoading(
                                 selectedDate
                             )
@@ -184,6 +192,7 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
      */
     var mCurrentPage = 1
     var mTotalPage = 1
+    private var isPageLoading = false
     /**
      * Requests page pageNo with the current date range. Only a non-empty success advances pageNo.
      */
@@ -206,6 +215,7 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
     }
     override fun displaySuccessSalesHistory(message: String, datalists: SalesVO){
         mPagingLoading.visibility = View.GONE
+        isPageLoading = false
         mCurrentPage = datalists.currentPage
         mTotalPage = datalists.totalPages
         if (datalists.saleHistory.size > 0) {
@@ -220,16 +230,18 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
             swipeRefreshLayout.isRefreshing = false
             showEmpty(false, true)
         } else {
-            // An empty page clears the whole list, even when it was a later page.
-            sAdapter.setData(mutableListOf())
+            // An empty first page clears the whole list; an empty later page keeps it.
+            if (pageNo == 1) sAdapter.setData(mutableListOf())
             swipeRefreshLayout.isRefreshing = false
-            showEmpty(true, false)
+            showEmpty(pageNo == 1, false)
         }
     }
 
     override fun displayFailSalesHistory(message: String, code: Int) {
         var messageError = message
         mPagingLoading.visibility = View.GONE
+        isPageLoading = false
+        swipeRefreshLayout.isRefreshing = false
         try{
             // no internet
             if(code == 500)
@@ -244,6 +256,9 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
     }
 
     override fun mInvalidSession(message: String, code: Int) {
+        mPagingLoading.visibility = View.GONE
+        isPageLoading = false
+        swipeRefreshLayout.isRefreshing = false
         // activity!! throws if the fragment is already detached.
         Constants.switchInvalidSession(activity!!,message)
     }
@@ -255,6 +270,9 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
     }
 
     override fun showForceUpdate(errorVO: ErrorVO, code: Int) {
+        mPagingLoading.visibility = View.GONE
+        isPageLoading = false
+        swipeRefreshLayout.isRefreshing = false
     }
 
     override fun onAttach(context: Context) {

@@ -135,6 +135,13 @@ class WalletTopupFragment : Fragment(), WalletTopupView {
         mContext = context
     }
 
+    override fun onDestroyView() {
+        if (wallethistoryViewModel === walletViewModel) {
+            wallethistoryViewModel = null
+        }
+        super.onDestroyView()
+    }
+
     /**
      * Both branches stop the refresh spinner. An empty list clears the shared adapter and shows
      * the empty view.
@@ -161,6 +168,7 @@ class WalletTopupFragment : Fragment(), WalletTopupView {
             if (code == 500) {
                 mMessage = getString(R.string.str_no_connection)
             }
+            swipeRefreshLayout.isRefreshing = false // Disables the refresh icon
             showErrorDialog(mMessage)
             showEmpty(true, true)
         }catch (e: IOException) {

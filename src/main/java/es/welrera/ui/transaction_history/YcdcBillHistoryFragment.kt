@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -54,8 +55,8 @@ class YcdcBillHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickList
         }
 
         /**
-         * The third argument is stored as toDate and sent as the end of the range. mViewModel must
-         * already be set by onCreateView, or the !! throws.
+         * The third argument is stored as toDate and sent as the end of the range. mViewModel is
+         * only set while the fragment has a view; without one the range is kept for the next load.
          */
         fun dateFilterForHistory(sdate: String, fromDate: String, startDate: String) {
             this.selectedDate = sdate
@@ -63,7 +64,7 @@ class YcdcBillHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickList
             this.toDate = startDate
 
             val request = YcdcBillHistoryRequest(fromDate,startDate)
-            mViewModel!!.loadYcdcBillHistory(agent.toLong(), session, request)
+            mViewModel?.loadYcdcBillHistory(agent.toLong(), session, request)
         }
 
     }
@@ -98,6 +99,13 @@ class YcdcBillHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickList
         }
 
         return mView
+    }
+
+    override fun onDestroyView() {
+        if (mViewModel === ViewModelProvider(this).get<YcdcBillHistoryViewModel>(YcdcBillHistoryViewModel::class.java)) {
+            mViewModel = null
+        }
+        super.onDestroyView()
     }
 
     /**
@@ -146,10 +154,12 @@ class YcdcBillHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickList
     }
 
     /**
-     * message and code are ignored. Only the progress view is hidden.
+     * code is ignored. The progress views are hidden and message is shown to the user.
      */
     override fun showBillHistoryFailed(message: String, code: Int) {
         hideProgress()
+        mView.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_layout).isRefreshing = false
+        Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show()
     }
 
 

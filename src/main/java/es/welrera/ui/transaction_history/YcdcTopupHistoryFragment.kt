@@ -28,8 +28,8 @@ class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickLis
     companion object {
         /**
          * The view model sits in the companion so that dateFilterForHistory can reach it without
-         * an instance. It is only set in onCreateView, so the !! there throws if the filter is
-         * called first.
+         * an instance. It is only set while the fragment has a view, so the filter does nothing
+         * before onCreateView or after onDestroyView.
          */
         var mViewModel: YcdcTopupHistoryViewModel? = null
         var agent = ""
@@ -62,7 +62,7 @@ class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickLis
             toDate = endDate
             val request= YcdcTopupHistoryRequest(startDate,endDate)
             // agent must hold a numeric string, or toLong throws NumberFormatException.
-            mViewModel!!.loadYcdcTopupHistory(agent.toLong(),session, request)
+            mViewModel?.loadYcdcTopupHistory(agent.toLong(),session, request)
 
         }
 
@@ -96,6 +96,13 @@ class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickLis
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+
+    override fun onDestroyView() {
+        if (mViewModel === ViewModelProvider(this).get(YcdcTopupHistoryViewModel::class.java)) {
+            mViewModel = null
+        }
+        super.onDestroyView()
     }
 
     override fun onItemClick(view: View, position: Int, item: YcdcTopupHistoryVO?) {
@@ -148,10 +155,11 @@ class YcdcTopupHistoryFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickLis
     }
 
     override fun showYcdcTopupHistoryFailed(message: String, code: Int) {
-        // Only the loading and refresh indicators are cleared, and the list keeps its previous
-        // content.
+        // The loading and refresh indicators are cleared and the error is shown, and the list
+        // keeps its previous content.
         hideProgress()
         mView.findViewById<SwipeRefreshLayout>(R.id.swiperefresh_layout).isRefreshing = false
+        showErrorDialog(message)
     }
 
     override fun mInvalidSession(message: String, code: Int) {

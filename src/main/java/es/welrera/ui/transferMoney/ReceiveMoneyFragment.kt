@@ -68,6 +68,7 @@ class ReceiveMoneyFragment : Fragment(), ReceiveMoneyConfirmView {
 
                 clearAllText()
             } catch (e: Exception) {
+                showErrorDialog(e.localizedMessage ?: e.toString())
             }
         }
     }

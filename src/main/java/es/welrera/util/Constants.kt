@@ -95,6 +95,7 @@ object Constants {
         Handler().postDelayed({
             PreferenceUtils.logout()
             mActivity.startActivity(LogInSignUpActivity.newIntent(mActivity.applicationContext))
+            dialog.dismiss()
             mActivity.finish()
         }, 1000)
     }

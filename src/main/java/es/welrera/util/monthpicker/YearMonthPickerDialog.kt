@@ -78,7 +78,7 @@ class YearMonthPickerDialog : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         when (which) {
             DialogInterface.BUTTON_NEGATIVE -> dialog.cancel()
-            // Reports the last values stored by the pickers' change listeners. Before any scroll
+            // Reports the last stored year and month values. Before any scroll
             // these are the values read from the calendar.
             DialogInterface.BUTTON_POSITIVE -> if (mOnDateSetListener != null) {
                 mOnDateSetListener!!.onYearMonthSet(mYear, mMonth)
@@ -244,6 +244,7 @@ class YearMonthPickerDialog : DialogInterface.OnClickListener {
         if (mYearPicker != null) {
             if (mYearPicker.value < minYear) {
                 mYearPicker.value = minYear
+                mYear = minYear
                 mYearValue.text = minYear.toString()
             }
 
@@ -256,6 +257,7 @@ class YearMonthPickerDialog : DialogInterface.OnClickListener {
         if (mYearPicker != null) {
             if (mYearPicker.value > maxYear) {
                 mYearPicker.value = maxYear
+                mYear = maxYear
                 mYearValue.text = maxYear.toString()
             }
 
@@ -304,9 +306,9 @@ class YearMonthPickerDialog : DialogInterface.OnClickListener {
                 val chineseArray = arrayOf<String>(
                     "一月",
                     "二月",
-                    "行进",
+                    "三月",
                     "四月",
-                    "可能",
+                    "五月",
                     "六月",
                     "七月",
                     "八月",

@@ -41,6 +41,10 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
                 // Checks run in this order: success, then code 1001 as an invalid session, then
                 // isResponseFail, then the errors list. A 1001 reply reaches mInvalidSession even
                 // when isResponseFail would also hold.
+                if (response.body() == null) {
+                    mView.showAddContactFailed(response.message(), response.code())
+                    return
+                }
                 if (response.body()!!.isResponseSuccess()) {
                     mView.showAddContactSuccess(response.body()!!)
                 } else {
@@ -56,9 +60,8 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
                         }
 
                         try {
-                            // Only the first field error is shown. Any exception here, such as
-                            // from a null message or code, is swallowed and the view gets no
-                            // callback.
+                            // Only the first field error is shown. An exception here, such as
+                            // from a null message or code, still reports the failure.
                             if (response.body()!!.errors.size > 0) {
                                 val error = response.body()!!.errors[0]
                                 mView.showAddContactFailed(error.errorMessage, error.fieldErrorCode)
@@ -68,15 +71,20 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
                                     response.body()!!.code!!
                                 )
                             }
-                        } catch (ignored: Exception) {
+                        } catch (e: Exception) {
+                            mView.showAddContactFailed(
+                                response.body()!!.message ?: (e.message ?: e.toString()),
+                                response.body()!!.code ?: response.code()
+                            )
                         }
                     }
                 }
             }
 
-            // Transport failures reach the view with code 500 and the throwable's message.
+            // Transport failures reach the view with code 500 and the throwable's message, or its
+            // description when it has none.
             override fun onFailure(call: Call<AddContactResponse>, t: Throwable) {
-                mView.showAddContactFailed(t.message!!, 500)
+                mView.showAddContactFailed(t.message ?: t.toString(), 500)
             }
         })
 

@@ -37,6 +37,10 @@ class BalanceReceivedViewModel(application: Application) : AndroidViewModel(appl
                 call: Call<BalanceReceivedHistoryResponse>,
                 response: Response<BalanceReceivedHistoryResponse>
             ) {
+                if(response.body()==null){
+                    balanceReceivedHistoryView?.displayFailBalanceReceivedHistory(response.message(),response.code())
+                    return
+                }
                 if(response.body()!!.isResponseSuccess()){
                     balanceReceivedHistoryView!!.displaySuccessBalanceReceivedHistory(response.body()!!.message!!,
                     response.body()!!.data!!)
@@ -58,8 +62,7 @@ class BalanceReceivedViewModel(application: Application) : AndroidViewModel(appl
                             try{
 
                                 // Only the first field error is shown. Exceptions such as a null
-                                // message or code are swallowed, so the view may get no callback
-                                // at all.
+                                // message or code reach the view as a failure.
                                 if(response.body()!!.errors.size>0){
                                     val error=response.body()!!.errors[0]
                                     balanceReceivedHistoryView?.displayFailBalanceReceivedHistory(error.errorMessage,error.fieldErrorCode)
@@ -68,7 +71,9 @@ class BalanceReceivedViewModel(application: Application) : AndroidViewModel(appl
                                     balanceReceivedHistoryView?.displayFailBalanceReceivedHistory(response.body()!!.message!!,
                                         response.body()!!.code!!)
                                 }
-                            }catch (ignored : Exception){}
+                            }catch (e : Exception){
+                                balanceReceivedHistoryView?.displayFailBalanceReceivedHistory(e.message ?: e.toString(),response.code())
+                            }
                         }
                     }
                 }
@@ -77,7 +82,7 @@ class BalanceReceivedViewModel(application: Application) : AndroidViewModel(appl
             override fun onFailure(call: Call<BalanceReceivedHistoryResponse>, t: Throwable) {
 
                 // Transport failures reach the view with code 500 and the throwable's message.
-                balanceReceivedHistoryView?.displayFailBalanceReceivedHistory(t.message!!,500)
+                balanceReceivedHistoryView?.displayFailBalanceReceivedHistory(t.message ?: t.toString(),500)
 
             }
 

@@ -38,6 +38,10 @@ class BalanceSendViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<BalanceSendHistoryResponse>,
                 response: Response<BalanceSendHistoryResponse>
             ) {
+                if(response.body()==null){
+                    balanceSendHistoryView?.displayFailBalanceSendHistory(response.message(),response.code())
+                    return
+                }
                 if(response.body()!!.isResponseSuccess()){
                     balanceSendHistoryView!!.displaySuccessBalanceSendHistory(response.body()!!.message!!,
                         response.body()!!.data!!)
@@ -59,8 +63,8 @@ class BalanceSendViewModel(application: Application) : AndroidViewModel(applicat
                             try{
 
                                 // Only the first field error is passed on. Any exception, for
-                                // example from a null message or code, is swallowed and the view
-                                // receives nothing.
+                                // example from a null message or code, reaches the view as a
+                                // failure.
                                 if(response.body()!!.errors.size>0){
                                     val error=response.body()!!.errors[0]
                                     balanceSendHistoryView?.displayFailBalanceSendHistory(error.errorMessage,error.fieldErrorCode)
@@ -69,7 +73,9 @@ class BalanceSendViewModel(application: Application) : AndroidViewModel(applicat
                                     balanceSendHistoryView?.displayFailBalanceSendHistory(response.body()!!.message!!,
                                         response.body()!!.code!!)
                                 }
-                            }catch (ignored : Exception){}
+                            }catch (e : Exception){
+                                balanceSendHistoryView?.displayFailBalanceSendHistory(e.message ?: e.toString(),response.code())
+                            }
                         }
                     }
                 }
@@ -78,7 +84,7 @@ class BalanceSendViewModel(application: Application) : AndroidViewModel(applicat
             override fun onFailure(call: Call<BalanceSendHistoryResponse>, t: Throwable) {
 
                 // Transport failures reach the view with code 500 and the throwable's message.
-                balanceSendHistoryView?.displayFailBalanceSendHistory(t.message!!,500)
+                balanceSendHistoryView?.displayFailBalanceSendHistory(t.message ?: t.toString(),500)
 
             }
 

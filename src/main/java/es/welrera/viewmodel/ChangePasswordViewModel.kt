@@ -29,8 +29,9 @@ class ChangePasswordViewModel(application : Application) : AndroidViewModel(appl
                     call: Call<ChangePasswordResponse>,
                     response: Response<ChangePasswordResponse>
                 ) {
-                    // Only 2xx responses reach the view. The body is then checked in a fixed
-                    // order: success, fail, session code 1001, and finally the errors list.
+                    // Non-2xx responses are reported as failures with their HTTP status. For 2xx
+                    // the body is checked in a fixed order: success, fail, session code 1001, and
+                    // finally the errors list.
                     if (response.isSuccessful) {
                         val json = response.body()!!
 
@@ -68,16 +69,22 @@ class ChangePasswordViewModel(application : Application) : AndroidViewModel(appl
                                             )
                                         }
                                     } catch (e: Exception) {
+                                        changePasswordView?.showFailed(
+                                            json.message ?: (e.message ?: e.toString()),
+                                            json.code ?: response.code()
+                                        )
                                     }
                                 }
                             }
                         }
+                    } else {
+                        changePasswordView!!.showFailed(response.message(), response.code())
                     }
                 }
 
                 override fun onFailure(call: Call<ChangePasswordResponse>, t: Throwable) {
                     // A transport failure has no server code, so 500 is passed in its place.
-                    changePasswordView!!.showFailed(t.message!!, 500)
+                    changePasswordView!!.showFailed(t.message ?: t.toString(), 500)
                 }
             })
     }

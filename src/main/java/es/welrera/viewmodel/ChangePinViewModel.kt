@@ -29,7 +29,7 @@ class ChangePinViewModel(application : Application) : AndroidViewModel(applicati
                     call: Call<ChangePinResponse>,
                     response: Response<ChangePinResponse>
                 ) {
-                    // Non-2xx responses are not passed to the view. For 2xx responses the order is
+                    // Non-2xx responses are passed to the view as failures. For 2xx responses the order is
                     // success, fail, code 1001, then the errors list.
                     if (response.isSuccessful) {
                         val json = response.body()!!
@@ -67,16 +67,22 @@ class ChangePinViewModel(application : Application) : AndroidViewModel(applicati
                                             )
                                         }
                                     } catch (e: Exception) {
+                                        changePinView!!.showFailed(
+                                            json.message ?: (e.message ?: e.toString()),
+                                            json.code ?: response.code()
+                                        )
                                     }
                                 }
                             }
                         }
+                    } else {
+                        changePinView!!.showFailed(response.message(), response.code())
                     }
                 }
 
                 override fun onFailure(call: Call<ChangePinResponse>, t: Throwable) {
                     // When no response was received, 500 is used as the code.
-                    changePinView!!.showFailed(t.message!!, 500)
+                    changePinView!!.showFailed(t.message ?: t.toString(), 500)
                 }
             })
     }

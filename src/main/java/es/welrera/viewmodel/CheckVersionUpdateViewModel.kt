@@ -31,6 +31,10 @@ class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(
                 ) {
                     // On success the whole response body goes to the view, not just its message
                     // and code.
+                    if (response.body() == null) {
+                        mView.showCheckVersionUpdateFailed(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         mView.showCheckVersionUpdateSuccess(response.body()!!)
                     } else {
@@ -57,6 +61,7 @@ class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(
                                         mView.showCheckVersionUpdateFailed(response.body()!!.message!!, response.body()!!.code!!)
                                     }
                                 } catch (e: Exception) {
+                                    mView.showCheckVersionUpdateFailed(response.body()!!.message ?: (e.message ?: e.toString()), 500)
                                 }
                             }
                         }
@@ -65,7 +70,7 @@ class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(
 
                 override fun onFailure(call: Call<CheckVersionUpdateResponse>, t: Throwable) {
                     // When the request got no response, 500 stands in for the code.
-                    mView.showCheckVersionUpdateFailed(t.message!!, 500)
+                    mView.showCheckVersionUpdateFailed(t.message ?: t.toString(), 500)
                 }
             })
     }

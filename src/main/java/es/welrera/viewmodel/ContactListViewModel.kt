@@ -33,7 +33,9 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
         // thread, so the view is updated directly.
         RestClient.getApiService(false).getContactList(agentId, sessionId, request).enqueue(object : Callback<ContactListResponse> {
             override fun onResponse(call: Call<ContactListResponse>, response: Response<ContactListResponse>) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    mView.showContactListFailed(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactListSuccess(response.body()!!)
                 } else if (response.body()!!.code == 1001) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
@@ -51,7 +53,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                             mView.showContactListFailed(response.body()!!.message!!, response.body()!!.code!!)
                         }
                     } catch (e: Exception) {
-
+                        mView.showContactListFailed(response.body()!!.message ?: (e.message ?: response.message()), response.code())
                     }
                 }
             }
@@ -59,7 +61,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
             override fun onFailure(call: Call<ContactListResponse>, t: Throwable) {
                 // No HTTP reply was received, so the throwable's message is reported with code
                 // 500.
-                mView.showContactListFailed(t.message!!, 500)
+                mView.showContactListFailed(t.message ?: t.toString(), 500)
             }
         })
     }
@@ -67,7 +69,9 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
     fun deleteContact(agentId: Long?, sessionId: String, request: ContactIdRequest) {
         RestClient.getApiService(false).deleteContact(agentId, sessionId, request).enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    mView.showContactDeleteFailed(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactDeleteSuccess(response.body()!!)
                 } else if (response.body()!!.code == 1001) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
@@ -82,13 +86,13 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                             mView.showContactDeleteFailed(response.body()!!.message!!, response.body()!!.code!!)
                         }
                     } catch (e: Exception) {
-
+                        mView.showContactDeleteFailed(response.body()!!.message ?: (e.message ?: response.message()), response.code())
                     }
                 }
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
-                mView.showContactListFailed(t.message!!, 500)
+                mView.showContactDeleteFailed(t.message ?: t.toString(), 500)
             }
         })
     }

@@ -27,7 +27,9 @@ class ContactUsViewModel(application: Application) : AndroidViewModel(applicatio
     fun getContactUs_2() {
         RestClient.getApiService(false).getContactus().enqueue(object : Callback<ContactUsResponse> {
             override fun onResponse(call: Call<ContactUsResponse>, response: Response<ContactUsResponse>) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    contactUs?.displayFailContactUs(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     contactUs!!.displaySuccessContactUs(response.body()!!.message!!, response.body()!!.data!!)
                 } else if (response.body()!!.isResponseFail()) {
                     contactUs!!.displayFailContactUs(response.body()!!.message!!, 100)
@@ -44,14 +46,14 @@ class ContactUsViewModel(application: Application) : AndroidViewModel(applicatio
                             contactUs!!.displayFailContactUs(response.body()!!.message!!, response.body()!!.code!!)
                         }
                     } catch (e: Exception) {
-
+                        contactUs?.displayFailContactUs(response.body()!!.message ?: (e.message ?: response.message()), response.code())
                     }
                 }
             }
 
             override fun onFailure(call: Call<ContactUsResponse>, t: Throwable) {
                 // With no view attached, a transport failure is dropped here.
-                contactUs?.displayFailContactUs(t.message!!, 500)
+                contactUs?.displayFailContactUs(t.message ?: t.toString(), 500)
             }
 
         })

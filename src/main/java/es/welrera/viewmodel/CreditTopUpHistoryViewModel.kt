@@ -30,7 +30,9 @@ class CreditTopUpHistoryViewModel(application: Application) : AndroidViewModel(a
 
         RestClient.getApiService().getCreditTopUpTopUp(agentId, sessionId, request).enqueue(object : Callback<CreditTopUpHistoryResponse> {
             override fun onResponse(call: Call<CreditTopUpHistoryResponse>, response: Response<CreditTopUpHistoryResponse>) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    creditTopUpHistoryView!!.displayFailCreditTopUpHistoryList(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     // Only agentDepositInfoList is handed on, and a successful reply must carry
                     // non-null data.
                     creditTopUpHistoryView!!.displaySuccessCreditTopUpHistoryList(response.body()!!.message!!, response.body()!!.data!!.agentDepositInfoList)
@@ -49,7 +51,7 @@ class CreditTopUpHistoryViewModel(application: Application) : AndroidViewModel(a
                             creditTopUpHistoryView!!.displayFailCreditTopUpHistoryList(response.body()!!.message!!, response.body()!!.code!!)
                         }
                     } catch (e: Exception) {
-
+                        creditTopUpHistoryView?.displayFailCreditTopUpHistoryList(e.message ?: e.toString(), response.code())
                     }
                 }
             }
@@ -57,7 +59,7 @@ class CreditTopUpHistoryViewModel(application: Application) : AndroidViewModel(a
             override fun onFailure(call: Call<CreditTopUpHistoryResponse>, t: Throwable) {
                 // Transport failures are reported with code 500, and are dropped when no view is
                 // set.
-                creditTopUpHistoryView?.displayFailCreditTopUpHistoryList(t.message!!, 500)
+                creditTopUpHistoryView?.displayFailCreditTopUpHistoryList(t.message ?: t.toString(), 500)
             }
         })
 

@@ -50,8 +50,12 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<CreditTopUpPaymentTypeListResponse?>,
                 response: Response<CreditTopUpPaymentTypeListResponse?>
             ) {
-                // Retrofit gives a null body for a non-2xx HTTP reply, so such a reply throws here
-                // and never reaches the view.
+                // Retrofit gives a null body for a non-2xx HTTP reply, so such a reply is reported
+                // to the view with its HTTP status.
+                if (response.body() == null) {
+                    creditTopUpView?.displayFailCreditTopUpPaymentTypeList(response.message(), response.code())
+                    return
+                }
                 if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessCreditTopUpPaymentTypeList(
                         response.body()!!.message!!,
@@ -67,8 +71,8 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         // A null message or code, or a failed ErrorVO cast, throws inside this
-                        // block. The exception is caught and dropped, so the view gets no callback
-                        // for that reply.
+                        // block. The exception is caught and reported to the view with the HTTP
+                        // status code.
                         try {
                             // Only the first entry of the error list is shown. Its fieldErrorCode
                             // is passed in place of the response code.
@@ -81,18 +85,19 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                                     response.body()!!.message!!, response.body()!!.code!!)
                             }
                         } catch (e: Exception) {
+                            creditTopUpView?.displayFailCreditTopUpPaymentTypeList(e.message ?: e.toString(), response.code())
                         }
                     }
                 }
             }
 
             // Every transport failure reaches the view with 500 as the code, the same value a
-            // server reply could carry. The message is taken with !!, so a Throwable without a
-            // message throws here.
+            // server reply could carry. A Throwable without a message is reported by its own
+            // text.
             override fun onFailure(call: Call<CreditTopUpPaymentTypeListResponse?>, t: Throwable) {
                 if (creditTopUpView != null)
                     creditTopUpView!!.displayFailCreditTopUpPaymentTypeList(
-                        t.message!!,
+                        t.message ?: t.toString(),
                         500)
             }
         })
@@ -108,6 +113,10 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<CreditTopUpTopUpResponse?>,
                 response: Response<CreditTopUpTopUpResponse?>
             ) {
+                if (response.body() == null) {
+                    creditTopUpView?.displayFailCreditTopUpPaymentTypeList(response.message(), response.code())
+                    return
+                }
                 // Unlike the payment-type list, there is no isResponseFail branch here. Every
                 // reply that is not a success goes through the 1001 check and the error list.
                 if (response.body()!!.isResponseSuccess()) {
@@ -134,6 +143,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                                     response.body()!!.message!!, response.body()!!.code!!)
                             }
                         } catch (e: Exception) {
+                            creditTopUpView?.displayFailCreditTopUpPaymentTypeList(e.message ?: e.toString(), response.code())
                         }
                     }
                 }
@@ -141,7 +151,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
 
             override fun onFailure(call: Call<CreditTopUpTopUpResponse?>, t: Throwable) {
                 if (creditTopUpView != null) creditTopUpView!!.displayFailCreditTopUpTouUp(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     500)
             }
         })
@@ -160,6 +170,10 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<ProcessBalanceTransferResponse?>,
                 response: Response<ProcessBalanceTransferResponse?>
             ) {
+                if (response.body() == null) {
+                    creditTopUpView?.displayFailProcessBalanceTransfer(response.message(), response.code())
+                    return
+                }
                 if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessProcessBalanceTransfer(
                         response.body()!!.message!!,
@@ -183,6 +197,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                                     response.body()!!.message!!, response.body()!!.code!!)
                             }
                         } catch (e: Exception) {
+                            creditTopUpView?.displayFailProcessBalanceTransfer(e.message ?: e.toString(), response.code())
                         }
                     }
                 }
@@ -190,7 +205,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
 
             override fun onFailure(call: Call<ProcessBalanceTransferResponse?>, t: Throwable) {
                 if (creditTopUpView != null) creditTopUpView!!.displayFailProcessBalanceTransfer(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     500)
             }
         })
@@ -206,6 +221,10 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 call: Call<BalanceTransferResponse?>,
                 response: Response<BalanceTransferResponse?>
             ) {
+                if (response.body() == null) {
+                    creditTopUpView?.displayFailProcessBalanceTransfer(response.message(), response.code())
+                    return
+                }
                 if (response.body()!!.isResponseSuccess()) {
                     creditTopUpView!!.displaySuccessBalanceTransfer(
                         response.body()!!.message!!,
@@ -230,6 +249,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                                     response.body()!!.message!!, response.body()!!.code!!)
                             }
                         } catch (e: Exception) {
+                            creditTopUpView?.displayFailProcessBalanceTransfer(e.message ?: e.toString(), response.code())
                         }
                     }
                 }
@@ -237,7 +257,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
 
             override fun onFailure(call: Call<BalanceTransferResponse?>, t: Throwable) {
                 if (creditTopUpView != null) creditTopUpView!!.displayFailBalanceTransfer(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     500)
             }
         })

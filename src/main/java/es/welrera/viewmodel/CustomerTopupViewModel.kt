@@ -31,10 +31,14 @@ class CustomerTopupViewModel(application: Application) : AndroidViewModel(applic
             // Transport or conversion failures carry no server code, so 500 is passed. With no
             // view set, nothing happens.
             override fun onFailure(call: Call<CustomerTopupResponse>, t: Throwable) {
-                cTopupview?.displayFailTopup(t.message!!,500)
+                cTopupview?.displayFailTopup(t.message ?: t.toString(),500)
             }
 
             override fun onResponse(call: Call<CustomerTopupResponse>, response: Response<CustomerTopupResponse>) {
+                if (response.body() == null) {
+                    cTopupview?.displayFailTopup(response.message(), response.code())
+                    return
+                }
                 // Order matters: the 1001 session check is reached only when neither
                 // isResponseSuccess nor isResponseFail holds.
                 if (response.body()!!.isResponseSuccess()){
@@ -46,7 +50,7 @@ class CustomerTopupViewModel(application: Application) : AndroidViewModel(applic
                     cTopupview!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else {
                     // Only the first field error is shown, ahead of the top-level message. Any
-                    // exception while reporting is caught, and the view then gets no callback.
+                    // exception while reporting is caught and reported to the view as a failure.
                     try {
                         if (response.body()!!.errors.size > 0){
                             val errorVO = response.body()!!.errors.get(0)
@@ -57,7 +61,9 @@ class CustomerTopupViewModel(application: Application) : AndroidViewModel(applic
                                 response.body()!!.code!!
                             )
                         }
-                    } catch (e : Exception){}
+                    } catch (e : Exception){
+                        cTopupview?.displayFailTopup(e.message ?: e.toString(), response.code())
+                    }
 
                 }
             }

@@ -38,8 +38,8 @@ class DistributorReportViewModel(application: Application) : AndroidViewModel(ap
                     call: Call<DistributorReportListResponse>,
                     response: Response<DistributorReportListResponse>
                 ) {
-                    // A response with a non-2xx HTTP status gets no view callback at all. Only
-                    // bodies of successful responses are examined.
+                    // A response with a non-2xx HTTP status is reported with its HTTP message and
+                    // code. Only bodies of successful responses are examined.
                     if (response.isSuccessful) {
                         val distributorReportListResponse = response.body()!!
                         // Order matters: the 1001 session check is reached only when neither
@@ -59,8 +59,8 @@ class DistributorReportViewModel(application: Application) : AndroidViewModel(ap
                             )
                         } else {
                             // If field errors are present, only the first is shown. Otherwise the
-                            // top-level message and code are used. Any exception here is caught,
-                            // and no callback follows.
+                            // top-level message and code are used. Any exception here is caught
+                            // and reported as a failure.
                             try {
                                 if (response.body()!!.errors.size > 0) {
                                     val errorVO = response.body()!!.errors.get(0)
@@ -71,15 +71,19 @@ class DistributorReportViewModel(application: Application) : AndroidViewModel(ap
                                 } else {
                                     distributorReportView!!.showReportFailed(response.body()!!.message!!, response.body()!!.code!!)
                                 }
-                            } catch (e : Exception){}
+                            } catch (e : Exception){
+                                distributorReportView?.showReportFailed(e.message ?: e.toString(), response.code())
                             }
+                            }
+                    } else {
+                        distributorReportView?.showReportFailed(response.message(), response.code())
                     }
                 }
 
                 // Transport failures have no server code, so 500 is passed. With no view set,
                 // nothing happens.
                 override fun onFailure(call: Call<DistributorReportListResponse>, t: Throwable) {
-                    distributorReportView?.showReportFailed(t.message!!, 500)
+                    distributorReportView?.showReportFailed(t.message ?: t.toString(), 500)
                 }
 
             })

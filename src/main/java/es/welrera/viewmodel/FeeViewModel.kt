@@ -31,11 +31,13 @@ class FeeViewModel(application: Application) : AndroidViewModel(application) {
             request = request).enqueue(object :Callback<CalculateFeeResponse> {
             // Transport failures are reported with code 500, since no server code exists.
             override fun onFailure(call: Call<CalculateFeeResponse>, t: Throwable) {
-                feelcalculate?.displayFailCalculateFee(t.message!!, 500)
+                feelcalculate?.displayFailCalculateFee(t.message ?: t.toString(), 500)
             }
 
             override fun onResponse(call: Call<CalculateFeeResponse>, response: Response<CalculateFeeResponse>) {
-                if (response.body()!!.isResponseSuccess()){
+                if (response.body() == null){
+                    feelcalculate?.displayFailCalculateFee(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()){
                     feelcalculate!!.displaySuccessCalculateFee(response.body()!!.message!!,response.body()!!.data!!)
                 }else if (response.body()!!.isResponseFail()){
                     // A fail result passes the fixed code 100 rather than the server's own code.
@@ -45,7 +47,7 @@ class FeeViewModel(application: Application) : AndroidViewModel(application) {
                     feelcalculate!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else {
                     // Field errors take precedence: the first one is shown, else the top-level
-                    // message and code. Any exception is caught and no callback follows.
+                    // message and code. Any exception is caught and reported as a failure.
                     try {
                         if (response.body()!!.errors.size > 0){
                             val errorVO = response.body()!!.errors.get(0)
@@ -53,7 +55,9 @@ class FeeViewModel(application: Application) : AndroidViewModel(application) {
                         }else {
                             feelcalculate!!.displayFailCalculateFee(response.body()!!.message!!, response.body()!!.code!!)
                         }
-                    } catch (e : Exception){}
+                    } catch (e : Exception){
+                        feelcalculate?.displayFailCalculateFee(e.message ?: e.toString(), response.code())
+                    }
                 }
             }
 

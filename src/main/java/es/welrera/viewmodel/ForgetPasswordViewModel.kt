@@ -37,6 +37,10 @@ class ForgetPasswordViewModel(application: Application) : AndroidViewModel(appli
 
                     // Success is checked before failure. A body that is neither is treated as a
                     // validation error and reported from its errors list.
+                    if (response.body() == null) {
+                        forgetPasswordView!!.showFailed(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         forgetPasswordView!!.showPhoneNoVerifySuccess(response.body()!!.data!!)
                     } else if (response.body()!!.isResponseFail()) {
@@ -54,7 +58,7 @@ class ForgetPasswordViewModel(application: Application) : AndroidViewModel(appli
                                 forgetPasswordView!!.showFailed(response.body()!!.message!!, response.body()!!.code!!)
                             }
                         }catch (e:Exception){
-
+                            forgetPasswordView!!.showFailed(response.message(), response.code())
                         }
                     }
                 }
@@ -62,7 +66,7 @@ class ForgetPasswordViewModel(application: Application) : AndroidViewModel(appli
                 override fun onFailure(call: Call<CheckSignUpValidationResponse>, t: Throwable) {
                     // Transport failures carry no server code, so 500 is passed to the view as the
                     // failure code.
-                    forgetPasswordView!!.showFailed(t.message!!, 500)
+                    forgetPasswordView!!.showFailed(t.message ?: t.toString(), 500)
                 }
 
             })
@@ -81,6 +85,10 @@ class ForgetPasswordViewModel(application: Application) : AndroidViewModel(appli
                     response: Response<ResetPasswordResponse>
                 ) {
 
+                    if (response.body() == null) {
+                        forgetPasswordView!!.showFailed(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         forgetPasswordView!!.showResetPasswordSuccess(response.body()!!)
                     } else if (response.body()!!.isResponseFail()) {
@@ -101,13 +109,13 @@ class ForgetPasswordViewModel(application: Application) : AndroidViewModel(appli
                                     response.body()!!.code!!
                                 )
                         } catch (e: Exception) {
-
+                            forgetPasswordView!!.showFailed(response.message(), response.code())
                         }
                     }
                 }
 
                 override fun onFailure(call: Call<ResetPasswordResponse>, t: Throwable) {
-                    forgetPasswordView!!.showFailed(t.message!!, 500)
+                    forgetPasswordView!!.showFailed(t.message ?: t.toString(), 500)
                 }
 
             })

@@ -35,6 +35,10 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     call: Call<MerchantListByAgentResponse>,
                     response: Response<MerchantListByAgentResponse>
                 ) {
+                    if (response.body() == null) {
+                        homeView!!.displayFailSuccessHome(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         homeView!!.displaySuccessHome(
                             response.body()!!.message!!,
@@ -66,7 +70,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                                 )
                             } else
                                 homeView!!.displayFailSuccessHome(
-                                    response.body()!!.message!!,
+                                    response.body()!!.message ?: response.message(),
                                     500
                                 )
                         } catch (e: Exception) {
@@ -78,7 +82,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 override fun onFailure(call: Call<MerchantListByAgentResponse>, t: Throwable) {
                     // If homeView is null the call is skipped, and its arguments are not
                     // evaluated.
-                    homeView?.displayFailSuccessHome(t.message!!, 500)
+                    homeView?.displayFailSuccessHome(t.message ?: t.toString(), 500)
                 }
             })
     }

@@ -33,7 +33,9 @@ class MerchantByTypeViewModel(application: Application) : AndroidViewModel(appli
                     call: Call<MerchantByTypeResponse>,
                     response: Response<MerchantByTypeResponse>
                 ) {
-                    if (response.body()!!.isResponseSuccess()) {
+                    if (response.body() == null) {
+                        mView.showMerchantTypeListFailed(response.message(), response.code())
+                    } else if (response.body()!!.isResponseSuccess()) {
                         mView.showMerchantTypeList(response.body()!!)
                     } else if (response.body()!!.code == 1001) {
                         // Code 1001 is an invalid session and is checked before isResponseFail, so
@@ -65,14 +67,14 @@ class MerchantByTypeViewModel(application: Application) : AndroidViewModel(appli
                                     response.body()!!.code!!
                                 )
                         } catch (e: Exception) {
-
+                            mView.showMerchantTypeListFailed(e.toString(), response.code())
                         }
                     }
                 }
 
                 override fun onFailure(call: Call<MerchantByTypeResponse>, t: Throwable) {
                     // Network failures have no server code, so 500 is used.
-                    mView.showMerchantTypeListFailed(t.message!!, 500)
+                    mView.showMerchantTypeListFailed(t.message ?: t.toString(), 500)
                 }
 
             })

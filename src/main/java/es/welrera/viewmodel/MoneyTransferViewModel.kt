@@ -44,7 +44,10 @@ class MoneyTransferViewModel(application: Application) : AndroidViewModel(applic
                     response: Response<MoneyTransferHistoryResponse>
                 ) {
 
-                    if (response.body()!!.isResponseSuccess()) {
+                    if (response.body() == null) {
+                        moneyTransferHistoryView?.displayFailTransferHistory(response.message(),
+                            response.code())
+                    } else if (response.body()!!.isResponseSuccess()) {
                         moneyTransferHistoryView!!.displaySuccessTransferHistory(
                             response.body()!!.message!!,
                             response.body()!!.data!!
@@ -72,7 +75,7 @@ class MoneyTransferViewModel(application: Application) : AndroidViewModel(applic
                                     500)
                             }
                         } catch (e: Exception) {
-
+                            moneyTransferHistoryView?.displayFailTransferHistory(e.message ?: "", 500)
                         }
 
                     }
@@ -83,7 +86,7 @@ class MoneyTransferViewModel(application: Application) : AndroidViewModel(applic
 
                     // Transport failures also report code 500, the same code used above for an
                     // empty error list.
-                    moneyTransferHistoryView?.displayFailTransferHistory(t.message!!, 500)
+                    moneyTransferHistoryView?.displayFailTransferHistory(t.message ?: "", 500)
                 }
             })
     }

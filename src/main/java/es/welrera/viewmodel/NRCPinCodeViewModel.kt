@@ -78,7 +78,7 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                             }
 
                         } catch (e: Exception) {
-
+                            mNRCPinCodeView!!.showFailNRCRegion(response.body()!!.message ?: response.message(), 500)
                         }
 
                     }
@@ -148,7 +148,7 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                                 }
 
                             } catch (e: Exception) {
-
+                                mNRCPinCodeView!!.showFailNRCTownship(response.body()!!.message ?: response.message(), 500)
                             }
 
                         }
@@ -209,7 +209,7 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                             }
 
                         } catch (e: Exception) {
-
+                            mNRCPinCodeView!!.showFailSetPinCode(response.body()!!.message ?: response.message(), 500)
                         }
 
                     }

@@ -38,7 +38,7 @@ class NearByMerchantViewModel (application: Application) : AndroidViewModel(appl
                 response: Response<NearByMerchantResponse>
             ) {
 
-                // Only HTTP 2xx responses are inspected; any other status reaches no view method.
+                // Only HTTP 2xx responses are inspected; any other status is reported as a failure with its HTTP code.
                 if (response.isSuccessful) {
                     val nearByMerchantResponse= response.body()!!
 
@@ -75,14 +75,19 @@ class NearByMerchantViewModel (application: Application) : AndroidViewModel(appl
                                     500
                                 )
                             }
-                        }catch (e: java.lang.Exception){}
+                        }catch (e: java.lang.Exception){
+                            nearByMerchantView?.showNearByMerchantsFailed(e.message ?: e.toString(), 500)
+                        }
                     }
+                }
+                else {
+                    nearByMerchantView?.showNearByMerchantsFailed(response.message(), response.code())
                 }
             }
             override fun onFailure(call: Call<NearByMerchantResponse>, t: Throwable) {
                 // A transport failure has no server code, so 500 is passed; if no view is set the
                 // call is skipped.
-                nearByMerchantView?.showNearByMerchantsFailed(t.message!!,500)
+                nearByMerchantView?.showNearByMerchantsFailed(t.message ?: t.toString(),500)
             }
         })
     }

@@ -32,14 +32,17 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
             override fun onFailure(call: Call<NotificationDetailResponse>, t: Throwable) {
                 // A transport failure has no server code, so 500 is used; nothing is shown if no
                 // view is set.
-                notiView?.displayFailNotiMsg(t.message!!, 500)
+                notiView?.displayFailNotiMsg(t.message ?: t.toString(), 500)
             }
 
             override fun onResponse(
                 call: Call<NotificationDetailResponse>,
                 response: Response<NotificationDetailResponse>
             ) {
-                if(response.body()!!.isResponseSuccess()) {
+                if(response.body()==null) {
+                    notiView?.displayFailNotiMsg(response.message(),response.code())
+                }
+                else if(response.body()!!.isResponseSuccess()) {
                     notiView!!.displaySuccessNotiMsg(response.body()!!.message!!,response.body()!!.data!!)
                 }
                 else if(response.body()!!.isResponseFail()){
@@ -60,7 +63,9 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                         else{
                             notiView!!.displayFailNotiMsg(response.body()!!.message!!,500)
                         }
-                    }catch (e: java.lang.Exception){}
+                    }catch (e: java.lang.Exception){
+                        notiView?.displayFailNotiMsg(e.message ?: response.message(),500)
+                    }
                 }
             }
 

@@ -30,12 +30,16 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
             override fun onFailure(call: Call<NotificationResponse>, t: Throwable) {
                 // A transport failure has no server code, so 500 is used; nothing is shown if no
                 // view is set.
-                notiView?.displayFailNotiMsg(t.message!!, 500)
+                notiView?.displayFailNotiMsg(t.message ?: t.toString(), 500)
             }
             override fun onResponse(
                 call: Call<NotificationResponse>,
                 response: Response<NotificationResponse>
             ) {
+                if (response.body() == null) {
+                    notiView?.displayFailNotiMsg(response.message(), response.code())
+                    return
+                }
                 if(response.body()!!.isResponseSuccess()) {
                     notiView!!.displaySuccessNotiMsg(response.body()!!.message!!,response.body()!!.data!!)
                 }
@@ -57,7 +61,9 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                         else{
                             notiView!!.displayFailNotiMsg(response.body()!!.message!!,500)
                         }
-                    }catch (e: java.lang.Exception){}
+                    }catch (e: java.lang.Exception){
+                        notiView?.displayFailNotiMsg(e.message ?: response.message(), 500)
+                    }
                 }
             }
         })

@@ -47,9 +47,12 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<OTPResendResponse>,
                 response: Response<OTPResendResponse>
             ) {
-                // Branches are checked in a fixed order: the success flag first, then the fail
-                // flag, then the errors list. A body that sets both flags is treated as a success.
-                if (response.body()!!.isResponseSuccess()) {
+                // Branches are checked in a fixed order: a missing body first, then the success
+                // flag, then the fail flag, then the errors list. A body that sets both flags is
+                // treated as a success.
+                if (response.body() == null) {
+                    otpView!!.displayFailureResendOTPMessage(response.message(), ArrayList())
+                } else if (response.body()!!.isResponseSuccess()) {
                     // The call message.toString() on a null message gives the text "null" and does
                     // not throw. The data field must be non-null here.
                     otpView!!.displaySuccessResendOTPMessage(
@@ -63,7 +66,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                     )
                 } else if (response.body()!!.errors.size > 0) {
                     // Any exception thrown while reading the body or calling the view is caught
-                    // and dropped here. In that case the view gets no callback for this response.
+                    // here and reported to the view as a failure.
                     try {
                         if ((response.body()!!.errors.size > 0)) {
                             // Only the first error's message is shown as text, but the whole
@@ -80,6 +83,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.displayFailureResendOTPMessage(e.message ?: e.toString(), ArrayList())
                     }
                 } else otpView!!.displayFailureResendOTPMessage(
                     response.body()!!.message!!,
@@ -89,9 +93,9 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
 
             override fun onFailure(call: Call<OTPResendResponse>, t: Throwable) {
                 // Transport failures reach the view only when one is attached. With otpView null,
-                // the failure is dropped. The message t.message!! must be non-null.
+                // the failure is dropped. A null message falls back to the throwable's text.
                 if (otpView != null) otpView!!.displayFailureResendOTPMessage(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     ArrayList()
                 )
             }
@@ -110,7 +114,9 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 // This endpoint signals its result through a numeric responseCode, not flags. A
                 // value of 1 means success and -1 means a plain failure. Any other value falls
                 // through to the errors list.
-                if (response.body()!!.responseCode == 1) {
+                if (response.body() == null) {
+                    otpView!!.displayFailureResendOTPMessage(response.message(), ArrayList())
+                } else if (response.body()!!.responseCode == 1) {
                     otpView!!.displaySuccessVerifyOTPMessage(response.body()!!.responseMessage)
                 } else if (response.body()!!.responseCode == -1) {
                     otpView!!.displayFailureResendOTPMessage(
@@ -132,13 +138,14 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.displayFailureResendOTPMessage(e.message ?: e.toString(), ArrayList())
                     }
                 }
             }
 
             override fun onFailure(call: Call<VerifyOTPSuccessResponse>, t: Throwable) {
                 if (otpView != null) otpView!!.displayFailureResendOTPMessage(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     ArrayList()
                 )
             }
@@ -155,7 +162,9 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
             ) {
                 // Here the result is read from the code field. On 1, the whole body is handed to
                 // the view, not only a message.
-                if (response.body()!!.code == 1) {
+                if (response.body() == null) {
+                    otpView!!.displayFailureVerifyOTPMessage(response.message(), ArrayList())
+                } else if (response.body()!!.code == 1) {
                     otpView!!.displaySuccessverifyOTPForgetPassword(response.body()!!)
                 } else if (response.body()!!.code == -1) {
                     otpView!!.displayFailureVerifyOTPMessage(
@@ -166,24 +175,25 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                     try {
                         if ((response.body()!!.errors.size > 0)) {
                             val errorVO: ErrorVO = response.body()!!.errors[0]
-                            otpView!!.displayFailureResendOTPMessage(
+                            otpView!!.displayFailureVerifyOTPMessage(
                                 errorVO.errorMessage,
                                 response.body()!!.errors
                             )
                         } else {
-                            otpView!!.displayFailureResendOTPMessage(
+                            otpView!!.displayFailureVerifyOTPMessage(
                                 response.body()!!.message!!,
                                 ArrayList()
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.displayFailureVerifyOTPMessage(e.message ?: e.toString(), ArrayList())
                     }
                 }
             }
 
             override fun onFailure(call: Call<ForgetPasswordVerifyDataResponse>, t: Throwable) {
                 if (otpView != null) otpView!!.displayFailureVerifyOTPMessage(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     ArrayList()
                 )
             }
@@ -204,7 +214,9 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<RegisterSuccessResponse>,
                 response: Response<RegisterSuccessResponse>
             ) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    otpView!!.displayFailureRegisterMsg(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     otpView!!.displaySuccessRegisterMsg(
                         response.body()!!.message!!,
                         response.body()!!.data!!
@@ -231,6 +243,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.displayFailureRegisterMsg(e.message ?: e.toString(), response.code())
                     }
                 }
             }
@@ -238,7 +251,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
             override fun onFailure(call: Call<RegisterSuccessResponse>, t: Throwable) {
                 // A transport failure has no server code, so the fixed value 500 is passed in its
                 // place.
-                if (otpView != null) otpView!!.displayFailureRegisterMsg(t.message!!, 500)
+                if (otpView != null) otpView!!.displayFailureRegisterMsg(t.message ?: t.toString(), 500)
             }
 
         })
@@ -256,9 +269,11 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<CheckSignUpValidationResponse>,
                 response: Response<CheckSignUpValidationResponse>
             ) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    otpView!!.displayFailureRegisterMsg(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     otpView!!.displaySuccessResendOTPMessageForgentPassword(
-                        response.message(),
+                        response.body()!!.message.toString(),
                         response.body()!!.data!!
                     )
                 } else if (response.body()!!.isResponseFail()) {
@@ -281,13 +296,14 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.displayFailureRegisterMsg(e.message ?: e.toString(), response.code())
                     }
                 }
             }
 
             override fun onFailure(call: Call<CheckSignUpValidationResponse>, t: Throwable) {
                 if (otpView != null) otpView!!.displayFailureResendOTPMessage(
-                    t.message!!,
+                    t.message ?: t.toString(),
                     ArrayList()
                 )
             }
@@ -306,7 +322,9 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<UserLoginResponse>,
                 response: Response<UserLoginResponse>
             ) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    otpView!!.showLoginOtpVerifyFailed(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     otpView!!.showLoginOtpVerifySuccess(
                         response.body()!!.message!!,
                         response.body()!!.data!!
@@ -332,6 +350,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.showLoginOtpVerifyFailed(e.message ?: e.toString(), response.code())
                     }
                 }
 
@@ -340,7 +359,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
             override fun onFailure(call: Call<UserLoginResponse>, t: Throwable) {
                 // Like registration, a transport failure is reported with the fixed code 500
                 // instead of a server code.
-                if (otpView != null) otpView!!.showLoginOtpVerifyFailed(t.message!!, 500)
+                if (otpView != null) otpView!!.showLoginOtpVerifyFailed(t.message ?: t.toString(), 500)
             }
 
         })
@@ -357,7 +376,9 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                 call: Call<OTPResendResponse>,
                 response: Response<OTPResendResponse>
             ) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    otpView!!.showResendLoginOtpFailed(response.message(), ArrayList())
+                } else if (response.body()!!.isResponseSuccess()) {
                     otpView!!.showResendLoginOtpSuccess(
                         response.body()!!.message.toString(),
                         response.body()!!.data!!
@@ -379,6 +400,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
                             )
                         }
                     } catch (e: Exception) {
+                        otpView?.showResendLoginOtpFailed(e.message ?: e.toString(), ArrayList())
                     }
                 } else otpView!!.showResendLoginOtpFailed(
                     response.body()!!.message!!,
@@ -387,7 +409,7 @@ class OTPViewModel(application: Application) : AndroidViewModel(application) {
             }
 
             override fun onFailure(call: Call<OTPResendResponse>, t: Throwable) {
-                if (otpView != null) otpView!!.showResendLoginOtpFailed(t.message!!, ArrayList())
+                if (otpView != null) otpView!!.showResendLoginOtpFailed(t.message ?: t.toString(), ArrayList())
             }
 
         })

@@ -55,7 +55,12 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                     ) {
                         // Success is tested before failure, and both before code 1001 and the
                         // errors list. A body flagged either way never reaches the later paths.
-                        if (response.body()!!.isResponseSuccess()) {
+                        if (response.body() == null) {
+                            operatorDetailView!!.displayFailProductListByProductCategoryId(
+                                    response.message(),
+                                    response.code()
+                            )
+                        } else if (response.body()!!.isResponseSuccess()) {
                             operatorDetailView!!.displaySuccessProductListByProductCategoryId(
                                     response.body()!!.message!!,
                                     response.body()!!.data!!
@@ -75,9 +80,8 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                 )
                             } else {
 
-                                // Any exception in this branch is caught and dropped. A null
-                                // message or an unreadable error entry then ends with no view
-                                // callback at all.
+                                // Any exception in this branch is caught and reported to the
+                                // view as a failure with code 500.
                                 try {
                                     if (response.body()!!.errors.size > 0) {
                                         // Only the first error is shown. Any later entries in the
@@ -109,7 +113,10 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                                 )
                                     }
                                 } catch (ignored: Exception) {
-
+                                    operatorDetailView?.displayFailProductListByProductCategoryId(
+                                            response.message(),
+                                            500
+                                    )
                                 }
                             }
                         }
@@ -120,7 +127,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                         // Transport failures use the same fallback code 500 as an error-less
                         // response, so the view cannot tell the two apart by code alone.
                         operatorDetailView?.displayFailProductListByProductCategoryId(
-                                t.message!!,
+                                t.message ?: t.toString(),
                                 500
                         )
                     }
@@ -143,7 +150,12 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                             call: Call<GetProductItemByProductIdResponse>,
                             response: Response<GetProductItemByProductIdResponse>
                     ) {
-                        if (response.body()!!.isResponseSuccess()) {
+                        if (response.body() == null) {
+                            operatorDetailView!!.displayFailProductItemsByProductId(
+                                    response.message(),
+                                    response.code()
+                            )
+                        } else if (response.body()!!.isResponseSuccess()) {
                             operatorDetailView!!.displaySuccessProductItemsByProductId(
                                     response.body()!!.message!!,
                                     response.body()!!.data!!
@@ -163,7 +175,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                 )
                             } else {
 
-                                // As above, exceptions here are swallowed and no callback is made.
+                                // As above, exceptions here are reported as a failure with code 500.
                                 try {
                                     if (response.body()!!.errors.size > 0) {
                                         val error: ErrorVO = response.body()!!
@@ -183,7 +195,10 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                                 )
                                     }
                                 } catch (ignored: Exception) {
-
+                                    operatorDetailView?.displayFailProductItemsByProductId(
+                                            response.message(),
+                                            500
+                                    )
                                 }
                             }
                         }
@@ -192,7 +207,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                     override fun onFailure(call: Call<GetProductItemByProductIdResponse>, t: Throwable) {
 
                         operatorDetailView?.displayFailProductItemsByProductId(
-                                t.message!!,
+                                t.message ?: t.toString(),
                                 500
                         )
                     }
@@ -215,7 +230,12 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                             call: Call<GetAgentProductItemsSalesResponse>,
                             response: Response<GetAgentProductItemsSalesResponse>
                     ) {
-                        if (response.body()!!.isResponseSuccess()) {
+                        if (response.body() == null) {
+                            operatorDetailView!!.displayFailAgentProductItemsSales(
+                                    response.message(),
+                                    response.code()
+                            )
+                        } else if (response.body()!!.isResponseSuccess()) {
                             operatorDetailView!!.displaySuccessAgentProductItemsSales(
                                     response.body()!!.message!!,
                                     response.body()!!.data!!
@@ -235,8 +255,8 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                 )
                             } else {
 
-                                // Exceptions here are swallowed, so the view gets no callback for
-                                // this response.
+                                // Exceptions here are reported to the view as a failure with code
+                                // 500.
                                 try {
                                     if (response.body()!!.errors.size > 0) {
                                         val error: ErrorVO = response.body()!!
@@ -254,7 +274,10 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                                 )
                                     }
                                 } catch (ignored: Exception) {
-
+                                    operatorDetailView?.displayFailAgentProductItemsSales(
+                                            response.message(),
+                                            500
+                                    )
                                 }
                             }
                         }
@@ -264,7 +287,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
 
                         // As with the other calls, a transport failure is reported with code 500.
                         operatorDetailView?.displayFailAgentProductItemsSales(
-                                t.message!!,
+                                t.message ?: t.toString(),
                                 500
                         )
                     }

@@ -41,6 +41,10 @@ class OperatorViewModel(application: Application) : AndroidViewModel(application
                         // Every non-success body goes straight to the errors list. There is no
                         // separate fail check and no session-1001 branch, and exceptions on this
                         // path are not caught.
+                        if (response.body() == null) {
+                            operatorView?.displayFailCategoryByMerchant(response.message(), response.code())
+                            return
+                        }
                         if (response.body()!!.isResponseSuccess()) {
                             operatorView!!.displaySuccessCategoryByMerchant(
                                     response.body()!!.message!!,
@@ -70,7 +74,7 @@ class OperatorViewModel(application: Application) : AndroidViewModel(application
                             t: Throwable
                     ) {
                         // Transport failures use the same code 500 as an error-less response.
-                        operatorView?.displayFailCategoryByMerchant(t.message!!, 500)
+                        operatorView?.displayFailCategoryByMerchant(t.message ?: t.toString(), 500)
                     }
                 })
     }

@@ -59,7 +59,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             override fun onFailure(call: Call<AgentProfileResponse>, t: Throwable) {
                 // Failures with no HTTP response are reported with the fixed code 500. The ?. call
                 // drops the report when no profile view is set, while onResponse requires one.
-                profiledataView?.displayFailProfile(t.message!!,500)
+                profiledataView?.displayFailProfile(t.message ?: t.toString(),500)
             }
 
             override fun onResponse(
@@ -70,7 +70,10 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 // that reports success is never treated as an expired session. 1001 is checked
                 // before the fail flag, and the fail branch always reports code 100 rather than
                 // the body's code.
-                if(response.body()!!.isResponseSuccess())
+                if(response.body() == null)
+                {
+                    profiledataView?.displayFailProfile(response.message(), response.code())
+                }else if(response.body()!!.isResponseSuccess())
                 {
                     profiledataView!!.displaySuccessProfile(response.body()!!.message!!,response.body()!!.data!!)
                 }else if(response.body()!!.code == 1001){
@@ -79,9 +82,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 else if (response.body()!!.isResponseFail()) {
                     profiledataView!!.displayFailProfile(response.body()!!.message!!,100)
                 } else {
-                    // Any exception raised while reporting the error, such as a null message or
-                    // code, is swallowed here, and the view then receives no callback for this
-                    // response.
+                    // An exception raised while reporting the error, such as a null message or
+                    // code, is still reported as a failure.
                     try {
                         if (response.body()!!.errors.size > 0) {
                             val mFieldErrorVO = response.body()!!.errors[0]
@@ -103,8 +105,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                             // instead.
                             profiledataView!!.displayFailProfile(response.body()!!.message!!,response.body()!!.code!!)            }
 
-                    } catch (ignored: Exception) {
-
+                    } catch (e: Exception) {
+                        profiledataView?.displayFailProfile(response.body()!!.message ?: (e.message ?: e.toString()), response.body()!!.code ?: response.code())
                     }
                 }
             }
@@ -119,14 +121,17 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     fun getStateList(agentId:Long?,sessionId: String){
         RestClient.getApiService(false).getStateList(agentId,sessionId).enqueue(object : Callback<StateListResponse>{
             override fun onFailure(call: Call<StateListResponse>, t: Throwable) {
-                profiledataView?.displayFailProfile(t.message!!,500)
+                profiledataView?.displayFailProfile(t.message ?: t.toString(),500)
             }
 
             override fun onResponse(
                 call: Call<StateListResponse>,
                 response: Response<StateListResponse>
             ) {
-                if(response.body()!!.isResponseSuccess())
+                if(response.body() == null)
+                {
+                    profiledataView?.displayFailProfile(response.message(), response.code())
+                }else if(response.body()!!.isResponseSuccess())
                 {
                     profiledataView!!.displayStateList(response.body()!!)
                 }else if(response.body()!!.code == 1001){
@@ -142,8 +147,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                         } else {
                             profileEditView!!.displayFailUpdateProfile(response.body()!!.message!!,response.body()!!.code!!)            }
 
-                    } catch (ignored: Exception) {
-
+                    } catch (e: Exception) {
+                        profiledataView?.displayFailProfile(response.body()!!.message ?: (e.message ?: e.toString()), response.body()!!.code ?: response.code())
                     }
 
                 }
@@ -162,6 +167,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                if(response.isSuccessful)
                {
                    profiledataView!!.displayCityList(response.body()!!)
+               }else if(response.body() == null){
+                   profiledataView?.displayFailProfile(response.message(), response.code())
                }else if(response.body()!!.code == 1001){
                    profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                }
@@ -183,7 +190,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
            }
 
            override fun onFailure(call: Call<CityListResponse>, t: Throwable) {
-               profiledataView?.displayFailProfile(t.message!!,500)
+               profiledataView?.displayFailProfile(t.message ?: t.toString(),500)
            }
 
        })
@@ -201,6 +208,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 if(response.isSuccessful)
                 {
                     profiledataView!!.displayTownshipList(response.body()!!)
+                }else if(response.body() == null){
+                    profiledataView?.displayFailProfile(response.message(), response.code())
                 }else if(response.body()!!.code == 1001){
                     profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
@@ -222,7 +231,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             }
 
             override fun onFailure(call: Call<TownshipListResponse>, t: Throwable) {
-                profiledataView?.displayFailProfile(t.message!!,500)
+                profiledataView?.displayFailProfile(t.message ?: t.toString(),500)
             }
 
         })
@@ -239,6 +248,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     // data must be a PrinterListVO; any other runtime type throws
                     // ClassCastException at this cast.
                     profileEditView!!.showPrinterList(response.body()!!.data!! as PrinterListVO)
+                }else if(response.body() == null){
+                    profiledataView?.displayFailProfile(response.message(), response.code())
                 }else if(response.body()!!.code == 1001){
                     profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
@@ -260,7 +271,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             }
 
             override fun onFailure(call: Call<PrinterResponse>, t: Throwable) {
-                profiledataView?.displayFailProfile(t.message!!,500)
+                profiledataView?.displayFailProfile(t.message ?: t.toString(),500)
             }
 
         })
@@ -275,6 +286,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 if(response.isSuccessful)
                 {
                     profileEditView!!.showAreaCodeResponse(response.body()!!)
+                }else if(response.body() == null){
+                    profileEditView?.displayFailUpdateProfile(response.message(), response.code())
                 }else if(response.body()!!.code == 1001){
                     profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
@@ -298,7 +311,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
             override fun onFailure(call: Call<AreaCdoeCheckResponse>, t: Throwable) {
                 // Unlike the list requests, area-code transport failures are reported to the edit
                 // view, still with code 500.
-                profileEditView?.displayFailUpdateProfile(t.message!!,500)
+                profileEditView?.displayFailUpdateProfile(t.message ?: t.toString(),500)
             }
 
         })
@@ -307,7 +320,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
     fun getUpdatedProfileData(agentId: Long?,sessionId:String,request: ProfileEditVO){
         RestClient.getApiService().updateProfileData(agentId,sessionId,request).enqueue(object :Callback<ValidationSuccessResponse>{
             override fun onFailure(call: Call<ValidationSuccessResponse>, t: Throwable) {
-                profileEditView?.displayFailUpdateProfile(t.message!!,500)
+                profileEditView?.displayFailUpdateProfile(t.message ?: t.toString(),500)
             }
 
             override fun onResponse(
@@ -318,7 +331,9 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 // helpers. 1 means success, -1 is shown as a failure with that code, and 1001 is
                 // an expired session sent to the profile view. Any other value falls through to
                 // the field-error path.
-                if (response.body()!!.responseCode == 1) {
+                if (response.body() == null) {
+                    profileEditView?.displayFailUpdateProfile(response.message(), response.code())
+                } else if (response.body()!!.responseCode == 1) {
                     profileEditView!!.displaySuccessUpdateProfile(response.body()!!.responseMessage)
                 } else if (response.body()!!.responseCode == -1) {
                     profileEditView!!.displayFailUpdateProfile(response.body()!!.responseMessage, response.body()!!.responseCode)
@@ -336,8 +351,8 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                             profileEditView!!.displayFailUpdateProfile(response.body()!!.responseMessage, response.body()!!.responseCode)
                         }
 
-                    } catch (ignored: Exception) {
-
+                    } catch (e: Exception) {
+                        profileEditView?.displayFailUpdateProfile(response.body()!!.responseMessage ?: (e.message ?: e.toString()), response.body()!!.responseCode)
                     }
 
                 }

@@ -28,7 +28,7 @@ class QrCheckViewModel(application: Application) : AndroidViewModel(application)
         RestClient.getApiService(loadLocalHost = false).checkQrResult(agentId, sessionId, request).enqueue(object : Callback<QrCheckResponse> {
 
             override fun onResponse(call: Call<QrCheckResponse>, response: Response<QrCheckResponse>) {
-                // Non-2xx responses reach no branch, so the view gets no callback for them.
+                // Non-2xx responses are reported to the view as failures.
                 if (response.isSuccessful) {
 
                     if (response.body()!!.isResponseSuccess()) {
@@ -37,7 +37,7 @@ class QrCheckViewModel(application: Application) : AndroidViewModel(application)
                         mView.showQRFailed(response.body()!!.message!!)
                     } else {
                         // Any exception here, such as a failed ErrorVO cast or a null message, is
-                        // swallowed, and the view then gets no callback.
+                        // reported to the view as a failure.
                         try {
                             if (response.body()!!.errors.size > 0) {
                                 val errors = response.body()!!.errors[0] as ErrorVO
@@ -46,15 +46,17 @@ class QrCheckViewModel(application: Application) : AndroidViewModel(application)
                                 mView.showQRFailed(response.body()!!.message!!)
                             }
                         } catch (e: Exception) {
-
+                            mView.showQRFailed(e.message ?: e.toString())
                         }
                     }
+                } else {
+                    mView.showQRFailed(response.message())
                 }
             }
 
             override fun onFailure(call: Call<QrCheckResponse>, t: Throwable) {
-                // Relies on the throwable having a message; a null message throws here.
-                mView.showQRFailed(t.message!!)
+                // Falls back to the throwable's description when it has no message.
+                mView.showQRFailed(t.message ?: t.toString())
             }
         })
     }

@@ -26,8 +26,11 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
         RestClient.getApiService(loadLocalHost = false)
             .checkSignUpValidation(request).enqueue(object : Callback<CheckSignUpValidationResponse> {
                 override fun onResponse(call: Call<CheckSignUpValidationResponse>, response: Response<CheckSignUpValidationResponse>) {
-                    // There is no isSuccessful check here. On a non-2xx response body() is null,
-                    // and body()!! throws.
+                    // On a non-2xx response body() is null, so the HTTP status is reported instead.
+                    if (response.body() == null) {
+                        regView!!.displayFailureSignUpValidation(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         // data must be an OTPStatusVO. Any other type throws ClassCastException,
                         // and this branch is outside the try.
@@ -36,8 +39,8 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
                     } else if (response.body()!!.isResponseFail()) {
                         regView!!.displayFailureSignUpValidation(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
-                        // Only this branch is guarded. Exceptions here are swallowed and the view
-                        // gets no callback.
+                        // Only this branch is guarded. Exceptions here are reported to the view
+                        // as a failure.
                         try {
                             if (response.body()!!.errors.size > 0) {
                                 val errors = response.body()!!.errors[0] as ErrorVO
@@ -48,7 +51,7 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
                                 regView!!.displayFailureSignUpValidation(response.body()!!.message!!, response.body()!!.code!!)
                             }
                         } catch (e: Exception) {
-
+                            regView?.displayFailureSignUpValidation(e.message ?: e.toString(), response.code())
                         }
                     }
                 }
@@ -56,7 +59,7 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
                 override fun onFailure(call: Call<CheckSignUpValidationResponse>, t: Throwable) {
                     // A transport failure has no server response, so a fixed 500 is passed as the
                     // code.
-                    regView?.displayFailureSignUpValidation(t.message!!, 500)
+                    regView?.displayFailureSignUpValidation(t.message ?: t.toString(), 500)
                 }
             })
     }

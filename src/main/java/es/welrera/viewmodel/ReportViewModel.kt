@@ -33,7 +33,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
             .getPreloadMerchantList(agentId, sessionId)
             .enqueue(object : Callback<MerchantListPreloadResponse> {
                 override fun onResponse(call: Call<MerchantListPreloadResponse>, response: Response<MerchantListPreloadResponse>) {
-                    // Non-2xx responses are dropped without notifying the view.
+                    // Non-2xx responses are reported to the view with the HTTP status.
                     if (response.isSuccessful) {
 
                         val responseBody = response.body()!!
@@ -51,7 +51,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                                 reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
                             } else {
                                 // Exceptions here, such as a failed ErrorVO cast or a null message
-                                // or code, are swallowed, and the view gets no callback.
+                                // or code, are reported to the view as a failure.
                                 try {
                                     if (response.body()!!.errors.size > 0) {
                                         val errors = response.body()!!.errors[0] as ErrorVO
@@ -62,18 +62,19 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                                         reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
                                     }
                                 } catch (e: Exception) {
-
+                                    reportView?.showReportFailed(responseBody.message ?: e.toString(), responseBody.code ?: response.code())
                                 }
 
                             }
                         }
+                    } else {
+                        reportView?.showReportFailed(response.message(), response.code())
                     }
                 }
 
                 override fun onFailure(call: Call<MerchantListPreloadResponse>, t: Throwable) {
-                    // A transport failure has no server code, so a fixed 500 is passed. A null
-                    // throwable message throws.
-                    reportView?.showReportFailed(t.message!!, 500)
+                    // A transport failure has no server code, so a fixed 500 is passed.
+                    reportView?.showReportFailed(t.message ?: t.toString(), 500)
                 }
             })
     }
@@ -109,18 +110,20 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                                         reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
                                     }
                                 } catch (e: Exception) {
-
+                                    reportView?.showReportFailed(responseBody.message ?: e.toString(), responseBody.code ?: response.code())
                                 }
 
                             }
                         }
+                    } else {
+                        reportView?.showReportFailed(response.message(), response.code())
                     }
                 }
 
-                // Transport failures for the product list are ignored, so the view receives no
-                // callback at all.
+                // Transport failures for the product list have no server code, so a fixed 500 is
+                // passed.
                 override fun onFailure(call: Call<ProductListByMerchantResponse>, t: Throwable) {
-
+                    reportView?.showReportFailed(t.message ?: t.toString(), 500)
                 }
             })
 
@@ -147,8 +150,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                         if (responseBody.code != null && responseBody.code == 1001) {
                             reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
                         } else {
-                            // Swallowed exceptions leave the view without any result or error
-                            // callback.
+                            // Exceptions here are reported to the view as a failure.
                             try {
                                 if (response.body()!!.errors.size > 0) {
                                     val errors = response.body()!!.errors[0] as ErrorVO
@@ -157,17 +159,19 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                                     reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
                                 }
                             } catch (e: Exception) {
-
+                                reportView?.showReportFailed(responseBody.message ?: e.toString(), responseBody.code ?: response.code())
                             }
 
                         }
                     }
+                } else {
+                    reportView?.showReportFailed(response.message(), response.code())
                 }
             }
 
             override fun onFailure(call: Call<ReportResponse>, t: Throwable) {
                 // A fixed 500 stands in for the code because no response exists.
-                reportView?.showReportFailed(t.message!!, 500)
+                reportView?.showReportFailed(t.message ?: t.toString(), 500)
             }
         })
     }

@@ -37,13 +37,15 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                     // A transport failure has no server code, so 500 is passed to the view as the
                     // code.
                     override fun onFailure(call: Call<SalesHistoryResponse>, t: Throwable) {
-                        salesHistoryView?.displayFailSalesHistory(t.message!!, 500)
+                        salesHistoryView?.displayFailSalesHistory(t.message ?: t.toString(), 500)
                     }
 
                     override fun onResponse(call: Call<SalesHistoryResponse>, response: Response<SalesHistoryResponse>) {
                         // Order matters here. A body marked failed that also has code 1001 is
                         // shown as a plain failure, not as an invalid session.
-                        if (response.body()!!.isResponseSuccess()) {
+                        if (response.body() == null) {
+                            salesHistoryView?.displayFailSalesHistory(response.message(), response.code())
+                        } else if (response.body()!!.isResponseSuccess()) {
                             salesHistoryView!!.displaySuccessSalesHistory(response.body()!!.message!!, response.body()!!.data!!)
                         } else if (response.body()!!.isResponseFail()) {
                             salesHistoryView!!.displayFailSalesHistory(response.body()!!.message!!, response.body()!!.code!!)
@@ -67,6 +69,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                                     salesHistoryView?.displayFailSalesHistory(response.body()!!.message!!, response.body()!!.code!!)
                                 }
                             } catch (e: Exception) {
+                                salesHistoryView?.displayFailSalesHistory(e.message ?: e.toString(), response.code())
                             }
                         }
                     }

@@ -35,12 +35,16 @@ class TransferValidationViewModel(application: Application) : AndroidViewModel(a
                 .enqueue(object : Callback<ValidationSuccessResponse> {
                     override fun onFailure(call: Call<ValidationSuccessResponse>, t: Throwable) {
                         // A transport failure has no server code, so 500 is passed.
-                        validatinView!!.displayFailureMessage(t.message!!, 500)
+                        validatinView!!.displayFailureMessage(t.message ?: t.toString(), 500)
                     }
 
                     override fun onResponse(call: Call<ValidationSuccessResponse>, response: Response<ValidationSuccessResponse>) {
                         // responseCode 1 means valid and -1 means rejected. Any other code is
                         // resolved from the errors list.
+                        if (response.body() == null) {
+                            validatinView!!.displayFailureMessage(response.message(), response.code())
+                            return
+                        }
                         if (response.body()!!.responseCode == 1) {
                             validatinView!!.displaySuccessMessage(response.body()!!.responseMessage)
                         } else if (response.body()!!.responseCode == -1) {
@@ -56,6 +60,7 @@ class TransferValidationViewModel(application: Application) : AndroidViewModel(a
                                     validatinView!!.displayFailureMessage(response.body()!!.responseMessage, response.body()!!.responseCode)
                                 }
                             } catch (e: Exception) {
+                                validatinView!!.displayFailureMessage(response.body()!!.responseMessage, response.body()!!.responseCode)
                             }
 
                         }

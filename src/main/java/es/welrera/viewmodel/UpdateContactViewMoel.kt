@@ -35,7 +35,9 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
         // directly.
         call.enqueue(object : Callback<AddContactResponse> {
             override fun onResponse(call: Call<AddContactResponse>, response: Response<AddContactResponse>) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    mView.showContactDetailFailed(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactDetailSuccess(response.body()!!)
                 } else if (response.body()!!.code == 1001) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
@@ -53,6 +55,7 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
                             mView.showContactDetailFailed(response.body()!!.message!!, response.body()!!.code!!)
                         }
                     } catch (e: Exception) {
+                        mView.showContactDetailFailed(response.body()!!.message ?: (e.message ?: e.toString()), 500)
                     }
 
                 }
@@ -60,7 +63,7 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
 
             // A transport failure has no server code, so 500 is passed.
             override fun onFailure(call: Call<AddContactResponse>, t: Throwable) {
-                mView.showContactDetailFailed(t.message!!, 500)
+                mView.showContactDetailFailed(t.message ?: t.toString(), 500)
             }
         })
     }
@@ -74,7 +77,9 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
                 .updateContact(agentId, sessionId, request)
         call.enqueue(object : Callback<AddContactResponse> {
             override fun onResponse(call: Call<AddContactResponse>, response: Response<AddContactResponse>) {
-                if (response.body()!!.isResponseSuccess()) {
+                if (response.body() == null) {
+                    mView.showContactUpdateFailed(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactUpdateSuccess(response.body()!!)
                 } else if (response.body()!!.code == 1001) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
@@ -90,13 +95,14 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
                             mView.showContactUpdateFailed(response.body()!!.message!!, response.body()!!.code!!)
                         }
                     } catch (e: Exception) {
+                        mView.showContactUpdateFailed(response.body()!!.message ?: (e.message ?: e.toString()), 500)
                     }
 
                 }
             }
 
             override fun onFailure(call: Call<AddContactResponse>, t: Throwable) {
-                mView.showContactUpdateFailed(t.message!!, 500)
+                mView.showContactUpdateFailed(t.message ?: t.toString(), 500)
             }
         })
     }

@@ -32,7 +32,9 @@ class UploadKYCViewModel(application: Application):AndroidViewModel(application)
                 call: Call<SuccessResponse>,
                 response: Response<SuccessResponse>
             ) {
-                if (response.body()!!.isResponseSuccess()){
+                if (response.body() == null) {
+                    mView.showUploadKYCFailed(response.message(), response.code())
+                } else if (response.body()!!.isResponseSuccess()){
                     mView.showUploadKYCSuccess(response.body()!!)
                 }else{
                     if (response.body()!!.code==1001){
@@ -51,7 +53,7 @@ class UploadKYCViewModel(application: Application):AndroidViewModel(application)
                                     mView.showUploadKYCFailed(response.body()!!.message!!, response.body()!!.code!!)
                                 }
                             } catch (ex:Exception){
-
+                                mView.showUploadKYCFailed(response.body()!!.message ?: (ex.message ?: response.message()), response.code())
                             }
                         }
 
@@ -61,7 +63,7 @@ class UploadKYCViewModel(application: Application):AndroidViewModel(application)
 
             override fun onFailure(call: Call<SuccessResponse>, t: Throwable) {
                 // A transport failure has no server code, so 500 is passed as the code.
-                mView.showUploadKYCFailed(t.message!!, 500)
+                mView.showUploadKYCFailed(t.message ?: t.toString(), 500)
             }
 
         })

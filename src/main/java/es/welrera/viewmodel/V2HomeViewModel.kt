@@ -27,10 +27,14 @@ class V2HomeViewModel(application: Application) : AndroidViewModel(application) 
             override fun onFailure(call: Call<HomeResponse>, t: Throwable) {
                 // This uses a safe call, so a transport failure that arrives with no view set is
                 // dropped instead of reported.
-                mView?.failHomeData(t.message!!, 500)
+                mView?.failHomeData(t.message ?: t.toString(), 500)
             }
 
             override fun onResponse(call: Call<HomeResponse>, response: Response<HomeResponse>) {
+                if (response.body() == null) {
+                    mView?.failHomeData(response.message(), response.code())
+                    return
+                }
                 if (response.body()!!.isResponseSuccess()) {
                     mView!!.successHomeData(response.body()!!.message!!, response.body()!!.data!!)
                 } else {
@@ -64,7 +68,7 @@ class V2HomeViewModel(application: Application) : AndroidViewModel(application) 
                                     )
                                 }
                             } catch (e: Exception) {
-
+                                mView?.failHomeData(e.message ?: response.message(), response.code())
                             }
 
                         }

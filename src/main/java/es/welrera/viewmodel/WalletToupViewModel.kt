@@ -28,12 +28,16 @@ class WalletToupViewModel(application: Application) : AndroidViewModel(applicati
             .enqueue(object : Callback<WalletTopupHistoryResponse> {
                 override fun onFailure(call: Call<WalletTopupHistoryResponse>, t: Throwable) {
                     // A transport failure has no server code, so 500 is passed as the code.
-                    walletTopupView!!.displayFailWalletTopup(t.message!!, 500)
+                    walletTopupView!!.displayFailWalletTopup(t.message ?: t.toString(), 500)
                 }
                 override fun onResponse(
                     call: Call<WalletTopupHistoryResponse>,
                     response: Response<WalletTopupHistoryResponse>
                 ) {
+                    if (response.body() == null) {
+                        walletTopupView!!.displayFailWalletTopup(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         walletTopupView!!.displaySuccessWalletTopup(response.body()!!.message!!,response.body()!!.data!!)
                     } else {
@@ -69,7 +73,10 @@ class WalletToupViewModel(application: Application) : AndroidViewModel(applicati
                                         )
                                     }
                                 } catch (ignored: Exception) {
-
+                                    walletTopupView!!.displayFailWalletTopup(
+                                        response.body()?.message ?: response.message(),
+                                        response.body()?.code ?: response.code()
+                                    )
                                 }
                             }
                         }

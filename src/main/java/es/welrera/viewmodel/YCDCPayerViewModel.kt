@@ -47,7 +47,7 @@ class YCDCPayerViewModel(application: Application) : AndroidViewModel(applicatio
                                         mYCDCPayerView!!.showFailYCDCPayer(response.body()!!.message!!, response.body()!!.code!!)
                                     }
                                 } catch (ignored: Exception) {
-
+                                    mYCDCPayerView?.showFailYCDCPayer(response.message(), 500)
                                 }
                             }
                         }
@@ -60,7 +60,7 @@ class YCDCPayerViewModel(application: Application) : AndroidViewModel(applicatio
 
             override fun onFailure(call: Call<YCDCPayerResponse>, t: Throwable) {
                 // A transport failure has no server code, so 500 is passed as the code.
-                mYCDCPayerView!!.showFailYCDCPayer(t.message!!, 500)
+                mYCDCPayerView!!.showFailYCDCPayer(t.message ?: t.toString(), 500)
             }
 
         })

@@ -39,6 +39,10 @@ class YcdcBillHistoryViewModel(application: Application) : AndroidViewModel(appl
                     call: Call<YcdcBillHistoryListResponse>,
                     response: Response<YcdcBillHistoryListResponse>
                 ) {
+                    if (response.body() == null) {
+                        mYcdcBillHistoryView!!.showBillHistoryFailed(response.message(), response.code())
+                        return
+                    }
                     if (response.body()!!.isResponseSuccess()) {
                         mYcdcBillHistoryView!!.showBillHistorySuccess(response.body()!!)
                     } else {
@@ -69,6 +73,7 @@ class YcdcBillHistoryViewModel(application: Application) : AndroidViewModel(appl
                                     )
                                 }
                             } catch (e: Exception) {
+                                mYcdcBillHistoryView!!.showBillHistoryFailed(response.message(), response.code())
                             }
 
                         }
@@ -78,7 +83,7 @@ class YcdcBillHistoryViewModel(application: Application) : AndroidViewModel(appl
                 override fun onFailure(call: Call<YcdcBillHistoryListResponse>, t: Throwable) {
                     // Transport failures carry no server code, so 500 is passed along with the
                     // throwable's message.
-                    mYcdcBillHistoryView!!.showBillHistoryFailed(t.message!!, 500)
+                    mYcdcBillHistoryView!!.showBillHistoryFailed(t.message ?: t.toString(), 500)
                 }
             })
     }

@@ -39,7 +39,10 @@ class YcdcPaymentViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     // The body's isResponseSuccess flag alone decides between the success and
                     // failure paths.
-                    if (response.body()!!.isResponseSuccess()) {
+                    val body = response.body()
+                    if (body == null) {
+                        ycdcPaymentView!!.showFailYcdcPayment(response.message(), response.code())
+                    } else if (body.isResponseSuccess()) {
                         ycdcPaymentView!!.showSuccessYcdcPayment(response.body()!!)
                     } else {
 
@@ -68,6 +71,7 @@ class YcdcPaymentViewModel(application: Application) : AndroidViewModel(applicat
                                     )
                                 }
                             } catch (e: Exception) {
+                                ycdcPaymentView?.showFailYcdcPayment(response.message(), response.code())
                             }
 
                         }
@@ -77,7 +81,7 @@ class YcdcPaymentViewModel(application: Application) : AndroidViewModel(applicat
                 override fun onFailure(call: Call<YcdcPaymentResponse>, t: Throwable) {
                     // With no server response, the throwable's message is shown under the fixed
                     // code 500.
-                    ycdcPaymentView!!.showFailYcdcPayment(t.message!!, 500)
+                    ycdcPaymentView!!.showFailYcdcPayment(t.message ?: t.toString(), 500)
                 }
             })
     }

@@ -60,6 +60,7 @@ class YcdcTopupHistoryViewModel(application: Application) : AndroidViewModel(app
                                         )
                                     }
                                 } catch (e: Exception) {
+                                    mView!!.showYcdcTopupHistoryFailed("Internal server error, try again later",500)
                                 }
                             }
                         }

@@ -52,7 +52,7 @@ class YcdcTopupViewModel(application: Application) : AndroidViewModel(applicatio
                                 mView!!.showFailYcdcTopup(errorVo.errorMessage, errorVo.fieldErrorCode)
 
                             } else {
-                                mView!!.showFailYcdcTopup(response.body()!!.message!!, response.body()!!.code!!)
+                                mView!!.showFailYcdcTopup(response.body()!!.message ?: "Internal server error, try again later", response.body()!!.code ?: 500)
                             }
                         } catch (e: Exception) {
 

@@ -335,13 +335,13 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
             if (event.action == MotionEvent.ACTION_UP) {
                 val editText = v as EditText
                 val endBound = if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                    editText.left else editText.right
+                    0 else editText.width
 
-                // For example, with endBound 500 and compoundPaddingEnd 60, a release at rawX 440
+                // For example, with endBound 500 and compoundPaddingEnd 60, a release at x 440
                 // or more triggers the listener.
                 if (if (editText.resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                        event.rawX <= (endBound + editText.compoundPaddingEnd)
-                    else event.rawX >= (endBound - editText.compoundPaddingEnd)) {
+                        event.x <= (endBound + editText.compoundPaddingEnd)
+                    else event.x >= (endBound - editText.compoundPaddingEnd)) {
                     listener.invoke()
                     return@setOnTouchListener true
                 }
@@ -422,6 +422,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
     }
 
     override fun displayFailBalanceTransfer(message: String, code: Int) {
+        mView.findViewById<View>(R.id.vpLoading)?.visibility = View.GONE
         showErrorDialog(message)
     }
 
@@ -621,7 +622,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
                             .setBarcodeFormats(Barcode.QR_CODE)
                             .build()
                         val frame =  Frame.Builder().setBitmap(bitmap).build()
-                        val barcodes = detector.detect(frame)
+                        val barcodes = try { detector.detect(frame) } finally { detector.release() }
 
                         if(barcodes.size() != 0) {
                             this.requireView().findViewById<TextInputEditText>(R.id.edittxtPhoneNo).setText(barcodes.valueAt(0).displayValue)

@@ -209,10 +209,10 @@ class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), Cu
                 // In right-to-left layouts the end drawable sits on the left, so that edge is used
                 // as the boundary instead of the right.
                 val end = if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                    left else right
+                    0 else width
                 if (if (resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL)
-                        motionEvent.rawX <= end + this.compoundPaddingEnd
-                    else motionEvent.rawX >= end - this.compoundPaddingEnd){
+                        motionEvent.x <= end + this.compoundPaddingEnd
+                    else motionEvent.x >= end - this.compoundPaddingEnd){
                     action()
                     return@setOnTouchListener true
                 }

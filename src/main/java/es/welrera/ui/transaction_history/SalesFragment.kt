@@ -41,6 +41,8 @@ class SalesFragment: Fragment(), SalesHistoryView {
     private var salesViewModel : SalesViewModel? = null
     private var salesList = mutableListOf<SalesDataVO>()
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
+    private var mViewCreated = false
+    private var mIsLoading = false
 
     lateinit var mContext: Context
     lateinit var mPagingLoading: ProgressBar
@@ -66,6 +68,12 @@ class SalesFragment: Fragment(), SalesHistoryView {
         // dateFilterForHistory reaches the view model through this static reference, so it can
         // only be called after a view has been created.
         saleshistoryViewModel = salesViewModel
+        // A recreated view starts with an empty adapter, so it loads again from the first page.
+        if (mViewCreated || savedInstanceState != null) {
+            pageNo = 1
+            prePageNo = 2
+        }
+        mViewCreated = true
         onLoading(selectedDate)
         swipeRefreshLayout = view.swiperefresh_layout
         view.swiperefresh_layout.setOnRefreshListener {
@@ -102,7 +110,8 @@ class SalesFragment: Fragment(), SalesHistoryView {
                          }
                          // Stops at the last page, e.g. currentPage 3 of totalPages 3 requests
                          // nothing more.
-                         if(mCurrentPage < mTotalPage){
+                         if(!mIsLoading && mCurrentPage < mTotalPage){
+                             mIsLoading = true
                              onLoading(selectedDate)
                              mPagingLoading.visibility = View.VISIBLE
                          }
@@ -130,12 +139,13 @@ class SalesFragment: Fragment(), SalesHistoryView {
 
     override fun displaySuccessSalesHistory(message: String, datalists: SalesVO) {
         mPagingLoading.visibility = View.GONE
+        mIsLoading = false
         mCurrentPage = datalists.currentPage
         mTotalPage = datalists.totalPages
         val size = datalists.saleHistory.size
         if (size > 0) {
-            // prePageNo 2 only after a refresh, newInstance or filter with that value; every other
-            // page is appended.
+            // prePageNo 2 only after a refresh, newInstance, a recreated view or filter with that
+            // value; every other page is appended.
             if(prePageNo == 2){
                 salesList = datalists.saleHistory.toMutableList()
                 sAdapter.setData(salesList)
@@ -152,17 +162,25 @@ class SalesFragment: Fragment(), SalesHistoryView {
                 false, true
             )
         } else {
-            // Any empty page clears the whole list, even when it follows earlier appended pages.
-            sAdapter.setData(mutableListOf())
+            // An empty first page clears the list; an empty later page keeps the rows already shown.
             swipeRefreshLayout.isRefreshing = false
-            showEmpty(
-                true, false
-            )
+            if (prePageNo == 2) {
+                sAdapter.setData(mutableListOf())
+                showEmpty(
+                    true, false
+                )
+            } else {
+                showEmpty(
+                    false, true
+                )
+            }
         }
     }
 
     override fun displayFailSalesHistory(message: String, code: Int) {
         mPagingLoading.visibility = View.GONE
+        mIsLoading = false
+        swipeRefreshLayout.isRefreshing = false
         try {
             // A 500 code is shown as the no-connection message instead of the server text.
             val msg: String = if (code == 500) {
@@ -185,11 +203,15 @@ class SalesFragment: Fragment(), SalesHistoryView {
 
     override fun showForceUpdate(errorVO: ErrorVO, code: Int) {
         mPagingLoading.visibility = View.GONE
+        mIsLoading = false
+        swipeRefreshLayout.isRefreshing = false
         showForceUpdateDialog(errorVO)
     }
 
     override fun mInvalidSession(message: String, code: Int) {
         mPagingLoading.visibility = View.GONE
+        mIsLoading = false
+        swipeRefreshLayout.isRefreshing = false
         Constants.switchInvalidSession(activity!!, message)
     }
 

@@ -185,9 +185,16 @@ class TransactionHistoryFragmentTest {
         val list = list(tab<SalesFragment>(h), R.id.rvSalesHistory)
         await(true) { list.adapter!!.itemCount >= 10 }
 
-        list.scrollToPosition(9)
+        // the user drags to the list's end, a little back up and down again while the next page is on its way
         shadowOf(Looper.getMainLooper()).idle()
+        list.scrollBy(0, 100_000)
+        list.scrollBy(0, -50)
+        list.scrollBy(0, 50)
         await(expected) { list.adapter!!.itemCount }
+        // and that page is added once
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(expected, list.adapter!!.itemCount)
         assertEquals("YESC Bill Payment".takeIf { thisMonthHas(3, 1) } ?: "MPT Airtime", rows(list, R.id.bill_name).last())
     }
 }

@@ -62,7 +62,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                                         // report code 1000.
                                         if (resp.errorList.size > 0) {
                                             mView!!.showError(
-                                                (resp.errorList.get(0) as ErrorVO).errorMessage,
+                                                resp.errorList.get(0).errorMessage,
                                                 1000
                                             )
                                         } else {
@@ -98,7 +98,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                         ) else if (resp1.errorList != null) {
                             if (resp1.errorList.size > 0) {
                                 mView!!.showError(
-                                    (resp1.errorList.get(0) as ErrorVO).errorMessage, 500
+                                    resp1.errorList.get(0).errorMessage, 500
                                 )
                             } else {
                                 mView!!.showError(resp1.responseMessage.toString(), 500)
@@ -144,7 +144,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                                     if (resp.errorList != null) {
                                         if (resp.errorList.size > 0) {
                                             mView!!.showError(
-                                                (resp.errorList.get(0) as ErrorVO).errorMessage,
+                                                resp.errorList.get(0).errorMessage,
                                                 1000
                                             )
                                         } else {
@@ -174,7 +174,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                         ) else if (resp1.errorList != null) {
                             if (resp1.errorList.size > 0) {
                                 mView!!.showError(
-                                    (resp1.errorList.get(0) as ErrorVO).errorMessage, 500
+                                    resp1.errorList.get(0).errorMessage, 500
                                 )
                             } else {
                                 mView!!.showError(resp1.responseMessage.toString(), 500)

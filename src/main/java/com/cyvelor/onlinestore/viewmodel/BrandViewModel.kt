@@ -8,7 +8,6 @@ import androidx.lifecycle.AndroidViewModel
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import com.cyvelor.onlinestore.models.ErrorVO
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.BrandResponse
@@ -53,7 +52,7 @@ class BrandViewModel(application: Application) : AndroidViewModel(application) {
                                         // shown instead, still under code 1000.
                                         if (resp.errorList.size > 0) {
                                             mView!!.showError(
-                                                (resp.errorList.get(0) as ErrorVO).errorMessage,
+                                                resp.errorList.get(0).errorMessage,
                                                 1000
                                             )
                                         } else {
@@ -85,7 +84,7 @@ class BrandViewModel(application: Application) : AndroidViewModel(application) {
                         ) else if (resp1.errorList != null) {
                             if (resp1.errorList.size > 0) {
                                 mView!!.showError(
-                                    (resp1.errorList.get(0) as ErrorVO).errorMessage, 500
+                                    resp1.errorList.get(0).errorMessage, 500
                                 )
                             } else {
                                 mView!!.showError(resp1.responseMessage.toString(), 500)

@@ -58,7 +58,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                                 if (body.errorList.size > 0) {
                                     // Only the first entry is shown; later errors in the list
                                     // never reach the view.
-                                    val vo = body.errorList[0] as ErrorVO
+                                    val vo = body.errorList[0]
                                     mView!!.showError(vo.errorMessage, 1000)
                                 } else {
                                     // toString() on a null message gives the text "null" rather
@@ -89,7 +89,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {
-                                val vo = res.errorList[0] as ErrorVO
+                                val vo = res.errorList[0]
                                 // Every error-body failure other than 1001 reaches the view as
                                 // 500, whatever the real HTTP status was. A 404, for example, is
                                 // still shown as 500.
@@ -130,7 +130,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
-                                    val vo = body.errorList[0] as ErrorVO
+                                    val vo = body.errorList[0]
                                     mView!!.showError(vo.errorMessage, 1000)
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
@@ -154,7 +154,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {
-                                val vo = res.errorList[0] as ErrorVO
+                                val vo = res.errorList[0]
                                 mView!!.showError(vo.errorMessage, 500)
                             } else {
                                 mView!!.showError(res.responseMessage.toString(), 500)
@@ -191,7 +191,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
-                                    val vo = body.errorList[0] as ErrorVO
+                                    val vo = body.errorList[0]
                                     mView!!.showError(vo.errorMessage, 1000)
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
@@ -215,7 +215,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {
-                                val vo = res.errorList[0] as ErrorVO
+                                val vo = res.errorList[0]
                                 mView!!.showError(vo.errorMessage, 500)
                             } else {
                                 mView!!.showError(res.responseMessage.toString(), 500)

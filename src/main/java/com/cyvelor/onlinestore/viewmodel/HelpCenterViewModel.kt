@@ -51,7 +51,7 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                         1000 -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
-                                    val vo = body.errorList[0] as ErrorVO
+                                    val vo = body.errorList[0]
                                     mView!!.showError(vo.errorMessage, 1000)
                                 } else {
                                     mView!!.showError(body.responseMessage.toString(), 1000)
@@ -79,7 +79,7 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {
-                                val vo = res.errorList[0] as ErrorVO
+                                val vo = res.errorList[0]
                                 // Error-body failures other than 1001 are always reported as 500,
                                 // regardless of the actual HTTP status.
                                 mView!!.showError(vo.errorMessage, 500)

@@ -6,7 +6,6 @@ import androidx.lifecycle.AndroidViewModel
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import com.cyvelor.onlinestore.models.ErrorVO
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.response.AddToCartResponse
@@ -59,7 +58,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                             try {
                                 if (loginResponse.errorList != null) {
                                     if (loginResponse.errorList.size > 0) {
-                                        mView!!.showError((loginResponse.errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(loginResponse.errorList[0].errorMessage, 1000)
 
                                     } else {
                                         mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
@@ -92,7 +91,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                         } else {
                             if (loginResponse.errorList != null) {
                                 if (loginResponse.errorList.size > 0) {
-                                    mView!!.showError((loginResponse.errorList[0] as ErrorVO).errorMessage, 500)
+                                    mView!!.showError(loginResponse.errorList[0].errorMessage, 500)
 
                                 } else {
                                     mView!!.showError(loginResponse!!.responseMessage.toString(), 500)
@@ -144,7 +143,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                             try {
                                 if (loginResponse.errorList != null) {
                                     if (loginResponse.errorList.size > 0) {
-                                        mView!!.showError((loginResponse.errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(loginResponse.errorList[0].errorMessage, 1000)
 
                                     } else {
                                         mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
@@ -171,7 +170,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                         } else {
                             if (loginResponse.errorList != null) {
                                 if (loginResponse.errorList.size > 0) {
-                                    mView!!.showError((loginResponse.errorList[0] as ErrorVO).errorMessage, 500)
+                                    mView!!.showError(loginResponse.errorList[0].errorMessage, 500)
 
                                 } else {
                                     mView!!.showError(loginResponse!!.responseMessage.toString(), 500)

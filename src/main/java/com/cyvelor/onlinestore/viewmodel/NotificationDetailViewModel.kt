@@ -6,7 +6,6 @@ import androidx.lifecycle.AndroidViewModel
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import com.cyvelor.onlinestore.models.ErrorVO
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.NotiDetailRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
@@ -52,7 +51,7 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                             try {
                                 if (loginResponse.errorList != null) {
                                     if (loginResponse.errorList.size > 0) {
-                                        mView!!.showError((loginResponse.errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(loginResponse.errorList[0].errorMessage, 1000)
 
                                     } else {
                                         mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
@@ -81,7 +80,7 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                         } else {
                             if (loginResponse.errorList != null) {
                                 if (loginResponse.errorList.size > 0) {
-                                    mView!!.showError((loginResponse.errorList[0] as ErrorVO).errorMessage, 500)
+                                    mView!!.showError(loginResponse.errorList[0].errorMessage, 500)
 
                                 } else {
                                     mView!!.showError(loginResponse!!.responseMessage.toString(), 500)

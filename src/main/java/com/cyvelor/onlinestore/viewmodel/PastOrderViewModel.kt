@@ -9,7 +9,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import com.cyvelor.onlinestore.models.ErrorVO
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.OrderHistoryRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
@@ -71,7 +70,7 @@ class PastOrderViewModel: AndroidViewModel {
                             try {
                                 if (baseResponse.errorList != null) {
                                     if (baseResponse.errorList!!.size > 0) {
-                                        mView!!.showError((baseResponse.errorList!![0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(baseResponse.errorList!![0].errorMessage, 1000)
                                     } else {
                                         mView!!.showError(baseResponse.responseMessage.toString(), 1000)
                                     }
@@ -110,7 +109,7 @@ class PastOrderViewModel: AndroidViewModel {
                         } else {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
-                                    mView!!.showError((baseResponse.errorList!![0] as ErrorVO).errorMessage, 500)
+                                    mView!!.showError(baseResponse.errorList!![0].errorMessage, 500)
                                 } else {
                                     mView!!.showError(baseResponse.responseMessage.toString(), 500)
                                 }

@@ -9,7 +9,6 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonParseException
 import com.google.gson.JsonParser
-import com.cyvelor.onlinestore.models.ErrorVO
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.request.AddWishListRequest
@@ -69,7 +68,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                                     if (responseBody.errorList!!.size>0) {
                                         // Only the first error is shown. A list of three entries
                                         // shows entry 0 and drops the rest.
-                                        val errorVo = responseBody.errorList!![0] as ErrorVO
+                                        val errorVo = responseBody.errorList!![0]
                                         mView!!.showError(errorVo.errorMessage, 1000)
                                     }else{
                                         // An empty list falls back to the top-level message.
@@ -103,7 +102,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         }else{
                             if (baseRespose.errorList!=null){
                                 if (baseRespose.errorList!!.size>0) {
-                                    val errorVo = baseRespose.errorList!![0] as ErrorVO
+                                    val errorVo = baseRespose.errorList!![0]
                                     // Every other HTTP error is reported with the fixed code 500,
                                     // not the real status. A 404 whose body lists one error "X"
                                     // reaches the view as showError("X", 500).
@@ -154,7 +153,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
-                                        val errorVo = responseBody.errorList!![0] as ErrorVO
+                                        val errorVo = responseBody.errorList!![0]
                                         mView!!.showError(errorVo.errorMessage, 1000)
                                     }else{
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
@@ -181,7 +180,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         }else{
                             if (baseRespose.errorList!=null){
                                 if (baseRespose.errorList!!.size>0) {
-                                    val errorVo = baseRespose.errorList!![0] as ErrorVO
+                                    val errorVo = baseRespose.errorList!![0]
                                     mView!!.showError(errorVo.errorMessage, 500)
                                 }else{
                                     mView!!.showError(baseRespose.responseMessage.toString(), 500)
@@ -223,7 +222,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
-                                        val errorVo = responseBody.errorList!![0] as ErrorVO
+                                        val errorVo = responseBody.errorList!![0]
                                         mView!!.showError(errorVo.errorMessage, 1000)
                                     }else{
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
@@ -252,7 +251,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         }else{
                             if (baseRespose.errorList!=null){
                                 if (baseRespose.errorList!!.size>0) {
-                                    val errorVo = baseRespose.errorList!![0] as ErrorVO
+                                    val errorVo = baseRespose.errorList!![0]
                                     mView!!.showError(errorVo.errorMessage, 500)
                                 }else{
                                     mView!!.showError(baseRespose.responseMessage.toString(), 500)
@@ -292,7 +291,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
-                                        val errorVo = responseBody.errorList!![0] as ErrorVO
+                                        val errorVo = responseBody.errorList!![0]
                                         mView!!.showError(errorVo.errorMessage, 1000)
                                     }else{
                                         mView!!.showError(responseBody.responseMessage.toString(), 1000)
@@ -321,7 +320,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         }else{
                             if (baseRespose.errorList!=null){
                                 if (baseRespose.errorList!!.size>0) {
-                                    val errorVo = baseRespose.errorList!![0] as ErrorVO
+                                    val errorVo = baseRespose.errorList!![0]
                                     mView!!.showError(errorVo.errorMessage, 500)
                                 }else{
                                     mView!!.showError(baseRespose.responseMessage.toString(), 500)

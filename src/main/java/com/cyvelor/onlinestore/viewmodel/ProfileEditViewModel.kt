@@ -68,7 +68,7 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
                                         // Only the first error in the list is shown.
-                                        mView!!.showError((errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, 1000)
                                     }
                                     else {
                                         // toString turns a null responseMessage into the text
@@ -169,7 +169,7 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                                 val errorList = profileResponse.errorList
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
-                                        mView!!.showError((errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, 1000)
                                     }
                                     else {
                                         mView!!.showError(profileResponse.responseMessage.toString(), 1000)

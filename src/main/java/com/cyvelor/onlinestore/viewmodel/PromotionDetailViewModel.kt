@@ -58,7 +58,7 @@ class PromotionDetailViewModel: BaseViewModel() {
                                 val errorList = promotionResponse.errorList
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
-                                        mView!!.showError((errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, 1000)
                                     }
                                     else {
                                         // A null responseMessage is shown as the text "null".
@@ -156,7 +156,7 @@ class PromotionDetailViewModel: BaseViewModel() {
                                     if (errorList.size > 0) {
                                         // Only the first listed error reaches the view, and the
                                         // rest are dropped.
-                                        mView!!.showError((errorList[0] as ErrorVO).errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, 1000)
                                     }
                                     else {
                                         mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)

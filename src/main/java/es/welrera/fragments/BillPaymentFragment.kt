@@ -46,7 +46,6 @@ import es.welrera.base.BaseRV3Adapter
 import es.welrera.data.vos.AgentProductItemSalesVO
 import es.welrera.data.vos.ErrorVO
 import es.welrera.data.vos.MerchantDataVO
-import es.welrera.data.vos.MerchantListVO
 import es.welrera.data.vos.MerchantVO
 import es.welrera.data.vos.PhoneContactVO
 import es.welrera.data.vos.PrintingVO
@@ -739,9 +738,9 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
         ) {
             val mutableMerHotCardList = mutableListOf<MerchantVO>()
             val merchantHotCardList =
-                (dataList.merchantList[0] as MerchantListVO).merchants
+                dataList.merchantList[0].merchants
             mutableMerHotCardList.addAll(merchantHotCardList!!)
-            val merchantHotList = (dataList.merchantList[2] as MerchantListVO).merchants
+            val merchantHotList = dataList.merchantList[2].merchants
             mutableMerHotCardList.addAll(merchantHotList!!)
 
             // The bus ticket entry uses merchant type 9000, which onCategoryClickAction checks to
@@ -762,7 +761,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
             if (mutableMerHotCardList.isNotEmpty()) {
                 val merchant =
-                    (dataList.merchantList[0] as MerchantListVO).merchants
+                    dataList.merchantList[0].merchants
                 mOperatorAdapter.setData(mutableMerHotCardList)
 
                 // The first merchant of the combined list becomes the default selection, and its

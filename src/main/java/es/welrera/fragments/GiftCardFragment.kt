@@ -45,7 +45,6 @@ import es.welrera.base.BaseRV3Adapter
 import es.welrera.data.vos.AgentProductItemSalesVO
 import es.welrera.data.vos.ErrorVO
 import es.welrera.data.vos.MerchantDataVO
-import es.welrera.data.vos.MerchantListVO
 import es.welrera.data.vos.MerchantVO
 import es.welrera.data.vos.PhoneContactVO
 import es.welrera.data.vos.PrintingVO
@@ -605,10 +604,10 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
         progressLoading?.visibility = View.GONE
         if (dataList != null && dataList.merchantList.size > 0) {
             val merchantData = mutableListOf<MerchantVO>()
-            val firstOperator = (dataList.merchantList[0] as MerchantListVO).merchants!!
+            val firstOperator = dataList.merchantList[0].merchants!!
             merchantData.addAll(firstOperator)
 
-            val giftCard = (dataList.merchantList[2] as MerchantListVO).merchants!!
+            val giftCard = dataList.merchantList[2].merchants!!
             merchantData.addAll(giftCard)
             if (dataList.settingResponse?.showBusTicket == true) {
                 merchantData.add(

@@ -382,7 +382,7 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
     override fun showNearByMerchantsSuccess(response: NearByMerchantResponse) {
         // Both the data and the list must be non-null; the cast assumes the response holds
         // NearByMerchantData.
-        mclist = (response.data!! as NearByMerchantData).nearAgentList!!
+        mclist = response.data!!.nearAgentList!!
         setupClusterManager(mclist, 1)
     }
 

@@ -223,7 +223,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
 
         // Kept so isHasCategory can find rvProduct after onCreateView returns.
-        mView = rootView as View
+        mView = rootView
         // Each view model is scoped to this fragment and gets this fragment as its callback view.
         operatorDetailViewModel =
             ViewModelProvider(this).get(OperatorDetailViewModel::class.java)

@@ -2,7 +2,6 @@ package es.welrera.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.ChangePasswordView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.ChangePasswordRequest
@@ -57,7 +56,7 @@ class ChangePasswordViewModel(application : Application) : AndroidViewModel(appl
                                         // and its field error code replaces the response code.
                                         if (response.body()!!.errors.size > 0) {
                                             val errorVO = response.body()!!
-                                                .errors[0] as ErrorVO
+                                                .errors[0]
                                             changePasswordView!!.showFailed(
                                                 errorVO.errorMessage,
                                                 errorVO.fieldErrorCode

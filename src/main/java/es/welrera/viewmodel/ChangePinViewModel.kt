@@ -55,7 +55,7 @@ class ChangePinViewModel(application : Application) : AndroidViewModel(applicati
                                         // code stands in for the response code.
                                         if (response.body()!!.errors.size > 0) {
                                             val errorVO = response.body()!!
-                                                .errors[0] as ErrorVO
+                                                .errors[0]
                                             changePinView!!.showFailed(
                                                 errorVO.errorMessage,
                                                 errorVO.fieldErrorCode

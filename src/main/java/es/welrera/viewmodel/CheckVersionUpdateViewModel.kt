@@ -51,7 +51,7 @@ class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(
                                     // Only the first ErrorVO is shown, with its field error code
                                     // as the code.
                                     if (response.body()!!.errors.size > 0) {
-                                        val errorVO = response.body()!!.errors[0] as ErrorVO
+                                        val errorVO = response.body()!!.errors[0]
                                         mView.showCheckVersionUpdateFailed(
                                             errorVO.errorMessage,
                                             errorVO.fieldErrorCode

@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.ContactListView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.ContactIdRequest
@@ -47,7 +46,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                         // errors is reported, with its field code. An empty list falls back to the
                         // top-level message and code.
                         if (response.body()!!.errors.size > 0) {
-                            val error = response.body()!!.errors[0] as ErrorVO
+                            val error = response.body()!!.errors[0]
                             mView.showContactListFailed(error.errorMessage, error.fieldErrorCode)
                         } else {
                             mView.showContactListFailed(response.body()!!.message!!, response.body()!!.code!!)
@@ -80,7 +79,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                 } else {
                     try {
                         if (response.body()!!.errors.size > 0) {
-                            val error = response.body()!!.errors[0] as ErrorVO
+                            val error = response.body()!!.errors[0]
                             mView.showContactDeleteFailed(error.errorMessage, error.fieldErrorCode)
                         } else {
                             mView.showContactDeleteFailed(response.body()!!.message!!, response.body()!!.code!!)

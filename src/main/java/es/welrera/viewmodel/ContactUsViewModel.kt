@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.ContactUsView
 import es.welrera.network.RestClient
 import es.welrera.network.responses.ContactUsResponse
@@ -40,7 +39,7 @@ class ContactUsViewModel(application: Application) : AndroidViewModel(applicatio
                         // Only the first error is shown. An empty list falls back to the message
                         // and code.
                         if (response.body()!!.errors.size > 0) {
-                            val error = response.body()!!.errors[0] as ErrorVO
+                            val error = response.body()!!.errors[0]
                             contactUs!!.displayFailContactUs(error.errorMessage, error.fieldErrorCode)
                         } else {
                             contactUs!!.displayFailContactUs(response.body()!!.message!!, response.body()!!.code!!)

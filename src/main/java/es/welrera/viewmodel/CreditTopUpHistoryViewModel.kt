@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.CreditTopUpHistoryView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.CreditTopUpHistoryRequest
@@ -45,7 +44,7 @@ class CreditTopUpHistoryViewModel(application: Application) : AndroidViewModel(a
                         // Only the first error and its field code are reported. An empty list
                         // falls back to the top-level message and code.
                         if (response.body()!!.errors.size > 0) {
-                            val error = response.body()!!.errors[0] as ErrorVO
+                            val error = response.body()!!.errors[0]
                             creditTopUpHistoryView!!.displayFailCreditTopUpHistoryList(error.errorMessage, error.fieldErrorCode)
                         } else {
                             creditTopUpHistoryView!!.displayFailCreditTopUpHistoryList(response.body()!!.message!!, response.body()!!.code!!)

@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.MoneyTransferHistoryView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.MoneyTransferHistoryRequest
@@ -67,7 +66,7 @@ class MoneyTransferViewModel(application: Application) : AndroidViewModel(applic
                             // Only the first error entry is shown. An empty list sends the body
                             // message with code 500 instead.
                             if (response.body()!!.errors.size > 0) {
-                                val errorVO = response.body()!!.errors[0] as ErrorVO
+                                val errorVO = response.body()!!.errors[0]
                                 moneyTransferHistoryView!!.displayFailTransferHistory(errorVO.errorMessage,
                                     errorVO.fieldErrorCode)
                             } else {

@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.NRCPinCodeView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.NRCSetPinCodeRequest
@@ -65,7 +64,7 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                             // Only the first server error is shown, paired with its field error
                             // code. An empty list falls back to the body's own message and code.
                             if (response.body()!!.errors.size > 0) {
-                                val errorVO = response.body()!!.errors[0] as ErrorVO
+                                val errorVO = response.body()!!.errors[0]
                                 mNRCPinCodeView!!.showFailNRCRegion(
                                     errorVO.errorMessage,
                                     errorVO.fieldErrorCode
@@ -135,7 +134,7 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                         } else {
                             try {
                                 if (response.body()!!.errors.size > 0) {
-                                    val errorVO = response.body()!!.errors[0] as ErrorVO
+                                    val errorVO = response.body()!!.errors[0]
                                     mNRCPinCodeView!!.showFailNRCTownship(
                                         errorVO.errorMessage,
                                         errorVO.fieldErrorCode
@@ -196,7 +195,7 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                             // As in the other two calls, only errors[0] is reported. Later entries
                             // are dropped.
                             if (response.body()!!.errors.size > 0) {
-                                val errorVO = response.body()!!.errors[0] as ErrorVO
+                                val errorVO = response.body()!!.errors[0]
                                 mNRCPinCodeView!!.showFailSetPinCode(
                                     errorVO.errorMessage,
                                     errorVO.fieldErrorCode

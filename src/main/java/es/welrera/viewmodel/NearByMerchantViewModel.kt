@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.NearByMerchantView
 import es.welrera.network.RestClient
 import es.welrera.network.responses.NearByMerchantResponse
@@ -63,7 +62,7 @@ class NearByMerchantViewModel (application: Application) : AndroidViewModel(appl
                             // message is sent with a fixed code of 500.
                             if(response.body()!!.errors.size>0) {
                                 val errorVO =
-                                    response.body()!!.errors[0] as ErrorVO
+                                    response.body()!!.errors[0]
                                 nearByMerchantView!!.showNearByMerchantsFailed(
                                     errorVO.errorMessage,
                                     errorVO.fieldErrorCode

@@ -4,7 +4,6 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.NotificationView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.NotificationRequest
@@ -54,7 +53,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                         // Only the first error entry is reported; an empty list falls back to the
                         // body message with code 500.
                         if(response.body()!!.errors.size>0){
-                            val errorVO = response.body()!!.errors[0] as ErrorVO
+                            val errorVO = response.body()!!.errors[0]
                             notiView!!.displayFailNotiMsg(errorVO.errorMessage,errorVO.fieldErrorCode)
 
                         }

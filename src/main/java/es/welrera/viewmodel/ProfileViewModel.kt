@@ -247,7 +247,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 {
                     // data must be a PrinterListVO; any other runtime type throws
                     // ClassCastException at this cast.
-                    profileEditView!!.showPrinterList(response.body()!!.data!! as PrinterListVO)
+                    profileEditView!!.showPrinterList(response.body()!!.data!!)
                 }else if(response.body() == null){
                     profiledataView?.displayFailProfile(response.message(), response.code())
                 }else if(response.body()!!.code == 1001){

@@ -40,7 +40,7 @@ class QrCheckViewModel(application: Application) : AndroidViewModel(application)
                         // reported to the view as a failure.
                         try {
                             if (response.body()!!.errors.size > 0) {
-                                val errors = response.body()!!.errors[0] as ErrorVO
+                                val errors = response.body()!!.errors[0]
                                 mView?.showQRFailed(errors.errorMessage)
                             } else {
                                 mView.showQRFailed(response.body()!!.message!!)

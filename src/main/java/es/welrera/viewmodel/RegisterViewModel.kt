@@ -2,7 +2,6 @@ package es.welrera.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import es.welrera.data.vos.ErrorVO
 import es.welrera.data.vos.OTPStatusVO
 import es.welrera.mvp.views.RegisterView
 import es.welrera.network.RestClient
@@ -43,7 +42,7 @@ class RegisterViewModel(application: Application) : AndroidViewModel(application
                         // as a failure.
                         try {
                             if (response.body()!!.errors.size > 0) {
-                                val errors = response.body()!!.errors[0] as ErrorVO
+                                val errors = response.body()!!.errors[0]
                                 // Only the first error is shown. Its fieldErrorCode takes the
                                 // place of the response code.
                                 regView!!.displayFailureSignUpValidation(errors.errorMessage, errors.fieldErrorCode)

@@ -54,7 +54,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                                 // or code, are reported to the view as a failure.
                                 try {
                                     if (response.body()!!.errors.size > 0) {
-                                        val errors = response.body()!!.errors[0] as ErrorVO
+                                        val errors = response.body()!!.errors[0]
                                         // Only the first error is shown. Its fieldErrorCode is
                                         // passed in place of the response code.
                                         reportView!!.showReportFailed(errors.errorMessage, errors.fieldErrorCode)
@@ -104,7 +104,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                             } else {
                                 try {
                                     if (response.body()!!.errors.size > 0) {
-                                        val errors = response.body()!!.errors[0] as ErrorVO
+                                        val errors = response.body()!!.errors[0]
                                         reportView!!.showReportFailed(errors.errorMessage, errors.fieldErrorCode)
                                     } else {
                                         reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)
@@ -153,7 +153,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
                             // Exceptions here are reported to the view as a failure.
                             try {
                                 if (response.body()!!.errors.size > 0) {
-                                    val errors = response.body()!!.errors[0] as ErrorVO
+                                    val errors = response.body()!!.errors[0]
                                     reportView!!.showReportFailed(errors.errorMessage, errors.fieldErrorCode)
                                 } else {
                                     reportView!!.showReportFailed(responseBody.message!!, responseBody.code!!)

@@ -2,7 +2,6 @@ package es.welrera.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.UploadKYCView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.UploadKYCRequest
@@ -47,7 +46,7 @@ class UploadKYCViewModel(application: Application):AndroidViewModel(application)
                                 if (response.body()!!.errors.isNotEmpty()) {
                                     // Only the first error is shown. Any further entries in errors
                                     // are not reported.
-                                    val errorInfo = response.body()!!.errors[0] as ErrorVO
+                                    val errorInfo = response.body()!!.errors[0]
                                     mView.showUploadKYCFailed(errorInfo.errorMessage, errorInfo.fieldErrorCode)
                                 } else {
                                     mView.showUploadKYCFailed(response.body()!!.message!!, response.body()!!.code!!)

@@ -2,7 +2,6 @@ package es.welrera.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.V2HomeView
 import es.welrera.network.RestClient
 import es.welrera.network.responses.HomeResponse
@@ -56,7 +55,7 @@ class V2HomeViewModel(application: Application) : AndroidViewModel(application) 
                                 if (response.body()!!.errors.isNotEmpty()) {
                                     // Only the first error is shown. Any further entries in errors
                                     // are not reported.
-                                    val errorInfo = response.body()!!.errors[0] as ErrorVO
+                                    val errorInfo = response.body()!!.errors[0]
                                     mView!!.failHomeData(
                                         errorInfo.errorMessage,
                                         errorInfo.fieldErrorCode

@@ -2,7 +2,6 @@ package es.welrera.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.WalletTopupView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.WalletTopupHistoryRequest
@@ -61,7 +60,7 @@ class WalletToupViewModel(application: Application) : AndroidViewModel(applicati
                                 // priority over the body's message and code.
                                 try {
                                     if (response.body()!!.errors.isNotEmpty()) {
-                                        val errorInfo = response.body()!!.errors[0] as ErrorVO
+                                        val errorInfo = response.body()!!.errors[0]
                                         walletTopupView!!.displayFailWalletTopup(
                                             errorInfo.errorMessage,
                                             errorInfo.fieldErrorCode

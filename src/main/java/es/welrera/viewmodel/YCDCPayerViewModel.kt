@@ -2,7 +2,6 @@ package es.welrera.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
-import es.welrera.data.vos.ErrorVO
 import es.welrera.mvp.views.YCDCPayerView
 import es.welrera.network.RestClient
 import es.welrera.network.requests.YCDCPayerRequest
@@ -41,7 +40,7 @@ class YCDCPayerViewModel(application: Application) : AndroidViewModel(applicatio
                                     if (response.body()!!.errors.isNotEmpty()) {
                                         // Only the first error is shown. Any further entries in
                                         // errors are not reported.
-                                        val errorInfo = response.body()!!.errors[0] as ErrorVO
+                                        val errorInfo = response.body()!!.errors[0]
                                         mYCDCPayerView!!.showFailYCDCPayer(errorInfo.errorMessage, errorInfo.fieldErrorCode)
                                     } else {
                                         mYCDCPayerView!!.showFailYCDCPayer(response.body()!!.message!!, response.body()!!.code!!)

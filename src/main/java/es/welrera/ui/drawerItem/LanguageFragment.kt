@@ -53,7 +53,7 @@ class LanguageFragment : Fragment() {
         activity = context as MainActivity
         // The host must be MainActivity and also implement LocalizeDelegate, or a cast throws.
         // mDelegate is set here, before any tap can reach onTapLanguage.
-        mDelegate = context as LocalizeDelegate
+        mDelegate = context
     }
 
 }

@@ -190,31 +190,31 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
                 }
 
                 if(dataList.merchantList.size>0){
-                    operatorMerchantList.addAll( (dataList.merchantList[0] as MerchantListVO).merchants!!)
+                    operatorMerchantList.addAll( dataList.merchantList[0].merchants!!)
                 }
 
-                if ((dataList.merchantList[1] as MerchantListVO).merchants!!.size > 0) {
+                if (dataList.merchantList[1].merchants!!.size > 0) {
                     vpPayment.visibility = View.VISIBLE
                     dotsIndicatorPayment.visibility = View.VISIBLE
-                    vpPaymentAdapter.setData((dataList.merchantList[1] as MerchantListVO).merchants!!)
+                    vpPaymentAdapter.setData(dataList.merchantList[1].merchants!!)
                 } else {
                     vpPayment.visibility = View.GONE
                     dotsIndicatorPayment.visibility = View.GONE
                 }
 
-                if ((dataList.merchantList[2] as MerchantListVO).merchants!!.size > 0) {
+                if (dataList.merchantList[2].merchants!!.size > 0) {
                     vpVoucher.visibility = View.VISIBLE
                     dotsIndicatorVoucher.visibility = View.VISIBLE
-                    vpVoucherAdapter.setData((dataList.merchantList[2] as MerchantListVO).merchants!!)
+                    vpVoucherAdapter.setData(dataList.merchantList[2].merchants!!)
                 } else {
                     vpVoucher.visibility = View.GONE
                     dotsIndicatorVoucher.visibility = View.GONE
                 }
 
-                if ((dataList.merchantList[3] as MerchantListVO).merchants!!.size > 0) {
+                if (dataList.merchantList[3].merchants!!.size > 0) {
                     vpCarTicket.visibility = View.VISIBLE
                     dotsIndicatorCarTicket.visibility = View.VISIBLE
-                    vpCarTicketAdapter.setData((dataList.merchantList[3] as MerchantListVO).merchants!!.toMutableList())
+                    vpCarTicketAdapter.setData(dataList.merchantList[3].merchants!!.toMutableList())
                 } else {
                     vpCarTicket.visibility = View.GONE
                     dotsIndicatorCarTicket.visibility = View.GONE
@@ -222,10 +222,10 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
 
                 // Any failure while setting titles is dropped, leaving the earlier text in place.
                 try {
-                    textViewTopup.text = (dataList.merchantList[0] as MerchantListVO).title
-                    textViewPayment.text = (dataList.merchantList[1] as MerchantListVO).title
-                    textViewVoucher.text = (dataList.merchantList[2] as MerchantListVO).title
-                    textViewCarTicket.text = (dataList.merchantList[3] as MerchantListVO).title
+                    textViewTopup.text = dataList.merchantList[0].title
+                    textViewPayment.text = dataList.merchantList[1].title
+                    textViewVoucher.text = dataList.merchantList[2].title
+                    textViewCarTicket.text = dataList.merchantList[3].title
                 } catch (e: Exception) {}
 
                 // If the operator section is empty, the adapter keeps whatever it showed before.

@@ -27,7 +27,6 @@ import es.welrera.base.BaseRV2Adapter
 import es.welrera.base.BaseRV3Adapter
 import es.welrera.base.BaseRV4Adapter
 import es.welrera.data.vos.MerchantDataVO
-import es.welrera.data.vos.MerchantListVO
 import es.welrera.data.vos.MerchantVO
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.mvp.views.HomeView
@@ -199,10 +198,10 @@ class HomeNewFragment : BaseFragment(),
 
                     dataList.merchantList.size > 0 -> {
                         //operator
-                        val mList = (dataList.merchantList[0] as MerchantListVO).merchants
+                        val mList = dataList.merchantList[0].merchants
                         operatorMerchantList.addAll(mList!!)
 
-                        val gList = (dataList.merchantList[2] as MerchantListVO).merchants
+                        val gList = dataList.merchantList[2].merchants
                         operatorMerchantList.addAll(gList!!)
 
                         // Bus Ticket
@@ -231,7 +230,7 @@ class HomeNewFragment : BaseFragment(),
                 }
 
                 //payment
-                val payAry = (dataList.merchantList[1] as MerchantListVO).merchants
+                val payAry = dataList.merchantList[1].merchants
                 // An empty payment list hides both the pager and its dots.
                 if (payAry!!.size <= 0) {
                     vpPayment.visibility = View.GONE
@@ -239,14 +238,14 @@ class HomeNewFragment : BaseFragment(),
                 }
 
                 //voucher
-                val vchrAry = (dataList.merchantList[2] as MerchantListVO).merchants
+                val vchrAry = dataList.merchantList[2].merchants
                 if (vchrAry!!.size <= 0) {
                     vpVoucher.visibility = View.GONE
                     dotsIndicatorVoucher.visibility = View.GONE
                 }
 
                 //ticket
-                val tktAry = (dataList.merchantList[3] as MerchantListVO).merchants
+                val tktAry = dataList.merchantList[3].merchants
                 if (tktAry!!.size <= 0) {
                     vpCarTicket.visibility = View.GONE
                     dotsIndicatorCarTicket.visibility = View.GONE
@@ -255,10 +254,10 @@ class HomeNewFragment : BaseFragment(),
                 // A missing group or a failed cast ends the title updates at that point. Titles
                 // already set stay, and the error is dropped.
                 try {
-                    textViewTopup.text = (dataList.merchantList[0] as MerchantListVO).title
-                    textViewPayment.text = (dataList.merchantList[1] as MerchantListVO).title
-                    textViewVoucher.text = (dataList.merchantList[2] as MerchantListVO).title
-                    textViewCarTicket.text = (dataList.merchantList[3] as MerchantListVO).title
+                    textViewTopup.text = dataList.merchantList[0].title
+                    textViewPayment.text = dataList.merchantList[1].title
+                    textViewVoucher.text = dataList.merchantList[2].title
+                    textViewCarTicket.text = dataList.merchantList[3].title
                 } catch (e: Exception) {
                 }
 

@@ -326,7 +326,7 @@ class OperatorDetailFragment : Fragment(),
         // The host must be a MainActivity that also implements TopUpItemDelegate, or these casts
         // throw. This runs before onCreateView, which passes mDelegate to the print dialog.
         activity = context as MainActivity
-        mDelegate = context as TopUpItemDelegate
+        mDelegate = context
 
     }
 

@@ -50,12 +50,10 @@ import es.welrera.adapter.NrcTypeSpinnerAdapter
 import es.welrera.adapter.PrinterTypeSpinnerAdapter
 import es.welrera.adapter.StateSpinnerAdapter
 import es.welrera.adapter.TownshipSpinnerAdapter
-import es.welrera.data.vos.AreaCodeCheckData
 import es.welrera.data.vos.CityVO
 import es.welrera.data.vos.ErrorVO
 import es.welrera.data.vos.NRCRegionsRefVO
 import es.welrera.data.vos.NRCStatusVO
-import es.welrera.data.vos.NRCTownshipByRegionVO
 import es.welrera.data.vos.NRCTownshipRefVO
 import es.welrera.data.vos.PrinterListVO
 import es.welrera.data.vos.ProfileEditVO
@@ -735,7 +733,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
      * This fills the read-only address fields from the code lookup. A null data field throws.
      */
     override fun showAreaCodeResponse(response: AreaCdoeCheckResponse) {
-        pState.setText((response.data as AreaCodeCheckData?)!!.state)
+        pState.setText(response.data!!.state)
         pCity.setText(response.data!!.city)
         pTownship.setText(response.data!!.township)
     }
@@ -1016,9 +1014,9 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
         mNRCTownshipRefVO.clear()
         val items = response.data
         // If data or its township list is null, the list is cleared but the old adapter is kept.
-        if (items != null && (items as NRCTownshipByRegionVO).nrcTownshipsRef != null) {
-            for (i in (items as NRCTownshipByRegionVO).nrcTownshipsRef.indices) {
-                mNRCTownshipRefVO.add((items as NRCTownshipByRegionVO).nrcTownshipsRef[i])
+        if (items != null && items.nrcTownshipsRef != null) {
+            for (i in items.nrcTownshipsRef.indices) {
+                mNRCTownshipRefVO.add(items.nrcTownshipsRef[i])
             }
             mNrcTownshipSpinnerAdapter = NrcTownshipSpinnerAdapter(
                 mActivity,

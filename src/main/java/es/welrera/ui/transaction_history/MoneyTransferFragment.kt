@@ -277,7 +277,7 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        mContext = context as Context
+        mContext = context
         mDelegate = context as TopUpItemDelegate
     }
     private fun showEmpty(isShow: Boolean, isShowTryAgain: Boolean) {

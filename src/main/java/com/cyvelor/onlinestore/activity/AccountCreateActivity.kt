@@ -28,6 +28,7 @@ import com.cyvelor.onlinestore.network.response.CitiesResponse
 import com.cyvelor.onlinestore.network.response.LoginResponse
 import com.cyvelor.onlinestore.network.response.StatesResponse
 import com.cyvelor.onlinestore.network.response.TownshipResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 import com.cyvelor.onlinestore.utils.ProgressBarLoading
 import com.cyvelor.onlinestore.utils.ScreenRedirectUtils
@@ -193,8 +194,8 @@ class AccountCreateActivity : BaseActivity(), SignUpView {
         request.password = "123456"
         request.confirmPassword = "123456"
         request.genderStatus = "1"
-        request.deviceType = 1
-        request.signUpType = 1
+        request.deviceType = Constants.ANDROID_DEVICE
+        request.signUpType = Constants.SIGN_UP_NORMAL
         request.deviceToken = mDeviceToken
         request.facebookProfileUrl = ""
         mViewModel.signUp(request)

@@ -18,6 +18,7 @@ import com.google.android.material.button.MaterialButton
 import com.cyvelor.onlinestore.R
 import com.cyvelor.onlinestore.app_locale.LocaleManager
 import com.cyvelor.onlinestore.models.UserVO
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 
 /**
@@ -143,7 +144,7 @@ open class BaseActivity : AppCompatActivity() {
         user.genderStatus = 1
         user.profileImageUrl = ""
         user.sessionId = "SESSION_ID_PLACEHOLDER"
-        user.signUpType = 1
+        user.signUpType = Constants.SIGN_UP_NORMAL
         user.deviceToken = ""
         user.password = "PASSWORD_PLACEHOLDER"
         user.rewardAmount = 0

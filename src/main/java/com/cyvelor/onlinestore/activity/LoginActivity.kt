@@ -14,6 +14,7 @@ import com.hbb20.CountryCodePicker
 import com.cyvelor.onlinestore.R
 import com.cyvelor.onlinestore.network.request.LoginRequest
 import com.cyvelor.onlinestore.network.response.LoginResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 import com.cyvelor.onlinestore.utils.ProgressBarLoading
 import com.cyvelor.onlinestore.view.LoginView
@@ -74,8 +75,8 @@ class LoginActivity : BaseActivity(), CountryCodePicker.OnCountryChangeListener,
         val request = LoginRequest()
         request.phoneNumber = findViewById<AppCompatEditText>(R.id.et_phone_no).text.toString()
         // Both type fields are fixed at 1 for every sign-in from this screen.
-        request.deviceType = 1
-        request.signUpType =1
+        request.deviceType = Constants.ANDROID_DEVICE
+        request.signUpType =Constants.SIGN_UP_NORMAL
         request.deviceToken = mDeviceToken
         mViewModel.trySignIn(request)
     }

@@ -18,6 +18,7 @@ import com.cyvelor.onlinestore.R
 import com.cyvelor.onlinestore.adapter.OrderItemAdapter
 import com.cyvelor.onlinestore.network.request.OrderDetailRequest
 import com.cyvelor.onlinestore.network.response.OrderDetailResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.utils.PreferenceUtil
 import com.cyvelor.onlinestore.utils.ProgressBarLoading
 import com.cyvelor.onlinestore.view.OrderDetailView
@@ -139,14 +140,14 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
     private fun setOrderStatus(orderStatusCode: Int) {
         // other status codes leave the layout's defaults
         when (orderStatusCode) {
-            1 -> {
+            Constants.STATUS_PROCESSING -> {
                 findViewById<AppCompatImageView>(R.id.iv_order_prcessing).setImageResource(R.drawable.ic_processing)
                 findViewById<View>(R.id.v_processing).setBackgroundColor(ContextCompat.getColor(this, R.color.color_view_line))
                 findViewById<AppCompatTextView>(R.id.tv_processing).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 findViewById<AppCompatTextView>(R.id.tv_delivered).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
 
             }
-            2 -> {
+            Constants.STATUS_FINISHED -> {
                 findViewById<AppCompatImageView>(R.id.iv_order_ondelivery).setImageResource(R.drawable.ic_ondelivery_organge)
                 findViewById<AppCompatImageView>(R.id.iv_order_delivered).setImageResource(R.drawable.ic_delivered_orange)
                 findViewById<View>(R.id.v_ondelivery).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))
@@ -156,7 +157,7 @@ class OrderDetailActivity : BaseActivity(), OrderDetailView {
                 findViewById<AppCompatTextView>(R.id.tv_delivered).setTextColor(ContextCompat.getColor(this, R.color.colorPrimary))
 
             }
-            4 -> {
+            Constants.STATUS_DELIVERY_IN_PROGRESS -> {
                 findViewById<AppCompatImageView>(R.id.iv_order_prcessing).setImageResource(R.drawable.ic_processing)
                 findViewById<AppCompatImageView>(R.id.iv_order_ondelivery).setImageResource(R.drawable.ic_ondelivery_organge)
                 findViewById<View>(R.id.v_processing).setBackgroundColor(ContextCompat.getColor(this, R.color.colorPrimary))

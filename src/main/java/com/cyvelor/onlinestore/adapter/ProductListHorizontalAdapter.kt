@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.cyvelor.onlinestore.R
 import com.cyvelor.onlinestore.delegate.HomeItemDelegate
 import com.cyvelor.onlinestore.models.ProductVO
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.viewholders.BaseViewHolder
 import com.cyvelor.onlinestore.viewholders.ProductListHorizontalViewHolder
 
@@ -38,7 +39,7 @@ class ProductListHorizontalAdapter(
         // and toInt truncates it.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_home_bestselling, parent, false)
         // Size each item so that about 2.6 items fit across the screen
-        view.layoutParams.width = (metrics.widthPixels/2.6).toInt()
+        view.layoutParams.width = (metrics.widthPixels/Constants.DIMENSION_WIDTH).toInt()
         view.requestLayout()
 
         return ProductListHorizontalViewHolder(view,mDelegate)

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import com.cyvelor.onlinestore.R
 import com.cyvelor.onlinestore.delegate.RecommendedProductDelegate
 import com.cyvelor.onlinestore.models.RecommendedProductVO
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.viewholders.BaseViewHolder
 import com.cyvelor.onlinestore.viewholders.RecommendProductViewHolder
 
@@ -29,7 +30,7 @@ class RecommendProductAdapter(
         // per item, since 720 / 2.6 = 276.9, truncated.
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_recommend_product, parent, false)
         // Size each item so that about 2.6 items fit across the screen
-        view.layoutParams.width = (metrics.widthPixels/2.6).toInt()
+        view.layoutParams.width = (metrics.widthPixels/Constants.DIMENSION_WIDTH).toInt()
         view.requestLayout()
 
         return RecommendProductViewHolder(view,delegate)

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.cyvelor.onlinestore.R
 import com.cyvelor.onlinestore.delegate.MyAddressDelegate
 import com.cyvelor.onlinestore.models.DeliveryAddressVO
+import com.cyvelor.onlinestore.utils.Constants
 
 /**
  * Binds one delivery address row. isFromCheckout decides whether the row offers a select action.
@@ -23,7 +24,7 @@ class MyAddressViewHolder(itemView: View,
 
         // Both branches set visibility because rows are reused: a row that once held the primary
         // address would otherwise keep the marker. Only a value of 1 counts as primary.
-        if (data.primaryAddress == 1){
+        if (data.primaryAddress == Constants.IS_PRIMARY_ADDRESS){
             itemView.findViewById<ImageView>(R.id.iv_primary).visibility = View.VISIBLE
         } else {
             itemView.findViewById<ImageView>(R.id.iv_primary).visibility = View.GONE

@@ -11,6 +11,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.GetProfileRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.ProfileResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.AccountView
 import retrofit2.Call
 import retrofit2.Callback
@@ -51,37 +52,37 @@ class AccountInformationViewModel(application: Application) : AndroidViewModel(a
                         val mResponse: ProfileResponse = checkNotNull(response.body())
                         // 1: success, 1001: invalid session, -1: failed, 1000: error list message
                         when (mResponse.responseCode) {
-                            1 -> mView!!.showProfileData(mResponse)
-                            1001 -> mView!!.showInvalidSession(
+                            Constants.API_SUCCESS_CODE -> mView!!.showProfileData(mResponse)
+                            Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                 checkNotNull(mResponse.responseMessage),
                                 mResponse.responseCode
                             )
-                            -1 -> mView!!.showError(
+                            Constants.API_FAILED_CODE -> mView!!.showError(
                                 checkNotNull(
                                     mResponse.responseMessage
                                 ), mResponse.responseCode
                             )
                             // For code 1000, the first errorList entry is shown if there is one;
                             // otherwise responseMessage is shown.
-                            1000 -> {
+                            Constants.API_MULTI_ERROR_CODE -> {
                                 try {
                                     if (mResponse.errorList != null) {
                                         if (mResponse.errorList!!.size > 0) {
                                             mView!!.showError(
                                                 mResponse.errorList!!.get(0).errorMessage,
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         } else {
                                             mView!!.showError(
                                                 mResponse.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } else {
-                                        mView!!.showError(mResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(mResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } catch (e: java.lang.Exception) {
-                                    mView!!.showError(mResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(mResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             }
                             else -> mView!!.showError(
@@ -106,7 +107,7 @@ class AccountInformationViewModel(application: Application) : AndroidViewModel(a
                             // whatever the HTTP status was. For example, a 404 with an error list
                             // still shows 500.
                             when (mErrorResponse.responseCode) {
-                                1001 -> mView!!.showInvalidSession(
+                                Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                     checkNotNull(mErrorResponse.responseMessage),
                                     mErrorResponse.responseCode
                                 )

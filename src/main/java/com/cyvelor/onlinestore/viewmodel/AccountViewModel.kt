@@ -10,6 +10,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.GetProfileRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.ProfileResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.AccountView
 import retrofit2.Call
 import retrofit2.Callback
@@ -50,13 +51,13 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
                         val mResponse: ProfileResponse = checkNotNull(response.body())
                         // 1: success, 1001: invalid session, -1: failed, 1000: error list message
                         when (mResponse.responseCode) {
-                            1 -> checkNotNull(mView).showProfileData(
+                            Constants.API_SUCCESS_CODE -> checkNotNull(mView).showProfileData(
                                 mResponse
                             )
-                            1001 -> checkNotNull(mView).showInvalidSession(
+                            Constants.INVALID_SESSION_CODE -> checkNotNull(mView).showInvalidSession(
                                 checkNotNull(mResponse.responseMessage), mResponse.responseCode
                             )
-                            -1 -> checkNotNull(mView).showError(
+                            Constants.API_FAILED_CODE -> checkNotNull(mView).showError(
                                 checkNotNull(
                                     mResponse.responseMessage
                                 ),
@@ -64,30 +65,30 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
                             )
                             // For code 1000, the first errorList entry is shown, or
                             // responseMessage if the list is empty or null.
-                            1000 -> {
+                            Constants.API_MULTI_ERROR_CODE -> {
                                 try {
                                     val errorLists = mResponse.errorList
                                     if (errorLists != null) {
                                         if (errorLists.size > 0) {
                                             checkNotNull(mView).showError(
                                                 errorLists[0].errorMessage,
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         } else {
                                             checkNotNull(mView).showError(
                                                 mResponse.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } else {
                                         checkNotNull(mView).showError(
                                             mResponse.responseMessage.toString(),
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
                                 } catch (e: Exception) {
                                     Log.e("Exception", e.message.toString())
-                                    mView?.showError(mResponse.responseMessage.toString(), 1000)
+                                    mView?.showError(mResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             }
                             else -> checkNotNull(mView).showError(
@@ -108,7 +109,7 @@ class AccountViewModel(application: Application) : AndroidViewModel(application)
                             // real HTTP status. For example, a 401 with an empty list shows
                             // responseMessage with 500.
                             when (mErrorResponse.responseCode) {
-                                1001 -> checkNotNull(mView).showInvalidSession(
+                                Constants.INVALID_SESSION_CODE -> checkNotNull(mView).showInvalidSession(
                                     checkNotNull(mErrorResponse.responseMessage),
                                     mErrorResponse.responseCode
                                 )

@@ -10,6 +10,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.ActiveOrderRequest
 import com.cyvelor.onlinestore.network.response.ActiveOrderResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.ActiveOrderView
 import retrofit2.Call
 import retrofit2.Callback
@@ -49,26 +50,26 @@ class ActiveOrderViewModel(application: Application) : AndroidViewModel(applicat
                     val activeOrderResponse = response.body()!!
                     // 1: success, 1000: validation errors in errorList, 1001: session expired
                     when (activeOrderResponse.responseCode) {
-                        -1 -> mView!!.showError(activeOrderResponse.responseMessage!!, activeOrderResponse.responseCode)
-                        1001 -> {
+                        Constants.API_FAILED_CODE -> mView!!.showError(activeOrderResponse.responseMessage!!, activeOrderResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(activeOrderResponse.responseMessage!!, activeOrderResponse.responseCode)
                         }
-                        1 -> mView!!.activeOrder(activeOrderResponse)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.activeOrder(activeOrderResponse)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 // Only the first entry of a non-empty errorList reaches the view.
                                 if ( activeOrderResponse.errorList != null ) {
                                     if ( activeOrderResponse.errorList.size > 0 ){
-                                        mView!!.showError((activeOrderResponse.errorList.get(0)).errorMessage, 1000)
+                                        mView!!.showError((activeOrderResponse.errorList.get(0)).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(activeOrderResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(activeOrderResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
 
                                     }
                                 } else {
-                                    mView!!.showError(activeOrderResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(activeOrderResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(activeOrderResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(activeOrderResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(activeOrderResponse.responseMessage!!, activeOrderResponse.responseCode)
@@ -87,7 +88,7 @@ class ActiveOrderViewModel(application: Application) : AndroidViewModel(applicat
                         // view with code 500, whatever the HTTP status was.
                         if (baseResponse == null) {
                             mView!!.showError(response.message(), 500)
-                        } else if (baseResponse.responseCode == 1001) {
+                        } else if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if ( baseResponse.errorList.size > 0 ){

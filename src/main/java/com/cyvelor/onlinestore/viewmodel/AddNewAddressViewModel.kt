@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.response.AddDeliveryAddressResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.StatesResponse
 import com.cyvelor.onlinestore.network.response.TownshipResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.AddNewAddressView
 import retrofit2.Call
 import retrofit2.Callback
@@ -51,32 +52,32 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                     val townshipResponse = response.body()!!
                     // 1: success, 1000: validation errors in errorList, 1001: session expired
                     when (townshipResponse.responseCode) {
-                        -1 -> mView!!.showError(townshipResponse.responseMessage!!, townshipResponse.responseCode)
+                        Constants.API_FAILED_CODE -> mView!!.showError(townshipResponse.responseMessage!!, townshipResponse.responseCode)
                         // The -1 branch above is handled exactly like any unlisted code, and both
                         // need a non-null responseMessage.
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(townshipResponse.responseMessage!!, townshipResponse.responseCode)
                         }
-                        1 -> mView!!.showTownshipList(townshipResponse)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.showTownshipList(townshipResponse)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 // For code 1000, a null or empty errorList falls back to
                                 // responseMessage, and a non-empty list shows only its first
                                 // message.
                                 if ( townshipResponse.errorList != null ) {
                                     if ( townshipResponse.errorList.size > 0 ){
-                                        mView!!.showError((townshipResponse.errorList.get(0)).errorMessage, 1000)
+                                        mView!!.showError((townshipResponse.errorList.get(0)).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
                                         // toString() turns a null message into the text "null"
                                         // instead of throwing.
-                                        mView!!.showError(townshipResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(townshipResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
 
                                     }
                                 } else {
-                                    mView!!.showError(townshipResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(townshipResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(townshipResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(townshipResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(townshipResponse.responseMessage!!, townshipResponse.responseCode)
@@ -94,7 +95,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                             ?: throw JsonParseException("Empty error body")
                         // A session expiry sent with a non-2xx status still goes to
                         // showInvalidSession with its original code.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if ( baseResponse.errorList.size > 0 ){
@@ -131,27 +132,27 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                     val statesResponse = response.body()!!
                     // 1: success, 1000: validation errors in errorList, 1001: session expired
                     when (statesResponse.responseCode) {
-                        -1 -> mView!!.showError(statesResponse.responseMessage!!, statesResponse.responseCode)
-                        1001 -> {
+                        Constants.API_FAILED_CODE -> mView!!.showError(statesResponse.responseMessage!!, statesResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(statesResponse.responseMessage!!, statesResponse.responseCode)
                         }
-                        1 -> mView!!.showStateList(statesResponse)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.showStateList(statesResponse)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 // Uses the same code 1000 handling as the township load: only the
                                 // first message is shown for a non-empty errorList.
                                 if ( statesResponse.errorList != null ) {
                                     if ( statesResponse.errorList.size > 0 ){
-                                        mView!!.showError((statesResponse.errorList.get(0)).errorMessage, 1000)
+                                        mView!!.showError((statesResponse.errorList.get(0)).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(statesResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(statesResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
 
                                     }
                                 } else {
-                                    mView!!.showError(statesResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(statesResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(statesResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(statesResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(statesResponse.responseMessage!!, statesResponse.responseCode)
@@ -167,7 +168,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                             ?: throw JsonParseException("Empty error body")
                         // Non-2xx errors are passed on with code 500, not the HTTP status, and
                         // 1001 is the only body code that changes the routing.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if ( baseResponse.errorList.size > 0 ){
@@ -202,27 +203,27 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                     val addDeliveryAddressResponse = response.body()!!
                     // 1: success, 1000: validation errors in errorList, 1001: session expired
                     when (addDeliveryAddressResponse.responseCode) {
-                        -1 -> mView!!.showError(addDeliveryAddressResponse.responseMessage!!, addDeliveryAddressResponse.responseCode)
-                        1001 -> {
+                        Constants.API_FAILED_CODE -> mView!!.showError(addDeliveryAddressResponse.responseMessage!!, addDeliveryAddressResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(addDeliveryAddressResponse.responseMessage!!, addDeliveryAddressResponse.responseCode)
                         }
-                        1 -> mView!!.addDeliveryAddressResponse(addDeliveryAddressResponse)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.addDeliveryAddressResponse(addDeliveryAddressResponse)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 // Validation failures for the submitted address arrive here, and
                                 // only the first message is shown.
                                 if ( addDeliveryAddressResponse.errorList != null ) {
                                     if ( addDeliveryAddressResponse.errorList.size > 0 ){
-                                        mView!!.showError((addDeliveryAddressResponse.errorList.get(0)).errorMessage, 1000)
+                                        mView!!.showError((addDeliveryAddressResponse.errorList.get(0)).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
 
                                     }
                                 } else {
-                                    mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(addDeliveryAddressResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(addDeliveryAddressResponse.responseMessage!!, addDeliveryAddressResponse.responseCode)
@@ -238,7 +239,7 @@ class AddNewAddressViewModel(application: Application) : AndroidViewModel(applic
                         // and errorList are used.
                         val baseResponse = gson.fromJson(json, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if ( baseResponse.errorList.size > 0 ){

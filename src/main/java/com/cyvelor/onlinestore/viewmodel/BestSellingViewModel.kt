@@ -14,6 +14,7 @@ import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.response.AddToCartResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.BestSellingResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.BestSellingView
 
 import retrofit2.Call
@@ -49,13 +50,13 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                             // errorList. -1 and any other value are shown as a plain error with
                             // the server's own code.
                             when (resp.responseCode) {
-                                -1 -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
-                                1001 -> mView!!.showInvalidSession(
+                                Constants.API_FAILED_CODE -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
+                                Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                     resp.responseMessage!!,
                                     resp.responseCode
                                 )
-                                1 -> mView!!.showBestSelling(resp)
-                                1000 -> try {
+                                Constants.API_SUCCESS_CODE -> mView!!.showBestSelling(resp)
+                                Constants.API_MULTI_ERROR_CODE -> try {
                                     if (resp.errorList != null) {
                                         // Only the first ErrorVO is shown. With an empty list the
                                         // top-level responseMessage is used instead, and both
@@ -63,19 +64,19 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                                         if (resp.errorList.size > 0) {
                                             mView!!.showError(
                                                 resp.errorList.get(0).errorMessage,
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         } else {
                                             mView!!.showError(
                                                 resp.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } else {
-                                        mView!!.showError(resp.responseMessage.toString(), 1000)
+                                        mView!!.showError(resp.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } catch (e: Exception) {
-                                    mView!!.showError(resp.responseMessage.toString(), 1000)
+                                    mView!!.showError(resp.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                                 else -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
                             }
@@ -93,7 +94,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                             ?: throw JsonParseException("Empty error body")
                         // An invalid session is still recognised on an error status. Every other
                         // case is reported as 500, whatever the actual HTTP status was.
-                        if (resp1.responseCode == 1001) mView!!.showInvalidSession(
+                        if (resp1.responseCode == Constants.INVALID_SESSION_CODE) mView!!.showInvalidSession(
                             resp1.responseMessage!!, resp1.responseCode
                         ) else if (resp1.errorList != null) {
                             if (resp1.errorList.size > 0) {
@@ -134,30 +135,30 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                     when (val resp = response.body()!!) {
                         else -> {
                             when (resp.responseCode) {
-                                -1 -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
-                                1001 -> mView!!.showInvalidSession(
+                                Constants.API_FAILED_CODE -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
+                                Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                     resp.responseMessage!!,
                                     resp.responseCode
                                 )
-                                1 -> mView!!.showAddToCart(resp)
-                                1000 -> try {
+                                Constants.API_SUCCESS_CODE -> mView!!.showAddToCart(resp)
+                                Constants.API_MULTI_ERROR_CODE -> try {
                                     if (resp.errorList != null) {
                                         if (resp.errorList.size > 0) {
                                             mView!!.showError(
                                                 resp.errorList.get(0).errorMessage,
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         } else {
                                             mView!!.showError(
                                                 resp.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } else {
-                                        mView!!.showError(resp.responseMessage.toString(), 1000)
+                                        mView!!.showError(resp.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } catch (e: Exception) {
-                                    mView!!.showError(resp.responseMessage.toString(), 1000)
+                                    mView!!.showError(resp.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                                 else -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
                             }
@@ -169,7 +170,7 @@ class BestSellingViewModel(application: Application) : AndroidViewModel(applicat
                         val error = parser.parse(response.errorBody()!!.string())
                         val resp1 = Gson().fromJson(error, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (resp1.responseCode == 1001) mView!!.showInvalidSession(
+                        if (resp1.responseCode == Constants.INVALID_SESSION_CODE) mView!!.showInvalidSession(
                             resp1.responseMessage!!, resp1.responseCode
                         ) else if (resp1.errorList != null) {
                             if (resp1.errorList.size > 0) {

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.BrandResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.BrandView
 
 import retrofit2.Call
@@ -40,32 +41,32 @@ class BrandViewModel(application: Application) : AndroidViewModel(application) {
                     when (val resp = response.body()!!) {
                         else -> {
                             when (resp.responseCode) {
-                                -1 -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
-                                1001 -> mView!!.showInvalidSession(
+                                Constants.API_FAILED_CODE -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
+                                Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                     resp.responseMessage!!,
                                     resp.responseCode
                                 )
-                                1 -> mView!!.showBrandList(resp)
-                                1000 -> try {
+                                Constants.API_SUCCESS_CODE -> mView!!.showBrandList(resp)
+                                Constants.API_MULTI_ERROR_CODE -> try {
                                     if (resp.errorList != null) {
                                         // With an empty errorList the top-level responseMessage is
                                         // shown instead, still under code 1000.
                                         if (resp.errorList.size > 0) {
                                             mView!!.showError(
                                                 resp.errorList.get(0).errorMessage,
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         } else {
                                             mView!!.showError(
                                                 resp.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } else {
-                                        mView!!.showError(resp.responseMessage.toString(), 1000)
+                                        mView!!.showError(resp.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } catch (e: Exception) {
-                                    mView!!.showError(resp.responseMessage.toString(), 1000)
+                                    mView!!.showError(resp.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                                 else -> mView!!.showError(resp.responseMessage!!, resp.responseCode)
                             }
@@ -79,7 +80,7 @@ class BrandViewModel(application: Application) : AndroidViewModel(application) {
                         val error = parser.parse(response.errorBody()!!.string())
                         val resp1 = Gson().fromJson(error, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (resp1.responseCode == 1001) mView!!.showInvalidSession(
+                        if (resp1.responseCode == Constants.INVALID_SESSION_CODE) mView!!.showInvalidSession(
                             resp1.responseMessage!!, resp1.responseCode
                         ) else if (resp1.errorList != null) {
                             if (resp1.errorList.size > 0) {

@@ -15,6 +15,7 @@ import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.CartResponse
 import com.cyvelor.onlinestore.network.response.RemoveCartResponse
 import com.cyvelor.onlinestore.network.response.UpdateCartResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.CartView
 
 import retrofit2.Call
@@ -44,9 +45,9 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                     when (cartResponse.responseCode) {
                         // Only responseCode 1 is a success; any other code goes to one of the
                         // error paths below.
-                        1 -> mView!!.showCarts(cartResponse)
-                        1001 -> mView!!.showInvalidSession(cartResponse.responseMessage!!, cartResponse.responseCode)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.showCarts(cartResponse)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(cartResponse.responseMessage!!, cartResponse.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (cartResponse.errorList != null) {
                                     if (cartResponse.errorList!!.size > 0)
@@ -76,7 +77,7 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                         // A 1001 in a non-2xx error body still goes to showInvalidSession, so an
                         // expired session is handled the same whether the HTTP status was a
                         // success or not.
-                        if (error.responseCode == 1001) {
+                        if (error.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(error.responseMessage!!, error.responseCode)
                         } else {
                             if (error.errorList != null) {
@@ -121,9 +122,9 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                     val updateCartResponse = response.body()!!
                     // 1: success, 1001: invalid session, 1000: validation errors
                     when (updateCartResponse.responseCode) {
-                        1 -> mView!!.updateCart(updateCartResponse)
-                        1001 -> mView!!.showInvalidSession(updateCartResponse.responseMessage!!, updateCartResponse.responseCode)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.updateCart(updateCartResponse)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(updateCartResponse.responseMessage!!, updateCartResponse.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (updateCartResponse.errorList != null) {
                                     if (updateCartResponse.errorList!!.size > 0)
@@ -147,7 +148,7 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                                 ?: throw JsonParseException("Empty error body")
                         // The error body is read only as a BaseResponse, never as an
                         // UpdateCartResponse.
-                        if (error.responseCode == 1001) {
+                        if (error.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(error.responseMessage!!, error.responseCode)
                         } else {
                             if (error.errorList != null) {
@@ -186,9 +187,9 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                     val removeCartResponse = response.body()!!
                     // 1: success, 1001: invalid session, 1000: validation errors
                     when (removeCartResponse.responseCode) {
-                        1 -> mView!!.removeFromCart(removeCartResponse)
-                        1001 -> mView!!.showInvalidSession(removeCartResponse.responseMessage!!, removeCartResponse.responseCode)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.removeFromCart(removeCartResponse)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(removeCartResponse.responseMessage!!, removeCartResponse.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (removeCartResponse.errorList != null) {
                                     if (removeCartResponse.errorList!!.size > 0)
@@ -212,7 +213,7 @@ class CartViewModel (application: Application) : AndroidViewModel(application) {
                                 ?: throw JsonParseException("Empty error body")
                         // The error body is read only as a BaseResponse, never as a
                         // RemoveCartResponse.
-                        if (error.responseCode == 1001) {
+                        if (error.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(error.responseMessage!!, error.responseCode)
                         } else {
                             if (error.errorList != null) {

@@ -14,6 +14,7 @@ import com.cyvelor.onlinestore.network.request.SubCategoryRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.CategoryResponse
 import com.cyvelor.onlinestore.network.response.SubCategoryResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.CategoryView
 
 import retrofit2.Call
@@ -49,30 +50,30 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                     // means an expired session, 1000 means a validation error, and anything else
                     // is shown as an error with that code.
                     when (catergoryResponse.responseCode) {
-                        1 -> mView!!.showCategoryList(catergoryResponse)
-                        -1 -> mView!!.showError(catergoryResponse.responseMessage!!, catergoryResponse.responseCode)
-                        1001 -> run {
+                        Constants.API_SUCCESS_CODE -> mView!!.showCategoryList(catergoryResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(catergoryResponse.responseMessage!!, catergoryResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> run {
                             mView!!.showInvalidSession(catergoryResponse.responseMessage!!, catergoryResponse.responseCode)
                         }
                         // For code 1000 the first entry of errorList is shown, falling back to
                         // responseMessage when the list is empty or null. The code passed on is
                         // always 1000.
-                        1000 -> run {
+                        Constants.API_MULTI_ERROR_CODE -> run {
                             try {
                                 if (catergoryResponse.errorList != null) {
                                     if (catergoryResponse.errorList!!.size > 0) {
                                         val error: ErrorVO = catergoryResponse.errorList!![0]
-                                        mView!!.showError(error.errorMessage, 1000)
+                                        mView!!.showError(error.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
                                         // toString() turns a null message into the text "null"
                                         // rather than throwing.
-                                        mView!!.showError(catergoryResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(catergoryResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(catergoryResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(catergoryResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(catergoryResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(catergoryResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(catergoryResponse.responseMessage!!, catergoryResponse.responseCode)
@@ -88,7 +89,7 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                             ?: throw JsonParseException("Empty error body")
                         // A 1001 code inside an error body still goes to showInvalidSession, the
                         // same as in a 2xx body.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else {
                             if (baseResponse.errorList != null) {
@@ -130,25 +131,25 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                 if (response.isSuccessful) {
                     val subCategoryResponse: SubCategoryResponse = response.body()!!
                     when (subCategoryResponse.responseCode) {
-                        1 -> mView!!.showSubCategoryList(subCategoryResponse)
-                        -1 -> mView!!.showError(subCategoryResponse.responseMessage!!, subCategoryResponse.responseCode)
-                        1001 -> run {
+                        Constants.API_SUCCESS_CODE -> mView!!.showSubCategoryList(subCategoryResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(subCategoryResponse.responseMessage!!, subCategoryResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> run {
                             mView!!.showInvalidSession(subCategoryResponse.responseMessage!!, subCategoryResponse.responseCode)
                         }
-                        1000 -> run {
+                        Constants.API_MULTI_ERROR_CODE -> run {
                             try {
                                 if (subCategoryResponse.errorList != null) {
                                     if (subCategoryResponse.errorList!!.size > 0) {
                                         val error: ErrorVO = subCategoryResponse.errorList!![0]
-                                        mView!!.showError(error.errorMessage, 1000)
+                                        mView!!.showError(error.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(subCategoryResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(subCategoryResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(subCategoryResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(subCategoryResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(subCategoryResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(subCategoryResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(subCategoryResponse.responseMessage!!, subCategoryResponse.responseCode)
@@ -159,7 +160,7 @@ class CategoryViewModel(application: Application) : AndroidViewModel(application
                         // Read only once, as in getCategories.
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else {
                             if (baseResponse.errorList != null) {

@@ -15,6 +15,7 @@ import com.cyvelor.onlinestore.network.request.OrderPreloadRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.OrderConfirmResponse
 import com.cyvelor.onlinestore.network.response.OrderPreLoadResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.CheckoutView
 
 import retrofit2.Call
@@ -45,27 +46,27 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                     // 1001 means an expired session, 1000 shows the first errorList message with
                     // code 1000, and any other code is shown with the server's code.
                     when (orderPreLoadResponse.responseCode) {
-                        1 -> mView!!.showOrderPreloadResponse(orderPreLoadResponse)
-                        -1 -> mView!!.showError(orderPreLoadResponse.responseMessage!!, orderPreLoadResponse.responseCode)
-                        1001 -> run {
+                        Constants.API_SUCCESS_CODE -> mView!!.showOrderPreloadResponse(orderPreLoadResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(orderPreLoadResponse.responseMessage!!, orderPreLoadResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> run {
                             mView!!.showInvalidSession(orderPreLoadResponse.responseMessage!!, orderPreLoadResponse.responseCode)
                         }
-                        1000 -> run {
+                        Constants.API_MULTI_ERROR_CODE -> run {
                             try {
                                 if (orderPreLoadResponse.errorList != null) {
                                     if (orderPreLoadResponse.errorList!!.size > 0) {
                                         val error: ErrorVO = orderPreLoadResponse.errorList!![0]
-                                        mView!!.showError(error.errorMessage, 1000)
+                                        mView!!.showError(error.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
                                         // With an empty errorList, responseMessage is shown.
                                         // toString() gives the text "null" when it is absent.
-                                        mView!!.showError(orderPreLoadResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(orderPreLoadResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(orderPreLoadResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(orderPreLoadResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(orderPreLoadResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(orderPreLoadResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(orderPreLoadResponse.responseMessage!!, orderPreLoadResponse.responseCode)
@@ -78,7 +79,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
                         // An expired session is detected even when the HTTP status is not 2xx.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else {
                             if (baseResponse.errorList != null) {
@@ -123,25 +124,25 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                     when (orderConfirmResponse.responseCode) {
                         // Only code 1 reaches orderConfirm; every other code is routed as in
                         // loadCheckoutPreLoad.
-                        1 -> mView!!.orderConfirm(orderConfirmResponse)
-                        -1 -> mView!!.showError(orderConfirmResponse.responseMessage!!, orderConfirmResponse.responseCode)
-                        1001 -> run {
+                        Constants.API_SUCCESS_CODE -> mView!!.orderConfirm(orderConfirmResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(orderConfirmResponse.responseMessage!!, orderConfirmResponse.responseCode)
+                        Constants.INVALID_SESSION_CODE -> run {
                             mView!!.showInvalidSession(orderConfirmResponse.responseMessage!!, orderConfirmResponse.responseCode)
                         }
-                        1000 -> run {
+                        Constants.API_MULTI_ERROR_CODE -> run {
                             try {
                                 if (orderConfirmResponse.errorList != null) {
                                     if (orderConfirmResponse.errorList!!.size > 0) {
                                         val error: ErrorVO = orderConfirmResponse.errorList!![0]
-                                        mView!!.showError(error.errorMessage, 1000)
+                                        mView!!.showError(error.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(orderConfirmResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(orderConfirmResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(orderConfirmResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(orderConfirmResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(orderConfirmResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(orderConfirmResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(orderConfirmResponse.responseMessage!!, orderConfirmResponse.responseCode)
@@ -151,7 +152,7 @@ class CheckoutViewModel(application: Application) : AndroidViewModel(application
                     try {
                         val baseResponse: BaseResponse = Gson().fromJson(parser.parse(response.errorBody()!!.string()), BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else {
                             if (baseResponse.errorList != null) {

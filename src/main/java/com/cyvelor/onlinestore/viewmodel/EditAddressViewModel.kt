@@ -15,6 +15,7 @@ import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.EditAddressResponse
 import com.cyvelor.onlinestore.network.response.StatesResponse
 import com.cyvelor.onlinestore.network.response.TownshipResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.EditAddressView
 
 import retrofit2.Call
@@ -49,31 +50,31 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
             override fun onResponse(call: Call<TownshipResponse>, response: Response<TownshipResponse>) {
                 if (response.isSuccessful) {
                     val body = response.body()!!
-                    if (body.responseCode == 1) {
+                    if (body.responseCode == Constants.API_SUCCESS_CODE) {
                         mView!!.showTownshipList(body)
-                    } else if (body.responseCode == -1) {
+                    } else if (body.responseCode == Constants.API_FAILED_CODE) {
                         mView!!.showError(body.responseMessage!!, body.responseCode)
-                    } else if (body.responseCode == 1000) {
+                    } else if (body.responseCode == Constants.API_MULTI_ERROR_CODE) {
                         try {
                             // Only the first errorList entry is shown. An empty or null list falls
                             // back to responseMessage.
                             if (body.errorList != null) {
                                 if (body.errorList!!.size > 0) {
                                     val errorVO = body.errorList!![0]
-                                    mView!!.showError(errorVO.errorMessage, 1000)
+                                    mView!!.showError(errorVO.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
                                     // toString() turns a null responseMessage into the text "null"
                                     // instead of throwing, unlike the !! used in the other
                                     // branches.
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
-                    } else if (body.responseCode == 1001) {
+                    } else if (body.responseCode == Constants.INVALID_SESSION_CODE) {
                         mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
                     } else {
                         mView!!.showError(body.responseMessage!!, body.responseCode)
@@ -90,7 +91,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                         // its own code, 1001.
                         if (errorResponse == null) {
                             mView!!.showError(response.message(), 500)
-                        } else if (errorResponse.responseCode == 1001) {
+                        } else if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         } else {
                             if (errorResponse.errorList != null) {
@@ -135,27 +136,27 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
             override fun onResponse(call: Call<StatesResponse>, response: Response<StatesResponse>) {
                 if (response.isSuccessful) {
                     val body = response.body()!!
-                    if (body.responseCode == 1) {
+                    if (body.responseCode == Constants.API_SUCCESS_CODE) {
                         mView!!.showStateList(body)
-                    } else if (body.responseCode == -1) {
+                    } else if (body.responseCode == Constants.API_FAILED_CODE) {
                         mView!!.showError(body.responseMessage!!, body.responseCode)
-                    } else if (body.responseCode == 1000) {
+                    } else if (body.responseCode == Constants.API_MULTI_ERROR_CODE) {
                         try {
                             if (body.errorList != null) {
                                 if (body.errorList!!.size > 0) {
                                     val errorVO = body.errorList!![0]
-                                    mView!!.showError(errorVO.errorMessage, 1000)
+                                    mView!!.showError(errorVO.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
-                    } else if (body.responseCode == 1001) {
+                    } else if (body.responseCode == Constants.INVALID_SESSION_CODE) {
                         mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
                     } else {
                         mView!!.showError(body.responseMessage!!, body.responseCode)
@@ -168,7 +169,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                         val errorResponse = Gson().fromJson(body, BaseResponse::class.java)
                         if (errorResponse == null) {
                             mView!!.showError(response.message(), 500)
-                        } else if (errorResponse.responseCode == 1001) {
+                        } else if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         } else {
                             if (errorResponse.errorList != null) {
@@ -205,27 +206,27 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
             override fun onResponse(call: Call<EditAddressResponse>, response: Response<EditAddressResponse>) {
                 if (response.isSuccessful) {
                     val body = response.body()!!
-                    if (body.responseCode == 1) {
+                    if (body.responseCode == Constants.API_SUCCESS_CODE) {
                         mView!!.editDeliveryAddressResponse(body)
-                    } else if (body.responseCode == -1) {
+                    } else if (body.responseCode == Constants.API_FAILED_CODE) {
                         mView!!.showError(body.responseMessage!!, body.responseCode)
-                    } else if (body.responseCode == 1000) {
+                    } else if (body.responseCode == Constants.API_MULTI_ERROR_CODE) {
                         try {
                             if (body.errorList != null) {
                                 if (body.errorList!!.size > 0) {
                                     val errorVO = body.errorList!![0]
-                                    mView!!.showError(errorVO.errorMessage, 1000)
+                                    mView!!.showError(errorVO.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
-                    } else if (body.responseCode == 1001) {
+                    } else if (body.responseCode == Constants.INVALID_SESSION_CODE) {
                         mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
                     } else {
                         mView!!.showError(body.responseMessage!!, body.responseCode)
@@ -238,7 +239,7 @@ class EditAddressViewModel(application: Application) : AndroidViewModel(applicat
                         val errorResponse = Gson().fromJson(body, BaseResponse::class.java)
                         if (errorResponse == null) {
                             mView!!.showError(response.message(), 500)
-                        } else if (errorResponse.responseCode == 1001) {
+                        } else if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         } else {
                             if (errorResponse.errorList != null) {

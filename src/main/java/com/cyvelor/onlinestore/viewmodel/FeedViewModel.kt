@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.request.FeedLikeRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.FeedListResponse
 import com.cyvelor.onlinestore.network.response.LikeFeedResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.FeedView
 
 import retrofit2.Call
@@ -49,27 +50,27 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                     // errors. Any other code is shown with its own value, so responseMessage and
                     // responseCode must be non-null there or !! throws.
                     when (body.responseCode) {
-                        1 -> mView!!.showArticleListSuccess(body)
-                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
+                        Constants.API_SUCCESS_CODE -> mView!!.showArticleListSuccess(body)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
                         // A null errorList, or any exception in this block such as a failed cast
                         // to ErrorVO, shows responseMessage.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
                                     // Only the first entry is shown; later errors in the list
                                     // never reach the view.
                                     val vo = body.errorList[0]
-                                    mView!!.showError(vo.errorMessage, 1000)
+                                    mView!!.showError(vo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
                                     // toString() on a null message gives the text "null" rather
                                     // than throwing.
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
@@ -85,7 +86,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                             ?: throw JsonParseException("Empty error body")
                         // Session expiry is checked before the error list, so 1001 wins even when
                         // the error body also lists errors.
-                        if (res.responseCode == 1001) {
+                        if (res.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {
@@ -125,21 +126,21 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                 if (response.isSuccessful) {
                     val body = response.body()!!
                     when (body.responseCode) {
-                        1 -> mView!!.showArticleLikeSuccess(body)
-                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
-                        1000 -> try {
+                        Constants.API_SUCCESS_CODE -> mView!!.showArticleLikeSuccess(body)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
                                     val vo = body.errorList[0]
-                                    mView!!.showError(vo.errorMessage, 1000)
+                                    mView!!.showError(vo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
@@ -150,7 +151,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         val jsonObject = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (res.responseCode == 1001) {
+                        if (res.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {
@@ -186,21 +187,21 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                 if (response.isSuccessful) {
                     val body = response.body()!!
                     when (body.responseCode) {
-                        1 -> mView!!.showGetArticleDetailSuccess(body)
-                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
-                        1000 -> try {
+                        Constants.API_SUCCESS_CODE -> mView!!.showGetArticleDetailSuccess(body)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode!!)
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
                                     val vo = body.errorList[0]
-                                    mView!!.showError(vo.errorMessage, 1000)
+                                    mView!!.showError(vo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
@@ -211,7 +212,7 @@ class FeedViewModel(application: Application) : AndroidViewModel(application) {
                         val jsonObject = parser.parse(response.errorBody()!!.string())
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (res.responseCode == 1001) {
+                        if (res.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {

@@ -12,6 +12,7 @@ import com.cyvelor.onlinestore.models.ErrorVO
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.HelpCenterResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.HelpCenterView
 
 import retrofit2.Call
@@ -44,28 +45,28 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                     val body = response.body()!!
                     // -1 gets its own branch but shows the same error as the else branch.
                     when (body.responseCode) {
-                        -1 -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
-                        1 -> mView!!.showHelpCenter(body)
+                        Constants.API_FAILED_CODE -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
+                        Constants.API_SUCCESS_CODE -> mView!!.showHelpCenter(body)
                         // As in the feed calls, a null errorList or any exception here, including
                         // a failed ErrorVO cast, shows responseMessage.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (body.errorList != null) {
                                 if (body.errorList.size > 0) {
                                     val vo = body.errorList[0]
-                                    mView!!.showError(vo.errorMessage, 1000)
+                                    mView!!.showError(vo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(body.responseMessage.toString(), 1000)
+                                    mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(body.responseMessage.toString(), 1000)
+                                mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(body.responseMessage.toString(), 1000)
+                            mView!!.showError(body.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
                         // 1001 is honoured inside a successful body too. An expired session is
                         // shown the same way whether the server answers with 2xx or an error status.
-                        1001 -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(body.responseMessage!!, body.responseCode)
                         else -> mView!!.showError(body.responseMessage!!, body.responseCode!!)
                     }
                 } else {
@@ -75,7 +76,7 @@ class HelpCenterViewModel(application: Application) : AndroidViewModel(applicati
                         val res = Gson().fromJson<BaseResponse>(jsonObject, BaseResponse::class.java)
                         if (res == null) {
                             mView!!.showError(response.message().toString(), 500)
-                        } else if (res.responseCode == 1001) {
+                        } else if (res.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(res.responseMessage!!, res.responseCode!!)
                         } else if (res.errorList != null) {
                             if (res.errorList.size > 0) {

@@ -12,6 +12,7 @@ import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.response.AddToCartResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.HomeResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.HomeView
 import retrofit2.Call
 import retrofit2.Callback
@@ -47,24 +48,24 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                     // means an invalid session. Any other code goes to showError with the server's
                     // own code and a non-null responseMessage.
                     when (response1.responseCode) {
-                        1 -> mView!!.showHomeScreenData(response1)
-                        -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
+                        Constants.API_SUCCESS_CODE -> mView!!.showHomeScreenData(response1)
+                        Constants.API_FAILED_CODE -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                         // Only the first errorList entry is shown. When errorList is null,
                         // responseMessage is shown.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
-                                    mView!!.showError(response1.errorList!![0].errorMessage, 1000)
+                                    mView!!.showError(response1.errorList!![0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(response1.responseMessage.toString(), 1000)
+                                    mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(response1.responseMessage.toString(), 1000)
+                                mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(response1.responseMessage.toString(), 1000)
+                            mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
-                        1001 -> mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                     }
                 } else {
@@ -77,7 +78,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                         val element: JsonElement = parser.parse(response.errorBody()!!.string())
                         val response1 = Gson().fromJson(element, BaseResponse::class.java)
                             ?: throw JsonParseException(response.message())
-                        if (response1.responseCode == 1001) {
+                        if (response1.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         } else {
                             if (response1.errorList != null) {
@@ -115,22 +116,22 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                 if (response.isSuccessful) {
                     val response1 = response.body()!!
                     when (response1.responseCode) {
-                        1 -> mView!!.showAddToCart(response1)
-                        -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
-                        1000 -> try {
+                        Constants.API_SUCCESS_CODE -> mView!!.showAddToCart(response1)
+                        Constants.API_FAILED_CODE -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
-                                    mView!!.showError(response1.errorList!![0].errorMessage, 1000)
+                                    mView!!.showError(response1.errorList!![0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(response1.responseMessage.toString(), 1000)
+                                    mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(response1.responseMessage.toString(), 1000)
+                                mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(response1.responseMessage.toString(), 1000)
+                            mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
-                        1001 -> mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                     }
                 } else {
@@ -139,7 +140,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                         val element: JsonElement = parser.parse(response.errorBody()!!.string())
                         val response1 = Gson().fromJson(element, BaseResponse::class.java)
                             ?: throw JsonParseException(response.message())
-                        if (response1.responseCode == 1001) {
+                        if (response1.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(response1.responseMessage!!,response1.responseCode)
                         } else {
                             if (response1.errorList != null) {

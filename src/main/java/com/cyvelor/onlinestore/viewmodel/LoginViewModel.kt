@@ -10,6 +10,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.LoginRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.LoginResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.LoginView
 import retrofit2.Call
 import retrofit2.Callback
@@ -39,23 +40,23 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 if (response.isSuccessful) {
                     val response1 = response.body()!!
                     when (response1.responseCode) {
-                        1 -> mView!!.showLoginSuccess(response1)
-                        1001 -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
-                        -1 -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
+                        Constants.API_SUCCESS_CODE -> mView!!.showLoginSuccess(response1)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
+                        Constants.API_FAILED_CODE -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                         // Only the first errorList entry is shown. A null errorList shows
                         // responseMessage.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
-                                    mView!!.showError(response1.errorList!![0].errorMessage, 1000)
+                                    mView!!.showError(response1.errorList!![0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(response1.responseMessage.toString(), 1000)
+                                    mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(response1.responseMessage.toString(), 1000)
+                                mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(response1.responseMessage.toString(), 1000)
+                            mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
                         else -> mView!!.showError(response1.responseMessage!!, response1.responseCode)
                     }
@@ -70,7 +71,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                         }
                         // The error body's own code selects the invalid-session path. Everything
                         // else is reported with code 500.
-                        if (response1.responseCode == 1001) {
+                        if (response1.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                 response1.responseMessage!!,
                                 response1.responseCode

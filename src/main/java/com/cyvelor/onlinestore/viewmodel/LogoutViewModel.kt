@@ -10,6 +10,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.LogOutRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.LogOutResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.LogoutView
 import retrofit2.Call
 import retrofit2.Callback
@@ -44,26 +45,26 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
                 if (response.isSuccessful) {
                     val response1 = response.body()!!
                     when (response1.responseCode) {
-                        1 -> mView!!.showLogoutSuccess(response1)
-                        1001 -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
-                        -1 -> mView!!.showError(
+                        Constants.API_SUCCESS_CODE -> mView!!.showLogoutSuccess(response1)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(response1.responseMessage!!, response1.responseCode)
+                        Constants.API_FAILED_CODE -> mView!!.showError(
                             response1.responseMessage!!,
                             response1.responseCode
                         )
                         // Shows only the first errorList entry. When errorList is null,
                         // responseMessage is shown.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (response1.errorList != null) {
                                 if (response1.errorList!!.size > 0) {
-                                    mView!!.showError(response1.errorList!![0].errorMessage, 1000)
+                                    mView!!.showError(response1.errorList!![0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                 } else {
-                                    mView!!.showError(response1.responseMessage.toString(), 1000)
+                                    mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } else {
-                                mView!!.showError(response1.responseMessage.toString(), 1000)
+                                mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(response1.responseMessage.toString(), 1000)
+                            mView!!.showError(response1.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
                         else -> mView!!.showError(
                             response1.responseMessage!!,
@@ -79,7 +80,7 @@ class LogoutViewModel(application: Application) : AndroidViewModel(application) 
                             ?: throw JsonParseException("Empty error body")
                         // The code inside the error body, not the HTTP status, picks
                         // showInvalidSession. All other errors are reported as 500.
-                        if (response1.responseCode == 1001) {
+                        if (response1.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                 response1.responseMessage!!,
                                 response1.responseCode

@@ -11,6 +11,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.UpdateDeviceTokenRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.UpdateDeviceTokenResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.MainView
 
 import retrofit2.Call
@@ -46,38 +47,38 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
                     // invalid session and 1000 carries field errors. Any other code is shown as an
                     // error with its own code.
                     when (productCategories.responseCode) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showUpdateDeviceTokenSuccess(productCategories)
                         }
-                        1001 -> mView!!.showInvalidSession(productCategories.responseMessage!!, productCategories.responseCode)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(productCategories.responseMessage!!, productCategories.responseCode)
                         // Shows the first entry of errorList, or responseMessage if the list is
                         // empty or null, always with code 1000.
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (productCategories.errorList != null) {
                                     if (productCategories.errorList.size > 0) {
                                         mView!!.showError(
                                                 productCategories.errorList[0].errorMessage,
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                         )
                                     } else {
                                         mView!!.showError(
                                                 productCategories.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
                                 } else {
                                     mView!!.showError(
                                             productCategories.responseMessage.toString(),
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                     )
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(productCategories.responseMessage.toString(), 1000)
+                                mView!!.showError(productCategories.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
 
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(
                                     productCategories.responseMessage!!,
                                     productCategories.responseCode
@@ -101,7 +102,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
                         // Only 1001 counts as an expired session. Every other error is reported as
                         // 500, whatever the HTTP status was.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                     baseResponse.responseMessage!!,
                                     baseResponse.responseCode

@@ -15,6 +15,7 @@ import com.cyvelor.onlinestore.network.request.SetPrimaryAddressRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.GetAllDeliveryAddressResponse
 import com.cyvelor.onlinestore.network.response.SetPrimaryAddressResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.MyAddressView
 
 import retrofit2.Call
@@ -58,47 +59,47 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                             when (productCategories.responseCode) {
                                 // 1001 is checked both in a 2xx body and in an error body, so an
                                 // expired session is handled on either path.
-                                1001 -> {
+                                Constants.INVALID_SESSION_CODE -> {
                                     mView!!.showInvalidSession(
                                             productCategories.responseMessage!!,
                                             productCategories.responseCode
                                     )
                                 }
-                                1 -> {
+                                Constants.API_SUCCESS_CODE -> {
                                     mView!!.deliveryAddressList(productCategories)
                                 }
                                 // For validation errors, only the first message in errorList is
                                 // shown, with code 1000. An empty list shows responseMessage
                                 // instead.
-                                1000 -> {
+                                Constants.API_MULTI_ERROR_CODE -> {
                                     try {
                                         if (productCategories.errorList != null) {
                                             if (productCategories.errorList.size > 0) {
                                                 mView!!.showError(
                                                         productCategories.errorList[0].errorMessage,
-                                                        1000
+                                                        Constants.API_MULTI_ERROR_CODE
                                                 )
                                             } else {
                                                 mView!!.showError(
                                                         productCategories.responseMessage.toString(),
-                                                        1000
+                                                        Constants.API_MULTI_ERROR_CODE
                                                 )
                                             }
                                         } else {
                                             mView!!.showError(
                                                     productCategories.responseMessage.toString(),
-                                                    1000
+                                                    Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } catch (e: Exception) {
                                         Log.e("Exception", e.message.toString())
                                         mView!!.showError(
                                                 productCategories.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
                                 }
-                                -1 -> {
+                                Constants.API_FAILED_CODE -> {
                                     // -1 and every unlisted code pass the server message and code
                                     // through unchanged. A null responseMessage throws here.
                                     mView!!.showError(
@@ -125,7 +126,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
 
                                 // The session check runs before the error list, so a 1001 reply is
                                 // never shown as a plain error.
-                                if (baseResponse.responseCode == 1001) {
+                                if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                                     mView!!.showInvalidSession(
                                             baseResponse.responseMessage!!,
                                             baseResponse.responseCode
@@ -185,44 +186,44 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                             // there and in setPrimaryAddress.
                             val productCategories = response.body()!!
                             when (productCategories.responseCode) {
-                                1001 -> {
+                                Constants.INVALID_SESSION_CODE -> {
                                     mView!!.showInvalidSession(
                                             productCategories.responseMessage!!,
                                             productCategories.responseCode
                                     )
                                 }
-                                1 -> {
+                                Constants.API_SUCCESS_CODE -> {
                                     mView!!.deleteAddress(productCategories)
                                 }
-                                1000 -> {
+                                Constants.API_MULTI_ERROR_CODE -> {
                                     try {
                                         if (productCategories.errorList != null) {
                                             if (productCategories.errorList.size > 0) {
                                                 mView!!.showError(
                                                         productCategories.errorList[0].errorMessage,
-                                                        1000
+                                                        Constants.API_MULTI_ERROR_CODE
                                                 )
                                             } else {
                                                 mView!!.showError(
                                                         productCategories.responseMessage.toString(),
-                                                        1000
+                                                        Constants.API_MULTI_ERROR_CODE
                                                 )
                                             }
                                         } else {
                                             mView!!.showError(
                                                     productCategories.responseMessage.toString(),
-                                                    1000
+                                                    Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } catch (e: Exception) {
                                         Log.e("Exception", e.message.toString())
                                         mView!!.showError(
                                                 productCategories.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
                                 }
-                                -1 -> {
+                                Constants.API_FAILED_CODE -> {
                                     mView!!.showError(
                                             productCategories.responseMessage!!,
                                             productCategories.responseCode
@@ -242,7 +243,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                                 val baseResponse: BaseResponse = Gson().fromJson(jsonElement, BaseResponse::class.java)
                                         ?: throw JsonParseException("Empty error body")
 
-                                if (baseResponse.responseCode == 1001) {
+                                if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                                     mView!!.showInvalidSession(
                                             baseResponse.responseMessage!!,
                                             baseResponse.responseCode
@@ -293,44 +294,44 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                         if (response.isSuccessful) {
                             val productCategories = response.body()!!
                             when (productCategories.responseCode) {
-                                1001 -> {
+                                Constants.INVALID_SESSION_CODE -> {
                                     mView!!.showInvalidSession(
                                             productCategories.responseMessage!!,
                                             productCategories.responseCode
                                     )
                                 }
-                                1 -> {
+                                Constants.API_SUCCESS_CODE -> {
                                     mView!!.setPrimaryAddressResponse(productCategories)
                                 }
-                                1000 -> {
+                                Constants.API_MULTI_ERROR_CODE -> {
                                     try {
                                         if (productCategories.errorList != null) {
                                             if (productCategories.errorList.size > 0) {
                                                 mView!!.showError(
                                                         productCategories.errorList[0].errorMessage,
-                                                        1000
+                                                        Constants.API_MULTI_ERROR_CODE
                                                 )
                                             } else {
                                                 mView!!.showError(
                                                         productCategories.responseMessage.toString(),
-                                                        1000
+                                                        Constants.API_MULTI_ERROR_CODE
                                                 )
                                             }
                                         } else {
                                             mView!!.showError(
                                                     productCategories.responseMessage.toString(),
-                                                    1000
+                                                    Constants.API_MULTI_ERROR_CODE
                                             )
                                         }
                                     } catch (e: Exception) {
                                         Log.e("Exception", e.message.toString())
                                         mView!!.showError(
                                                 productCategories.responseMessage.toString(),
-                                                1000
+                                                Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
                                 }
-                                -1 -> {
+                                Constants.API_FAILED_CODE -> {
                                     mView!!.showError(
                                             productCategories.responseMessage!!,
                                             productCategories.responseCode
@@ -353,7 +354,7 @@ class MyAddressViewModel(application: Application) : AndroidViewModel(applicatio
                                 val baseResponse: BaseResponse = Gson().fromJson(jsonElement, BaseResponse::class.java)
                                         ?: throw JsonParseException("Empty error body")
 
-                                if (baseResponse.responseCode == 1001) {
+                                if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                                     mView!!.showInvalidSession(
                                             baseResponse.responseMessage!!,
                                             baseResponse.responseCode

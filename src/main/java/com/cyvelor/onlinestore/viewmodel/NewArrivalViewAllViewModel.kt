@@ -11,6 +11,7 @@ import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.response.AddToCartResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.PromoAllResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.NewArrivalViewAllView
 import retrofit2.Call
 import retrofit2.Callback
@@ -44,30 +45,30 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                     when (code) {
                         // responseCode 1 is the only success value. 1001 means the session is
                         // invalid.
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
 
                             mView!!.showNewArrivalViewAll(loginResponse)
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
 
                             mView!!.showInvalidSession(loginResponse!!.responseMessage!!, loginResponse.responseCode)
                         }
                         // Code 1000 shows the first error, or responseMessage when the list is
                         // empty or null, or when anything here throws.
-                        1000 ->
+                        Constants.API_MULTI_ERROR_CODE ->
                             try {
                                 if (loginResponse.errorList != null) {
                                     if (loginResponse.errorList.size > 0) {
-                                        mView!!.showError(loginResponse.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(loginResponse.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
 
                                     } else {
-                                        mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
+                                        mView!!.showError(loginResponse!!.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(loginResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(loginResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(loginResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(loginResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         else -> {
                             // Any other code goes to the view unchanged, along with the server's
@@ -86,7 +87,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                         val loginResponse = Gson().fromJson(responseOBJ, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
                         // A 1001 in the error body still counts as an invalid session.
-                        if (loginResponse.responseCode == 1001) {
+                        if (loginResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(loginResponse.responseMessage!!, loginResponse.responseCode)
                         } else {
                             if (loginResponse.errorList != null) {
@@ -131,28 +132,28 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                     val code = loginResponse.responseCode
                     //check for the response code
                     when (code) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
 
                             mView!!.showAddToCart(loginResponse)
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
 
                             mView!!.showInvalidSession(loginResponse!!.responseMessage!!, loginResponse.responseCode)
                         }
-                        1000 ->
+                        Constants.API_MULTI_ERROR_CODE ->
                             try {
                                 if (loginResponse.errorList != null) {
                                     if (loginResponse.errorList.size > 0) {
-                                        mView!!.showError(loginResponse.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(loginResponse.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
 
                                     } else {
-                                        mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
+                                        mView!!.showError(loginResponse!!.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(loginResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(loginResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(loginResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(loginResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         else -> {
                             mView!!.showError(loginResponse!!.responseMessage!!, loginResponse.responseCode)
@@ -165,7 +166,7 @@ class NewArrivalViewAllViewModel(application: Application) : AndroidViewModel(ap
                         val responseOBJ = parser.parse(response!!.errorBody()!!.string())
                         val loginResponse = Gson().fromJson(responseOBJ, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
-                        if (loginResponse.responseCode == 1001) {
+                        if (loginResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(loginResponse.responseMessage!!, loginResponse.responseCode)
                         } else {
                             if (loginResponse.errorList != null) {

@@ -10,6 +10,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.NotiDetailRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.NotiDetailResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.NotificationDetailView
 import retrofit2.Call
 import retrofit2.Callback
@@ -37,30 +38,30 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                     val code = loginResponse.responseCode
                     //check for the response code
                     when (code) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
 
                             mView!!.getNotificationDetail(loginResponse)
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
 
                             mView!!.showInvalidSession(loginResponse!!.responseMessage!!, loginResponse.responseCode)
                         }
                         // For code 1000 a null errorList, or an exception here, shows
                         // responseMessage.
-                        1000 ->
+                        Constants.API_MULTI_ERROR_CODE ->
                             try {
                                 if (loginResponse.errorList != null) {
                                     if (loginResponse.errorList.size > 0) {
-                                        mView!!.showError(loginResponse.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(loginResponse.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
 
                                     } else {
-                                        mView!!.showError(loginResponse!!.responseMessage.toString(), 1000)
+                                        mView!!.showError(loginResponse!!.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(loginResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(loginResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(loginResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(loginResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         else -> {
                             mView!!.showError(loginResponse!!.responseMessage!!, loginResponse.responseCode)
@@ -75,7 +76,7 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                         val responseOBJ = parser.parse(response!!.errorBody()!!.string())
                         val loginResponse = Gson().fromJson(responseOBJ, BaseResponse::class.java)
                                 ?: throw JsonParseException("Empty response body")
-                        if (loginResponse.responseCode == 1001) {
+                        if (loginResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(loginResponse.responseMessage!!, loginResponse.responseCode)
                         } else {
                             if (loginResponse.errorList != null) {

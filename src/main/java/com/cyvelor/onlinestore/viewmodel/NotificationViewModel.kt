@@ -12,6 +12,7 @@ import com.google.gson.JsonParser
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.NotificationResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.NotificationView
 
 import retrofit2.Call
@@ -38,15 +39,15 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                     val uploadProfileResponse = response.body()
                     // 1 = success, 1001 = invalid session, 1000 = errors in errorList
                     when (uploadProfileResponse!!.responseCode) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showNotificationList(uploadProfileResponse)
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
                         // Only the first entry of errorList is shown; an empty or null list falls
                         // back to responseMessage.
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (uploadProfileResponse.errorList != null) {
                                     if (uploadProfileResponse.errorList!!.size > 0) {
@@ -61,7 +62,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                                 mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                             }
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
                         else -> {
@@ -83,7 +84,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                         // does on a successful HTTP response; other errors here carry 500.
                         if (baseResponse == null) {
                             mView!!.showError(response.message(), 500)
-                        } else if (baseResponse.responseCode == 1001) {
+                        } else if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if (baseResponse.errorList!!.size > 0) {

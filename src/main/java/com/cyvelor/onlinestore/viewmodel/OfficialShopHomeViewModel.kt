@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.OfficialShopHomeRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.OfficialShopHomeResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.OfficialShopHomeView
 
 import retrofit2.Call
@@ -42,15 +43,15 @@ class OfficialShopHomeViewModel(application: Application) : AndroidViewModel(app
                     val uploadProfileResponse = response.body()
                     // 1 = success, 1001 = invalid session, 1000 = errors in errorList
                     when (uploadProfileResponse!!.responseCode) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showOfficialShopHome(uploadProfileResponse)
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
                         // Only the first entry of errorList reaches the view; an empty or null list
                         // falls back to responseMessage.
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (uploadProfileResponse.errorList != null) {
                                     if (uploadProfileResponse.errorList!!.size > 0) {
@@ -65,7 +66,7 @@ class OfficialShopHomeViewModel(application: Application) : AndroidViewModel(app
                                 mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                             }
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
                         else -> {
@@ -87,7 +88,7 @@ class OfficialShopHomeViewModel(application: Application) : AndroidViewModel(app
                         // A 1001 inside an error body keeps its own code, matching the
                         // successful-response branch; every other error from this path is shown
                         // with 500.
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if (baseResponse.errorList!!.size > 0) {

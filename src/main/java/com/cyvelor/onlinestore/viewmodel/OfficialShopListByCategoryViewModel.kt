@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.OfficialShopListByCategoryRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.OfficialShopListByCategoryResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.OfficialShopListByCategoryView
 
 import retrofit2.Call
@@ -40,15 +41,15 @@ class OfficialShopListByCategoryViewModel(application: Application) : AndroidVie
                     val uploadProfileResponse = response.body()
                     // 1 = success, 1001 = invalid session, 1000 = errors in errorList
                     when (uploadProfileResponse!!.responseCode) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showOfficialShopListByCategory(uploadProfileResponse)
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
                         // Only the first entry of errorList is shown; an empty or null list falls
                         // back to responseMessage.
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (uploadProfileResponse.errorList != null) {
                                     if (uploadProfileResponse.errorList!!.size > 0) {
@@ -63,7 +64,7 @@ class OfficialShopListByCategoryViewModel(application: Application) : AndroidVie
                                 mView!!.showError(uploadProfileResponse.responseMessage.toString(), uploadProfileResponse.responseCode)
                             }
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(uploadProfileResponse.responseMessage!!, uploadProfileResponse.responseCode)
                         }
                         else -> {
@@ -85,7 +86,7 @@ class OfficialShopListByCategoryViewModel(application: Application) : AndroidVie
                         // a successful HTTP response; all other errors here are shown with 500.
                         if (baseResponse == null) {
                             mView!!.showError(response.message(), 500)
-                        } else if (baseResponse.responseCode == 1001) {
+                        } else if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         } else if (baseResponse.errorList != null) {
                             if (baseResponse.errorList!!.size > 0) {

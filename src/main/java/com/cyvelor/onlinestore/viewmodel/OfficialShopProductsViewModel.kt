@@ -14,6 +14,7 @@ import com.cyvelor.onlinestore.network.request.OfficialShopProductRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.GetProductSortingTypeListResponse
 import com.cyvelor.onlinestore.network.response.OfficialShopProductsResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.OfficialShopProductsView
 
 import retrofit2.Call
@@ -55,10 +56,10 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                     // A 2xx reply is expected to carry a body, so an empty one throws here.
                     val officialShopProductResponse = response.body()!!
                     when (officialShopProductResponse.responseCode) {
-                        1 -> mView!!.showOfficialShopProducts(officialShopProductResponse)
+                        Constants.API_SUCCESS_CODE -> mView!!.showOfficialShopProducts(officialShopProductResponse)
                         // Shows the first server error message if the list has entries, otherwise
                         // the general response message, also when errorList is null.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (officialShopProductResponse.errorList != null) {
                                 if (officialShopProductResponse.errorList!!.size > 0) {
                                     mView!!.showError(
@@ -86,11 +87,11 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                             )
                         }
 
-                        1001 -> mView!!.showInvalidSession(
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                             officialShopProductResponse.responseMessage!!,
                             officialShopProductResponse.responseCode!!
                         )
-                        -1 -> mView!!.showError(
+                        Constants.API_FAILED_CODE -> mView!!.showError(
                             officialShopProductResponse.responseMessage!!,
                             officialShopProductResponse.responseCode!!
                         )
@@ -120,7 +121,7 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                         // A 1001 code in the error body is checked before the error list, so an
                         // expired session is reported even when errors are listed.
                         when {
-                            errorBaseResponse.responseCode == 1001 -> mView!!.showInvalidSession(
+                            errorBaseResponse.responseCode == Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                 errorBaseResponse.responseMessage!!,
                                 errorBaseResponse.responseCode!!
                             )
@@ -178,8 +179,8 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                 if (response.isSuccessful) {
                     val sortingTypeResponse = response.body()!!
                     when (sortingTypeResponse.responseCode) {
-                        1 -> mView!!.showSortingTypeList(sortingTypeResponse)
-                        1000 -> try {
+                        Constants.API_SUCCESS_CODE -> mView!!.showSortingTypeList(sortingTypeResponse)
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (sortingTypeResponse.errorList != null) {
                                 if (sortingTypeResponse.errorList!!.size > 0) {
                                     mView!!.showError(
@@ -205,11 +206,11 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                             )
                         }
 
-                        1001 -> mView!!.showInvalidSession(
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                             sortingTypeResponse.responseMessage!!,
                             sortingTypeResponse.responseCode!!
                         )
-                        -1 ->mView!!.showError(
+                        Constants.API_FAILED_CODE ->mView!!.showError(
                             sortingTypeResponse.responseMessage!!,
                             sortingTypeResponse.responseCode!!
                         )
@@ -232,7 +233,7 @@ class OfficialShopProductsViewModel(application: Application) : AndroidViewModel
                         errorVOList = errorBaseResponse.errorList
 
                         when {
-                            errorBaseResponse.responseCode == 1001 -> mView!!.showInvalidSession(
+                            errorBaseResponse.responseCode == Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                                 errorBaseResponse.responseMessage!!,
                                 errorBaseResponse.responseCode!!
                             )

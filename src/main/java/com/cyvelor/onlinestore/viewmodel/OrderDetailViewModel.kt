@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.OrderDetailRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.OrderDetailResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.OrderDetailView
 
 import retrofit2.Call
@@ -55,11 +56,11 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                     // Code 1 delivers the data and 1001 means an invalid session. -1 and any other
                     // code show the server message along with that code.
                     when(orderDetailResponse.responseCode){
-                        1 ->{
+                        Constants.API_SUCCESS_CODE ->{
                             mView!!.orderDetailData(orderDetailResponse)
                         }
                         // With a null errorList the 1000 case shows the response message.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (orderDetailResponse.errorList != null) {
                                 if (orderDetailResponse.errorList!!.size > 0) {
                                     mView!!.showError(orderDetailResponse.errorList!![0].errorMessage, orderDetailResponse.responseCode!!)
@@ -70,10 +71,10 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                                 mView!!.showError(orderDetailResponse.responseMessage.toString(), orderDetailResponse.responseCode!!)
                             }
                         }catch (e: Exception){
-                            mView!!.showError(orderDetailResponse.responseMessage.toString(), 1000)
+                            mView!!.showError(orderDetailResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
-                        1001 ->   mView!!.showInvalidSession(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!) //fail
-                        -1 -> mView!!.showError(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!)
+                        Constants.INVALID_SESSION_CODE ->   mView!!.showInvalidSession(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!) //fail
+                        Constants.API_FAILED_CODE -> mView!!.showError(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!)
 
 
                         else -> mView!!.showError(orderDetailResponse.responseMessage!!, orderDetailResponse.responseCode!!)
@@ -95,7 +96,7 @@ class OrderDetailViewModel(application: Application) : AndroidViewModel(applicat
                         // Session expiry (1001) is checked before the error list. All other
                         // non-2xx cases report code 500 regardless of the HTTP status.
                         when {
-                            errorBaseResponse.responseCode == 1001 -> mView!!.showInvalidSession(errorBaseResponse.responseMessage!!,
+                            errorBaseResponse.responseCode == Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(errorBaseResponse.responseMessage!!,
                                 errorBaseResponse.responseCode!!
                             )
                             errorVOList != null -> {

@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.OrderHistoryRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.OrderHistoryResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.PastOrderView
 
 import retrofit2.Call
@@ -52,33 +53,33 @@ class PastOrderViewModel: AndroidViewModel {
                     // error.
                     when(baseResponse.responseCode){
 
-                        1->{
+                        Constants.API_SUCCESS_CODE->{
                             mView!!.showPastOrder(baseResponse)
 
                         }//success
 
-                        -1->{
+                        Constants.API_FAILED_CODE->{
                             mView!!.showError(baseResponse.responseMessage!!, baseResponse.responseCode)
                         }//failed
 
-                        1001->{
+                        Constants.INVALID_SESSION_CODE->{
                             mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
                         }//invalid session
 
                         // When errorList is null or throws, responseMessage is shown for code 1000.
-                        1000->{
+                        Constants.API_MULTI_ERROR_CODE->{
                             try {
                                 if (baseResponse.errorList != null) {
                                     if (baseResponse.errorList!!.size > 0) {
-                                        mView!!.showError(baseResponse.errorList!![0].errorMessage, 1000)
+                                        mView!!.showError(baseResponse.errorList!![0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(baseResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(baseResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(baseResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(baseResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(baseResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(baseResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
 
                         }
@@ -100,7 +101,7 @@ class PastOrderViewModel: AndroidViewModel {
                         val baseResponse: BaseResponse = Gson().fromJson(DECRYPTED_AUTH_TOKEN, BaseResponse::class.java)
                                 ?: throw JsonParseException("Empty error body")
 
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                     baseResponse.responseMessage!!,
                                     baseResponse.responseCode

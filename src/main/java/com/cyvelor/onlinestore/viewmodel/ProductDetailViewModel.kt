@@ -19,6 +19,7 @@ import com.cyvelor.onlinestore.network.response.AddWishListResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.ProductDetailResponse
 import com.cyvelor.onlinestore.network.response.RemoveWishListByProductResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.ProductDetailView
 
 import retrofit2.Call
@@ -57,27 +58,27 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                     // session, 1000 is a validation failure carrying errorList, and anything else,
                     // -1 included, is shown with its own code.
                     when (responseBody.responseCode) {
-                        1 -> mView!!.showProductDetail(responseBody)
-                        -1 -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
-                        1001 -> mView!!.showInvalidSession(responseBody.responseMessage as String,responseBody.responseCode)
+                        Constants.API_SUCCESS_CODE -> mView!!.showProductDetail(responseBody)
+                        Constants.API_FAILED_CODE -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(responseBody.responseMessage as String,responseBody.responseCode)
                         // Validation failures always reach the view as code 1000, whatever the
                         // individual errors contain.
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
                                         // Only the first error is shown. A list of three entries
                                         // shows entry 0 and drops the rest.
                                         val errorVo = responseBody.errorList!![0]
-                                        mView!!.showError(errorVo.errorMessage, 1000)
+                                        mView!!.showError(errorVo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }else{
                                         // An empty list falls back to the top-level message.
-                                        mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                        mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }else{
-                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                    mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
-                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -97,7 +98,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // A session failure sent with an HTTP error status still goes to
                         // showInvalidSession, the same as code 1001 inside a 2xx body.
-                        if (baseRespose.responseCode==1001){
+                        if (baseRespose.responseCode==Constants.INVALID_SESSION_CODE){
                             mView!!.showInvalidSession(baseRespose.responseMessage as String,baseRespose.responseCode)
                         }else{
                             if (baseRespose.errorList!=null){
@@ -146,22 +147,22 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                     when (responseBody.responseCode) {
                         // Only code 1 counts as added. Every other code leaves the cart state to
                         // the view's error handling.
-                        1 -> mView!!.showAddToCart(responseBody)
-                        -1 -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
-                        1001 -> mView!!.showInvalidSession(responseBody.responseMessage as String,responseBody.responseCode)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.showAddToCart(responseBody)
+                        Constants.API_FAILED_CODE -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(responseBody.responseMessage as String,responseBody.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
                                         val errorVo = responseBody.errorList!![0]
-                                        mView!!.showError(errorVo.errorMessage, 1000)
+                                        mView!!.showError(errorVo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }else{
-                                        mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                        mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }else{
-                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                    mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
-                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -175,7 +176,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val elem: JsonElement = parser.parse(errodBody)
                         val gson = Gson()
                         val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
-                        if (baseRespose.responseCode==1001){
+                        if (baseRespose.responseCode==Constants.INVALID_SESSION_CODE){
                             mView!!.showInvalidSession(baseRespose.responseMessage as String,baseRespose.responseCode)
                         }else{
                             if (baseRespose.errorList!=null){
@@ -216,21 +217,21 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                     when (responseBody.responseCode) {
                         // Success hands back the full response so the view can update its
                         // wish-list state.
-                        1 -> mView!!.addWishListSuccess(responseBody)
-                        -1 -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.addWishListSuccess(responseBody)
+                        Constants.API_FAILED_CODE -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
                                         val errorVo = responseBody.errorList!![0]
-                                        mView!!.showError(errorVo.errorMessage, 1000)
+                                        mView!!.showError(errorVo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }else{
-                                        mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                        mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }else{
-                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                    mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
-                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -246,7 +247,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Session expiry is still recognised when it arrives with an HTTP error
                         // status.
-                        if (baseRespose.responseCode==1001){
+                        if (baseRespose.responseCode==Constants.INVALID_SESSION_CODE){
                             mView!!.showInvalidSession(baseRespose.responseMessage as String,baseRespose.responseCode)
                         }else{
                             if (baseRespose.errorList!=null){
@@ -285,21 +286,21 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                 if (response.isSuccessful){
                     val responseBody= response.body() as RemoveWishListByProductResponse
                     when (responseBody.responseCode) {
-                        1 -> mView!!.removeWishListSuccess(responseBody)
-                        -1 -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.removeWishListSuccess(responseBody)
+                        Constants.API_FAILED_CODE -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (responseBody.errorList!=null){
                                     if (responseBody.errorList!!.size>0) {
                                         val errorVo = responseBody.errorList!![0]
-                                        mView!!.showError(errorVo.errorMessage, 1000)
+                                        mView!!.showError(errorVo.errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }else{
-                                        mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                        mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }else{
-                                    mView!!.showError(responseBody.responseMessage.toString(), 1000)
+                                    mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
-                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), 1000) }
+                            }catch (e: java.lang.Exception) { mView!!.showError(responseBody.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE) }
                         }
 
                         else -> mView!!.showError(responseBody.responseMessage as String, responseBody.responseCode)
@@ -315,7 +316,7 @@ class ProductDetailViewModel(application: Application) : AndroidViewModel(applic
                         val baseRespose=gson.fromJson(elem, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Session expiry is still recognised when it arrives with an HTTP error
                         // status.
-                        if (baseRespose.responseCode==1001){
+                        if (baseRespose.responseCode==Constants.INVALID_SESSION_CODE){
                             mView!!.showInvalidSession(baseRespose.responseMessage as String,baseRespose.responseCode)
                         }else{
                             if (baseRespose.errorList!=null){

@@ -15,6 +15,7 @@ import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.GetProductBySubcategoryResponse
 import com.cyvelor.onlinestore.network.response.GetProductSortingTypeListResponse
 import com.cyvelor.onlinestore.network.response.SubCategoryResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.ProductListView
 import retrofit2.Call
 import retrofit2.Callback
@@ -61,10 +62,10 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
 
                     when (base.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showGetProductsBySubCategory(base)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             // An exception thrown in this branch, or a null errorList, shows
                             // responseMessage instead.
                             try {
@@ -72,7 +73,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                                     if (base.errorList!!.size > 0) {
                                         mView!!.showError(
                                             base.errorList!![0].errorMessage,
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     } else {
                                         // An empty errorList falls back to responseMessage.
@@ -80,23 +81,23 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                                         // "null", so this never throws.
                                         mView!!.showError(
                                             base.responseMessage.toString(),
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
 
                                 } else {
-                                    mView!!.showError(base.responseMessage.toString(), 1000)
+                                    mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(base.responseMessage.toString(), 1000)
+                                mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             // For 1001, -1 and every other code, responseMessage must be non-null,
                             // or the !! throws.
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             // -1 is handled the same way as the else branch and passes its own
                             // code through.
                             mView!!.showError(base.responseMessage!!, base.responseCode)
@@ -121,7 +122,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
 
                         // 1001 is checked before errorList, so an invalid session is reported even
                         // when the error body also lists errors.
-                        if (base.responseCode == 1001) {
+                        if (base.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         } else if (base.errorList != null) {
                             if (base.errorList!!.size > 0) {
@@ -168,35 +169,35 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
 
                     when (base.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showSubCategoryList(base)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (base.errorList != null) {
                                     if (base.errorList!!.size > 0) {
                                         mView!!.showError(
                                             base.errorList!![0].errorMessage,
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     } else {
                                         mView!!.showError(
                                             base.responseMessage.toString(),
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
 
                                 } else {
-                                    mView!!.showError(base.responseMessage.toString(), 1000)
+                                    mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(base.responseMessage.toString(), 1000)
+                                mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(base.responseMessage!!, base.responseCode)
 
                         }
@@ -217,7 +218,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
 
-                        if (base.responseCode == 1001) {
+                        if (base.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         } else if (base.errorList != null) {
                             if (base.errorList!!.size > 0) {
@@ -261,35 +262,35 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
 
                     when (base.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showAddToCart(base)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (base.errorList != null) {
                                     if (base.errorList!!.size > 0) {
                                         mView!!.showError(
                                             base.errorList!![0].errorMessage,
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     } else {
                                         mView!!.showError(
                                             base.responseMessage.toString(),
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
 
                                 } else {
-                                    mView!!.showError(base.responseMessage.toString(), 1000)
+                                    mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(base.responseMessage.toString(), 1000)
+                                mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(base.responseMessage!!, base.responseCode)
 
                         }
@@ -308,7 +309,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
 
-                        if (base.responseCode == 1001) {
+                        if (base.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         } else if (base.errorList != null) {
                             if (base.errorList!!.size > 0) {
@@ -352,35 +353,35 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
 
                     when (base.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showSortingTypeList(base)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (base.errorList != null) {
                                     if (base.errorList!!.size > 0) {
                                         mView!!.showError(
                                             base.errorList!![0].errorMessage,
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     } else {
                                         mView!!.showError(
                                             base.responseMessage.toString(),
-                                            1000
+                                            Constants.API_MULTI_ERROR_CODE
                                         )
                                     }
 
                                 } else {
-                                    mView!!.showError(base.responseMessage.toString(), 1000)
+                                    mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(base.responseMessage.toString(), 1000)
+                                mView!!.showError(base.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(base.responseMessage!!, base.responseCode)
 
                         }
@@ -397,7 +398,7 @@ class ProductListViewModel(application: Application) : AndroidViewModel(applicat
                         val base: BaseResponse = gson.fromJson(jsonElement, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
 
-                        if (base.responseCode == 1001) {
+                        if (base.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(base.responseMessage!!, base.responseCode)
                         } else if (base.errorList != null) {
                             if (base.errorList!!.size > 0) {

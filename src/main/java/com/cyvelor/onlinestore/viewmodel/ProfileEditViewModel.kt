@@ -14,6 +14,7 @@ import com.cyvelor.onlinestore.network.request.UpdateCustomerRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.ProfileEditResponse
 import com.cyvelor.onlinestore.network.response.ProfileResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.ProfileEditView
 import retrofit2.Call
 import retrofit2.Callback
@@ -48,18 +49,18 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                     // status.
                     when (detailResponse.responseCode) {
                         // success
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showProfileData(detailResponse)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(detailResponse.responseMessage!!, detailResponse.responseCode)
                         }
                         // invalid session
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(detailResponse.responseMessage!!, detailResponse.responseCode)
                         }
                         // invalid parameter
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             // If errorList is null the response message is shown. Any exception in
                             // this block, including a failed cast to ErrorVO, is reported to the
                             // view as an error.
@@ -68,20 +69,20 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
                                         // Only the first error in the list is shown.
-                                        mView!!.showError(errorList[0].errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }
                                     else {
                                         // toString turns a null responseMessage into the text
                                         // "null".
-                                        mView!!.showError(detailResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(detailResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }
                                 else {
-                                    mView!!.showError(detailResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(detailResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             }
                             catch (e: Exception) {
-                                mView?.showError(e.message.toString(), 1000)
+                                mView?.showError(e.message.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -105,7 +106,7 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                         // A session-expired error keeps its own code. Every other error body is
                         // reported as 500 whatever the real status, so a 404 with an error list
                         // becomes showError(firstMessage, 500).
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         }
                         else {
@@ -153,34 +154,34 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                     val profileResponse : ProfileEditResponse = response.body()!!
                     when (profileResponse.responseCode) {
                         // success
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showUpdateProfile(profileResponse)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(profileResponse.responseMessage!!, profileResponse.responseCode)
                         }
                         // invalid session
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(profileResponse.responseMessage!!, profileResponse.responseCode)
                         }
                         // invalid parameter
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 val errorList = profileResponse.errorList
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
-                                        mView!!.showError(errorList[0].errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }
                                     else {
-                                        mView!!.showError(profileResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(profileResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }
                                 else {
-                                    mView!!.showError(profileResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(profileResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             }
                             catch (e: Exception) {
-                                mView?.showError(e.message.toString(), 1000)
+                                mView?.showError(e.message.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -197,7 +198,7 @@ class ProfileEditViewModel(application: Application) : AndroidViewModel(applicat
                         val gson = Gson()
                         val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Only 1001 keeps its code. Other error bodies reach the view as 500.
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         }
                         else {

@@ -12,6 +12,7 @@ import com.cyvelor.onlinestore.network.request.PromotionDetailRequest
 import com.cyvelor.onlinestore.network.response.AddToCartResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.PromotionResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.PromotionDetailView
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,37 +41,37 @@ class PromotionDetailViewModel: BaseViewModel() {
                     // and in an error body below.
                     when (promotionResponse.responseCode) {
                         // success
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showPromotionDetailData(promotionResponse)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(promotionResponse.responseMessage!!, promotionResponse.responseCode)
                         }
                         // invalid session
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(promotionResponse.responseMessage!!, promotionResponse.responseCode)
                         }
                         // invalid parameter
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             // If errorList is null the response message is shown. A failed ErrorVO cast
                             // or an exception from the view is reported with the response message.
                             try {
                                 val errorList = promotionResponse.errorList
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
-                                        mView!!.showError(errorList[0].errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }
                                     else {
                                         // A null responseMessage is shown as the text "null".
-                                        mView!!.showError(promotionResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(promotionResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }
                                 else {
-                                    mView!!.showError(promotionResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(promotionResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             }
                             catch (e: Exception) {
-                                mView!!.showError(promotionResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(promotionResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -90,7 +91,7 @@ class PromotionDetailViewModel: BaseViewModel() {
                         val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
                         // Apart from 1001, error bodies are reported with code 500 regardless of
                         // the actual HTTP status.
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         }
                         else {
@@ -138,36 +139,36 @@ class PromotionDetailViewModel: BaseViewModel() {
                     val addToCartResponse : AddToCartResponse = response.body()!!
                     when (addToCartResponse.responseCode) {
                         // success
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showAddToCart(addToCartResponse)
                         }
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(addToCartResponse.responseMessage!!, addToCartResponse.responseCode)
                         }
                         // invalid session
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(addToCartResponse.responseMessage!!, addToCartResponse.responseCode)
                         }
                         // invalid parameter
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 val errorList = addToCartResponse.errorList
                                 if (errorList != null) {
                                     if (errorList.size > 0) {
                                         // Only the first listed error reaches the view, and the
                                         // rest are dropped.
-                                        mView!!.showError(errorList[0].errorMessage, 1000)
+                                        mView!!.showError(errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     }
                                     else {
-                                        mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)
+                                        mView!!.showError(addToCartResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 }
                                 else {
-                                    mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)
+                                    mView!!.showError(addToCartResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             }
                             catch (e: Exception) {
-                                mView!!.showError(addToCartResponse.responseMessage.toString(), 1000)
+                                mView!!.showError(addToCartResponse.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -183,7 +184,7 @@ class PromotionDetailViewModel: BaseViewModel() {
                         val jsonObject = jsonParser.parse(response.errorBody()!!.string()) as JsonElement
                         val gson = Gson()
                         val errorResponse = gson.fromJson(jsonObject, BaseResponse::class.java) ?: throw JsonParseException("Empty error body")
-                        if (errorResponse.responseCode == 1001) {
+                        if (errorResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(errorResponse.responseMessage!!, errorResponse.responseCode)
                         }
                         else {

@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.request.AddToCartRequest
 import com.cyvelor.onlinestore.network.response.AddToCartResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.PromoAllResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.PromotionViewAllView
 
 import retrofit2.Call
@@ -51,41 +52,41 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                     // success, 1001 an expired session and 1000 a validation error; any other code
                     // is shown with that code. An empty successful body throws at the !!.
                     when (baseResponse!!.responseCode) {
-                        1 -> mView!!.showPromotionViewAll(baseResponse)
-                        -1 -> mView!!.showError(
+                        Constants.API_SUCCESS_CODE -> mView!!.showPromotionViewAll(baseResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
-                        1001 -> mView!!.showInvalidSession(
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
                         // Shows the first errorList entry, or responseMessage when the list is
                         // empty or null. Any exception inside this branch shows responseMessage
                         // instead.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
                                     mView!!.showError(
                                         baseResponse.errorList!![0]!!.errorMessage,
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 } else {
                                     mView!!.showError(
                                         baseResponse.responseMessage.toString(),
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 }
                             } else {
                                 mView!!.showError(
                                     baseResponse.responseMessage.toString(),
-                                    1000
+                                    Constants.API_MULTI_ERROR_CODE
                                 )
                             }
                         } catch (e: Exception) {
                             mView!!.showError(
                                 baseResponse.responseMessage.toString(),
-                                1000
+                                Constants.API_MULTI_ERROR_CODE
                             )
                         }
 
@@ -106,7 +107,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
                         ) ?: throw JsonParseException("Empty error body")
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,
                                 baseResponse.responseCode
@@ -159,38 +160,38 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                 if (response.isSuccessful) {
                     val baseResponse = response.body()
                     when (baseResponse!!.responseCode) {
-                        1 -> mView!!.showAddToCart(baseResponse)
-                        -1 -> mView!!.showError(
+                        Constants.API_SUCCESS_CODE -> mView!!.showAddToCart(baseResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
-                        1001 -> mView!!.showInvalidSession(
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
                                     mView!!.showError(
                                         baseResponse.errorList!![0]!!.errorMessage,
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 } else {
                                     mView!!.showError(
                                         baseResponse.responseMessage.toString(),
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 }
                             } else {
                                 mView!!.showError(
                                     baseResponse.responseMessage.toString(),
-                                    1000
+                                    Constants.API_MULTI_ERROR_CODE
                                 )
                             }
                         } catch (e: Exception) {
                             mView!!.showError(
                                 baseResponse.responseMessage.toString(),
-                                1000
+                                Constants.API_MULTI_ERROR_CODE
                             )
                         }
 
@@ -207,7 +208,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
                         ) ?: throw JsonParseException("Empty error body")
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,
                                 baseResponse.responseCode

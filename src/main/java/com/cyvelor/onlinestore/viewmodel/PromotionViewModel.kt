@@ -6,6 +6,7 @@ import com.google.gson.JsonParser
 import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.PromotionListResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.PromotionView
 
 import retrofit2.Call
@@ -38,35 +39,35 @@ class PromotionViewModel : BaseViewModel() {
                 if (response.isSuccessful) {
                     val baseResponse = response.body()
                     when (baseResponse!!.responseCode) {
-                        1 -> mView!!.showPromotionData(baseResponse)
-                        1001 -> mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
-                        -1 -> mView!!.showError(
+                        Constants.API_SUCCESS_CODE -> mView!!.showPromotionData(baseResponse)
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(baseResponse.responseMessage!!, baseResponse.responseCode)
+                        Constants.API_FAILED_CODE -> mView!!.showError(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
                         // The first errorList entry is shown in preference to responseMessage. A
                         // null errorList shows responseMessage, and an exception here is shown as an error.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
                                     mView!!.showError(
                                         baseResponse.errorList!![0]!!.errorMessage,
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 } else {
                                     mView!!.showError(
                                         baseResponse.responseMessage.toString(),
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 }
                             } else {
                                 mView!!.showError(
                                     baseResponse.responseMessage.toString(),
-                                    1000
+                                    Constants.API_MULTI_ERROR_CODE
                                 )
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(e.message.toString(), 1000)
+                            mView!!.showError(e.message.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
                         else -> mView!!.showError(
                             baseResponse.responseMessage!!,
@@ -83,7 +84,7 @@ class PromotionViewModel : BaseViewModel() {
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
                         ) ?: throw JsonParseException(response.message())
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,
                                 baseResponse.responseCode

@@ -12,6 +12,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.ProductFilterRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.SearchFilterResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.SearchFilterView
 
 import retrofit2.Call
@@ -44,38 +45,38 @@ class SearchFilterViewModel(application: Application) : AndroidViewModel(applica
                     // and 1001 reports an invalid session. A -1 or unknown code is shown with its
                     // own code, and its responseMessage must be non-null or the !! throws.
                     when (baseResponse!!.responseCode) {
-                        1 -> mView!!.showFilterProductList(baseResponse)
-                        -1 -> mView!!.showError(
+                        Constants.API_SUCCESS_CODE -> mView!!.showFilterProductList(baseResponse)
+                        Constants.API_FAILED_CODE -> mView!!.showError(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
-                        1001 -> mView!!.showInvalidSession(
+                        Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
                             baseResponse.responseMessage!!,
                             baseResponse.responseCode
                         )
                         // With a null errorList the responseMessage is shown, and any exception in
                         // this branch is reported to the view.
-                        1000 -> try {
+                        Constants.API_MULTI_ERROR_CODE -> try {
                             if (baseResponse.errorList != null) {
                                 if (baseResponse.errorList!!.size > 0) {
                                     mView!!.showError(
                                         baseResponse.errorList!![0]!!.errorMessage,
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 } else {
                                     mView!!.showError(
                                         baseResponse.responseMessage.toString(),
-                                        1000
+                                        Constants.API_MULTI_ERROR_CODE
                                     )
                                 }
                             } else {
                                 mView!!.showError(
                                     baseResponse.responseMessage.toString(),
-                                    1000
+                                    Constants.API_MULTI_ERROR_CODE
                                 )
                             }
                         } catch (e: Exception) {
-                            mView!!.showError(e.message.toString(), 1000)
+                            mView!!.showError(e.message.toString(), Constants.API_MULTI_ERROR_CODE)
                         }
 
                         else -> mView!!.showError(
@@ -94,7 +95,7 @@ class SearchFilterViewModel(application: Application) : AndroidViewModel(applica
                                 response.errorBody()!!.string()
                             ), BaseResponse::class.java
                         ) ?: throw JsonParseException("Empty error body")
-                        if (baseResponse.responseCode == 1001) {
+                        if (baseResponse.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(
                                 baseResponse.responseMessage!!,
                                 baseResponse.responseCode

@@ -10,6 +10,7 @@ import com.cyvelor.onlinestore.network.RestClient
 import com.cyvelor.onlinestore.network.request.ShopListRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.ShopListResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.ShopListView
 import retrofit2.Call
 import retrofit2.Callback
@@ -50,29 +51,29 @@ class ShopListViewModel(application: Application) : AndroidViewModel(application
                     // session.
                     when (response.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showShopList(response)
                         }
 
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 // When errorList is null, or anything here throws, responseMessage
                                 // is shown.
                                 if (response.errorList != null) {
                                     if (response.errorList.size > 0) {
                                         // Only the first error message reaches the view.
-                                        mView!!.showError(response.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(response.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(response.responseMessage.toString(), 1000)
+                                        mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(response.responseMessage.toString(), 1000)
+                                    mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (ex: Exception) {
-                                mView!!.showError(response.responseMessage.toString(), 1000)
+                                mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(response.responseMessage!!, response.responseCode!!)
                         }
                         else -> {
@@ -92,7 +93,7 @@ class ShopListViewModel(application: Application) : AndroidViewModel(application
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error response")
 
-                        if (errResponse.responseCode == 1001)
+                        if (errResponse.responseCode == Constants.INVALID_SESSION_CODE)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)
                         else {
                             if (errResponse.errorList != null) {

@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.LoginResponse
 import com.cyvelor.onlinestore.network.response.StatesResponse
 import com.cyvelor.onlinestore.network.response.TownshipResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.SignUpView
 import retrofit2.Call
 import retrofit2.Callback
@@ -52,24 +53,24 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                     // in a 2xx body falls through to else and arrives as a plain error carrying
                     // code 1001.
                     when (response.responseCode) {
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showSignUpSuccess(response)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 // A null errorList, or an exception while showing the error, shows
                                 // responseMessage instead.
                                 if (response.errorList != null) {
                                     if (response.errorList.size > 0) {
-                                        mView!!.showError(response.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(response.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(response.responseMessage.toString(), 1000)
+                                        mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(response.responseMessage.toString(), 1000)
+                                    mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (ex: Exception) {
-                                mView!!.showError(response.responseMessage.toString(), 1000)
+                                mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -93,7 +94,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
 
                         // An invalid session is recognised in the error body as well, and keeps
                         // its own code 1001.
-                        if (errResponse.responseCode == 1001)
+                        if (errResponse.responseCode == Constants.INVALID_SESSION_CODE)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)
                         else {
                             if (errResponse.errorList != null) {
@@ -137,26 +138,26 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
 
                     when (response.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showStateList(response)
                         }
 
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (response.errorList != null) {
                                     if (response.errorList.size > 0) {
-                                        mView!!.showError(response.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(response.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(response.responseMessage.toString(), 1000)
+                                        mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(response.responseMessage.toString(), 1000)
+                                    mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (ex: Exception) {
-                                mView!!.showError(response.responseMessage.toString(), 1000)
+                                mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(response.responseMessage!!, response.responseCode!!)
                         }
                         else -> {
@@ -174,7 +175,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
 
-                        if (errResponse.responseCode == 1001)
+                        if (errResponse.responseCode == Constants.INVALID_SESSION_CODE)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)
                         else {
                             if (errResponse.errorList != null) {
@@ -213,26 +214,26 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
 
                     when (response.responseCode) {
 
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showTownshipList(response)
                         }
 
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (response.errorList != null) {
                                     if (response.errorList.size > 0) {
-                                        mView!!.showError(response.errorList[0].errorMessage, 1000)
+                                        mView!!.showError(response.errorList[0].errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(response.responseMessage.toString(), 1000)
+                                        mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(response.responseMessage.toString(), 1000)
+                                    mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (ex: Exception) {
-                                mView!!.showError(response.responseMessage.toString(), 1000)
+                                mView!!.showError(response.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
-                        1001 -> {
+                        Constants.INVALID_SESSION_CODE -> {
                             mView!!.showInvalidSession(response.responseMessage!!, response.responseCode!!)
                         }
                         else -> {
@@ -250,7 +251,7 @@ class SignUpViewModel(application: Application) : AndroidViewModel(application) 
                         val errResponse = Gson().fromJson(jElement, BaseResponse::class.java)
                             ?: throw JsonParseException("Empty error body")
 
-                        if (errResponse.responseCode == 1001)
+                        if (errResponse.responseCode == Constants.INVALID_SESSION_CODE)
                             mView!!.showInvalidSession(errResponse.responseMessage!!, errResponse.responseCode!!)
                         else {
                             if (errResponse.errorList != null) {

@@ -13,6 +13,7 @@ import com.cyvelor.onlinestore.network.request.SendOTPRequest
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.LoginResponse
 import com.cyvelor.onlinestore.network.response.SendOTPResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.VerifyOTPView
 
 import retrofit2.Call
@@ -44,25 +45,25 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                     // success, 1000 shows the first errorList message, and -1 or any other code
                     // shows responseMessage with that code.
                     when (res.responseCode) {
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(res.responseMessage!!, res.responseCode)
                         }
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showRequestOTPSuccess(res)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (res.errorList != null) {
                                     if (res.errorList!!.isNotEmpty()) {
-                                        mView!!.showError(res.errorList!!.get(0).errorMessage ?: res.responseMessage.toString(), 1000)
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage ?: res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(res.responseMessage.toString(), 1000)
+                                        mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(res.responseMessage.toString(), 1000)
+                                    mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(res.responseMessage.toString(), 1000)
+                                mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -83,7 +84,7 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                         }
 
                         when (res.responseCode) {
-                            1001 -> {
+                            Constants.INVALID_SESSION_CODE -> {
                                 mView!!.showInvalidSession(res.responseMessage!!, res.responseCode)
                             }
                             else -> {
@@ -123,12 +124,12 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                 if (response.isSuccessful) {
                     val res = response.body()!!
                     when (res.responseCode) {
-                        1 -> mView!!.showOTPLoginSuccess(res)
-                        1000 -> {
+                        Constants.API_SUCCESS_CODE -> mView!!.showOTPLoginSuccess(res)
+                        Constants.API_MULTI_ERROR_CODE -> {
                             if (!res.errorList.isNullOrEmpty()) {
-                                mView!!.showError(res.errorList[0].errorMessage ?: res.responseMessage.toString(), 1000)
+                                mView!!.showError(res.errorList[0].errorMessage ?: res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             } else {
-                                mView!!.showError(res.responseMessage.toString(), 1000)
+                                mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> mView!!.showError(res.responseMessage.toString(), res.responseCode)
@@ -137,7 +138,7 @@ class VerifyOTPViewModel(application: Application) : AndroidViewModel(applicatio
                     try {
                         val element = JsonParser().parse(response.errorBody()!!.string())
                         val res = Gson().fromJson(element, BaseResponse::class.java) ?: throw JsonParseException(response.message())
-                        if (res.responseCode == 1001) {
+                        if (res.responseCode == Constants.INVALID_SESSION_CODE) {
                             mView!!.showInvalidSession(res.responseMessage.toString(), res.responseCode)
                         } else if (!res.errorList.isNullOrEmpty()) {
                             mView!!.showError(res.errorList[0].errorMessage, 500)

@@ -14,6 +14,7 @@ import com.cyvelor.onlinestore.network.response.AddWishListResponse
 import com.cyvelor.onlinestore.network.response.BaseResponse
 import com.cyvelor.onlinestore.network.response.RemoveWishListResponse
 import com.cyvelor.onlinestore.network.response.WishListResponse
+import com.cyvelor.onlinestore.utils.Constants
 import com.cyvelor.onlinestore.view.WishListView
 
 import retrofit2.Call
@@ -44,29 +45,29 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                     // example, code 1 calls showWishListSuccess, while -1 or 42 shows
                     // responseMessage tagged with that same code.
                     when (res.responseCode) {
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(res.responseMessage!!, res.responseCode)
                         }
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.showWishListSuccess(res)
                         }
                         // Code 1000 carries validation errors. If errorList holds [a, b], only a's
                         // errorMessage is shown, tagged 1000. If the list is empty or missing,
                         // responseMessage is shown instead; a null message becomes the text
                         // "null".
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (res.errorList != null) {
                                     if (res.errorList!!.isNotEmpty()) {
-                                        mView!!.showError(res.errorList!!.get(0).errorMessage, 1000)
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(res.responseMessage.toString(), 1000)
+                                        mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(res.responseMessage.toString(), 1000)
+                                    mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(res.responseMessage.toString(), 1000)
+                                mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -88,7 +89,7 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                         // 1001 from the error body is treated as an expired or invalid session and
                         // goes to showInvalidSession rather than showError.
                         when (res.responseCode) {
-                            1001 -> {
+                            Constants.INVALID_SESSION_CODE -> {
                                 mView!!.showInvalidSession(res.responseMessage!!, res.responseCode)
                             }
                             else -> {
@@ -133,25 +134,25 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                 if (response.isSuccessful) {
                     val res = response.body()!!
                     when (res.responseCode) {
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(res.responseMessage!!, res.responseCode)
                         }
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.addWishListSuccess(res)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (res.errorList != null) {
                                     if (res.errorList!!.isNotEmpty()) {
-                                        mView!!.showError(res.errorList!!.get(0).errorMessage, 1000)
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(res.responseMessage.toString(), 1000)
+                                        mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(res.responseMessage.toString(), 1000)
+                                    mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(res.responseMessage.toString(), 1000)
+                                mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -165,7 +166,7 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                         val res = Gson().fromJson(element, BaseResponse::class.java) ?: throw JsonParseException(response.message())
 
                         when (res.responseCode) {
-                            1001 -> {
+                            Constants.INVALID_SESSION_CODE -> {
                                 mView!!.showInvalidSession(res.responseMessage!!, res.responseCode)
                             }
                             else -> {
@@ -204,25 +205,25 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                 if (response.isSuccessful) {
                     val res = response.body()!!
                     when (res.responseCode) {
-                        -1 -> {
+                        Constants.API_FAILED_CODE -> {
                             mView!!.showError(res.responseMessage!!, res.responseCode)
                         }
-                        1 -> {
+                        Constants.API_SUCCESS_CODE -> {
                             mView!!.removeWishListSuccess(res)
                         }
-                        1000 -> {
+                        Constants.API_MULTI_ERROR_CODE -> {
                             try {
                                 if (res.errorList != null) {
                                     if (res.errorList!!.isNotEmpty()) {
-                                        mView!!.showError(res.errorList!!.get(0).errorMessage, 1000)
+                                        mView!!.showError(res.errorList!!.get(0).errorMessage, Constants.API_MULTI_ERROR_CODE)
                                     } else {
-                                        mView!!.showError(res.responseMessage.toString(), 1000)
+                                        mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                     }
                                 } else {
-                                    mView!!.showError(res.responseMessage.toString(), 1000)
+                                    mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                                 }
                             } catch (e: Exception) {
-                                mView!!.showError(res.responseMessage.toString(), 1000)
+                                mView!!.showError(res.responseMessage.toString(), Constants.API_MULTI_ERROR_CODE)
                             }
                         }
                         else -> {
@@ -236,7 +237,7 @@ class WishListViewModel(application: Application) : AndroidViewModel(application
                         val res = Gson().fromJson(element, BaseResponse::class.java) ?: throw JsonParseException(response.message())
 
                         when (res.responseCode) {
-                            1001 -> {
+                            Constants.INVALID_SESSION_CODE -> {
                                 mView!!.showInvalidSession(res.responseMessage!!, res.responseCode)
                             }
                             else -> {

@@ -36,6 +36,7 @@ import com.karumi.dexter.listener.PermissionRequest
 import com.karumi.dexter.listener.single.PermissionListener
 
 import es.welrera.R
+import es.welrera.util.Constants
 import es.welrera.viewmodel.LocationViewModel
 
 /**
@@ -127,7 +128,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback {
             marker = mMap?.addMarker(markerOptions)
             mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(
                 latLng,
-                12F
+                Constants.MAP_ZOOM_SIZE
             ))
         }
     }

@@ -33,6 +33,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 
 import es.welrera.R
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.BillPaymentDetailActivity
 import es.welrera.activities.BusTicketWebviewActivity
 import es.welrera.activities.UserGuideWebActivity
@@ -151,7 +152,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
      * These are sent with every product-list request.
      */
     val versionCode = "2.8"
-    val deviceType = 1
+    val deviceType = Constants.DEVICE_TYPE_CONSTATNT
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -874,7 +875,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
                     }
                 }
             } else {
-                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 102)
+                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT)
             }
         } catch (exp: Exception) {
         }
@@ -895,8 +896,8 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         // 102 is the request code passed to requestPermissions in getContactList.
-        if (requestCode == 102) {
-            if (requestCode == 102) {
+        if (requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT) {
+            if (requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT) {
                 try {
                     ContextCompat.checkSelfPermission(
                         billActivity,

@@ -32,6 +32,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 
 import es.welrera.R
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.BusTicketWebviewActivity
 import es.welrera.activities.GiftCardDetailActivity
 import es.welrera.activities.UserGuideWebActivity
@@ -131,7 +132,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
      */
     var mDialog = AlertInformationDialog("Information", "")
     val versionCode = "2.8"
-    val deviceType = 1
+    val deviceType = Constants.DEVICE_TYPE_CONSTATNT
     private var categoryId: Int? = null
 
     /**
@@ -938,7 +939,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
 
             } else {
                 this.requestPermissions(
-                    arrayOf(Manifest.permission.READ_CONTACTS), 102
+                    arrayOf(Manifest.permission.READ_CONTACTS), BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT
                 )
             }
         } catch (exp: Exception) {
@@ -959,8 +960,8 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 102) {
-            if (requestCode == 102) {
+        if (requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT) {
+            if (requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT) {
                 try {
                     ContextCompat.checkSelfPermission(
                         activity,

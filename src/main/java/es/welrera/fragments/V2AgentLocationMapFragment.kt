@@ -296,7 +296,7 @@ open class V2AgentLocationMapFragment : Fragment(), OnMapReadyCallback,
             // updateLatLng at 19.
             if (isFirstLocationMove) {
                 isFirstLocationMove = false
-                mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16F), 100, null)
+                mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.MAP_ZOOM_IN_SIZE), 100, null)
             } else {
                 mMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 19F), 100, null)
             }

@@ -31,6 +31,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 
 import es.welrera.R
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.BusTicketWebviewActivity
 import es.welrera.activities.TopUpActivity
 import es.welrera.activities.UserGuideWebActivity
@@ -212,7 +213,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
 
     // Sent with every product-list request.
     val versionCode: String = "2.8"
-    val deviceType: Int = 1
+    val deviceType: Int = Constants.DEVICE_TYPE_CONSTATNT
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -966,7 +967,7 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
             } else {
                 // Request code 102 must match onRequestPermissionsResult. Granting doesn't open
                 // the list; the contact icon has to be tapped again.
-                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 102)
+                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT)
             }
         } catch (e: java.lang.Exception) {
         }
@@ -988,9 +989,9 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
-            102 -> {
+            BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT -> {
                 when (requestCode) {
-                    102 -> try {
+                    BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT -> try {
                         if (ContextCompat.checkSelfPermission(
                                 topUpActivity,
                                 Manifest.permission.READ_CONTACTS

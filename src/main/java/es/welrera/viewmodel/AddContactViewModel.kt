@@ -12,6 +12,7 @@ import es.welrera.network.responses.AddContactResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class AddContactViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -48,7 +49,7 @@ class AddContactViewModel(application: Application) : AndroidViewModel(applicati
                 if (response.body()!!.isResponseSuccess()) {
                     mView.showAddContactSuccess(response.body()!!)
                 } else {
-                    if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                    if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         if (response.body()!!.isResponseFail()) {

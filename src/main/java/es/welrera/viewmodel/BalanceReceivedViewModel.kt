@@ -12,6 +12,7 @@ import es.welrera.network.responses.BalanceReceivedHistoryResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class BalanceReceivedViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -53,7 +54,7 @@ class BalanceReceivedViewModel(application: Application) : AndroidViewModel(appl
                         balanceReceivedHistoryView!!.displayFailBalanceReceivedHistory(response.body()!!.message!!,response.body()!!.code!!)
                         return
                     }else{
-                        if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                        if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             balanceReceivedHistoryView!!.mInvalidSession(
                                 response.body()!!.message!!,
                                 response.body()!!.code!!

@@ -12,6 +12,7 @@ import es.welrera.network.responses.BalanceSendHistoryResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class BalanceSendViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -54,7 +55,7 @@ class BalanceSendViewModel(application: Application) : AndroidViewModel(applicat
                         balanceSendHistoryView!!.displayFailBalanceSendHistory(response.body()!!.message!!,response.body()!!.code!!)
                         return
                     }else{
-                        if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                        if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             balanceSendHistoryView!!.mInvalidSession(
                                 response.body()!!.message!!,
                                 response.body()!!.code!!

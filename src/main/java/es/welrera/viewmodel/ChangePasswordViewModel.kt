@@ -9,6 +9,7 @@ import es.welrera.network.responses.ChangePasswordResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Sends a password change and reports the result to changePasswordView. setViewChangePassword must
@@ -44,7 +45,7 @@ class ChangePasswordViewModel(application : Application) : AndroidViewModel(appl
                             else {
                                 // This test runs only after isResponseFail, so a fail response
                                 // that carries code 1001 is still shown through showFailed.
-                                if (json.code != null && json.code == 1001) {
+                                if (json.code != null && json.code == Constants.InvalidSessionErrorCode) {
                                     changePasswordView!!.showInvalidSession(
                                         json.message!!,
                                         json.code!!

@@ -10,6 +10,7 @@ import es.welrera.network.responses.ChangePinResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Same flow as the password change, for the PIN. setViewChangePin must run first, because the
@@ -44,7 +45,7 @@ class ChangePinViewModel(application : Application) : AndroidViewModel(applicati
                             else {
                                 // This is tested after isResponseFail, so a fail response with
                                 // code 1001 is reported as a failure, not as an invalid session.
-                                if (json.code != null && json.code == 1001) {
+                                if (json.code != null && json.code == Constants.InvalidSessionErrorCode) {
                                     changePinView!!.showInvalidSession(
                                         json.message!!,
                                         json.code!!

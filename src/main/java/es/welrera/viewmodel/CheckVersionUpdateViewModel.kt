@@ -10,6 +10,7 @@ import es.welrera.network.responses.CheckVersionUpdateResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(application) {
     /**
@@ -41,7 +42,7 @@ class CheckVersionUpdateViewModel(application : Application) : AndroidViewModel(
                         // Code 1001 is tested before isResponseFail here, unlike in the password
                         // and PIN view models. A fail response carrying 1001 therefore goes to
                         // mInvalidSession.
-                        if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                        if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                         } else {
                             if(response.body()!!.isResponseFail()) {

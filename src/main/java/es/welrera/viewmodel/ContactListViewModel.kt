@@ -14,6 +14,7 @@ import es.welrera.network.responses.ContactListResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class ContactListViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -36,7 +37,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                     mView.showContactListFailed(response.message(), response.code())
                 } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactListSuccess(response.body()!!)
-                } else if (response.body()!!.code == 1001) {
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else if (response.body()!!.isResponseFail()) {
                     mView.showContactListFailed(response.body()!!.message!!, response.body()!!.code!!)
@@ -72,7 +73,7 @@ class ContactListViewModel(application: Application) : AndroidViewModel(applicat
                     mView.showContactDeleteFailed(response.message(), response.code())
                 } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactDeleteSuccess(response.body()!!)
-                } else if (response.body()!!.code == 1001) {
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else if (response.body()!!.isResponseFail()) {
                     mView.showContactDeleteFailed(response.body()!!.message!!, response.body()!!.code!!)

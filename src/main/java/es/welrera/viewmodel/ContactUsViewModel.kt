@@ -11,6 +11,7 @@ import es.welrera.network.responses.ContactUsResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class ContactUsViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -32,7 +33,7 @@ class ContactUsViewModel(application: Application) : AndroidViewModel(applicatio
                     contactUs!!.displaySuccessContactUs(response.body()!!.message!!, response.body()!!.data!!)
                 } else if (response.body()!!.isResponseFail()) {
                     contactUs!!.displayFailContactUs(response.body()!!.message!!, 100)
-                } else if (response.body()!!.code == 1001) {
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                     contactUs!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else {
                     try {

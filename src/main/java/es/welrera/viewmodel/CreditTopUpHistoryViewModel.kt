@@ -12,6 +12,7 @@ import es.welrera.network.responses.CreditTopUpHistoryResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class CreditTopUpHistoryViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -37,7 +38,7 @@ class CreditTopUpHistoryViewModel(application: Application) : AndroidViewModel(a
                     creditTopUpHistoryView!!.displaySuccessCreditTopUpHistoryList(response.body()!!.message!!, response.body()!!.data!!.agentDepositInfoList)
                 } else if (response.body()!!.isResponseFail()) {
                     creditTopUpHistoryView!!.displayFailCreditTopUpHistoryList(response.body()!!.message!!, response.body()!!.code!!)
-                } else if (response.body()!!.code == 1001) {
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                     creditTopUpHistoryView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else {
                     try {

@@ -23,6 +23,7 @@ import es.welrera.network.responses.ProcessBalanceTransferResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Holds one view and reports each request's result to it from Retrofit's enqueue callbacks. Each
@@ -67,7 +68,7 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                 } else {
                     // Code 1001 goes to mInvalidSession instead of the fail display, and is
                     // checked before the error list.
-                    if (response.body()!!.code == 1001) {
+                    if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         // A null message or code, or a failed ErrorVO cast, throws inside this
@@ -124,9 +125,9 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                         response.body()!!.message!!,
                         response.body()!!.data as CreditTopUpTopupVO)
                 } else {
-                    if (response.body()!!.code == 1001) {
+                    if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         // Error replies are shown through displayFailCreditTopUpPaymentTypeList,
@@ -179,9 +180,9 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                         response.body()!!.message!!,
                         response.body()!!.data as ProcessBalanceTransferVO)
                 } else {
-                    if (response.body()!!.code == 1001) {
+                    if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         // Process and confirm both report error replies through
@@ -230,9 +231,9 @@ class CreditTopupViewModel(application: Application) : AndroidViewModel(applicat
                         response.body()!!.message!!,
                         response.body()!!.data as BalanceTransferVO)
                 } else {
-                    if (response.body()!!.code == 1001) {
+                    if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         creditTopUpView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         // Error replies here go to displayFailProcessBalanceTransfer, but a

@@ -12,6 +12,7 @@ import es.welrera.network.responses.CustomerTopupResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Sends a customer top-up request and passes the outcome to the attached view. onResponse
@@ -45,7 +46,7 @@ class CustomerTopupViewModel(application: Application) : AndroidViewModel(applic
                     cTopupview!!.displaySuccessTopup(response.body()!!.message!!, response.body()!!.data!!)
                 }else if (response.body()!!.isResponseFail()){
                     cTopupview!!.displayFailTopup(response.body()!!.message!!, response.body()!!.code!!)
-                } else if (response.body()!!.code == 1001){
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode){
                     // 1001 marks an invalid session
                     cTopupview!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else {

@@ -12,6 +12,7 @@ import es.welrera.network.responses.DistributorReportListResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Loads the distributor report for an agent and passes the result to the attached view. onResponse
@@ -51,7 +52,7 @@ class DistributorReportViewModel(application: Application) : AndroidViewModel(ap
                                 distributorReportListResponse.message!!,
                                 distributorReportListResponse.code!!
                             )
-                        } else if (distributorReportListResponse.code == 1001) {
+                        } else if (distributorReportListResponse.code == Constants.InvalidSessionErrorCode) {
                             // 1001 marks an invalid session
                             distributorReportView!!.showInvalidSession(
                                 distributorReportListResponse.message!!,

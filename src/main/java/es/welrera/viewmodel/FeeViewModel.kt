@@ -12,6 +12,7 @@ import es.welrera.network.responses.CalculateFeeResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Requests a fee calculation and forwards the outcome to the attached view. onResponse
@@ -42,7 +43,7 @@ class FeeViewModel(application: Application) : AndroidViewModel(application) {
                 }else if (response.body()!!.isResponseFail()){
                     // A fail result passes the fixed code 100 rather than the server's own code.
                     feelcalculate!!.displayFailCalculateFee(response.body()!!.message!!, 100)
-                } else if (response.body()!!.code == 1001){
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode){
                     // 1001 marks an invalid session
                     feelcalculate!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else {

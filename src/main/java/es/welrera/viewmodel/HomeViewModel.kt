@@ -12,6 +12,7 @@ import es.welrera.network.responses.MerchantListByAgentResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Loads the merchant list for an agent. Results go to homeView, which must be set through
@@ -44,7 +45,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
                             response.body()!!.message!!,
                             response.body()!!.data!!
                         )
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         // Code 1001 marks an invalid session. It is tested before isResponseFail
                         // so that such a response reaches mInvalidSession and not the generic
                         // failure handler.

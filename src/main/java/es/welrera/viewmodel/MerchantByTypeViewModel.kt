@@ -12,6 +12,7 @@ import es.welrera.network.responses.MerchantByTypeResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Fetches merchants by type. mView is lateinit, so setView must run before a response or failure
@@ -37,7 +38,7 @@ class MerchantByTypeViewModel(application: Application) : AndroidViewModel(appli
                         mView.showMerchantTypeListFailed(response.message(), response.code())
                     } else if (response.body()!!.isResponseSuccess()) {
                         mView.showMerchantTypeList(response.body()!!)
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         // Code 1001 is an invalid session and is checked before isResponseFail, so
                         // it goes to mInvalidSession rather than the list-failure handler.
                         mView.mInvalidSession(

@@ -12,6 +12,7 @@ import es.welrera.network.responses.MoneyTransferHistoryResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Bridges the transfer-history endpoint to a MoneyTransferHistoryView. Results reach the screen
@@ -56,7 +57,7 @@ class MoneyTransferViewModel(application: Application) : AndroidViewModel(applic
                             response.body()!!.message!!,
                             response.body()!!.code!!
                         )
-                    } else if (response.body()!!.code != null && response.body()!!.code!! == 1001) {
+                    } else if (response.body()!!.code != null && response.body()!!.code!! == Constants.InvalidSessionErrorCode) {
                         moneyTransferHistoryView!!.mInvalidSession(
                             response.body()!!.message!!,
                             response.body()!!.code!!

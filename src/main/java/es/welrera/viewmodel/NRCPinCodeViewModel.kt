@@ -15,6 +15,7 @@ import es.welrera.network.responses.NRCTownshipResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Drives three NRC and PIN requests: region list, townships by region, and setting the PIN code.
@@ -49,12 +50,12 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
 
 
                         mNRCPinCodeView!!.showSuccessNRCRegion(response.body()!!)
-                    } else if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mNRCPinCodeView!!.mInvalidSession(
                             response.body()!!.message!!,
                             response.body()!!.code!!
                         )
-                    } else if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mNRCPinCodeView!!.mInvalidSession(
                             response.body()!!.message!!,
                             response.body()!!.code!!
@@ -121,12 +122,12 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
                         if (response.body()!!.isResponseSuccess()) {
 
                             mNRCPinCodeView!!.showSuccessNRCTownship(response.body()!!)
-                        } else if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                        } else if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             mNRCPinCodeView!!.mInvalidSession(
                                 response.body()!!.message!!,
                                 response.body()!!.code!!
                             )
-                        } else if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                        } else if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             mNRCPinCodeView!!.mInvalidSession(
                                 response.body()!!.message!!,
                                 response.body()!!.code!!
@@ -180,12 +181,12 @@ class NRCPinCodeViewModel(application: Application) : AndroidViewModel(applicati
 
 
                         mNRCPinCodeView!!.showSuccessSetPinCode(response.body()!!)
-                    } else if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mNRCPinCodeView!!.mInvalidSession(
                             response.body()!!.message!!,
                             response.body()!!.code!!
                         )
-                    } else if (response.body()!!.code != null && response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code != null && response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mNRCPinCodeView!!.mInvalidSession(
                             response.body()!!.message!!,
                             response.body()!!.code!!

@@ -11,6 +11,7 @@ import es.welrera.network.responses.NearByMerchantResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Fetches nearby merchants for an agent session and passes the outcome to the attached view.
@@ -44,7 +45,7 @@ class NearByMerchantViewModel (application: Application) : AndroidViewModel(appl
                     if(nearByMerchantResponse.isResponseSuccess()){
                         nearByMerchantView!!.showNearByMerchantsSuccess(nearByMerchantResponse)
                     }
-                    else if (nearByMerchantResponse.code!=null && nearByMerchantResponse.code==1001) {
+                    else if (nearByMerchantResponse.code!=null && nearByMerchantResponse.code==Constants.InvalidSessionErrorCode) {
                         nearByMerchantView!!.showInvalidSession(
                             nearByMerchantResponse.message!!,
                             nearByMerchantResponse.code!!

@@ -12,6 +12,7 @@ import es.welrera.network.responses.NotificationDetailResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Loads one notification's detail for an agent session and forwards the result to the attached
@@ -47,7 +48,7 @@ class NotificationDetailViewModel(application: Application) : AndroidViewModel(a
                 else if(response.body()!!.isResponseFail()){
                     notiView!!.displayFailNotiMsg(response.body()!!.message!!,response.body()!!.code!!)
                 }
-                else if(response.body()!!.code!=null && response.body()!!.code==1001){
+                else if(response.body()!!.code!=null && response.body()!!.code==Constants.InvalidSessionErrorCode){
                     notiView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else {

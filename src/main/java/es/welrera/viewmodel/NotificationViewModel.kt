@@ -12,6 +12,7 @@ import es.welrera.network.responses.NotificationResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Loads the notification list for an agent session and forwards the result to the attached view.
@@ -45,7 +46,7 @@ class NotificationViewModel(application: Application) : AndroidViewModel(applica
                 else if(response.body()!!.isResponseFail()){
                     notiView!!.displayFailNotiMsg(response.body()!!.message!!,response.body()!!.code!!)
                 }
-                else if(response.body()!!.code!=null && response.body()!!.code==1001){
+                else if(response.body()!!.code!=null && response.body()!!.code==Constants.InvalidSessionErrorCode){
                     notiView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else {

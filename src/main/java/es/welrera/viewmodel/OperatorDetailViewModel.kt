@@ -17,6 +17,7 @@ import es.welrera.network.responses.GetProductListByProductCategoryIdResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Passes the results of three product API calls to operatorDetailView. Each response is checked in
@@ -73,7 +74,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                             )
                         } else {
                             // 1001: session is no longer valid
-                            if (response.body()?.code == 1001) {
+                            if (response.body()?.code == Constants.InvalidSessionErrorCode) {
                                 operatorDetailView!!.mInvalidSession(
                                         response.body()!!.message!!,
                                         response.body()!!.code!!
@@ -89,7 +90,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                                         val error: ErrorVO = response.body()!!
                                                 .errors[0]
                                         // 9000: the app has to be updated
-                                        if (error.fieldErrorCode == 9000) {
+                                        if (error.fieldErrorCode == Constants.FORCE_UPDATE_CODE) {
                                             // The code is passed both inside the ErrorVO and as a
                                             // separate argument.
                                             operatorDetailView!!.showForceUpdate(
@@ -168,7 +169,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                             )
                         } else {
                             // 1001: session is no longer valid
-                            if (response.body()?.code == 1001) {
+                            if (response.body()?.code == Constants.InvalidSessionErrorCode) {
                                 operatorDetailView!!.mInvalidSession(
                                         response.body()!!.message!!,
                                         response.body()!!.code!!
@@ -248,7 +249,7 @@ class OperatorDetailViewModel(application: Application) : AndroidViewModel(appli
                             )
                         } else {
                             // 1001: session is no longer valid
-                            if (response.body()?.code == 1001) {
+                            if (response.body()?.code == Constants.InvalidSessionErrorCode) {
                                 operatorDetailView!!.mInvalidSession(
                                         response.body()!!.message!!,
                                         response.body()!!.code!!

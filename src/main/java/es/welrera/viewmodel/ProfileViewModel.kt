@@ -24,6 +24,7 @@ import es.welrera.network.responses.ValidationSuccessResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Issues the profile-screen requests and reports each result to ProfileView or ProfileEditView.
@@ -76,7 +77,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 }else if(response.body()!!.isResponseSuccess())
                 {
                     profiledataView!!.displaySuccessProfile(response.body()!!.message!!,response.body()!!.data!!)
-                }else if(response.body()!!.code == 1001){
+                }else if(response.body()!!.code == Constants.InvalidSessionErrorCode){
                     profiledataView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else if (response.body()!!.isResponseFail()) {
@@ -90,7 +91,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                             // Error code 9000 goes to showForceUpdate instead of the error message
                             // path. Only the first entry of errors is inspected, so a 9000 later
                             // in the list is never seen.
-                            if (mFieldErrorVO.fieldErrorCode == 9000)
+                            if (mFieldErrorVO.fieldErrorCode == Constants.FORCE_UPDATE_CODE)
                             {
                                 profiledataView!!.showForceUpdate(mFieldErrorVO,mFieldErrorVO.fieldErrorCode)
 
@@ -134,7 +135,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 }else if(response.body()!!.isResponseSuccess())
                 {
                     profiledataView!!.displayStateList(response.body()!!)
-                }else if(response.body()!!.code == 1001){
+                }else if(response.body()!!.code == Constants.InvalidSessionErrorCode){
                     profiledataView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else if (response.body()!!.isResponseFail()) {
@@ -169,7 +170,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                    profiledataView!!.displayCityList(response.body()!!)
                }else if(response.body() == null){
                    profiledataView?.displayFailProfile(response.message(), response.code())
-               }else if(response.body()!!.code == 1001){
+               }else if(response.body()!!.code == Constants.InvalidSessionErrorCode){
                    profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                }
                else if (response.body()!!.isResponseFail()) {
@@ -210,7 +211,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     profiledataView!!.displayTownshipList(response.body()!!)
                 }else if(response.body() == null){
                     profiledataView?.displayFailProfile(response.message(), response.code())
-                }else if(response.body()!!.code == 1001){
+                }else if(response.body()!!.code == Constants.InvalidSessionErrorCode){
                     profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else if (response.body()!!.isResponseFail()) {
@@ -250,7 +251,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     profileEditView!!.showPrinterList(response.body()!!.data!!)
                 }else if(response.body() == null){
                     profiledataView?.displayFailProfile(response.message(), response.code())
-                }else if(response.body()!!.code == 1001){
+                }else if(response.body()!!.code == Constants.InvalidSessionErrorCode){
                     profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else if (response.body()!!.isResponseFail()) {
@@ -288,7 +289,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     profileEditView!!.showAreaCodeResponse(response.body()!!)
                 }else if(response.body() == null){
                     profileEditView?.displayFailUpdateProfile(response.message(), response.code())
-                }else if(response.body()!!.code == 1001){
+                }else if(response.body()!!.code == Constants.InvalidSessionErrorCode){
                     profileEditView!!.mInvalidSession(response.body()!!.message!!,response.body()!!.code!!)
                 }
                 else if (response.body()!!.isResponseFail()) {
@@ -337,7 +338,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     profileEditView!!.displaySuccessUpdateProfile(response.body()!!.responseMessage)
                 } else if (response.body()!!.responseCode == -1) {
                     profileEditView!!.displayFailUpdateProfile(response.body()!!.responseMessage, response.body()!!.responseCode)
-                } else if (response.body()!!.responseCode == 1001) {
+                } else if (response.body()!!.responseCode == Constants.InvalidSessionErrorCode) {
                     profiledataView!!.mInvalidSession(response.body()!!.responseMessage!!, response.body()!!.responseCode)
 
                 }else {

@@ -13,6 +13,7 @@ import es.welrera.network.responses.ReportResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class ReportViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -47,7 +48,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
 
                         } else {
                             // code 1001 means the session is no longer valid
-                            if (responseBody.code != null && responseBody.code == 1001) {
+                            if (responseBody.code != null && responseBody.code == Constants.InvalidSessionErrorCode) {
                                 reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
                             } else {
                                 // Exceptions here, such as a failed ErrorVO cast or a null message
@@ -99,7 +100,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
 
                         } else {
                             // code 1001 means the session is no longer valid
-                            if (responseBody.code != null && responseBody.code == 1001) {
+                            if (responseBody.code != null && responseBody.code == Constants.InvalidSessionErrorCode) {
                                 reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
                             } else {
                                 try {
@@ -147,7 +148,7 @@ class ReportViewModel(application: Application) : AndroidViewModel(application) 
 
                     } else {
                         // code 1001 means the session is no longer valid
-                        if (responseBody.code != null && responseBody.code == 1001) {
+                        if (responseBody.code != null && responseBody.code == Constants.InvalidSessionErrorCode) {
                             reportView!!.showInvalidSession(responseBody.message!!, responseBody.code!!)
                         } else {
                             // Exceptions here are reported to the view as a failure.

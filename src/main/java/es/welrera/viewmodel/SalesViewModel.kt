@@ -12,6 +12,7 @@ import es.welrera.network.responses.SalesHistoryResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Passes sales history results from the API to the attached SalesHistoryView and keeps no other
@@ -49,7 +50,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                             salesHistoryView!!.displaySuccessSalesHistory(response.body()!!.message!!, response.body()!!.data!!)
                         } else if (response.body()!!.isResponseFail()) {
                             salesHistoryView!!.displayFailSalesHistory(response.body()!!.message!!, response.body()!!.code!!)
-                        } else if (response.body()!!.code == 1001) {
+                        } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             salesHistoryView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                         } else {
                             try {
@@ -58,7 +59,7 @@ class SalesViewModel(application: Application) : AndroidViewModel(application) {
                                     // Only the first error is used. A fieldErrorCode of 9000 asks
                                     // the view to force an app update instead of showing a
                                     // failure.
-                                    if (errorResponse.fieldErrorCode == 9000) {
+                                    if (errorResponse.fieldErrorCode == Constants.FORCE_UPDATE_CODE) {
                                         salesHistoryView?.showForceUpdate(errorResponse, errorResponse.fieldErrorCode)
                                     } else {
                                         salesHistoryView?.displayFailSalesHistory(errorResponse.errorMessage, errorResponse.fieldErrorCode)

@@ -13,6 +13,7 @@ import es.welrera.network.responses.AddContactResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Loads and updates a single contact, sending both kinds of result to one UpdateContactView.
@@ -39,7 +40,7 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
                     mView.showContactDetailFailed(response.message(), response.code())
                 } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactDetailSuccess(response.body()!!)
-                } else if (response.body()!!.code == 1001) {
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else if (response.body()!!.isResponseFail()) {
                     mView.showContactDetailFailed(response.body()!!.message!!, response.body()!!.code!!)
@@ -81,7 +82,7 @@ class UpdateContactViewMoel(application: Application) : AndroidViewModel(applica
                     mView.showContactUpdateFailed(response.message(), response.code())
                 } else if (response.body()!!.isResponseSuccess()) {
                     mView.showContactUpdateSuccess(response.body()!!)
-                } else if (response.body()!!.code == 1001) {
+                } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                     mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                 } else if (response.body()!!.isResponseFail()) {
                     mView.showContactUpdateFailed(response.body()!!.message!!, response.body()!!.code!!)

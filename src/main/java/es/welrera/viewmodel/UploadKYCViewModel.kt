@@ -9,6 +9,7 @@ import es.welrera.network.responses.SuccessResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Posts KYC data and sends the outcome to mView. mView is lateinit and read in both callbacks, so
@@ -36,7 +37,7 @@ class UploadKYCViewModel(application: Application):AndroidViewModel(application)
                 } else if (response.body()!!.isResponseSuccess()){
                     mView.showUploadKYCSuccess(response.body()!!)
                 }else{
-                    if (response.body()!!.code==1001){
+                    if (response.body()!!.code==Constants.InvalidSessionErrorCode){
                         mView.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     }else{
                         if (response.body()!!.isResponseFail()) {

@@ -8,6 +8,7 @@ import es.welrera.network.responses.HomeResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class V2HomeViewModel(application: Application) : AndroidViewModel(application) {
     var mView: V2HomeView? =null
@@ -37,7 +38,7 @@ class V2HomeViewModel(application: Application) : AndroidViewModel(application) 
                 if (response.body()!!.isResponseSuccess()) {
                     mView!!.successHomeData(response.body()!!.message!!, response.body()!!.data!!)
                 } else {
-                    if (response.body()!!.code == 1001) {
+                    if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mView!!.mInvalidSession(
                             response.body()!!.message!!,
                             response.body()!!.code!!

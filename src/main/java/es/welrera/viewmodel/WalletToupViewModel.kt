@@ -9,6 +9,7 @@ import es.welrera.network.responses.WalletTopupHistoryResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class WalletToupViewModel(application: Application) : AndroidViewModel(application) {
     var walletTopupView: WalletTopupView ?= null
@@ -49,7 +50,7 @@ class WalletToupViewModel(application: Application) : AndroidViewModel(applicati
                                 response.body()!!.code!!
                             )
                         else {
-                            if (response.body()!!.code == 1001) {
+                            if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                                 walletTopupView!!.mInvalidSession(
                                     response.body()!!.message!!,
                                     response.body()!!.code!!

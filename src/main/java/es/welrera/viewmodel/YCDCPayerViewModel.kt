@@ -9,6 +9,7 @@ import es.welrera.network.responses.YCDCPayerResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class YCDCPayerViewModel(application: Application) : AndroidViewModel(application)  {
       var mYCDCPayerView: YCDCPayerView?=null
@@ -30,10 +31,10 @@ class YCDCPayerViewModel(application: Application) : AndroidViewModel(applicatio
                         // There is no isResponseFail branch here. Any non-success body whose code
                         // is not 1001 goes to the errors list, then falls back to the body's
                         // message and code.
-                        if (response.body()!!.code == 1001) {
+                        if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                             mYCDCPayerView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                         } else {
-                            if (response.body()!!.code == 1001) {
+                            if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                                 mYCDCPayerView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                             } else {
                                 try {

@@ -12,6 +12,7 @@ import es.welrera.network.responses.YcdcBillHistoryListResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Forwards bill-history results from the API to the attached view, which is held in a plain field.
@@ -49,7 +50,7 @@ class YcdcBillHistoryViewModel(application: Application) : AndroidViewModel(appl
 
                         // Code 1001 is routed to mInvalidSession, passing the body's message and
                         // code, instead of the failure handler.
-                        if (response.body()!!.code == 1001 || response.body()!!.code == 1001
+                        if (response.body()!!.code == Constants.InvalidSessionErrorCode || response.body()!!.code == Constants.InvalidSessionErrorCode
                         ) {
                             mYcdcBillHistoryView!!.mInvalidSession(
                                 response.body()!!.message!!,

@@ -12,6 +12,7 @@ import es.welrera.network.responses.YcdcPaymentResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Submits a bill payment and reports the result to the attached view.
@@ -47,7 +48,7 @@ class YcdcPaymentViewModel(application: Application) : AndroidViewModel(applicat
                     } else {
 
                         // Code 1001 goes to mInvalidSession rather than to showFailYcdcPayment.
-                        if (response.body()!!.code == 1001 || response.body()!!.code == 1001
+                        if (response.body()!!.code == Constants.InvalidSessionErrorCode || response.body()!!.code == Constants.InvalidSessionErrorCode
                         ) {
                             ycdcPaymentView!!.mInvalidSession(
                                 response.body()!!.message!!,

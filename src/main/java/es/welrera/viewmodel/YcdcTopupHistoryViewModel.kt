@@ -12,6 +12,7 @@ import es.welrera.network.responses.YcdcTopupHistoryListResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 /**
  * Loads top-up history and forwards the outcome to mView.
@@ -40,7 +41,7 @@ class YcdcTopupHistoryViewModel(application: Application) : AndroidViewModel(app
                         } else {
                             // Code 1001 is handed to mInvalidSession with the body's message and
                             // code.
-                            if (response.body()!!.code == 1001 || response.body()!!.code == 1001
+                            if (response.body()!!.code == Constants.InvalidSessionErrorCode || response.body()!!.code == Constants.InvalidSessionErrorCode
                             ) {
                                 mView!!.mInvalidSession(
                                     response.body()!!.message!!,

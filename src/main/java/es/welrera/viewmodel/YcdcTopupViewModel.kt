@@ -12,6 +12,7 @@ import es.welrera.network.responses.YcdcTopupResponse
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import es.welrera.util.Constants
 
 class YcdcTopupViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -38,9 +39,9 @@ class YcdcTopupViewModel(application: Application) : AndroidViewModel(applicatio
                     // the response is not a success.
                     if (response.body()!!.isResponseSuccess()) {
                         mView!!.showSuccessYcdcTopup(response.body()!!)
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
-                    } else if (response.body()!!.code == 1001) {
+                    } else if (response.body()!!.code == Constants.InvalidSessionErrorCode) {
                         mView!!.mInvalidSession(response.body()!!.message!!, response.body()!!.code!!)
                     } else {
                         try {

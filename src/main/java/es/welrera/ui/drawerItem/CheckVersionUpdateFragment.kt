@@ -56,7 +56,7 @@ class CheckVersionUpdateFragment : BaseFragment(),
         mView.findViewById<AppCompatTextView>(R.id.tvVersionName).setText("Version : " + versionName)
         mView.findViewById<MaterialButton>(R.id.btCheckUpdate).setOnClickListener {
             showProgress()
-            var request = CheckVersionUpdateRequest(versionName, 1)
+            var request = CheckVersionUpdateRequest(versionName, Constants.DEVICE_TYPE_CONSTATNT)
             mViewModel.checkVersionUpdate(userAgent!!.agentId.toLong(), userAgent!!.sessionId, request)
         }
 

@@ -113,7 +113,7 @@ class OperatorDetailFragment : Fragment(),
 
     // These values are sent with every product list request.
     val versionCode = "2.8"
-    val deviceType = 1
+    val deviceType = Constants.DEVICE_TYPE_CONSTATNT
 
     override fun onCreateView(
         inflater: LayoutInflater,

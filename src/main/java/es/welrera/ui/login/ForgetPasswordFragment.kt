@@ -24,6 +24,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.button.MaterialButton
 
 import es.welrera.R
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.LogInSignUpActivity
 import es.welrera.data.vos.OTPStatusVO
 import es.welrera.data.vos.PhoneContactVO
@@ -35,6 +36,7 @@ import es.welrera.network.requests.PhoneNoReqest
 import es.welrera.network.requests.RegisterRequest
 import es.welrera.network.requests.UserLoginRequest
 import es.welrera.network.responses.ResetPasswordResponse
+import es.welrera.util.Constants
 import es.welrera.viewmodel.ForgetPasswordViewModel
 
 class ForgetPasswordFragment : Fragment(), ForgetPasswordView, PhoneContactDelegate {
@@ -124,7 +126,7 @@ class ForgetPasswordFragment : Fragment(), ForgetPasswordView, PhoneContactDeleg
         // Success and failure both hide the loading overlay shown by the send button, so it can't
         // stay stuck on either outcome.
         view!!.findViewById<View>(R.id.vpLoading).visibility = View.GONE
-        val request = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1, -1, -1, -1, "")
+        val request = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, Constants.DEVICE_TYPE_CONSTATNT, -1, -1, -1, "")
         val request1 = UserLoginRequest("", "", "", 0)
         // otpView takes its arguments by position: phone number, token, register request, two
         // flags, login request, then expiry minutes.
@@ -189,7 +191,7 @@ class ForgetPasswordFragment : Fragment(), ForgetPasswordView, PhoneContactDeleg
             cursor.close()
         } else {
             // Without permission, nothing is read and the previous list is kept.
-            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_CONTACTS),102)
+            ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_CONTACTS),BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT)
         }
     }
 

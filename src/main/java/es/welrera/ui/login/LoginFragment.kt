@@ -247,7 +247,7 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
             loginId = loginId,
             phoneNumber = phoneno,
             password = pinpassword,
-            deviceType = 1
+            deviceType = Constants.DEVICE_TYPE_CONSTATNT
         )
         agentLoginPresenter.onTapLoginOtp(request)
 
@@ -312,11 +312,11 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
             if (loginOtpVO.user_info?.agentId != -1) {
                 displaySuccessLoginMessage(message, loginOtpVO.user_info!!)
             } else {
-               val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1, -1, -1, -1, "")
+               val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, Constants.DEVICE_TYPE_CONSTATNT, -1, -1, -1, "")
                 val loginRequest = UserLoginRequest(
                     mView.login_id_edttxt.text.toString(),
                     mView.phone_edttxt.text.toString(),
-                    "", 1
+                    "", Constants.DEVICE_TYPE_CONSTATNT
                 )
                 mActivity.otpView(
                     loginOtpVO.otp_auth_data?.destPhone.toString(),
@@ -329,11 +329,11 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
                 )
             }
         } else {
-            val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1, -1, -1, -1, "")
+            val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, Constants.DEVICE_TYPE_CONSTATNT, -1, -1, -1, "")
             val loginRequest = UserLoginRequest(
                 mView.login_id_edttxt.text.toString(),
                 mView.phone_edttxt.text.toString(),
-                "", 1
+                "", Constants.DEVICE_TYPE_CONSTATNT
             )
             mActivity.otpView(
                 loginOtpVO.otp_auth_data?.destPhone.toString(),
@@ -369,13 +369,13 @@ class LoginFragment : Fragment(), LoginView, ForgetPasswordView, PhoneContactDel
         mView.vpLoading.visibility = View.VISIBLE
 
 
-       val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1)
+       val registerRequest = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, Constants.DEVICE_TYPE_CONSTATNT)
         // Carries the current field values so the OTP screen can repeat the login after
         // verification.
         val loginRequest = UserLoginRequest(
             mView.login_id_edttxt.text.toString(),
             mView.phone_edttxt?.text.toString(),
-            mView.pin_edittxt?.text.toString(), 1
+            mView.pin_edittxt?.text.toString(), Constants.DEVICE_TYPE_CONSTATNT
         )
 
         mActivity.otpView(

@@ -67,10 +67,10 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
          */
         var phoneNo: String? = ""
         var otpToken = ""
-        var mData: RegisterRequest? = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, 1, -1, -1, -1, "")
+        var mData: RegisterRequest? = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, Constants.DEVICE_TYPE_CONSTATNT, -1, -1, -1, "")
         var isRegistering = false
         var isLogin = false
-        var mLoginData: UserLoginRequest? = UserLoginRequest("", "", "", 1)
+        var mLoginData: UserLoginRequest? = UserLoginRequest("", "", "", Constants.DEVICE_TYPE_CONSTATNT)
         var minute = 1
 
         fun newInstance(
@@ -295,7 +295,7 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
 
     private fun verifyLoginOtp(phone: String, otp: String) {
         requireView().findViewById<View>(R.id.vpLoading)?.visibility = View.VISIBLE
-        val reqeust = LoginOtpVerifyRequest(otpCode = otp, token = otpToken, destPhone = phone, deviceType = 1)
+        val reqeust = LoginOtpVerifyRequest(otpCode = otp, token = otpToken, destPhone = phone, deviceType = Constants.DEVICE_TYPE_CONSTATNT)
         otpViewModel!!.verifyOtpUserLogin(reqeust)
 
     }

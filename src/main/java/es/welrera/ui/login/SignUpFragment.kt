@@ -31,6 +31,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 
 import es.welrera.R
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.LogInSignUpActivity
 import es.welrera.adapter.NrcRegionSpinnerAdapter
 import es.welrera.adapter.NrcTownshipSpinnerAdapter
@@ -60,6 +61,7 @@ import es.welrera.network.responses.NRCRegionResponse
 import es.welrera.network.responses.NRCTownshipResponse
 import es.welrera.network.responses.StateListResponse
 import es.welrera.network.responses.TownshipListResponse
+import es.welrera.util.Constants
 import es.welrera.viewmodel.NRCPinCodeViewModel
 import es.welrera.viewmodel.ProfileViewModel
 import es.welrera.viewmodel.RegisterViewModel
@@ -375,7 +377,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.READ_CONTACTS),
-                102
+                BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT
             )
         } else {
             // A fresh list replaces the old one, so contacts are not duplicated across loads. The
@@ -470,7 +472,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
         RegisterRequest(
             loginname, loginId, phone, pw, confirmPw,
             pinCode, "", "", "",
-            "", regionID, 1
+            "", regionID, Constants.DEVICE_TYPE_CONSTATNT
         )
 
     }
@@ -493,7 +495,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
         val checkSignUpValidationRequest = CheckSignUpValidationRequest(
             name, loginId, phone, pw, confirmPw,
             pinCode, "", "", "", "",
-            regionName, 1
+            regionName, Constants.DEVICE_TYPE_CONSTATNT
             , selectedRegionID, selectedTownshipID, selectedTypeID, nrcNumber.text.toString()
         )
         // Kept in a field because displaySuccessSignUpValidation hands it to otpView. It is
@@ -501,7 +503,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
         registerData = RegisterRequest(
             name, loginId, phone, pw, confirmPw,
             pinCode, "", "", "",
-            "", regionName, 1,
+            "", regionName, Constants.DEVICE_TYPE_CONSTATNT,
             selectedRegionID, selectedTownshipID, selectedTypeID, nrcNumber.text.toString()
         )
         regViewModel.checkSingUpValidationSuccess(checkSignUpValidationRequest)
@@ -551,7 +553,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
         view?.findViewById<View?>(R.id.vpLoading)?.visibility = View.GONE
         // Sign-up passes an empty login request, together with isLogin = false, to the shared OTP
         // screen.
-        val userLoginRequest = UserLoginRequest("", "", "", 1)
+        val userLoginRequest = UserLoginRequest("", "", "", Constants.DEVICE_TYPE_CONSTATNT)
         // If the server sends no token or expire_mins, the !! throws a NullPointerException here
         // instead of opening the OTP screen.
         activity.otpView(phone, data.otp_auth_data.token!!, registerData, true,

@@ -297,7 +297,7 @@ open class AgentLocationMapFragment : Fragment(), OnMapReadyCallback, ClusterMan
                 isFirstLocationMove = false
                 mMap?.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
-                        latLng, 16f
+                        latLng, Constants.MAP_ZOOM_IN_SIZE
                     ), 100, null
                 )
             } else {

@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputEditText
 
 import es.welrera.R
 import es.welrera.activities.BalanceTransferActivity
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.ZxingScannerActivity
 import es.welrera.adapter.PaymentTypeAdapter
 import es.welrera.base.BaseRV2Adapter
@@ -526,7 +527,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
                 }
             } else {
                 // Request code 102 must match the check in onRequestPermissionsResult.
-                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 102)
+                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT)
             }
         } catch (e: Exception){
         }
@@ -541,8 +542,8 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 102){
-            if (requestCode == 102){
+        if (requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT){
+            if (requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT){
                 try {
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     }
@@ -594,7 +595,7 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
         super.onActivityResult(requestCode, resultCode, data)
         // 2020 is the request code used to start ZxingScannerActivity in onTapScanner. The result
         // is read from the "scan_result" extra.
-        if (requestCode == 2020){
+        if (requestCode == Constants.ScannerRequestCode){
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     val str: String? = data!!.getStringExtra("scan_result")
@@ -663,9 +664,9 @@ class CreditTopUpFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener
             // Both branches launch ZxingScannerActivity with request code 2020, so the Play
             // Services check does not change the outcome.
             if (isNewVersion) {
-                startActivityForResult(Intent(requireContext(), ZxingScannerActivity::class.java), 2020)
+                startActivityForResult(Intent(requireContext(), ZxingScannerActivity::class.java), Constants.ScannerRequestCode)
             } else {
-                startActivityForResult(Intent(requireContext(), ZxingScannerActivity::class.java), 2020)
+                startActivityForResult(Intent(requireContext(), ZxingScannerActivity::class.java), Constants.ScannerRequestCode)
             }
         } catch (e: Exception) {
         }

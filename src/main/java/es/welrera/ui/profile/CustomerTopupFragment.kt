@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.textfield.TextInputEditText
 import es.welrera.R
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.MainActivity
 import es.welrera.data.vos.CalculatedFeeVO
 import es.welrera.data.vos.PhoneContactVO
@@ -384,7 +385,7 @@ class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), Cu
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.READ_CONTACTS),
-                102
+                BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT
             )
         }
     }

@@ -22,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import es.welrera.R
 import es.welrera.activities.BalanceTransferActivity
+import es.welrera.activities.BaseActivity
 import es.welrera.activities.ContactListActivity
 import es.welrera.activities.MainActivity
 import es.welrera.data.vos.PhoneContactVO
@@ -135,8 +136,8 @@ class ManualTransferFragment : Fragment(), QrCheckView,PhoneContactDelegate {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // 102 is the code passed to requestPermissions in getContactList. The contact list is
         // loaded only if the permission is now granted.
-        if(requestCode == 102){
-            if(requestCode == 102){
+        if(requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT){
+            if(requestCode == BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT){
                 try{
                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         getContactList()
@@ -227,7 +228,7 @@ class ManualTransferFragment : Fragment(), QrCheckView,PhoneContactDelegate {
                     }
                 }
             } else {
-                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), 102)
+                requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS), BaseActivity.PERMISSIONS_REQUEST_READ_CONTACT)
             }
         }catch (e : Exception){
 

@@ -400,7 +400,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
             reqLng = myLocation.longitude
 
             val builder = CameraPosition.Builder()
-            builder.zoom(16f)
+            builder.zoom(Constants.MAP_ZOOM_IN_SIZE)
             builder.target(myLatLng)
             pMap!!.animateCamera(CameraUpdateFactory.newCameraPosition(builder.build()))
         } catch (e: java.lang.Exception) {
@@ -722,7 +722,7 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
         } else {
             if (isFirstLocationMove) {
                 isFirstLocationMove = false
-                pMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f), 100, null)
+                pMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, Constants.MAP_ZOOM_IN_SIZE), 100, null)
             } else {
                 pMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 19f), 100, null)
             }

@@ -181,7 +181,7 @@ class ProfileFragment(
             agentId = agentUser.agentId.toLong(),
             sessionId = agentUser.sessionId,
             versionCode = "2.8",
-            devicetype = 1,
+            devicetype = Constants.DEVICE_TYPE_CONSTATNT,
             request = profileNoteRequest
         )
     }

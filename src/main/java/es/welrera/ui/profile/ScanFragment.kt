@@ -18,6 +18,7 @@ import es.welrera.dialog.AlertInformationDialog
 import es.welrera.mvp.views.QrCheckView
 import es.welrera.network.requests.QrCheckRequest
 import es.welrera.network.responses.QrCheckResponse
+import es.welrera.util.Constants
 import es.welrera.viewmodel.QrCheckViewModel
 
 class ScanFragment : Fragment(), QrCheckView {
@@ -62,7 +63,7 @@ class ScanFragment : Fragment(), QrCheckView {
     private fun onClicks() {
         mView.findViewById<MaterialButton>(R.id.bt_scan).setOnClickListener {
             startActivityForResult(
-                Intent(requireContext(), ZxingScannerActivity::class.java), 2020
+                Intent(requireContext(), ZxingScannerActivity::class.java), Constants.ScannerRequestCode
             )
         }
     }
@@ -91,7 +92,7 @@ class ScanFragment : Fragment(), QrCheckView {
         super.onActivityResult(requestCode, resultCode, data)
         // 2020 is the request code used when the scanner is launched in onClicks. Cancelled or
         // failed scans do nothing.
-        if (requestCode == 2020 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.ScannerRequestCode && resultCode == Activity.RESULT_OK) {
             try {
                 val qrRequest = QrCheckRequest(data!!.getStringExtra("scan_result"), 0)
                 qrCheckViewModel!!.checkingQRRresulst(mAgentId.toLong(), mSessionId, qrRequest)

@@ -47,7 +47,7 @@ class MoneyTransferFragment : Fragment(), SalesHistoryView {
      */
     companion object{
         val versionCode = "2.8"
-        val deviceType = 1
+        val deviceType = Constants.DEVICE_TYPE_CONSTATNT
         var agent: String = ""
         var session: String = ""
         var selectedDate = ""

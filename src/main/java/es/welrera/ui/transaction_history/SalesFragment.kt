@@ -279,7 +279,7 @@ class SalesFragment: Fragment(), SalesHistoryView {
 
 
         val versionCode = "2.8"
-        val deviceType = 1
+        val deviceType = Constants.DEVICE_TYPE_CONSTATNT
 
         fun newInstance(
             mAgentId: String?,

@@ -22,8 +22,7 @@ class GiftCardDetailActivity : BaseWithPrintActivity() {
          */
         fun newInstance(mContext: Context, merchantVO: MerchantVO): Intent {
             mMerchantVO  = merchantVO
-            val intent = Intent(mContext, GiftCardDetailActivity::class.java)
-            return intent
+            return Intent(mContext, GiftCardDetailActivity::class.java)
         }
 
         var mMerchantVO: MerchantVO? = null

@@ -27,8 +27,7 @@ class HistoryDetailActivity : BaseActivity() {
         fun newIntent(mContext: Context, dataVO: SalesDataVO? = null, mBalanceVO : BalanceSendReceivedVO? = null): Intent {
             mData = dataVO
             mBalanceReceivedVO = mBalanceVO
-            val intent = Intent(mContext, HistoryDetailActivity::class.java)
-            return intent
+            return Intent(mContext, HistoryDetailActivity::class.java)
         }
 
         private var mData: SalesDataVO? = null

@@ -58,8 +58,7 @@ class LocationPickerActivity : BaseActivity(), OnMapReadyCallback {
         const val LOCATION_PICK_UP = 9001
 
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, LocationPickerActivity::class.java)
-            return intent
+            return Intent(context, LocationPickerActivity::class.java)
         }
     }
 

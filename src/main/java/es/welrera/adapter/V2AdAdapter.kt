@@ -33,7 +33,6 @@ class V2AdAdapter(context: Context) : PagerAdapter() {
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = context.getSystemService(LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.item_home_ad, container, false)
-        val item = imgList[position]
         val iv = view.findViewById<ImageView>(R.id.ivBanner)
 
 

@@ -761,8 +761,6 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
 
 
             if (mutableMerHotCardList.isNotEmpty()) {
-                val merchant =
-                    dataList.merchantList[0].merchants
                 mOperatorAdapter.setData(mutableMerHotCardList)
 
                 // The first merchant of the combined list becomes the default selection, and its

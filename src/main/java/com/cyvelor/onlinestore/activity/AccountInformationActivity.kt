@@ -30,8 +30,7 @@ class AccountInformationActivity : BaseActivity(), AccountView {
 
     companion object {
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, AccountInformationActivity::class.java)
-            return intent
+            return Intent(context, AccountInformationActivity::class.java)
         }
     }
 

@@ -277,7 +277,6 @@ class EditAddressActivity : BaseActivity(), EditAddressView {
             // A missing extra gives 0.0.
             val latitude = data.getDoubleExtra("lat", 0.0)
             val longitude = data.getDoubleExtra("long", 0.0)
-            val address = data.getStringExtra("address")
             mLatitude = latitude
             mLongitude= longitude
 

@@ -80,7 +80,6 @@ class PaymentAdapter(context: Context, delegate: PaymentDelegate) :
         position: Int,
         itemList: ArrayList<PyamentTypeVO>
     ) {
-        val reatingStarView = itemList[position].paymentTypeId?.toLong()
         holder.itemView.findViewById<MaterialRadioButton>(R.id.rd_payment_method_title).isChecked =
             itemList[position].paymentTypeId == selectedId
     }

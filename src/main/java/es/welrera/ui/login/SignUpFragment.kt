@@ -490,12 +490,10 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
         val pinCode: String = pinCode.text.toString()
 
 
-        // This holds regionID from the state spinner, not a name.
-        val regionName = regionID
         val checkSignUpValidationRequest = CheckSignUpValidationRequest(
             name, loginId, phone, pw, confirmPw,
             pinCode, "", "", "", "",
-            regionName, Constants.DEVICE_TYPE_CONSTATNT
+            regionID, Constants.DEVICE_TYPE_CONSTATNT
             , selectedRegionID, selectedTownshipID, selectedTypeID, nrcNumber.text.toString()
         )
         // Kept in a field because displaySuccessSignUpValidation hands it to otpView. It is
@@ -503,7 +501,7 @@ class SignUpFragment : Fragment(), RegisterView, ProfileView, NRCPinCodeView, Ph
         registerData = RegisterRequest(
             name, loginId, phone, pw, confirmPw,
             pinCode, "", "", "",
-            "", regionName, Constants.DEVICE_TYPE_CONSTATNT,
+            "", regionID, Constants.DEVICE_TYPE_CONSTATNT,
             selectedRegionID, selectedTownshipID, selectedTypeID, nrcNumber.text.toString()
         )
         regViewModel.checkSingUpValidationSuccess(checkSignUpValidationRequest)

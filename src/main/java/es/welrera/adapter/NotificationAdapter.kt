@@ -35,14 +35,13 @@ class NotificationAdapter(private var notiList: MutableList<NotificatonVO>, val 
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // Shadows the list field and holds only the item at this position.
-        val notiList = notiList[position]
-        holder.notiTitle.text = notiList.title
-        holder.notiMsg.text = notiList.message
-        holder.notiTime.text = notiList.createdTime
+        val notification = notiList[position]
+        holder.notiTitle.text = notification.title
+        holder.notiMsg.text = notification.message
+        holder.notiTime.text = notification.createdTime
         holder.itemView.setOnClickListener{
             // Hands the position and item captured at bind time to the delegate.
-            mDelegate.onTapNotification(position, notiList)
+            mDelegate.onTapNotification(position, notification)
         }
     }
 

@@ -371,12 +371,11 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
                 id: Long,
             ) {
 
-                // The item is a CityVO despite the variable name. Position 0 is the "Select City"
-                // placeholder with id -1.
-                val township = citySpinnerAdapter.getItem(position)
+                // Position 0 is the "Select City" placeholder with id -1.
+                val city = citySpinnerAdapter.getItem(position)
                 profileViewModel?.getTownshipListByCity(
                     userAgentVO!!.agentId.toLong(), userAgentVO!!.sessionId,
-                    CityIdRequest(township?.id!!)
+                    CityIdRequest(city?.id!!)
                 )
             }
 

@@ -267,10 +267,8 @@ class TransactionHistoryFragment(
      */
     fun defineStartDateEndDate (calX: Calendar){
         calX.set(calX[Calendar.YEAR], calX[Calendar.MONTH], 1)
-        // Despite its name, this holds the number of days in the month, not a date.
-        val startDate = calX.getActualMaximum(Calendar.DAY_OF_MONTH)
+        val dayInMonth = calX.getActualMaximum(Calendar.DAY_OF_MONTH)
         @SuppressLint("SimpleDateFormat") val sdfDown = SimpleDateFormat("dd MMM yyyy",Locale.US)
-        val sdf = SimpleDateFormat("dd",Locale.US)
         mView.findViewById<TextView>(R.id.tv_start_date).text = sdfDown.format(calX.time).toString()
         Constants.historyFromDate=mView.findViewById<TextView>(R.id.tv_start_date).text.toString()
 
@@ -278,7 +276,7 @@ class TransactionHistoryFragment(
         startDateRange=calX.timeInMillis
         // Adding days from day 1 reaches the last day, because the count is one less than the
         // month length.
-        calX.add(Calendar.DATE, startDate - 1)
+        calX.add(Calendar.DATE, dayInMonth - 1)
 
         mView.findViewById<TextView>(R.id.tv_end_date).text = sdfDown.format(calX.time).toString()
         Constants.historyToDate=mView.findViewById<TextView>(R.id.tv_end_date).text.toString()

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter
 import es.welrera.R
 import es.welrera.base.BaseRV4Adapter
 import es.welrera.data.vos.MerchantVO
+import es.welrera.util.Constants
 
 /**
  * Splits the merchant list into pages of six, each shown as a two-column grid.
@@ -43,17 +44,17 @@ class CarTicketViewPagerAdapter(
         // Each page shows up to six items
         if (position == 0) {
             // Takes the first six items, or all of them when fewer than six exist.
-            if (mData.size < 6)
+            if (mData.size < Constants.carTicketCount)
                 picList.addAll(mData.subList(0, mData.size))
             else
-                picList.addAll(mData.subList(0, 6))
+                picList.addAll(mData.subList(0, Constants.carTicketCount))
         } else {
             // Later pages take items position*6 up to (position+1)*6, cut short at the end of the
             // list. With 14 items, page 2 gets indices 12 and 13.
-            if (((position + 1) * 6) >= mData.size) {
+            if (((position + 1) * Constants.carTicketCount) >= mData.size) {
 
-                picList.addAll(mData.subList(position * 6, mData.size))
-            } else picList.addAll(mData.subList(position * 6, ((position + 1) * 6)))
+                picList.addAll(mData.subList(position * Constants.carTicketCount, mData.size))
+            } else picList.addAll(mData.subList(position * Constants.carTicketCount, ((position + 1) * Constants.carTicketCount)))
         }
 
         val voucherAdapter = CarTicketAdapter(mContext, mListener)
@@ -72,10 +73,10 @@ class CarTicketViewPagerAdapter(
      * Rounds up: 12 items give 2 pages, 14 give 3, an empty list gives 0.
      */
     override fun getCount(): Int {
-        return if (mData.size % 6 == 0)
-            mData.size / 6
+        return if (mData.size % Constants.carTicketCount == 0)
+            mData.size / Constants.carTicketCount
         else
-            (mData.size / 6) + 1
+            (mData.size / Constants.carTicketCount) + 1
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {

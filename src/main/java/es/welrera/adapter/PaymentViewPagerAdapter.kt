@@ -12,6 +12,7 @@ import androidx.viewpager.widget.PagerAdapter
 import es.welrera.R
 import es.welrera.base.BaseRV2Adapter
 import es.welrera.data.vos.MerchantVO
+import es.welrera.util.Constants
 
 import java.util.ArrayList
 
@@ -41,18 +42,18 @@ class PaymentViewPagerAdapter(
         // Page 0 takes up to the first six items. Page n takes items n*6 to (n+1)*6, cut at the
         // list end. For example, with 14 items page 2 holds items 12 and 13.
         if (position == 0) {
-            if (mData.size < 6) {
+            if (mData.size < Constants.paymentCount) {
                 dataList.addAll(mData.subList(0, mData.size))
             } else {
-                dataList.addAll(mData.subList(0, 6))
+                dataList.addAll(mData.subList(0, Constants.paymentCount))
             }
         } else {
-            val newListSize = (position + 1) * 6
+            val newListSize = (position + 1) * Constants.paymentCount
 
             if (newListSize >= mData.size) {
-                dataList.addAll(mData.subList(position * 6, mData.size))
+                dataList.addAll(mData.subList(position * Constants.paymentCount, mData.size))
             } else {
-                dataList.addAll(mData.subList(position * 6, newListSize))
+                dataList.addAll(mData.subList(position * Constants.paymentCount, newListSize))
             }
         }
 
@@ -79,11 +80,10 @@ class PaymentViewPagerAdapter(
 
         val cnt: Int
 
-        if (mData.size % 6 == 0) {
-            cnt = mData.size / 6
+        if (mData.size % Constants.paymentCount == 0) {
+            cnt = mData.size / Constants.paymentCount
         } else {
-            val c = mData.size / 6
-            cnt = c + 1
+            cnt = mData.size / Constants.paymentCount + 1
         }
         return cnt
 

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
 import es.welrera.R
 import es.welrera.base.BaseRV3Adapter
 import es.welrera.data.vos.MerchantVO
+import es.welrera.util.Constants
 
 /**
  * Splits the merchant list into ViewPager pages of four, each shown as a two-column grid.
@@ -24,16 +25,16 @@ class VoucherViewPagerAdapter(private val mContext: Context,var mListener: BaseR
         val data: MutableList<MerchantVO> = ArrayList()
         // The first page takes at most four items, or the whole list when fewer than four exist.
         if (position == 0) {
-            if (mData.size < 4) {
+            if (mData.size < Constants.voucherCount) {
                 data.addAll(mData.subList(0, mData.size))
             } else {
-                data.addAll(mData.subList(0, 4))
+                data.addAll(mData.subList(0, Constants.voucherCount))
             }
         } else {
             // Later pages start at position * 4. With nine merchants, page 2 gets maximum 12,
             // which is clipped to subList(8, 9): one item.
-            val maximum = (position + 1) * 4
-            if (maximum >= mData.size) data.addAll(mData.subList(position * 4, mData.size)) else data.addAll(mData.subList(position * 4, maximum))
+            val maximum = (position + 1) * Constants.voucherCount
+            if (maximum >= mData.size) data.addAll(mData.subList(position * Constants.voucherCount, mData.size)) else data.addAll(mData.subList(position * Constants.voucherCount, maximum))
         }
 
         val voucherAdapter = VoucherAdapter(mContext,mListener)
@@ -51,10 +52,10 @@ class VoucherViewPagerAdapter(private val mContext: Context,var mListener: BaseR
     override fun getCount(): Int {
         // Page count is size / 4 rounded up, so nine merchants give 3 pages and an empty list
         // gives 0.
-        return if (mData.size % 4 == 0) {
-            mData.size / 4
+        return if (mData.size % Constants.voucherCount == 0) {
+            mData.size / Constants.voucherCount
         } else {
-            mData.size / 4 + 1
+            mData.size / Constants.voucherCount + 1
         }
     }
 

@@ -22,7 +22,7 @@ class AboutFragment : Fragment() {
         // Get WebView from XML Layout
         view.findViewById<WebView>(R.id.web_view).webViewClient = WebViewClient()
         view.findViewById<WebView>(R.id.web_view).settings.javaScriptEnabled = true
-        view.findViewById<WebView>(R.id.web_view).loadUrl("http://203.0.113.10/sgadmin/aboutUs.html")
+        view.findViewById<WebView>(R.id.web_view).loadUrl("https://203.0.113.10/sgadmin/aboutUs.html")
         return view
     }
 }

@@ -16,7 +16,9 @@ class MoneyTransferHistoryAdapter(
     private val listener: OnItemClickListener
 ) : BaseAdapterObject<MoneyTransferViewHolder, MoneyTransferHistoryDataVO>() {
 
-    private var data: MutableList<MoneyTransferHistoryDataVO> = data
+    init {
+        mDataList = data
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MoneyTransferViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -39,7 +41,7 @@ class MoneyTransferHistoryAdapter(
      * show up here after a notify.
      */
     fun setData(data : MutableList<MoneyTransferHistoryDataVO>){
-        this.data = data
+        mDataList = data
         notifyDataSetChanged()
     }
     interface OnItemClickListener {

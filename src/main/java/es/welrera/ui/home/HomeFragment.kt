@@ -86,6 +86,22 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
 
     var mDialog : AlertInformationDialog = AlertInformationDialog("Information","")
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment the system recreates after process death gets no newInstance call, so the
+        // companion values come back from its saved state.
+        if (savedInstanceState != null && agent.isEmpty()) {
+            agent = savedInstanceState.getString("agent", agent)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agent", agent)
+        outState.putString("session", session)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_home, container, false)
         homeViewModel = ViewModelProvider(this).get(HomeViewModel::class.java)
@@ -179,8 +195,8 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
     override fun displaySuccessHome(message: String, dataList: MerchantDataVO) {
         if(dataList != null) {
             // A non-empty list is read by fixed index: 0 operators (top-up), 1 payment, 2 voucher,
-            // 3 car ticket. Fewer than four entries, a non-MerchantListVO entry or null merchants
-            // throws.
+            // 3 car ticket. A missing group hides its pager; null merchants in the first group
+            // throw.
             if(dataList.merchantList.size >0) {
 
                 // Cleared before refilling so a reload through Try Again does not duplicate
@@ -193,7 +209,7 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
                     operatorMerchantList.addAll( dataList.merchantList[0].merchants!!)
                 }
 
-                if (dataList.merchantList[1].merchants!!.size > 0) {
+                if (dataList.merchantList.getOrNull(1)?.merchants.orEmpty().size > 0) {
                     vpPayment.visibility = View.VISIBLE
                     dotsIndicatorPayment.visibility = View.VISIBLE
                     vpPaymentAdapter.setData(dataList.merchantList[1].merchants!!)
@@ -202,7 +218,7 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
                     dotsIndicatorPayment.visibility = View.GONE
                 }
 
-                if (dataList.merchantList[2].merchants!!.size > 0) {
+                if (dataList.merchantList.getOrNull(2)?.merchants.orEmpty().size > 0) {
                     vpVoucher.visibility = View.VISIBLE
                     dotsIndicatorVoucher.visibility = View.VISIBLE
                     vpVoucherAdapter.setData(dataList.merchantList[2].merchants!!)
@@ -211,7 +227,7 @@ class HomeFragment : BaseFragment(), HomeView, BaseAdapter.OnViewHolderClickList
                     dotsIndicatorVoucher.visibility = View.GONE
                 }
 
-                if (dataList.merchantList[3].merchants!!.size > 0) {
+                if (dataList.merchantList.getOrNull(3)?.merchants.orEmpty().size > 0) {
                     vpCarTicket.visibility = View.VISIBLE
                     dotsIndicatorCarTicket.visibility = View.VISIBLE
                     vpCarTicketAdapter.setData(dataList.merchantList[3].merchants!!.toMutableList())

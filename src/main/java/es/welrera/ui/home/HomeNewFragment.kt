@@ -64,6 +64,22 @@ class HomeNewFragment : BaseFragment(),
     private lateinit var dotsIndicatorVoucher: SpringDotsIndicator
     private lateinit var dotsIndicatorCarTicket: SpringDotsIndicator
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A fragment the system recreates after process death gets no newInstance call, so the
+        // companion values come back from its saved state.
+        if (savedInstanceState != null && agent.isEmpty()) {
+            agent = savedInstanceState.getString("agent", agent)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agent", agent)
+        outState.putString("session", session)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -201,8 +217,8 @@ class HomeNewFragment : BaseFragment(),
                         val mList = dataList.merchantList[0].merchants
                         operatorMerchantList.addAll(mList!!)
 
-                        val gList = dataList.merchantList[2].merchants
-                        operatorMerchantList.addAll(gList!!)
+                        val gList = dataList.merchantList.getOrNull(2)?.merchants.orEmpty()
+                        operatorMerchantList.addAll(gList)
 
                         // Bus Ticket
                         if (dataList.settingResponse != null &&
@@ -230,23 +246,23 @@ class HomeNewFragment : BaseFragment(),
                 }
 
                 //payment
-                val payAry = dataList.merchantList[1].merchants
-                // An empty payment list hides both the pager and its dots.
-                if (payAry!!.size <= 0) {
+                val payAry = dataList.merchantList.getOrNull(1)?.merchants.orEmpty()
+                // An empty or missing payment list hides both the pager and its dots.
+                if (payAry.size <= 0) {
                     vpPayment.visibility = View.GONE
                     dotsIndicatorPayment.visibility = View.GONE
                 }
 
                 //voucher
-                val vchrAry = dataList.merchantList[2].merchants
-                if (vchrAry!!.size <= 0) {
+                val vchrAry = dataList.merchantList.getOrNull(2)?.merchants.orEmpty()
+                if (vchrAry.size <= 0) {
                     vpVoucher.visibility = View.GONE
                     dotsIndicatorVoucher.visibility = View.GONE
                 }
 
                 //ticket
-                val tktAry = dataList.merchantList[3].merchants
-                if (tktAry!!.size <= 0) {
+                val tktAry = dataList.merchantList.getOrNull(3)?.merchants.orEmpty()
+                if (tktAry.size <= 0) {
                     vpCarTicket.visibility = View.GONE
                     dotsIndicatorCarTicket.visibility = View.GONE
                 }

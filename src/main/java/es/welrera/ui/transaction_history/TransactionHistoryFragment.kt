@@ -27,8 +27,8 @@ import java.util.Calendar
 import java.util.Locale
 
 class TransactionHistoryFragment(
-    private val agentsessionId: String,
-    private val agentid: String
+    private var agentsessionId: String = "",
+    private var agentid: String = ""
 ) :
     BaseFragment(), BaseAdapter.OnViewHolderClickListener<String> {
 
@@ -38,11 +38,25 @@ class TransactionHistoryFragment(
     companion object {
         @JvmStatic
         fun newInstance(
-            agentid: String,
-            agentsessionId: String
+            agentsessionId: String,
+            agentid: String
         ): TransactionHistoryFragment {
-            return TransactionHistoryFragment(agentid,agentsessionId)
+            return TransactionHistoryFragment(agentsessionId, agentid)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            agentsessionId = it.getString("agentsessionId", agentsessionId)
+            agentid = it.getString("agentid", agentid)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentsessionId", agentsessionId)
+        outState.putString("agentid", agentid)
     }
     lateinit var mView : View
     lateinit var mContext: Context

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
 
 import es.welrera.R
 import es.welrera.activities.MainActivity
@@ -25,7 +26,7 @@ import es.welrera.mvp.presenters.CollectMoneyPresenterImpl
 import es.welrera.mvp.views.ReceiveMoneyView
 import es.welrera.network.requests.CollectMoneyRequest
 
-class ReceiveConfirmFragment(agentId: String?, sessionId: String?, collectInfodata: MoneyCollectGetInfoVO?, secretcode : String) : Fragment(),ReceiveMoneyView {
+class ReceiveConfirmFragment(agentId: String? = null, sessionId: String? = null, collectInfodata: MoneyCollectGetInfoVO? = null, secretcode : String = "") : Fragment(),ReceiveMoneyView {
 
     private var sessionId :String?
     private var agentid :String?
@@ -46,6 +47,24 @@ class ReceiveConfirmFragment(agentId: String?, sessionId: String?, collectInfoda
     }
 
     private lateinit var mreceivePresenter: CollectMoneyPresenter
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            sessionId = it.getString("sessionId")
+            agentid = it.getString("agentid")
+            infodata = Gson().fromJson(it.getString("infodata"), MoneyCollectGetInfoVO::class.java)
+            secretCode = it.getString("secretCode")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("sessionId", sessionId)
+        outState.putString("agentid", agentid)
+        outState.putString("infodata", Gson().toJson(infodata))
+        outState.putString("secretCode", secretCode)
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

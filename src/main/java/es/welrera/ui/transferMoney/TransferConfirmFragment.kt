@@ -31,13 +31,13 @@ import kotlin.jvm.JvmStatic
  * the bottom.
  */
 class TransferConfirmFragment(
-    agentId: String?,
-    sessionId: String?,
-    senderph: String,
-    amount: String,
-    receiveph: String,
-    secretcode: String,
-    fees: String
+    agentId: String? = null,
+    sessionId: String? = null,
+    senderph: String = "",
+    amount: String = "",
+    receiveph: String = "",
+    secretcode: String = "",
+    fees: String = ""
 ) : Fragment(), MoneyTransferView {
     lateinit var activity: MainActivity
     private lateinit var msendPresenter: TransferMoneyPresenter
@@ -79,6 +79,30 @@ class TransferConfirmFragment(
 
     override fun getMyContext(): Context {
         return activity.applicationContext
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            agentid = it.getString("agentid")
+            sessionId = it.getString("sessionId")
+            senderph = it.getString("senderph", senderph)
+            amount = it.getString("amount", amount)
+            receiveph = it.getString("receiveph", receiveph)
+            secretcode = it.getString("secretcode", secretcode)
+            tfee = it.getString("tfee", tfee)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentid", agentid)
+        outState.putString("sessionId", sessionId)
+        outState.putString("senderph", senderph)
+        outState.putString("amount", amount)
+        outState.putString("receiveph", receiveph)
+        outState.putString("secretcode", secretcode)
+        outState.putString("tfee", tfee)
     }
 
     override fun onCreateView(

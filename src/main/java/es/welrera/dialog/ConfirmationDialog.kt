@@ -1,5 +1,6 @@
 package es.welrera.dialog
 
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -18,11 +19,33 @@ import es.welrera.delegates.LogoutDelegate
  * just closes.
  */
 class ConfirmationDialog(
-    private var mDelegate: LogoutDelegate,
-    private var mTitle: String,
-    private var mDescription: String,
-    private var mLogout: Boolean
+    private var mDelegate: LogoutDelegate? = null,
+    private var mTitle: String = "",
+    private var mDescription: String = "",
+    private var mLogout: Boolean = false
 ) : DialogFragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A dialog the system recreates has no delegate; the host activity is the one it was given.
+        mDelegate = mDelegate ?: context as LogoutDelegate
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mTitle = it.getString("title", mTitle)
+            mDescription = it.getString("description", mDescription)
+            mLogout = it.getBoolean("logout", mLogout)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitle)
+        outState.putString("description", mDescription)
+        outState.putBoolean("logout", mLogout)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -36,7 +59,7 @@ class ConfirmationDialog(
             // The dialog closes on OK whether or not the delegate is notified.
             dismiss()
             if (mLogout)
-                mDelegate.onTapLogout()
+                mDelegate!!.onTapLogout()
         }
         findViewById<MaterialButton>(view,R.id.btn_close).setOnClickListener {
             dismiss()

@@ -41,6 +41,21 @@ class LogoutTest {
     }
 
     @Test
+    fun aLogOutConfirmationShownWhenTheScreenTurnsStillLogsOut() {
+        val controller = SignIn.login()
+        controller.get().findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_log_out, 0)
+        AppHost.waitUntil { controller.get().supportFragmentManager.findFragmentByTag("Dialog") != null }
+
+        controller.recreate()
+        val confirm = controller.get().supportFragmentManager.findFragmentByTag("Dialog") as DialogFragment
+        assertEquals(controller.get().getString(R.string.str_sure_to_logout),
+            confirm.requireView().findViewById<TextView>(R.id.tvDescription).text.toString())
+        confirm.requireView().findViewById<View>(R.id.btn_ok).performClick()
+        SignIn.follow(LogInSignUpActivity::class.java)
+        assertNull(PreferenceUtils.getAgentUser())
+    }
+
+    @Test
     fun expiredSessionForcesLogout() {
         val main = SignIn.login().get()
         AppHost.server.state().expireAllSessions()

@@ -1,5 +1,6 @@
 package es.welrera.dialog
 
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,10 +17,32 @@ import es.welrera.delegates.DeleteContactDelegate
 /**
  * Reuses the confirmation layout; OK passes contactId back to the delegate, Close only dismisses.
  */
-class DeleteContactConfirmDialog(private var mDelegate: DeleteContactDelegate,
-                                 val contactId: Int,
-                                 private var mTitle: String,
-                                 private var mDescription: String) : DialogFragment() {
+class DeleteContactConfirmDialog(private var mDelegate: DeleteContactDelegate? = null,
+                                 var contactId: Int = 0,
+                                 private var mTitle: String = "",
+                                 private var mDescription: String = "") : DialogFragment() {
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A dialog the system recreates has no delegate; the host activity is the one it was given.
+        mDelegate = mDelegate ?: context as DeleteContactDelegate
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            contactId = it.getInt("contactId", contactId)
+            mTitle = it.getString("title", mTitle)
+            mDescription = it.getString("description", mDescription)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("contactId", contactId)
+        outState.putString("title", mTitle)
+        outState.putString("description", mDescription)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -29,9 +52,9 @@ class DeleteContactConfirmDialog(private var mDelegate: DeleteContactDelegate,
 
         findViewById<MaterialButton>(view,R.id.btn_ok).setOnClickListener {
             dismiss()
-            // The id is fixed at construction, so the callback always gets the contact the dialog
-            // was opened for.
-            mDelegate.onTapDeleteConfirm(contactId)
+            // The id is set at construction and kept in the saved state, so the callback always
+            // gets the contact the dialog was opened for.
+            mDelegate!!.onTapDeleteConfirm(contactId)
 
         }
         findViewById<MaterialButton>(view,R.id.btn_close).setOnClickListener {

@@ -100,6 +100,22 @@ class ContactListTest {
     }
 
     @Test
+    fun aDeleteConfirmationShownWhenTheScreenTurnsStillDeletesItsContact() {
+        val list = openFromDrawer()
+        row(list, 1).findViewById<View>(R.id.btContactDelete).performClick()     // Thida Win
+        idle()
+
+        listScreen.recreate()
+        val turned = listScreen.get()
+        AppHost.waitUntil { names(turned).size == 2 }
+        assertEquals(turned.getString(R.string.str_sure_to_delete),
+            dialog(turned).requireView().findViewById<TextView>(R.id.tvDescription).text.toString())
+        dialog(turned).requireView().findViewById<View>(R.id.btn_ok).performClick()
+        AppHost.waitUntil { names(turned) == listOf("Hla Hla (shop)") }
+        assertTrue(AppHost.server.state().contacts().none { it.name == "Thida Win" })
+    }
+
+    @Test
     fun pickedContactFillsTheTransferPhone() {
         main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_balance_transfer, 0)
         idle()

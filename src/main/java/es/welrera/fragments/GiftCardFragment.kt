@@ -78,7 +78,7 @@ import es.welrera.viewmodel.HomeViewModel
 import es.welrera.viewmodel.OperatorDetailViewModel
 import es.welrera.viewmodel.OperatorViewModel
 
-class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetailView,
+class GiftCardFragment(delegate: TopUpItemDelegate? = null) : Fragment(), OperatorDetailView,
     BaseRV3Adapter.OnViewHolderClickListener<ProductVO>,
     BaseAdapter.OnViewHolderClickListener<MerchantVO>, NewOperatorAdapter.ItemClickActions,
     ProductAdapter.ProductItemClickActions, BaseRV2Adapter.OnViewHolderClickListener<TopUpItemVO>,
@@ -441,8 +441,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
 
         }
         // Placeholder dialogs give the later isAdded checks an instance to test before any real
-        // dialog exists. This needs a non-null delegate, so the fragment must come from a factory
-        // that passes one.
+        // dialog exists. The delegate is the one given, or else the host activity.
         val merchantDataVO = PrintingVO()
         mConfirmDialog =
             PrintConfirmationDialog(
@@ -463,6 +462,7 @@ class GiftCardFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetai
     override fun onAttach(context: Context) {
         super.onAttach(context)
         activity = context as GiftCardDetailActivity
+        mDelegate = mDelegate ?: activity
     }
 
 

@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
+import com.google.gson.Gson
+
 import es.welrera.R
 import es.welrera.data.vos.MerchantVO
 import es.welrera.fragments.GiftCardFragment
@@ -18,7 +20,8 @@ class GiftCardDetailActivity : BaseWithPrintActivity() {
     companion object {
         /**
          * The merchant is kept in the companion, not in the Intent, so this must be called before
-         * the activity starts; initLayout reads whatever merchant is stored at that moment.
+         * the activity starts; initLayout reads whatever merchant is stored at that moment. A
+         * recreated screen takes it back from its saved state.
          */
         fun newInstance(mContext: Context, merchantVO: MerchantVO): Intent {
             mMerchantVO  = merchantVO
@@ -32,8 +35,16 @@ class GiftCardDetailActivity : BaseWithPrintActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            mMerchantVO = Gson().fromJson(savedInstanceState.getString("merchant"), MerchantVO::class.java)
+        }
         setContentView(R.layout.activity_gift_card_detail)
         initLayout()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("merchant", Gson().toJson(mMerchantVO))
     }
 
     private fun initLayout() {

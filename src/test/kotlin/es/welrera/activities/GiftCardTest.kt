@@ -1,6 +1,8 @@
 package es.welrera.activities
 
+import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
@@ -11,6 +13,7 @@ import es.welrera.activities.SalesScreens.settle
 import es.welrera.activities.SalesScreens.text
 import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
+import es.welrera.fragments.GiftCardFragment
 import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A11: home gift card → GiftCardActivity → GiftCardDetailActivity (GiftCardFragment) → sale, its PIN on the receipt. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,5 +59,27 @@ class GiftCardTest {
         val lines = AppHost.device.printer.printedTexts
         assertEquals(listOf("Operator Name : Google Play", "Top-up Amount : US$ 10"), lines.subList(3, 5))
         assertEquals(listOf("Pin : ", pin), lines.subList(6, 8))
+    }
+
+    @Test
+    fun aGiftCardScreenRestoredInANewProcessShowsTheSameCard() {
+        val home = SignIn.login().get()
+        home.findViewById<View>(R.id.ivGiftCard).performClick()
+        val cards = SalesScreens.open<GiftCardActivity>(home)
+        row(cards, cards.findViewById(R.id.rvGiftCard), 0).performClick()          // Google Play
+        val intent = shadowOf(cards).nextStartedActivity
+        val shown = Robolectric.buildActivity(GiftCardDetailActivity::class.java, intent).setup().visible()
+        settle(shown.get()) { shown.get().findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter!!.itemCount == 2 }
+        val saved = Bundle()
+        shown.saveInstanceState(saved).pause().stop().destroy()
+
+        // the new process has none of the statics that the screen was opened with
+        GiftCardDetailActivity.mMerchantVO = null
+        GiftCardFragment.agent = 0
+        GiftCardFragment.session = ""
+        val card = Robolectric.buildActivity(GiftCardDetailActivity::class.java, intent).setup(saved).visible().get()
+        SalesScreens.layout(card)
+        assertEquals("Google Play", card.findViewById<TextView>(R.id.tvTitle).text.toString())
+        settle(card) { card.findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter?.itemCount == 2 }
     }
 }

@@ -82,10 +82,10 @@ import es.welrera.viewmodel.OperatorViewModel
 import java.util.ArrayList
 
 /**
- * Creating the view dereferences the delegate when the print dialog is built, so a fragment that
- * reaches onCreateView needs a non-null delegate.
+ * Creating the view dereferences the delegate when the print dialog is built. Without one given,
+ * the host activity is the delegate.
  */
-class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDetailView, BaseRV3Adapter.OnViewHolderClickListener<ProductVO>, BaseAdapter.OnViewHolderClickListener<MerchantVO>
+class BillPaymentFragment(delegate: TopUpItemDelegate? = null) : Fragment(), OperatorDetailView, BaseRV3Adapter.OnViewHolderClickListener<ProductVO>, BaseAdapter.OnViewHolderClickListener<MerchantVO>
     , NewOperatorAdapter.ItemClickActions, ProductAdapter.ProductItemClickActions, BaseRV2Adapter.OnViewHolderClickListener<TopUpItemVO>
     , ConfirmTopUpDelegate, TopUpAmountDelegate, PhoneContactDelegate, HomeView, OperatorView {
     lateinit var billActivity: BillPaymentDetailActivity
@@ -159,6 +159,7 @@ class BillPaymentFragment(delegate: TopUpItemDelegate?) : Fragment(), OperatorDe
         // The host must be BillPaymentDetailActivity. Any other activity makes this cast throw
         // when the fragment attaches.
         billActivity = context as BillPaymentDetailActivity
+        mDelegate = mDelegate ?: billActivity
     }
 
     override fun onClick(view: View, position: Int, item: MerchantVO?) {

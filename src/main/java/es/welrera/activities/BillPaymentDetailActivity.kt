@@ -8,6 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 
+import com.google.gson.Gson
+
 import es.welrera.R
 import es.welrera.data.vos.MerchantVO
 import es.welrera.data.vos.UserAgentDataVO
@@ -23,7 +25,8 @@ class BillPaymentDetailActivity : BaseWithPrintActivity() {
 
     companion object {
         // The merchant is kept here, not in the Intent, so the most recent newInstance call
-        // decides what the next screen shows.
+        // decides what the next screen shows. A recreated screen takes it back from its saved
+        // state.
         var mMerchantVO: MerchantVO? = null
 
         fun newInstance(mContext: Context, merchantVO: MerchantVO): Intent {
@@ -34,8 +37,16 @@ class BillPaymentDetailActivity : BaseWithPrintActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            mMerchantVO = Gson().fromJson(savedInstanceState.getString("merchant"), MerchantVO::class.java)
+        }
         setContentView(R.layout.activity_bill_payment_detail)
         initLayout()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("merchant", Gson().toJson(mMerchantVO))
     }
 
 

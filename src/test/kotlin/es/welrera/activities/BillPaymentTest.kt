@@ -1,6 +1,8 @@
 package es.welrera.activities
 
+import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
@@ -12,6 +14,7 @@ import es.welrera.activities.SalesScreens.text
 import es.welrera.dialog.AlertInformationDialog
 import es.welrera.dialog.PrintConfirmationDialog
 import es.welrera.dialog.TopUpConfirmationDialog
+import es.welrera.fragments.BillPaymentFragment
 import es.welrera.ui.login.SignIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +22,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A10: home bill payment → BillPaymentActivity → BillPaymentDetailActivity (BillPaymentFragment) → sale. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +81,28 @@ class BillPaymentTest {
         settle(bill) { dialog<AlertInformationDialog>(bill) != null }
         assertEquals("Please enter the customer ID.", text(dialog<AlertInformationDialog>(bill)!!, R.id.tvDescription))
         assertEquals(250000L, AppHost.server.state().agent(101).balance)
+    }
+
+    @Test
+    fun aBillerScreenRestoredInANewProcessShowsTheSameBiller() {
+        val home = SignIn.login().get()
+        home.findViewById<View>(R.id.ivBillPayment).performClick()
+        val billers = SalesScreens.open<BillPaymentActivity>(home)
+        row(billers, billers.findViewById(R.id.rvBillPayment), 0).performClick()   // YESC
+        val intent = shadowOf(billers).nextStartedActivity
+        val shown = Robolectric.buildActivity(BillPaymentDetailActivity::class.java, intent).setup().visible()
+        settle(shown.get()) { shown.get().findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter!!.itemCount == 4 }
+        val title = shown.get().findViewById<TextView>(R.id.tvTitle).text.toString()
+        val saved = Bundle()
+        shown.saveInstanceState(saved).pause().stop().destroy()
+
+        // the new process has none of the statics that the screen was opened with
+        BillPaymentDetailActivity.mMerchantVO = null
+        BillPaymentFragment.agent = 0
+        BillPaymentFragment.session = ""
+        val bill = Robolectric.buildActivity(BillPaymentDetailActivity::class.java, intent).setup(saved).visible().get()
+        SalesScreens.layout(bill)
+        assertEquals(title, bill.findViewById<TextView>(R.id.tvTitle).text.toString())
+        settle(bill) { bill.findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter?.itemCount == 4 }
     }
 }

@@ -44,13 +44,13 @@ import es.welrera.viewmodel.ProfileViewModel
 import java.io.IOException
 
 class ProfileFragment(
-        private val usessionId: String,
-        private val agentId: String,
-        agentName: String,
-        phoneNo: String,
-        profileImg: String,
-        balance: String,
-        private val mAgentType: Int
+        private var usessionId: String = "",
+        private var agentId: String = "",
+        agentName: String = "",
+        phoneNo: String = "",
+        profileImg: String = "",
+        balance: String = "",
+        private var mAgentType: Int = 0
 ) : Fragment(), BaseAdapter.OnViewHolderClickListener<DashboardItem>, ProfileView {
 
     /*
@@ -133,8 +133,8 @@ class ProfileFragment(
     companion object {
 
         /**
-         * All arguments are passed straight to the constructor and kept as fields, not put in a
-         * Bundle.
+         * All arguments are passed straight to the constructor; usessionId, agentId and agentType
+         * are kept as fields and saved with the fragment's state.
          */
         @JvmStatic
         fun newInstance(usessionId: String, agentId: String,
@@ -142,6 +142,22 @@ class ProfileFragment(
                         profileImg: String, balance: String, agentType: Int) =
                 ProfileFragment(usessionId, agentId,
                         agentName, phoneNo, profileImg, balance, agentType)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            usessionId = it.getString("usessionId", usessionId)
+            agentId = it.getString("agentId", agentId)
+            mAgentType = it.getInt("mAgentType", mAgentType)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("usessionId", usessionId)
+        outState.putString("agentId", agentId)
+        outState.putInt("mAgentType", mAgentType)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,

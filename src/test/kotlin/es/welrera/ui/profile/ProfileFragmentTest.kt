@@ -1,5 +1,6 @@
 package es.welrera.ui.profile
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -16,6 +17,7 @@ import es.welrera.data.vos.CityVO
 import es.welrera.data.vos.PrinterVO
 import es.welrera.data.vos.StateVO
 import es.welrera.data.vos.TownshipVO
+import es.welrera.util.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -80,6 +82,35 @@ class ProfileFragmentTest {
             // the profile shown again has asked for the agent again
             AppHost.waitUntil { text((HomeLogin.content(main) as ProfileFragment).requireView(), R.id.tvUserName) == "Aung Aung" }
         }
+    }
+
+    /**
+     * MainActivity recreated, turned with the profile shown or after its process died with the distributor report
+     * open over the profile, comes back (at home, where it always starts) and its profile shows the agent again.
+     */
+    @Test
+    fun mainActivityRecreatedOverTheProfileOrAReportOpenedFromItComesBack() {
+        var controller = SignIn.login("agent02", "09420000002")
+        val profileShowsTheAgent = {
+            val profile = profileTab(controller.get()).requireView()
+            AppHost.waitUntil { text(profile, R.id.tvUserName) == "Thida Win" }
+        }
+        profileShowsTheAgent()
+        controller.recreate()
+        AppHost.waitUntil { HomeLogin.homeAnswered(controller.get()) }
+        profileShowsTheAgent()
+
+        HomeLogin.openFromDashboard(controller.get(), controller.get().getString(R.string.str_dustributor_report))
+        val saved = Bundle()
+        val intent = controller.get().intent
+        controller.saveInstanceState(saved).pause().stop().destroy()
+        // a new process keeps the stored agent but not the statics; the system recreates MainActivity
+        DistributorReportFragment.agentId = ""
+        DistributorReportFragment.session = ""
+        Constants.session = ""
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup(saved)
+        AppHost.waitUntil { HomeLogin.homeAnswered(controller.get()) }
+        profileShowsTheAgent()
     }
 
     @Test

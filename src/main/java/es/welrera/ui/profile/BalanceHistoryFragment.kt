@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 
-class BalanceHistoryFragment(agentId: String?, sessionId: String) : BaseFragment(),
+class BalanceHistoryFragment(agentId: String? = null, sessionId: String = "") : BaseFragment(),
     BaseAdapter.OnViewHolderClickListener<String> {
 
     private var agentid: String? = agentId
@@ -31,6 +31,20 @@ class BalanceHistoryFragment(agentId: String?, sessionId: String) : BaseFragment
     companion object {
         @JvmStatic
         fun newInstance(agentId: String?, sessionId: String) = BalanceHistoryFragment(agentId, sessionId)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            agentid = it.getString("agentid", agentid)
+            agentSessionId = it.getString("agentSessionId", agentSessionId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentid", agentid)
+        outState.putString("agentSessionId", agentSessionId)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

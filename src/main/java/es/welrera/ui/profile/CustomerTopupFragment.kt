@@ -38,7 +38,7 @@ import es.welrera.util.Constants
 import es.welrera.viewmodel.CustomerTopupViewModel
 import es.welrera.viewmodel.FeeViewModel
 
-class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), CustomerTopUpView,
+class CustomerTopupFragment(usessionId: String = "",agentId: String = "") : Fragment(), CustomerTopUpView,
     CalculateFeeView, PhoneContactDelegate{
 
     private var agentId: Long =0
@@ -65,6 +65,20 @@ class CustomerTopupFragment(usessionId: String,agentId: String) : Fragment(), Cu
     lateinit var cancel_btn: Button
     lateinit var phonenocl_iv:ImageView
     lateinit var amtcl_iv:ImageView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mSessionId = it.getString("mSessionId", mSessionId)
+            mAgentId = it.getString("mAgentId", mAgentId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("mSessionId", mSessionId)
+        outState.putString("mAgentId", mAgentId)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -62,6 +62,20 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
     var calendar = Calendar.getInstance()
     lateinit var reportViewModel: ReportViewModel
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && agentId.isEmpty()) {
+            agentId = savedInstanceState.getString("agentId", agentId)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentId", agentId)
+        outState.putString("session", session)
+    }
+
     override fun showPreloadMerchantList(response: MerchantListPreloadResponse) {
         val list : MutableList<MerchantItem> = mutableListOf()
         // This "All" entry with id 0 always sits at position 0, ahead of the server's merchants.
@@ -76,7 +90,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
                 list.add(item)
             }
 
-            mSpinnnerMechantAdapter = MerchantSpinnerAdapter(requireContext(), list)
+            mSpinnnerMechantAdapter = MerchantSpinnerAdapter(mView.context, list)
             mSpinnerMerchant.adapter = mSpinnnerMechantAdapter
 
         }
@@ -85,7 +99,7 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
             if(response.data!!.transactionTypeList != null) {
                 // spinner_type gets an adapter only when the type list is present;
                 // loadMonthlyReport reads its selection.
-                mSpinnerTypeAdapter = UserTypeSpinnerAdapter(requireContext(), response.data!!.transactionTypeList!!)
+                mSpinnerTypeAdapter = UserTypeSpinnerAdapter(mView.context, response.data!!.transactionTypeList!!)
                 mView.findViewById<Spinner>(R.id.spinner_type).adapter = mSpinnerTypeAdapter
             }
         }

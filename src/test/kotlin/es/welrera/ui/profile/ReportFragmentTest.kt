@@ -1,5 +1,6 @@
 package es.welrera.ui.profile
 
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Spinner
@@ -13,17 +14,20 @@ import es.welrera.Pickers.pickDay
 import es.welrera.Pickers.pickMonth
 import es.welrera.Pickers.rows
 import es.welrera.Pickers.warning
+import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.data.vos.MerchantItem
 import es.welrera.data.vos.ProductItem
 import es.welrera.data.vos.UserTypeVO
 import es.welrera.ui.login.SignIn
+import es.welrera.util.Constants
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
@@ -63,6 +67,23 @@ class ReportFragmentTest {
     private fun search(report: ReportFragment) {
         report.requireView().findViewById<View>(R.id.bt_search).performClick()
         AppHost.waitUntil { report.requireView().findViewById<View>(R.id.vpLoading).visibility == View.GONE || warning(report) != null }
+    }
+
+    @Test
+    fun mainActivityRestoredInANewProcessWithTheReportOpenComesBackAtHome() {
+        val controller = SignIn.login()
+        open(controller.get())
+        val saved = Bundle()
+        val intent = controller.get().intent
+        controller.saveInstanceState(saved).pause().stop().destroy()
+
+        // a new process keeps the stored agent but not the statics; the system recreates MainActivity and its screens
+        ReportFragment.agentId = ""
+        ReportFragment.session = ""
+        Constants.session = ""
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup(saved).get()
+        AppHost.waitUntil { HomeLogin.homeAnswered(main) }
+        settle()
     }
 
     @Test

@@ -44,6 +44,20 @@ class DistributorReportFragment : Fragment(), DistributorReportView, BaseRV2Adap
     var mDialog = AlertInformationDialog("Information", "")
     var pickDate: String? = ""
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && agentId.isEmpty()) {
+            agentId = savedInstanceState.getString("agentId", agentId)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentId", agentId)
+        outState.putString("session", session)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -46,6 +46,20 @@ class CreditTopUpHistoryFragment : Fragment(), CreditTopUpHistoryView,
     internal var mSelectedMonth = ""
     private var mCreditTopUpList: List<CreditTopUpVO> = arrayListOf()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && agent.isEmpty()) {
+            agent = savedInstanceState.getString("agent", agent)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agent", agent)
+        outState.putString("session", session)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.credit_topup_history_, container, false)
 

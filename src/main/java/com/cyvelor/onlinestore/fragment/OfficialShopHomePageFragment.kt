@@ -43,7 +43,7 @@ import com.cyvelor.onlinestore.viewmodel.HomeViewModel
 import com.cyvelor.onlinestore.viewmodel.OfficialShopHomeViewModel
 import com.tbuonomo.viewpagerdotsindicator.SpringDotsIndicator
 
-class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment(),
+class OfficialShopHomePageFragment(private var supplierId: Int = 0) : BaseFragment(),
     OfficialShopHomePageItemDelegate, OfficialShopHomePageRecommendedDelegate,
     OfficialShopHomeView, HomeView {
     private var page = 0
@@ -78,6 +78,16 @@ class OfficialShopHomePageFragment(private val supplierId: Int) : BaseFragment()
         // set before initLayout uses them.
         mOfficialShopHomeDelegate = context as OfficialShopHomeDelegate
 
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { supplierId = it.getInt("supplierId", supplierId) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("supplierId", supplierId)
     }
 
     private fun initLayout() {

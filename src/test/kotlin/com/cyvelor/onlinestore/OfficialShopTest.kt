@@ -23,6 +23,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -112,6 +113,27 @@ class OfficialShopTest {
         // every loading dialog has closed
         assertEquals(0, ShadowDialog.getShownDialogs().count { it.isShowing })
         // the tab's first request names no category yet (-1): all the shop's products, no error
+        assertEquals(listOf<String>(), StoreBrowsing.errorsShowing())
+    }
+
+    @Test
+    fun shopProfileKeepsItsShopWhenTurned() {
+        rows(shopList(), 1)[0].findViewById<View>(R.id.btn_go_to_shop).performClick()
+        val controller = Robolectric.buildActivity(OfficialShopProfileActivity::class.java, StoreBrowsing.started(shops)).setup()
+        StoreBrowsing.layout(controller.get())
+        await("Samsung Official Store") { text(controller.get(), R.id.tv_official_shop_name) }
+        controller.get().findViewById<ViewPager>(R.id.vp_shop_page).currentItem = 1
+        StoreBrowsing.layout(controller.get())
+        val products = listOf("Samsung Galaxy A15", "Samsung Galaxy Tab A9", "Samsung Galaxy S24", "Samsung 25W Super Fast charger")
+        awaitTexts(controller.get().findViewById(R.id.rv_product_list), R.id.tv_official_shop_name, products)
+
+        // the restored tabs ask for the same shop: its home fills the header, its products the list
+        controller.recreate()
+        val profile = controller.get()
+        StoreBrowsing.layout(profile)
+        await("Samsung Official Store") { text(profile, R.id.tv_official_shop_name) }
+        assertEquals(3, profile.findViewById<RecyclerView>(R.id.rv_official_shop_promotion).adapter!!.itemCount)
+        awaitTexts(profile.findViewById(R.id.rv_product_list), R.id.tv_official_shop_name, products)
         assertEquals(listOf<String>(), StoreBrowsing.errorsShowing())
     }
 }

@@ -34,7 +34,7 @@ import com.cyvelor.onlinestore.view.OfficialShopProductsView
 import com.cyvelor.onlinestore.viewmodel.CategoryViewModel
 import com.cyvelor.onlinestore.viewmodel.OfficialShopProductsViewModel
 
-class OfficialShopProductFragment(private val supplierId:Int) : BaseFragment(), CategoryDelegate,
+class OfficialShopProductFragment(private var supplierId:Int = 0) : BaseFragment(), CategoryDelegate,
     CategoryView, OfficialShopProductsView,
     OfficialShopProductRecommendedDelegate {
 
@@ -82,6 +82,16 @@ class OfficialShopProductFragment(private val supplierId:Int) : BaseFragment(), 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         mContext = context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { supplierId = it.getInt("supplierId", supplierId) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("supplierId", supplierId)
     }
 
     private fun initLayout() {
@@ -202,8 +212,8 @@ class OfficialShopProductFragment(private val supplierId:Int) : BaseFragment(), 
     override fun showOfficialShopProducts(response: OfficialShopProductsResponse) {
         hideLoading()
 
-        // This replaces the shown list and throws if the data or productList is null.
-        mOfficialShopProductsRecommendedAdapter.setNewData(response.data!!.productList!!)
+        // This replaces the shown list; with no data or productList the list is left empty.
+        mOfficialShopProductsRecommendedAdapter.setNewData(response.data?.productList)
     }
 
     override fun showSortingTypeList(response: GetProductSortingTypeListResponse) {

@@ -104,8 +104,8 @@ class AccountCreateActivity : BaseActivity(), SignUpView {
 
     override fun showTownshipList(response: TownshipResponse) {
         hideLoading()
-        response.data?.let {
-            var townshipList : MutableList<TownshipVO>? = it.townshipList
+        if(response.data?.townshipList != null) {
+            var townshipList : MutableList<TownshipVO>? = response.data!!.townshipList
             spnTownshipAdapter = SpinnerTownshipAdapter(this, townshipList!!)
             findViewById<AppCompatSpinner>(R.id.sp_township).adapter = spnTownshipAdapter
         }

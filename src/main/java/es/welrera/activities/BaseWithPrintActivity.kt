@@ -116,6 +116,15 @@ abstract class BaseWithPrintActivity : AppCompatActivity(), TopUpItemDelegate {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        try {
+            unbindService(conn)
+        } catch (s: Exception) {
+
+        }
+    }
+
     /**
      * The locale is applied before the context is attached, so resources resolve in the chosen
      * language. A null newBase throws here.

@@ -75,6 +75,14 @@ abstract class BaseActivity : AppCompatActivity() {
         }
     }
 
+    override fun onPause() {
+        super.onPause()
+        try {
+            unbindService(conn)
+        } catch (ignore: Exception) {
+        }
+    }
+
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the context before any resources load, so strings follow the locale from the
         // localize manager. newBase must not be null here.

@@ -6,11 +6,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import android.os.Looper
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import es.welrera.util.PreferenceUtils
 import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
+import es.welrera.activities.SalesScreens.row
+import es.welrera.activities.SalesScreens.settle
 import es.welrera.fragments.V2HomeFragment
 import es.welrera.ui.login.SignIn
 import org.junit.After
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -44,5 +48,20 @@ class LoggedInStartTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
         val name = main.findViewById<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<TextView>(R.id.tv_profile_name)
         assertEquals(PreferenceUtils.getAgentUser()!!.name, name.text.toString())
+    }
+
+    @Test
+    fun posServiceIsBoundOncePerResumeAndNoneAfterDestroy() {
+        val home = SignIn.login()
+        row(home.get(), home.get().findViewById(R.id.rvHeaderCategory), 1).performClick()   // "Top-up"
+        val topUp = Robolectric.buildActivity(TopUpActivity::class.java, shadowOf(home.get()).nextStartedActivity).setup()
+        settle(topUp.get()) { topUp.get().findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter!!.itemCount == 4 }
+        for ((screen, conn) in listOf(topUp to topUp.get().conn, home to home.get().conn)) {
+            fun bound() = shadowOf(screen.get().application).boundServiceConnections.count { it === conn }
+            screen.pause().resume()
+            assertEquals(1, bound())
+            screen.pause().stop().destroy()
+            assertEquals(0, bound())
+        }
     }
 }

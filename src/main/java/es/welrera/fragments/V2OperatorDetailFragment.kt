@@ -84,7 +84,7 @@ import es.welrera.viewmodel.OperatorViewModel
 
 import kotlinx.android.synthetic.main.mpt_fragment_layout.view.*
 
-class V2OperatorDetailFragment(delegate: TopUpItemDelegate?) : Fragment(),
+class V2OperatorDetailFragment(delegate: TopUpItemDelegate? = null) : Fragment(),
     OperatorDetailView,
     BaseRV3Adapter.OnViewHolderClickListener<ProductVO>,
     BaseAdapter.OnViewHolderClickListener<MerchantVO>,

@@ -19,9 +19,23 @@ import es.welrera.R
  * Plain message dialog: a title, a message and an OK button that only dismisses it.
  */
 open class AlertInformationDialog(
-    private val title: String,
-    private val message: String?
+    private var title: String = "",
+    private var message: String? = ""
 ) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            title = it.getString("title", title)
+            message = it.getString("message")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", title)
+        outState.putString("message", message)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -27,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import java.net.HttpURLConnection
@@ -103,6 +104,28 @@ class TopUpTest {
         post.outputStream.close()
         val page = post.inputStream.bufferedReader().readText()
         assertTrue(page.contains("<h1>MPT Airtime</h1>"))
+    }
+
+    @Test
+    fun aTopUpTurnedWhileAWarningShowsStillSells() {
+        val controller = Robolectric.buildActivity(TopUpActivity::class.java, topUp.intent).setup().visible()
+        topUp = controller.get()
+        settle(topUp) { amounts().adapter!!.itemCount == 4 }
+        field(R.id.top_up_phone_number).setText("09450000099")
+        field(R.id.et_pin_number).setText("123456")
+        topUp.findViewById<View>(R.id.btnTopUp).performClick()
+        assertEquals(topUp.getString(R.string.please_select_amount), warning())
+
+        // the screen starts its form anew, and the warning goes with the form it was shown over
+        controller.recreate()
+        topUp = controller.get()
+        settle(topUp) { amounts().adapter!!.itemCount == 4 }
+        tapAmount(1)                                    // 3,000 Ks
+        field(R.id.top_up_phone_number).setText("09450000099")
+        field(R.id.et_pin_number).setText("123456")
+        confirm()
+        settle(topUp) { dialog<PrintConfirmationDialog>(topUp) != null }
+        assertEquals(250000L - 2910L, AppHost.server.state().agent(101).balance)
     }
 
     @Test

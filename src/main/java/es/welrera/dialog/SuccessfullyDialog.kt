@@ -9,7 +9,7 @@ import android.app.Activity
  * for the callers' signature only.
  */
 class SuccessfullyDialog(
-    val mActivity: Activity?,
-    title: String,
-    message: String
+    val mActivity: Activity? = null,
+    title: String = "",
+    message: String = ""
 ) : AlertInformationDialog(title, message)

@@ -15,7 +15,23 @@ import es.welrera.R
  * Message dialog; mIsBack picks which button shows: Close also leaves the screen, Cancel only
  * dismisses.
  */
-class InformationDialog(private var mTitle : String,private var mDescription : String,private var mIsBack : Boolean) : DialogFragment() {
+class InformationDialog(private var mTitle : String = "",private var mDescription : String = "",private var mIsBack : Boolean = false) : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mTitle = it.getString("title", mTitle)
+            mDescription = it.getString("description", mDescription)
+            mIsBack = it.getBoolean("isBack", mIsBack)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitle)
+        outState.putString("description", mDescription)
+        outState.putBoolean("isBack", mIsBack)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
             // Inflate the layout for this fragment

@@ -2,6 +2,7 @@ package es.welrera.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,13 +22,33 @@ import es.welrera.R
  * dialog closes along with that activity.
  */
 class SuccessDialogWithBackPress(
-    val mActivity: Activity,
-    title: String,
-    description: String
+    var mActivity: Activity? = null,
+    title: String = "",
+    description: String = ""
 ) : DialogFragment() {
 
     private var mTitle: String = title
     private var mDescription: String = description
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // A dialog the system recreates has no activity given; it finishes the one it is shown in.
+        mActivity = mActivity ?: requireActivity()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mTitle = it.getString("title", mTitle)
+            mDescription = it.getString("description", mDescription)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitle)
+        outState.putString("description", mDescription)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -39,7 +60,7 @@ class SuccessDialogWithBackPress(
         view.findViewById<TextView>(R.id.tvDescription).text = mDescription
 
         view.findViewById<MaterialButton>(R.id.btn_ok).setOnClickListener {
-            mActivity.finish()
+            mActivity!!.finish()
         }
         return view
     }

@@ -21,7 +21,17 @@ import es.welrera.R
  * Asks before calling phoneNo; OK places the call (the caller has the CALL_PHONE permission),
  * Close only dismisses. Reuses the confirmation layout.
  */
-class PhoneCallDialog(private val phoneNo: String) : DialogFragment() {
+class PhoneCallDialog(private var phoneNo: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { phoneNo = it.getString("phoneNo", phoneNo) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phoneNo", phoneNo)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -15,7 +15,17 @@ import kotlinx.android.synthetic.main.dialog_confirmation.view.*
 /**
  * Asks before calling phoneNo; OK places the call (the caller has asked for CALL_PHONE first).
  */
-class PhoneCallDialog(private val phoneNo: String) : DialogFragment() {
+class PhoneCallDialog(private var phoneNo: String = "") : DialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let { phoneNo = it.getString("phoneNo", phoneNo) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phoneNo", phoneNo)
+    }
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

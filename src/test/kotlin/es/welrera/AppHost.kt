@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.os.Looper
 import com.centerm.smartpos.standin.StandInDeviceManager
 import com.google.firebase.provider.FirebaseInitProvider
@@ -36,6 +37,18 @@ object AppHost {
     }
 
     fun stop() = server.stop()
+
+    /**
+     * [shown] as the system brings it back in a new process: its state saved, it destroyed, [clear] resetting the
+     * statics that process would not have, then a new one built from the same intent and that state.
+     */
+    inline fun <reified T : Activity> restartProcess(shown: ActivityController<T>, clear: () -> Unit): ActivityController<T> {
+        val saved = Bundle()
+        val intent = shown.get().intent
+        shown.saveInstanceState(saved).pause().stop().destroy()
+        clear()
+        return Robolectric.buildActivity(T::class.java, intent).setup(saved)
+    }
 
     /** Runs the main looper until [done] holds (server answers arrive on other threads), at most [seconds]. */
     fun waitUntil(seconds: Int = 10, done: () -> Boolean) {

@@ -1,6 +1,5 @@
 package es.welrera.activities
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
@@ -93,14 +92,12 @@ class BillPaymentTest {
         val shown = Robolectric.buildActivity(BillPaymentDetailActivity::class.java, intent).setup().visible()
         settle(shown.get()) { shown.get().findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter!!.itemCount == 4 }
         val title = shown.get().findViewById<TextView>(R.id.tvTitle).text.toString()
-        val saved = Bundle()
-        shown.saveInstanceState(saved).pause().stop().destroy()
-
         // the new process has none of the statics that the screen was opened with
-        BillPaymentDetailActivity.mMerchantVO = null
-        BillPaymentFragment.agent = 0
-        BillPaymentFragment.session = ""
-        val bill = Robolectric.buildActivity(BillPaymentDetailActivity::class.java, intent).setup(saved).visible().get()
+        val bill = AppHost.restartProcess(shown) {
+            BillPaymentDetailActivity.mMerchantVO = null
+            BillPaymentFragment.agent = 0
+            BillPaymentFragment.session = ""
+        }.visible().get()
         SalesScreens.layout(bill)
         assertEquals(title, bill.findViewById<TextView>(R.id.tvTitle).text.toString())
         settle(bill) { bill.findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter?.itemCount == 4 }

@@ -1,6 +1,5 @@
 package es.welrera.activities
 
-import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import android.widget.EditText
@@ -70,14 +69,12 @@ class GiftCardTest {
         val intent = shadowOf(cards).nextStartedActivity
         val shown = Robolectric.buildActivity(GiftCardDetailActivity::class.java, intent).setup().visible()
         settle(shown.get()) { shown.get().findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter!!.itemCount == 2 }
-        val saved = Bundle()
-        shown.saveInstanceState(saved).pause().stop().destroy()
-
         // the new process has none of the statics that the screen was opened with
-        GiftCardDetailActivity.mMerchantVO = null
-        GiftCardFragment.agent = 0
-        GiftCardFragment.session = ""
-        val card = Robolectric.buildActivity(GiftCardDetailActivity::class.java, intent).setup(saved).visible().get()
+        val card = AppHost.restartProcess(shown) {
+            GiftCardDetailActivity.mMerchantVO = null
+            GiftCardFragment.agent = 0
+            GiftCardFragment.session = ""
+        }.visible().get()
         SalesScreens.layout(card)
         assertEquals("Google Play", card.findViewById<TextView>(R.id.tvTitle).text.toString())
         settle(card) { card.findViewById<RecyclerView>(R.id.rvtopup_Amt).adapter?.itemCount == 2 }

@@ -1,6 +1,5 @@
 package es.welrera.ui.profile
 
-import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -101,14 +100,12 @@ class ProfileFragmentTest {
         profileShowsTheAgent()
 
         HomeLogin.openFromDashboard(controller.get(), controller.get().getString(R.string.str_dustributor_report))
-        val saved = Bundle()
-        val intent = controller.get().intent
-        controller.saveInstanceState(saved).pause().stop().destroy()
         // a new process keeps the stored agent but not the statics; the system recreates MainActivity
-        DistributorReportFragment.agentId = ""
-        DistributorReportFragment.session = ""
-        Constants.session = ""
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup(saved)
+        controller = AppHost.restartProcess(controller) {
+            DistributorReportFragment.agentId = ""
+            DistributorReportFragment.session = ""
+            Constants.session = ""
+        }
         AppHost.waitUntil { HomeLogin.homeAnswered(controller.get()) }
         profileShowsTheAgent()
     }

@@ -1,6 +1,5 @@
 package es.welrera.ui.profile
 
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.Spinner
@@ -27,7 +26,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.LocalDate
@@ -73,15 +71,12 @@ class ReportFragmentTest {
     fun mainActivityRestoredInANewProcessWithTheReportOpenComesBackAtHome() {
         val controller = SignIn.login()
         open(controller.get())
-        val saved = Bundle()
-        val intent = controller.get().intent
-        controller.saveInstanceState(saved).pause().stop().destroy()
-
         // a new process keeps the stored agent but not the statics; the system recreates MainActivity and its screens
-        ReportFragment.agentId = ""
-        ReportFragment.session = ""
-        Constants.session = ""
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup(saved).get()
+        val main = AppHost.restartProcess(controller) {
+            ReportFragment.agentId = ""
+            ReportFragment.session = ""
+            Constants.session = ""
+        }.get()
         AppHost.waitUntil { HomeLogin.homeAnswered(main) }
         settle()
     }

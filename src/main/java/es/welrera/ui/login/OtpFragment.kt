@@ -21,6 +21,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.google.android.material.button.MaterialButton
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.gson.Gson
 
 import es.welrera.R
 import es.welrera.activities.LogInSignUpActivity
@@ -56,7 +57,8 @@ import retrofit2.Response
 
 /**
  * OTP entry screen shared by the registration, forgot-password and login flows. The flow state
- * lives in the companion object, and newInstance sets it before the fragment is built.
+ * lives in the companion object, and newInstance sets it before the fragment is built. It is
+ * saved with the instance state and read back when the fragment is restored in a new process.
  */
 class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
     companion object {
@@ -83,7 +85,8 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
             mMinute: Int = 1
         ): OtpFragment {
             // The arguments are kept in static fields, not in the fragment's arguments Bundle.
-            // Every later read goes through these fields.
+            // Every later read goes through these fields; onSaveInstanceState saves them and
+            // onCreate reads them back after a restore.
             phoneNo = phone
             otpToken = token
             mData = registerData
@@ -112,6 +115,30 @@ class OtpFragment : Fragment(), SmsReceiverDelegate, OTPView, LoginView {
     private var otpCode: String = ""
     var mDialog = AlertInformationDialog("Information", "")
     var calMinute = 1
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && otpToken.isEmpty()) {
+            phoneNo = savedInstanceState.getString("phoneNo", phoneNo)
+            otpToken = savedInstanceState.getString("otpToken", otpToken)
+            mData = Gson().fromJson(savedInstanceState.getString("registerData"), RegisterRequest::class.java)
+            isRegistering = savedInstanceState.getBoolean("isRegistering", isRegistering)
+            isLogin = savedInstanceState.getBoolean("isLogin", isLogin)
+            mLoginData = Gson().fromJson(savedInstanceState.getString("loginData"), UserLoginRequest::class.java)
+            minute = savedInstanceState.getInt("minute", minute)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("phoneNo", phoneNo)
+        outState.putString("otpToken", otpToken)
+        outState.putString("registerData", Gson().toJson(mData))
+        outState.putBoolean("isRegistering", isRegistering)
+        outState.putBoolean("isLogin", isLogin)
+        outState.putString("loginData", Gson().toJson(mLoginData))
+        outState.putInt("minute", minute)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val mView = inflater.inflate(R.layout.fragment_otp, container, false)

@@ -6,6 +6,8 @@ import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
 import es.welrera.localization.LocalizeManager
+import es.welrera.network.requests.RegisterRequest
+import es.welrera.network.requests.UserLoginRequest
 import es.welrera.util.Constants
 import es.welrera.util.PreferenceUtils
 import org.junit.After
@@ -32,8 +34,19 @@ class LoginTest {
 
     @Test
     fun loginAskedForOtpEndsInMainActivityWithAgentStored() {
-        val login = SignIn.openLogin()
-        SignIn.submitLogin(login, "agent02", "09420000002")
+        val shown = SignIn.openLoginShown()
+        SignIn.submitLogin(shown.get(), "agent02", "09420000002")
+        SignIn.screen<OtpFragment>(shown.get())
+        // the app's process is killed in the background: the system brings the OTP screen back in a new one
+        val login = AppHost.restartProcess(shown) {
+            OtpFragment.phoneNo = ""
+            OtpFragment.otpToken = ""
+            OtpFragment.mData = RegisterRequest("", "", "", "", "", "", "", "", "", "", -1, Constants.DEVICE_TYPE_CONSTATNT, -1, -1, -1, "")
+            OtpFragment.isRegistering = false
+            OtpFragment.isLogin = false
+            OtpFragment.mLoginData = UserLoginRequest("", "", "", Constants.DEVICE_TYPE_CONSTATNT)
+            OtpFragment.minute = 1
+        }.get()
         val otp = SignIn.screen<OtpFragment>(login)
         // the code lives as long as the server said: 5 minutes
         assertTrue(otp.requireView().findViewById<TextView>(R.id.tv_otp_subtitle).text.endsWith(" 5 minutes."))

@@ -22,14 +22,17 @@ import org.robolectric.shadows.ShadowDialog
 /** The steps of the agent app's sign-in screens, as a user takes them from the launcher. */
 object SignIn {
     /** First run (nothing stored): the launcher's language list, English tapped, OK: the login screen it opens. */
-    fun openLogin(): LogInSignUpActivity {
+    fun openLogin(): LogInSignUpActivity = openLoginShown().get()
+
+    /** [openLogin] as the controller that shows it, for a test that brings it back in a new process. */
+    fun openLoginShown(): ActivityController<LogInSignUpActivity> {
         PreferenceUtils.logout()
         val chooser = AppHost.launch(".LanguageChooseActivity").setup().visible().get()
         val list = chooser.findViewById<RecyclerView>(R.id.rv_language)
         list.measure(0, 0); list.layout(0, 0, 720, 1280)
         list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.cv_language).performClick()
         chooser.findViewById<View>(R.id.bt_ok).performClick()
-        return follow(LogInSignUpActivity::class.java)
+        return shown(LogInSignUpActivity::class.java)
     }
 
     /** Waits for the app to start [cls]: the intent it sent. */
@@ -44,7 +47,10 @@ object SignIn {
     }
 
     /** Waits for the app to start [cls] and opens it from the intent the app sent. */
-    fun <T : Activity> follow(cls: Class<T>): T = Robolectric.buildActivity(cls, started(cls)).setup().visible().get()
+    fun <T : Activity> follow(cls: Class<T>): T = shown(cls).get()
+
+    /** [follow] as the controller that shows it. */
+    fun <T : Activity> shown(cls: Class<T>): ActivityController<T> = Robolectric.buildActivity(cls, started(cls)).setup().visible()
 
     /** The fragment shown in the sign-in frame, once it is of type [T]. */
     inline fun <reified T : Fragment> screen(a: LogInSignUpActivity): T {

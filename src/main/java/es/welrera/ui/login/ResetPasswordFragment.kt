@@ -33,7 +33,8 @@ class ResetPasswordFragment : Fragment(), ForgetPasswordView {
 
         /**
          * The id and token are kept in companion fields shared by every instance rather than in
-         * arguments, so the latest newInstance call wins.
+         * arguments, so the latest newInstance call wins. They are saved with the instance state
+         * and read back in onCreate when the fragment is restored.
          */
         fun newInstance(agentId: String, token: String): ResetPasswordFragment {
             mAgentId = agentId
@@ -48,6 +49,20 @@ class ResetPasswordFragment : Fragment(), ForgetPasswordView {
     lateinit var ivConfirmPwdClear: ImageView
     lateinit var forgetPasswordViewModel : ForgetPasswordViewModel
     var mDialog: AlertInformationDialog = AlertInformationDialog("Information", "")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && mAgentId.isEmpty()) {
+            mAgentId = savedInstanceState.getString("agentId", mAgentId)
+            mToken = savedInstanceState.getString("token", mToken)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentId", mAgentId)
+        outState.putString("token", mToken)
+    }
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -19,13 +19,20 @@ class ForgetPasswordTest {
 
     @Test
     fun forgotPasswordOtpNewPasswordThenLogIn() {
-        val a = SignIn.openLogin()
+        val shown = SignIn.openLoginShown()
+        var a = shown.get()
         SignIn.tap(SignIn.screen<LoginFragment>(a), R.id.tv_forgetPassword)
         val forgot = SignIn.screen<ForgetPasswordFragment>(a)
         SignIn.type(forgot, R.id.et_phone, "09420000001")
         SignIn.tap(forgot, R.id.bt_send)
         SignIn.screen<OtpFragment>(a)
         SignIn.enterOtp(a, AppHost.server.sms().lastOtpTo("09420000001"))
+        SignIn.screen<ResetPasswordFragment>(a)
+        // the app's process is killed in the background: the system brings the new-password screen back in a new one
+        a = AppHost.restartProcess(shown) {
+            ResetPasswordFragment.mAgentId = ""
+            ResetPasswordFragment.mToken = ""
+        }.get()
 
         val reset = SignIn.screen<ResetPasswordFragment>(a)
         SignIn.type(reset, R.id.pw_edit, "renewed1")

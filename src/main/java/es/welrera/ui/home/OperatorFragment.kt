@@ -38,8 +38,8 @@ class OperatorFragment : Fragment(), OperatorView {
 
     /**
      * These values live in the companion, so every OperatorFragment shares them. Each newInstance
-     * call overwrites them for all instances. They are not kept in arguments, so a fragment
-     * recreated by the system sees "" and 0.
+     * call overwrites them for all instances. They are not kept in arguments; the instance state
+     * keeps them for a fragment that the system recreates.
      */
     companion object {
         var agent = ""
@@ -59,6 +59,22 @@ class OperatorFragment : Fragment(), OperatorView {
             merchantId = merchant.toInt()
             return OperatorFragment()
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && agent.isEmpty()) {
+            agent = savedInstanceState.getString("agent", agent)
+            session = savedInstanceState.getString("session", session)
+            merchantId = savedInstanceState.getInt("merchantId", merchantId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agent", agent)
+        outState.putString("session", session)
+        outState.putInt("merchantId", merchantId)
     }
 
     override fun onCreateView(

@@ -146,11 +146,11 @@ class CreditTopUpHistoryFragment : Fragment(), CreditTopUpHistoryView,
         message: String,
         dataLists: List<CreditTopUpVO>
     ) {
-        // Only a non-empty result replaces the adapter data and stops the refresh spinner; an
-        // empty result shows the empty view without the retry button.
+        // Every result replaces the adapter data and stops the refresh spinner; an empty result
+        // shows the empty view without the retry button.
+        mCreditTopUpHistoryAdapter.setData(dataLists)
+        swipeLayout.isRefreshing = false
         if (dataLists.isNotEmpty()) {
-            mCreditTopUpHistoryAdapter.setData(dataLists)
-            swipeLayout.isRefreshing = false
             showEmpty(isShow = false, isShowTryAgain = true)
 
         } else showEmpty(isShow = true, isShowTryAgain = false)
@@ -158,6 +158,7 @@ class CreditTopUpHistoryFragment : Fragment(), CreditTopUpHistoryView,
 
     override fun displayFailCreditTopUpHistoryList(message: String, code: Int) {
         try {
+            swipeLayout.isRefreshing = false
             showErrorDialog(message)
             showEmpty(isShow = true, isShowTryAgain = true)
         } catch (e: IOException) {
@@ -180,17 +181,17 @@ class CreditTopUpHistoryFragment : Fragment(), CreditTopUpHistoryView,
     }
 
     private fun showEmpty(isShow: Boolean, isShowTryAgain: Boolean) {
-        // The loading view is hidden on every outcome; view!! requires the fragment's view to
-        // exist.
-        view!!.findViewById<View>(R.id.vpLoading)?.visibility = View.GONE
+        // The loading view is hidden on every outcome; an answer that arrives after the view is
+        // gone changes nothing.
+        view?.findViewById<View>(R.id.vpLoading)?.visibility = View.GONE
         if (isShow) {
-            view!!.findViewById<View>(R.id.vpEmpty)?.visibility = View.VISIBLE
+            view?.findViewById<View>(R.id.vpEmpty)?.visibility = View.VISIBLE
         } else {
-            view!!.findViewById<View>(R.id.vpEmpty)?.visibility = View.GONE
+            view?.findViewById<View>(R.id.vpEmpty)?.visibility = View.GONE
         }
 
-        if (isShowTryAgain) view!!.findViewById<MaterialButton>(R.id.btnTryAgain)?.visibility = View.VISIBLE
-        else view!!.findViewById<MaterialButton>(R.id.btnTryAgain)?.visibility = View.GONE
+        if (isShowTryAgain) view?.findViewById<MaterialButton>(R.id.btnTryAgain)?.visibility = View.VISIBLE
+        else view?.findViewById<MaterialButton>(R.id.btnTryAgain)?.visibility = View.GONE
     }
 
     private fun showErrorDialog(message: String) {

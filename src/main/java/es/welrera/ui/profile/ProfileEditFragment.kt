@@ -56,6 +56,7 @@ import es.welrera.data.vos.NRCRegionsRefVO
 import es.welrera.data.vos.NRCStatusVO
 import es.welrera.data.vos.NRCTownshipRefVO
 import es.welrera.data.vos.PrinterListVO
+import es.welrera.data.vos.PrinterVO
 import es.welrera.data.vos.ProfileEditVO
 import es.welrera.data.vos.ProfileVO
 import es.welrera.data.vos.StateVO
@@ -508,15 +509,15 @@ class ProfileEditFragment : Fragment(), ProfileView, ProfileEditView, OnMapReady
                         shopName.text.toString(),
                         pinCode.text.toString(),
                         email.text.toString(),
-                        updateProfileVO!!.printerType,
+                        (printerSpinner.selectedItem as? PrinterVO)?.code ?: updateProfileVO!!.printerType,
                         profileBitmapByteArray,
                         pAddress.text.toString(),
                         0,
                         reqLat,
                         reqLng,
-                        updateProfileVO!!.stateId!!.toLong(),
-                        0,
-                        0,
+                        (stateSpinner.selectedItem as? StateVO)?.id ?: updateProfileVO!!.stateId!!.toLong(),
+                        (citySpinner.selectedItem as? CityVO)?.id ?: 0,
+                        (townshipSpinner.selectedItem as? TownshipVO)?.id ?: 0,
                         updateProfileVO!!.nrcRefRegionId,
                         updateProfileVO!!.nrcRefTownshipId,
                         updateProfileVO!!.nrcRefStatusCode,

@@ -164,4 +164,27 @@ class ProfileFragmentTest {
         main.headerUser.performClick()
         HomeLogin.startedIntent(main, ProfileActivity::class.java)
     }
+
+    @Test
+    fun aTownshipAndPrinterPickedInTheListsAreSavedWithTheProfile() {
+        val controller = SignIn.login("agent02", "09420000002")
+        val main = controller.get()
+        profileTab(main).requireView().findViewById<View>(R.id.bt_editProfile).performClick()
+        HomeLogin.idle()
+        val edit = Robolectric.buildActivity(ProfileActivity::class.java, HomeLogin.startedIntent(main, ProfileActivity::class.java))
+        controller.pause()
+        val screen = edit.setup().get()
+        val townships = screen.findViewById<Spinner>(R.id.spinner_township)
+        val printer = screen.findViewById<Spinner>(R.id.spinner_printer_type)
+        AppHost.waitUntil { (townships.selectedItem as? TownshipVO)?.name == "Chanayethazan" && printer.count > 0 }
+
+        screen.findViewById<View>(R.id.edit_btn).performClick() // edit mode
+        screen.findViewById<EditText>(R.id.profile_code_edt).setText("") // no area code: the lists give the place
+        townships.setSelection((0 until townships.count).first { (townships.getItemAtPosition(it) as TownshipVO).name == "Mahaaungmye" })
+        printer.setSelection((0 until printer.count).first { (printer.getItemAtPosition(it) as PrinterVO).code == 0 })
+        screen.findViewById<View>(R.id.edit_btn).performClick() // save
+        AppHost.waitUntil { ShadowToast.getTextOfLatestToast() == "Your profile has been updated." }
+        val agent = AppHost.server.state().agent(102)
+        assertEquals(listOf(2L, 21L, 212L, 0L), listOf(agent.stateId, agent.cityId, agent.townshipId, agent.printerType.toLong()))
+    }
 }

@@ -108,7 +108,7 @@ final class AccountApi extends ApiBase {
             a.cityId = place[1].get("id").getAsLong();
             a.townshipId = place[2].get("id").getAsLong();
         } else {
-            // the app sends cityId and townshipId 0: keep the agent's own while they still fit the state
+            // no city or township chosen (0): keep the agent's own while they still fit the state
             if (cityId == 0 && st.city(stateId, a.cityId) != null) cityId = a.cityId;
             if (townshipId == 0 && cityId == a.cityId) townshipId = a.townshipId;
             a.stateId = stateId;

@@ -340,11 +340,11 @@ class ReportFragment : Fragment(), BaseRV2Adapter.OnViewHolderClickListener<Repo
     }
 
     private fun loadMonthlyReport(month: String, startDate: String, endDate: String) {
-        // Both casts need adapters already set from the preload and product responses. With no
-        // selection, selectedItem is null and the cast throws. A null product id throws too.
-        val merchantId = (mSpinnerMerchant.selectedItem as MerchantItem).id
-        val productId = (mSpinnerProduct.selectedItem as ProductItem).id!!.toLong()
-        val typeCode = (mView.findViewById<Spinner>(R.id.spinner_type).selectedItem as UserTypeVO).code
+        // Before the preload and product responses have set the adapters, or without a type list,
+        // a spinner has no selection and its filter is sent as 0, the id of the "All" entries.
+        val merchantId = (mSpinnerMerchant.selectedItem as? MerchantItem)?.id ?: 0
+        val productId = (mSpinnerProduct.selectedItem as? ProductItem)?.id?.toLong() ?: 0
+        val typeCode = (mView.findViewById<Spinner>(R.id.spinner_type).selectedItem as? UserTypeVO)?.code ?: 0
 
         val model = ReportRequest(agentId.toLong(), month, startDate, endDate, merchantId, productId, typeCode)
         reportViewModel.loadReportList(agentId.toLong(), session, model)

@@ -82,6 +82,20 @@ class ReportFragmentTest {
     }
 
     @Test
+    fun searchTappedBeforeTheListsArriveReportsAllSales() {
+        val main = SignIn.login().get()
+        main.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_report, 0)
+        main.supportFragmentManager.executePendingTransactions()        // the report's view, its answers not yet in
+        val report = main.supportFragmentManager.fragments.filterIsInstance<ReportFragment>().single()
+        search(report)                  // all merchants, products and types, as the lists' first entries say
+        val early = totals(report)
+        assertEquals(null, warning(report))
+        AppHost.waitUntil { spinner(report, R.id.spinner_merchant).count > 1 && spinner(report, R.id.spinner_product).count > 0 }
+        search(report)
+        assertEquals(early, totals(report))
+    }
+
+    @Test
     fun aMonthsSalesOfOneProductAndTypeWithTheirTotals() {
         val report = open(SignIn.login().get())
         choose(spinner(report, R.id.spinner_merchant), "MPT") { (it as MerchantItem).name }

@@ -72,9 +72,8 @@ class TransferConfirmFragment(
         activity.runOnUiThread {
             showErrorDialog(message)
         }
-        // errorList must be non-null and hold at least one entry, else this throws here, after
-        // the dialog is posted.
-        Log.d("Fail Message.....", errorList!![0].errorMessage)
+        // Logs the first field error, or the message when the list is null or empty.
+        Log.d("Fail Message.....", errorList?.firstOrNull()?.errorMessage ?: message)
     }
 
     override fun getMyContext(): Context {

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
 import es.welrera.R
 import es.welrera.data.vos.ErrorVO
 
@@ -23,14 +24,30 @@ import es.welrera.data.vos.ErrorVO
  * Update prompt whose message text and store links all come from errorVO.
  */
 class ForceUpdateDialog(
-    private var mTitle: String,
-    val errorVO: ErrorVO
+    private var mTitle: String = "",
+    var errorVO: ErrorVO = ErrorVO(0, "")
 ) : DialogFragment() {
 
     /**
-     * Read once at construction; may be null when the server sends no message.
+     * Read at construction, and again when the dialog is rebuilt; may be null when the server
+     * sends no message.
      */
     private var mDescription: String? = errorVO.versionCheckMessage
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mTitle = it.getString("title", mTitle)
+            errorVO = Gson().fromJson(it.getString("errorVO"), ErrorVO::class.java)
+            mDescription = errorVO.versionCheckMessage
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitle)
+        outState.putString("errorVO", Gson().toJson(errorVO))
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -54,9 +54,12 @@ class CheckVersionUpdateFragmentTest {
     @Test
     fun aVersionBelowTheMinimumGetsTheForcedUpdate() {
         HomeLogin.restartServer { it.getAsJsonObject("settings").getAsJsonObject("version").addProperty("minimumVersion", "2.9") }
-        val main = SignIn.login(profile = false).get()
-        val text = HomeLogin.dialogText({ main.supportFragmentManager })
-        assertTrue(main.supportFragmentManager.findFragmentByTag("Dialog") is ForceUpdateDialog)
+        val controller = SignIn.login(profile = false)
+        val text = HomeLogin.dialogText({ controller.get().supportFragmentManager })
+        assertTrue(controller.get().supportFragmentManager.findFragmentByTag("Dialog") is ForceUpdateDialog)
         assertEquals("Version 2.8 is no longer supported. Please update to version 2.9 to continue.", text)
+        // turned, the screen brings the same prompt back
+        controller.recreate()
+        assertEquals(text, HomeLogin.dialogText({ controller.get().supportFragmentManager }))
     }
 }

@@ -1,6 +1,7 @@
 package es.welrera.dialog
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.Editable
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.button.MaterialButton
+import com.google.gson.Gson
 
 import es.welrera.R
 import es.welrera.adapter.PhoneContactListAdapter
@@ -28,17 +30,36 @@ import java.util.Locale
 
 /**
  * Lets the user pick one contact from the given list, filtering by name or phone number while
- * typing. The picked contact goes to the delegate and the dialog closes.
+ * typing. The picked contact goes to the delegate and the dialog closes. A dialog the system
+ * rebuilds reads its list back from its saved state, and the fragment that showed it is its
+ * delegate.
  */
 class PhoneContactListDialog(
-    phoneContactList: List<PhoneContactVO>,
-    delegate: PhoneContactDelegate
+    phoneContactList: List<PhoneContactVO> = emptyList(),
+    delegate: PhoneContactDelegate? = null
 ) : DialogFragment(), BaseAdapter.OnViewHolderClickListener<PhoneContactVO> {
 
     var dataAdapter: PhoneContactListAdapter? = null
     private var mContactList: List<PhoneContactVO> = phoneContactList
-    private var mDelegate: PhoneContactDelegate = delegate
+    private var mDelegate: PhoneContactDelegate? = delegate
     private var searchList: List<PhoneContactVO> = emptyList()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        mDelegate = mDelegate ?: parentFragment as? PhoneContactDelegate
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            mContactList = Gson().fromJson(it.getString("contacts"), Array<PhoneContactVO>::class.java).toList()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("contacts", Gson().toJson(mContactList))
+    }
 
     /**
      * On tap item view holder
@@ -46,7 +67,7 @@ class PhoneContactListDialog(
     override fun onClick(view: View, position: Int, item: PhoneContactVO?) {
         // The item must be non-null here. The delegate is told of the tap before the dialog is
         // dismissed.
-        mDelegate.onTapContact(item!!)
+        mDelegate!!.onTapContact(item!!)
         dismiss()
     }
 

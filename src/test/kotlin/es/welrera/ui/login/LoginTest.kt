@@ -1,10 +1,17 @@
 package es.welrera.ui.login
 
+import android.Manifest
+import android.database.MatrixCursor
+import android.os.Looper
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import es.welrera.AppHost
 import es.welrera.HomeLogin
 import es.welrera.R
 import es.welrera.activities.MainActivity
+import es.welrera.dialog.PhoneContactListDialog
 import es.welrera.localization.LocalizeManager
 import es.welrera.network.requests.RegisterRequest
 import es.welrera.network.requests.UserLoginRequest
@@ -19,6 +26,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
 
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -71,6 +80,30 @@ class LoginTest {
         assertEquals("The OTP code is incorrect.", SignIn.shownMessage())
         SignIn.screen<OtpFragment>(login)
         assertNull(PreferenceUtils.getAgentUser())
+    }
+
+    @Test
+    fun aPhoneContactPickedAfterTheScreenTurnsFillsThePhone() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val rows = MatrixCursor(arrayOf(Phone.DISPLAY_NAME, Phone.NUMBER, Phone.PHOTO_URI)).apply { addRow(arrayOf("Thida Win", "09420000002", null)) }
+        shadowOf(app.contentResolver).setCursor(Phone.CONTENT_URI, object : BaseCursor() {   // the phone's one contact
+            override fun moveToNext() = rows.moveToNext()
+            override fun getColumnIndex(name: String) = rows.getColumnIndex(name)
+            override fun getString(column: Int): String? = rows.getString(column)
+            override fun close() = rows.close()
+        })
+        val controller = SignIn.openLoginShown()
+        SignIn.tap(SignIn.screen<LoginFragment>(controller.get()), R.id.iv_contact_list)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        val login = SignIn.screen<LoginFragment>(controller.get())
+        val list = (login.childFragmentManager.findFragmentByTag("Dialog") as PhoneContactListDialog)
+            .requireView().findViewById<RecyclerView>(R.id.rv_contact_person)
+        list.measure(0, 0); list.layout(0, 0, 720, 1280)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals("09420000002", login.requireView().findViewById<EditText>(R.id.phone_edttxt).text.toString())
     }
 
     @Test

@@ -142,6 +142,8 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate? = null) : Fragment()
     private var mPinCode: String = ""
     private var mDirectTopUp: Int? = 0
     private var mDelegate: TopUpItemDelegate? = null
+    private var mProductItemId = -1
+    private var mTopUpName = ""
 
 
     var mDialog: AlertInformationDialog = AlertInformationDialog("Information", "")
@@ -161,8 +163,6 @@ class V2OperatorDetailFragment(delegate: TopUpItemDelegate? = null) : Fragment()
         var session: String = ""
         val PAGE_NUM = "PAGE_NUM"
         var categoryList: ArrayList<Int> = arrayListOf()
-        var mProductItemId = -1
-        var mTopUpName = ""
         private var merchantId: Int? = 0
         var showOperator: Boolean = true
 

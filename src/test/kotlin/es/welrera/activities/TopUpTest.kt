@@ -129,6 +129,16 @@ class TopUpTest {
     }
 
     @Test
+    fun aSecondTopUpScreenTappedBeforeItsAmountsArriveAsksForAnAmount() {
+        tapAmount(1)                                    // on the first screen
+        topUp = Robolectric.buildActivity(TopUpActivity::class.java, topUp.intent).setup().visible().get()
+        field(R.id.top_up_phone_number).setText("09450000099")
+        field(R.id.et_pin_number).setText("123456")
+        topUp.findViewById<View>(R.id.btnTopUp).performClick()
+        assertEquals(topUp.getString(R.string.please_select_amount), warning())
+    }
+
+    @Test
     fun spinnerAmountOverTheBalanceIsRefusedAndShown() {
         AppHost.server.state().agent(101).balance = 2000
         val spinner = topUp.findViewById<AppCompatSpinner>(R.id.sp_amount)

@@ -13,13 +13,13 @@ class WebViewFragment :Fragment(){
 
     companion object{
         /**
-         * One field is shared by every instance and is not kept in the fragment arguments. The
-         * last newInstance call decides the URL, including for recreated fragments.
+         * One field is shared by every instance and holds the last newInstance call's URL. Each
+         * fragment loads the URL kept in its own arguments, which a recreated fragment keeps too.
          */
         var strUrl : String = ""
         fun newInstance(weburl: String) : WebViewFragment{
             strUrl = weburl
-            return WebViewFragment()
+            return WebViewFragment().apply { arguments = Bundle().apply { putString("url", weburl) } }
         }
     }
 
@@ -29,7 +29,7 @@ class WebViewFragment :Fragment(){
         // With a WebViewClient set, link taps load inside this WebView.
         view.findViewById<WebView>(R.id.web_view).webViewClient = WebViewClient()
         view.findViewById<WebView>(R.id.web_view).settings.javaScriptEnabled = true
-        view.findViewById<WebView>(R.id.web_view).loadUrl(strUrl)
+        view.findViewById<WebView>(R.id.web_view).loadUrl(arguments?.getString("url") ?: strUrl)
         return view
     }
 

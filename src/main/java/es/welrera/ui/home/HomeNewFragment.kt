@@ -251,21 +251,21 @@ class HomeNewFragment : BaseFragment(),
                 if (payAry.size <= 0) {
                     vpPayment.visibility = View.GONE
                     dotsIndicatorPayment.visibility = View.GONE
-                }
+                } else vpPaymentAdapter.setData(payAry)
 
                 //voucher
                 val vchrAry = dataList.merchantList.getOrNull(2)?.merchants.orEmpty()
                 if (vchrAry.size <= 0) {
                     vpVoucher.visibility = View.GONE
                     dotsIndicatorVoucher.visibility = View.GONE
-                }
+                } else vpVoucherAdapter.setData(vchrAry)
 
                 //ticket
                 val tktAry = dataList.merchantList.getOrNull(3)?.merchants.orEmpty()
                 if (tktAry.size <= 0) {
                     vpCarTicket.visibility = View.GONE
                     dotsIndicatorCarTicket.visibility = View.GONE
-                }
+                } else vpCarTicketAdapter.setData(tktAry.toMutableList())
 
                 // A missing group or a failed cast ends the title updates at that point. Titles
                 // already set stay, and the error is dropped.

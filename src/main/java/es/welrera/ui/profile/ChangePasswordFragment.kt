@@ -48,6 +48,20 @@ class ChangePasswordFragment : Fragment(), ChangePasswordView {
     lateinit var btConfirm: Button
     lateinit var btCancel: Button
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && agentId.isEmpty()) {
+            agentId = savedInstanceState.getString("agentId", agentId)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentId", agentId)
+        outState.putString("session", session)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

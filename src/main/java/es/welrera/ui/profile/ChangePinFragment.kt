@@ -54,6 +54,20 @@ class ChangePinFragment : Fragment(), ChangePinView {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && agentId.isEmpty()) {
+            agentId = savedInstanceState.getString("agentId", agentId)
+            session = savedInstanceState.getString("session", session)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentId", agentId)
+        outState.putString("session", session)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root= inflater.inflate(R.layout.fragment_change_pin, container, false)
         // This first instance exists so that the isAdded check in showChangePinSuccess has

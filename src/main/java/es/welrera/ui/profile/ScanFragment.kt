@@ -47,6 +47,20 @@ class ScanFragment : Fragment(), QrCheckView {
 
     private var qrCheckViewModel: QrCheckViewModel? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null && mSessionId.isEmpty()) {
+            mAgentId = savedInstanceState.getInt("agentId", mAgentId)
+            mSessionId = savedInstanceState.getString("sessionId", mSessionId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("agentId", mAgentId)
+        outState.putString("sessionId", mSessionId)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -18,9 +18,10 @@ import es.welrera.adapter.TransferMoneyVPAdatper
 import kotlin.jvm.JvmStatic
 
 /**
- * Both values are copied in init and handed to the tab adapter.
+ * Both values are copied in init and handed to the tab adapter; a recreated fragment reads them
+ * back from its saved state.
  */
-class TransferMoneyFragment(agentId: String, userSessionId: String) : Fragment() {
+class TransferMoneyFragment(agentId: String = "", userSessionId: String = "") : Fragment() {
     lateinit var activity: MainActivity
     private var agentsessionId: String = ""
     private var agentid: String = ""
@@ -33,6 +34,20 @@ class TransferMoneyFragment(agentId: String, userSessionId: String) : Fragment()
 
     interface TabItemClickActions {
         fun onTabClickAction(context: Context, view: View, position: Int)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        savedInstanceState?.let {
+            agentid = it.getString("agentid", agentid)
+            agentsessionId = it.getString("agentsessionId", agentsessionId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("agentid", agentid)
+        outState.putString("agentsessionId", agentsessionId)
     }
 
     override fun onCreateView(

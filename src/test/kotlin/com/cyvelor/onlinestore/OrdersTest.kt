@@ -69,6 +69,26 @@ class OrdersTest {
     }
 
     @Test
+    fun activeOrdersBetweenTwoDates() {
+        val active = orders(0)
+        val list = active.findViewById<RecyclerView>(R.id.rv_activeOrder)
+        rows(list, 1)    // no date asked yet: the one on delivery since yesterday
+
+        active.findViewById<View>(R.id.cv_search_container).performClick()
+        rows(list, 0)    // from today to today
+
+        active.findViewById<View>(R.id.tv_from_activeOrder).performClick()
+        val from = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(from[Calendar.YEAR], from[Calendar.MONTH], from[Calendar.DAY_OF_MONTH])
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        active.findViewById<View>(R.id.cv_search_container).performClick()
+
+        rows(list, 1)
+    }
+
+    @Test
     fun pastOrdersBetweenTwoDates() {
         val past = orders(1)
         val list = past.findViewById<RecyclerView>(R.id.rv_pastOrder)

@@ -59,6 +59,9 @@ class ActiveOrdersActivity : BaseActivity(), ActiveOrderView, ActiveOrderDelegat
     private var fromDate = ""
     private var toDate = ""
 
+    /** Set once the search card is tapped; from then on the requests carry fromDate and toDate. */
+    private var mSearchByDate = false
+
     private var mYear = 0
     private var mMonth = 0
     private var mDay = 0
@@ -129,6 +132,7 @@ class ActiveOrdersActivity : BaseActivity(), ActiveOrderView, ActiveOrderDelegat
 
         findViewById<MaterialCardView>(R.id.cv_search_container).setOnClickListener {
             mPageNo = 1
+            mSearchByDate = true
             getActiveOrderList()
         }
     }
@@ -210,9 +214,14 @@ class ActiveOrdersActivity : BaseActivity(), ActiveOrderView, ActiveOrderDelegat
         // The loading dialog opens before every request, and each result callback closes it.
         showLoading()
 
-        // Only the page number is put into the request.
+        // The page number, and once the search card has been tapped the picked dates; before that
+        // the dates stay blank, so the list is not limited by date.
         val request = ActiveOrderRequest().also {
             it.pageNo = mPageNo
+            if (mSearchByDate) {
+                it.startDate = fromDate
+                it.endDate = toDate
+            }
         }
 
         mViewModel.loadActiveOrders(request)

@@ -2,7 +2,7 @@
  * Stand-in for the online store's backend (com.cyvelor.onlinestore, /store-api/api/; not shipped
  * with the app). What a signed-in customer keeps: the cart (stock checked), orders (preload with
  * the delivery fee of the primary address's township; confirm pays online payment types from the
- * customer's rewardAmount, refused over it, and empties the chosen cart lines), active orders,
+ * customer's rewardAmount, refused over it, and empties the chosen cart lines), active orders and
  * order history by date, order detail, the wish list and the delivery addresses. Every call needs
  * a live session.
  */
@@ -248,11 +248,15 @@ final class StoreOrderApi extends StoreBase {
                 "orderStatusDesc", statusDesc(o.status));
     }
 
-    /** Orders still processing (1) or on delivery (4), newest first, paged. */
+    /** Orders still processing (1) or on delivery (4) ordered from startDate to endDate (dd/MM/yyyy; blank: open), newest first, paged. */
     private Map<String, Object> activeOrders(Call c) {
         Customer cu = session(c);
+        LocalDate from = date(str(c.body(), "startDate"), F_DATE), to = date(str(c.body(), "endDate"), F_DATE);
+        if (from != null && to != null && from.isAfter(to)) throw failure("The start date is after the end date.");
         List<Map<String, Object>> rows = new ArrayList<>();
-        for (Order o : page(ordersOf(cu, o -> o.status == 1 || o.status == 4), num(c.body(), "pageNo"))) rows.add(orderRow(o));
+        for (Order o : page(ordersOf(cu, o -> (o.status == 1 || o.status == 4)
+                && (from == null || !o.time.toLocalDate().isBefore(from))
+                && (to == null || !o.time.toLocalDate().isAfter(to))), num(c.body(), "pageNo"))) rows.add(orderRow(o));
         return ok("Success", obj("orderResponses", rows));
     }
 

@@ -30,6 +30,7 @@ import es.welrera.AppHost
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -115,6 +116,32 @@ class AddressTest {
         back(addresses)
         rows(list, 1)
         assertEquals(listOf("Office"), titles())
+    }
+
+    @Test
+    fun deleteConfirmationTurnedClosesAndDeletingAgainStillDeletes() {
+        val controller = Robolectric.buildActivity(MyAddressActivity::class.java, addresses.intent).setup()
+        list = controller.get().findViewById(R.id.rv_myaddress)
+        rows(list, 2)
+        menu(1, R.id.menu_delete)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()    // turned with the confirmation showing
+        shadowOf(Looper.getMainLooper()).idle()
+        val turned = controller.get()
+        assertNull(turned.supportFragmentManager.findFragmentByTag("DeleteAddress"))
+        list = turned.findViewById(R.id.rv_myaddress)
+        rows(list, 2)
+        menu(1, R.id.menu_delete)
+        shadowOf(Looper.getMainLooper()).idle()
+        (turned.supportFragmentManager.findFragmentByTag("DeleteAddress") as DialogFragment)
+            .requireView().findViewById<View>(R.id.btn_ok).performClick()
+        AppHost.waitUntil { list.adapter!!.itemCount == 1 }
+
+        controller.recreate()    // a new list, read from the server
+        list = controller.get().findViewById(R.id.rv_myaddress)
+        rows(list, 1)
+        assertEquals(listOf("Home"), titles())
     }
 
     /**

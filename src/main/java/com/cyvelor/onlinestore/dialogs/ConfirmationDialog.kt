@@ -11,10 +11,27 @@ import com.cyvelor.onlinestore.R
 import kotlinx.android.synthetic.main.dialog_confirmation.view.*
 
 class ConfirmationDialog(
-    private val mTitle: String,
-    private val mDescription: String,
-    private val onPositiveClicked: (() -> Unit)?
+    private var mTitle: String = "",
+    private var mDescription: String = "",
+    private val onPositiveClicked: (() -> Unit)? = null
 ) : DialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            mTitle = savedInstanceState.getString("title", mTitle)
+            mDescription = savedInstanceState.getString("description", mDescription)
+            // The callback can't be saved, so a rebuilt dialog's OK would do nothing: it closes,
+            // and the user asks again.
+            if (onPositiveClicked == null) dismiss()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("title", mTitle)
+        outState.putString("description", mDescription)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?

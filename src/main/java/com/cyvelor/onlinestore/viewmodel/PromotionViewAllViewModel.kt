@@ -54,11 +54,11 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                     when (baseResponse!!.responseCode) {
                         Constants.API_SUCCESS_CODE -> mView!!.showPromotionViewAll(baseResponse)
                         Constants.API_FAILED_CODE -> mView!!.showError(
-                            baseResponse.responseMessage!!,
+                            baseResponse.responseMessage ?: "",
                             baseResponse.responseCode
                         )
                         Constants.INVALID_SESSION_CODE -> mView!!.showInvalidSession(
-                            baseResponse.responseMessage!!,
+                            baseResponse.responseMessage ?: "",
                             baseResponse.responseCode
                         )
                         // Shows the first errorList entry, or responseMessage when the list is
@@ -91,7 +91,7 @@ class PromotionViewAllViewModel(application: Application) : AndroidViewModel(app
                         }
 
                         else -> mView!!.showError(
-                            baseResponse.responseMessage!!,
+                            baseResponse.responseMessage ?: "",
                             baseResponse.responseCode
                         )
                     }

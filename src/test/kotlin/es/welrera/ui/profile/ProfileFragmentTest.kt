@@ -25,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -110,15 +111,22 @@ class ProfileFragmentTest {
         profileShowsTheAgent()
     }
 
-    @Test
-    fun editProfileFromTheProfileSavesAndTheProfileShowsTheSavedValues() {
-        val controller = SignIn.login()
+    /** The profile's edit button tapped: the edit screen it opens, with [controller]'s screen paused behind it. */
+    private fun openEdit(controller: ActivityController<MainActivity>): ActivityController<ProfileActivity> {
         val main = controller.get()
         profileTab(main).requireView().findViewById<View>(R.id.bt_editProfile).performClick()
         HomeLogin.idle()
         val edit = Robolectric.buildActivity(ProfileActivity::class.java, HomeLogin.startedIntent(main, ProfileActivity::class.java))
         controller.pause()
-        val screen = edit.setup().get()
+        return edit.setup()
+    }
+
+    @Test
+    fun editProfileFromTheProfileSavesAndTheProfileShowsTheSavedValues() {
+        val controller = SignIn.login()
+        val main = controller.get()
+        val edit = openEdit(controller)
+        val screen = edit.get()
         val name = screen.findViewById<EditText>(R.id.profile_name_edt)
         AppHost.waitUntil { name.text.toString() == "Aung Aung" }
         assertEquals("Aung Mobile Shop", screen.findViewById<EditText>(R.id.profile_shopName).text.toString())
@@ -167,13 +175,7 @@ class ProfileFragmentTest {
 
     @Test
     fun aTownshipAndPrinterPickedInTheListsAreSavedWithTheProfile() {
-        val controller = SignIn.login("agent02", "09420000002")
-        val main = controller.get()
-        profileTab(main).requireView().findViewById<View>(R.id.bt_editProfile).performClick()
-        HomeLogin.idle()
-        val edit = Robolectric.buildActivity(ProfileActivity::class.java, HomeLogin.startedIntent(main, ProfileActivity::class.java))
-        controller.pause()
-        val screen = edit.setup().get()
+        val screen = openEdit(SignIn.login("agent02", "09420000002")).get()
         val townships = screen.findViewById<Spinner>(R.id.spinner_township)
         val printer = screen.findViewById<Spinner>(R.id.spinner_printer_type)
         AppHost.waitUntil { (townships.selectedItem as? TownshipVO)?.name == "Chanayethazan" && printer.count > 0 }
